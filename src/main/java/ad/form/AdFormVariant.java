@@ -1,0 +1,10 @@
+package ad.form;
+
+public class AdFormVariant extends BaseAdFormVariant {
+
+    /**
+     * The override has an empty body, so nothing happens here when details finish loading.
+     */
+    @Override
+    public void onDetailsLoaded() {}
+}

@@ -1,0 +1,68 @@
+package ad.form
+
+import adreport.AdsListPresenter
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import app.ads.view.AdsPostView
+import ro.carzz.R
+import ro.cylavel.search.ui.activities.SearchActivity
+import ro.cylavel.search.ui.views.SearchBarView
+
+class AdsListFragment : BaseListFragment<AdsPostView?>(), AdsPostView {
+    private lateinit var searchBar: SearchBarView
+
+    init {
+        // The presenter is fetched at construction, so it exists before onAttach attaches this
+        // view.
+        presenter = AdsListPresenter.Provider.getInstance().getPresenter()
+    }
+
+    override fun initSubviews(rootView: View) {
+        searchBar = rootView.findViewById(R.id.search_bar)
+        searchBar.setup(false) { view -> this.onSearchClick(view) }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Paired with detachView in onDetach; the presenter holds this view only while attached.
+        this.presenter.attachView(this)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        this.presenter.detachView()
+        setLayoutManager(null)
+    }
+
+    private fun onSearchClick(view: View?) {
+        (this.presenter as AdsListPresenter).resetFilters()
+    }
+
+    override fun showDeleteSuccess() {
+        // Request code 48 must match the check in onActivityResult.
+        startActivityForResult(Intent(this.context as Context?, SearchActivity::class.java), 48)
+    }
+
+    override fun showDeleteError(searchQuery: String) {
+        this.searchBar.setSearchQuery(searchQuery)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only a result for request 48 with result code -1 clears the list and reloads it.
+        if (requestCode == 48 && resultCode == -1) {
+            resetAds()
+            this.presenter.initLoad()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        (this.presenter as AdsListPresenter).applySearch()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

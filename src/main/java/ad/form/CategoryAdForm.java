@@ -1,0 +1,72 @@
+package ad.form;
+
+import com.google.firebase.messaging.i_2;
+
+import java.util.HashMap;
+
+import ro.cylavel.categories.ui.activities.CategoriesActivity;
+
+public class CategoryAdForm extends BaseAdForm {
+
+    @Override
+    public HashMap<String, String> getExtraParams() {
+        return new HashMap<>();
+    }
+
+    @Override
+    public void updateFieldsUi() {
+
+    }
+
+    @Override
+    public boolean shouldPersistState() {
+        // Persist state only when more than three fields are filled in
+        if (!canPersist) {
+            // A false canPersist returns before any field is counted.
+            return false;
+        }
+        int filled = 0;
+        // Null and empty values do not count; four non-empty fields give true, three give false.
+        for (String key : fieldValues.keySet()) {
+            String value = fieldValues.get(key);
+            if (value != null && !value.isEmpty()) {
+                filled++;
+            }
+        }
+        return filled > 3;
+    }
+
+    @Override
+    public void setupCurrency() {
+        // The "lei" fallback applies only when the map itself is null; a map without a currency
+        // key falls through to getDefaultCurrency.
+        String currency = fieldValues != null ? fieldValues.get("currency") : "lei";
+        if (currency == null) {
+            currency = getDefaultCurrency();
+        }
+        setCurrency(currency);
+    }
+
+    @Override
+    public void prepareTracking() {
+        // An existing duplicate value is kept; only a missing key gets "0".
+        if (!submitParams.containsKey("duplicate")) {
+            submitParams.put("duplicate", "0");
+        }
+    }
+
+    @Override
+    public void bindCustomField(String key) {
+
+    }
+
+    @Override
+    public Class getListingClass() {
+        return CategoriesActivity.class;
+    }
+
+    @Override
+    public void onPushReceived(i_2 message, String key) {
+
+    }
+}

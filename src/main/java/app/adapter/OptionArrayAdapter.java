@@ -1,0 +1,86 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import i0.h_2;
+
+import java.util.List;
+
+import ro.carzz.R;
+
+/**
+ * Spinner adapter whose first three entries can be greyed out and made unselectable. Entries after
+ * index 2 are always enabled.
+ */
+public class OptionArrayAdapter extends ArrayAdapter<String> {
+
+    public boolean firstEnabled = true;
+    public boolean lastLocked = false;
+    public boolean secondLocked = false;
+
+    public OptionArrayAdapter(Context context, int layoutId, List<String> items) {
+        super(context, layoutId, items);
+    }
+
+    public void setFirstEnabled(boolean firstEnabled) {
+        this.firstEnabled = firstEnabled;
+
+        notifyDataSetChanged();
+    }
+
+    public void setLocks(boolean second, boolean last) {
+        lastLocked = second;
+        secondLocked = last;
+
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        View view = super.getDropDownView(position, convertView, parent);
+
+        TextView tv = (TextView) view;
+        // Text colour is set in both branches because convertView may be recycled from a row in
+        // the other state.
+        boolean isEnabled = isEnabled(position);
+        if (!isEnabled) {
+            tv.setTextColor(h_2.d(getContext().getResources(), R.color.grey, null));
+            // Swallow clicks on disabled entries
+            tv.setOnClickListener(v -> ignoreClick(v));
+        } else {
+            tv.setTextColor(h_2.d(getContext().getResources(), R.color.black, null));
+        }
+        tv.setEnabled(isEnabled);
+
+        return view;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        // Entry 0 is enabled only when both firstEnabled and lastLocked are false. Entry 1 follows
+        // secondLocked and entry 2 follows lastLocked, so lastLocked disables both 0 and 2.
+        switch (position) {
+            case 0:
+                return !lastLocked && !firstEnabled;
+            case 1:
+                return !secondLocked;
+            case 2:
+                return !lastLocked;
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        // Returning false makes the list ask isEnabled for each position.
+        return false;
+    }
+
+    public static void ignoreClick(View v) {
+    }
+}

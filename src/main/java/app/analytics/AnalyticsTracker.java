@@ -1,0 +1,87 @@
+package app.analytics;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import d7.d_2;
+import d7.e_2;
+import d7.h_2;
+import d7.k_2;
+
+import java.util.Map;
+
+import ro.carzz.R;
+import ro.cylavel.App;
+
+/**
+ * Every event goes to both Firebase Analytics and the tracker.
+ */
+public class AnalyticsTracker {
+
+    public static AnalyticsTracker instance;
+    public static k_2 tracker;
+    public FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
+
+    public static AnalyticsTracker getInstance() {
+        if (instance == null) {
+            instance = new AnalyticsTracker();
+        }
+        return instance;
+    }
+
+    public AnalyticsTracker() {
+        // The constructor reassigns the static tracker, so each new instance replaces it for all
+        // callers.
+        tracker = d_2.k(App.getAppContext()).m(R.xml.global_tracker);
+    }
+
+    public void trackTap(String id, boolean inScrollView) {
+        // Example: id "main-menu" inside a scroll view gives "tap_sc_main_menu". id must not be
+        // null.
+        String event = inScrollView ? "tap" + "_sc" : "tap";
+        event += "_" + id.replace('-', '_');
+
+        Map<String, String> dataLayer = new e_2().c(event).a();
+
+        tracker.A(dataLayer);
+        firebaseAnalytics.logEvent(event, null);
+    }
+
+    public void trackEvent(AnalyticsEvent e) {
+        Map<String, String> dataLayer = new e_2().c(e.getValue()).a();
+
+        tracker.A(dataLayer);
+        firebaseAnalytics.logEvent(e.getValue(), null);
+    }
+
+    public void trackCategoryEvent(String category, String action) {
+        Bundle bundle = new Bundle();
+        bundle.putString("category", category);
+        // The action becomes the Firebase event name, and the category travels in the bundle.
+        firebaseAnalytics.logEvent(action, bundle);
+
+        tracker.A(new e_2().d(category).c(action).a());
+    }
+
+    public void trackLabeledEvent(String category, String action, String label) {
+        Bundle bundle = new Bundle();
+        bundle.putString("category", category);
+        bundle.putString("label", label);
+        firebaseAnalytics.logEvent(action, bundle);
+
+        tracker.A(new e_2().d(category).c(action).e(label).a());
+    }
+
+    public void trackScreen(Activity activity, String screenName) {
+        // With a null activity the screen view is dropped for both sinks.
+        if (activity != null) {
+            firebaseAnalytics.setCurrentScreen(activity, screenName, null);
+
+            tracker.P(screenName);
+            tracker.A(new h_2().a());
+        }
+    }
+
+}

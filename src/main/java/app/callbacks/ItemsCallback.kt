@@ -1,0 +1,13 @@
+package app.callbacks
+
+import app.filter.Favorite
+
+interface ItemsCallback {
+    /**
+     * dispatchItems accepts zero or more items; none yields an empty array.
+     */
+    fun dispatchItems(vararg articles: Favorite)
+
+    fun setSelectedIndex(index: Int)
+
+}

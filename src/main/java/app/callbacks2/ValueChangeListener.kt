@@ -1,0 +1,5 @@
+package app.callbacks2
+
+interface ValueChangeListener<T> {
+    fun onChanged(oldValue: T, newValue: T)
+}

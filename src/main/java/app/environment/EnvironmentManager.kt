@@ -1,0 +1,27 @@
+package app.environment
+
+import app.prefs.AppPrefs
+
+class EnvironmentManager(private val sharedPreferencesUtils: AppPrefs) {
+    companion object {}
+
+    enum class Environment2(val code: Int) {
+        PRODUCTION(0),
+        DEVELOPMENT(1),
+        BETA(2),
+        V7(3)
+    }
+
+    fun getEnvironment(): Environment2 {
+        // Defaults to PRODUCTION; a stored code that matches no entry makes first throw
+        // NoSuchElementException.
+        return Environment2.values().first {
+            it.code == sharedPreferencesUtils.getInt("ENVIRONMENT", Environment2.PRODUCTION.code)
+        }
+    }
+
+    fun setEnvironment(environment: Environment2) {
+        // Stores the code, not the name, so entries may be renamed safely.
+        sharedPreferencesUtils.putInt2("ENVIRONMENT", environment.code)
+    }
+}

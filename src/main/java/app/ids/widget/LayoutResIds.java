@@ -1,0 +1,11 @@
+package app.ids.widget;
+
+/**
+ * Resource id constant.
+ */
+public final class LayoutResIds {
+    /**
+     * Literal value; it does not follow changes to the app's resources.
+     */
+    public static final int resourceId = 2130968975;
+}

@@ -1,0 +1,12 @@
+package app.listing.callbacks
+
+import gallery.Image
+
+/**
+ * Separate hooks for a single added image and for a batch.
+ */
+interface ItemsListener {
+    fun onItemAdded(item: Image)
+
+    fun onItemsAdded(items: ArrayList<Image>)
+}

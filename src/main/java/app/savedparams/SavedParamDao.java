@@ -1,0 +1,185 @@
+package app.savedparams;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import persistence.DeleteOrUpdateAdapter;
+import persistence.InsertAdapter;
+import persistence.RoomQuery;
+import persistence.SharedStatement;
+
+import sqlite.SqlStatement;
+
+import dbutil.CursorUtil;
+import dbutil.QueryUtil;
+
+import ads.model.KeyValuePair;
+
+/**
+ * DAO for the saved_params table. Each write runs inside its own begin/end pair of database calls.
+ */
+public final class SavedParamDao implements LocationDao {
+    public final RoomDatabase database;
+
+    public final InsertAdapter<KeyValuePair> insertAdapter;
+
+    public final SharedStatement deleteAllStatement;
+
+    public SavedParamDao(final RoomDatabase database) {
+        this.database = database;
+        this.insertAdapter = new InsertAdapter<KeyValuePair>(database) {
+            @Override
+            public String createQuery() {
+                // nullif(?, 0) stores an id of 0 as NULL. On a constraint conflict, such as a
+                // duplicate id, the existing row is replaced.
+                return "INSERT OR REPLACE INTO `saved_params` (`id`,`title`,`value`,`type`) VALUES (nullif(?, 0),?,?,?)";
+            }
+
+            @Override
+            public void bind(final SqlStatement statement, final KeyValuePair entity) {
+                // Bind indexes follow the column list: id, title, value, type. Note that
+                // getSortOrder() is what fills the type column.
+                statement.bindLong(1, entity.getId());
+                if (entity.getName() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.getName());
+                }
+                if (entity.getValue() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, entity.getValue());
+                }
+                statement.bindLong(4, entity.getSortOrder());
+            }
+        };
+
+        new DeleteOrUpdateAdapter<KeyValuePair>(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `saved_params` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(final SqlStatement statement, final KeyValuePair entity) {
+                statement.bindLong(1, entity.getId());
+            }
+        };
+        new DeleteOrUpdateAdapter<KeyValuePair>(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `saved_params` SET `id` = ?,`title` = ?,`value` = ?,`type` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(final SqlStatement statement, final KeyValuePair entity) {
+                statement.bindLong(1, entity.getId());
+                if (entity.getName() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.getName());
+                }
+                if (entity.getValue() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, entity.getValue());
+                }
+                statement.bindLong(4, entity.getSortOrder());
+                statement.bindLong(5, entity.getId());
+            }
+        };
+        // One compiled statement is shared across calls, so every acquire must be matched by a
+        // release.
+        this.deleteAllStatement = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                return "delete from saved_params";
+            }
+        };
+    }
+
+    @Override
+    public void insert(final KeyValuePair param) {
+        database.d();
+        database.e();
+        try {
+            insertAdapter.insert(param);
+            // This call is reached only if the insert did not throw. The call in finally runs
+            // either way.
+            database.B();
+        } finally {
+            database.j();
+        }
+    }
+
+    @Override
+    public void deleteAll() {
+        database.d();
+        final SqlStatement stmt = deleteAllStatement.acquire();
+        database.e();
+        try {
+            stmt.executeUpdateDelete();
+            database.B();
+        } finally {
+            database.j();
+            // The statement is released even when the delete throws, so it stays reusable.
+            deleteAllStatement.release(stmt);
+        }
+    }
+
+    @Override
+    public List<KeyValuePair> getAll() {
+        final String sql = "select * from saved_params";
+        // The query has no bound arguments, hence 0.
+        final RoomQuery statement = RoomQuery.acquire(sql, 0);
+        database.d();
+        final Cursor cursor = QueryUtil.query(database, statement, false, null);
+        try {
+            final int idIndex = CursorUtil.columnIndex(cursor, "id");
+            final int titleIndex = CursorUtil.columnIndex(cursor, "title");
+            final int valueIndex = CursorUtil.columnIndex(cursor, "value");
+            final int typeIndex = CursorUtil.columnIndex(cursor, "type");
+            // The list is pre-sized from the row count to avoid regrowth.
+            final List<KeyValuePair> result = new ArrayList<KeyValuePair>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                final int id;
+                final String title;
+                final String value;
+                final int type;
+                id = cursor.getInt(idIndex);
+                // title and value may be NULL, so they are checked before reading; id and type are
+                // read as int.
+                if (cursor.isNull(titleIndex)) {
+                    title = null;
+                } else {
+                    title = cursor.getString(titleIndex);
+                }
+                if (cursor.isNull(valueIndex)) {
+                    value = null;
+                } else {
+                    value = cursor.getString(valueIndex);
+                }
+                type = cursor.getInt(typeIndex);
+                result.add(new KeyValuePair(id, title, value, type));
+            }
+            return result;
+        } finally {
+            // The cursor is closed before the query object is released, on success or failure
+            // alike.
+            cursor.close();
+            statement.release();
+        }
+    }
+
+    /**
+     * All columns are plain ints and strings, so no type converters are needed.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,5 @@
+package app.stats
+
+interface OverviewListener {
+    fun onOverviewLoaded(stats: OverviewStatsData)
+}

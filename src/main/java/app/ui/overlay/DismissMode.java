@@ -1,0 +1,10 @@
+package app.ui.overlay;
+
+/**
+ * Renaming a constant changes the string that name() and valueOf() use.
+ */
+public enum DismissMode {
+    outside,
+    anywhere,
+    targetView
+}

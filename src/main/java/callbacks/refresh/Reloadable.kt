@@ -1,0 +1,8 @@
+package callbacks.refresh
+
+interface Reloadable {
+    /**
+     * Implementers load their content again when this is called.
+     */
+    fun reload()
+}

@@ -1,0 +1,10 @@
+package callbacks4;
+
+import credits.CreditPackage;
+
+/**
+ * Receives a single CreditPackage once a result is ready.
+ */
+public interface ResultCallback {
+    void onResult(CreditPackage creditPackage);
+}

@@ -1,0 +1,7 @@
+package forminput
+
+/**
+ * Generic String Input View
+ */
+
+interface StringInputView : InputView<String?>

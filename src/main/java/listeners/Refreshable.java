@@ -1,0 +1,9 @@
+package listeners;
+
+/**
+ * Implemented by components that reload their content when asked.
+ */
+public interface Refreshable {
+
+    void onRefresh();
+}

@@ -1,0 +1,169 @@
+package ro.cylavel.courier.ui.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import app.ui.adapter.FragmentClassPagerAdapter;
+
+import base.BaseActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.i_2;
+
+import i0.h_2;
+
+import java.util.ArrayList;
+
+import app.courier.order.CourierOrdersFragment;
+import app.courier.order.FinishedOrdersFragment;
+import app.courier.order.OrderListFragment;
+
+import ro.carzz.R;
+import ro.cylavel.utilities.views.SwipeableViewPager;
+
+/**
+ * Three tabs over a pager. Tab i and page i share one index, which is held in selectedTab.
+ */
+public class CourierActivity extends BaseActivity {
+
+    // Last shown tab, kept across instances of the screen
+    public static int selectedTab = 0;
+
+    public Toolbar toolbar;
+
+    public TabLayout tabLayout;
+
+    public FragmentClassPagerAdapter pagerAdapter;
+
+    public SwipeableViewPager viewPager;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_courier);
+
+        setupToolbarAndFragment(savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onPushNotification(final i_2 rm, final String payload) {
+
+    }
+
+    public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (null != toolbar) {
+            toolbar.setBackgroundColor(h_2.d(getResources(),
+                    R.color.primary, null));
+            toolbar.setTitle(getString(R.string.courier));
+            k1(toolbar);
+        }
+        if (null != c1()) {
+            c1().t(true);
+            c1().r(true);
+        }
+
+        // Tabs are set up before the pager, so viewPager is still null while tabs are added, and
+        // the tab listener checks for that.
+        setupTabs();
+
+        setupViewPager();
+    }
+
+    public final void setupTabs() {
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        // Tab order here must match the fragment class order in setupViewPager: order, ongoing,
+        // finished.
+        final TabLayout.g_2 requestedOrder = tabLayout.A().r(R.string.order);
+        final TabLayout.g_2 ongoingOrders = tabLayout.A().r(R.string.ongoing_courier);
+        final TabLayout.g_2 finishedOrder = tabLayout.A().r(R.string.finished_courier);
+
+        tabLayout.d(new TabLayout.d_2() {
+            @Override
+            public void b(final TabLayout.g_2 tab) {
+                selectedTab = tab.g();
+
+                if (null != viewPager) {
+                    viewPager.N(selectedTab, true);
+                }
+            }
+
+            @Override
+            public void a(final TabLayout.g_2 tab) {
+
+            }
+
+            @Override
+            public void c(final TabLayout.g_2 tab) {
+
+            }
+        });
+
+        // For selectedTab 0, 1 or 2 exactly one flag is true. Any other value leaves all three
+        // false.
+        tabLayout.g(requestedOrder, 0 == selectedTab);
+        tabLayout.g(ongoingOrders, 1 == selectedTab);
+        tabLayout.g(finishedOrder, 2 == selectedTab);
+    }
+
+    public final void setupViewPager() {
+        // Indexes 0, 1 and 2 here line up with the three tabs. Reordering one list without the
+        // other pairs tabs with the wrong pages.
+        final ArrayList<Class> tabsArrayList = new ArrayList<>();
+        tabsArrayList.add(CourierOrdersFragment.class);
+        tabsArrayList.add(OrderListFragment.class);
+        tabsArrayList.add(FinishedOrdersFragment.class);
+
+        viewPager = (SwipeableViewPager) findViewById(R.id.tabs_view_pager);
+        pagerAdapter = new FragmentClassPagerAdapter(Q0(), tabsArrayList);
+
+        viewPager.setAdapter(pagerAdapter);
+
+        viewPager.c(new ViewPager.j_2() {
+            @Override
+            public void a(final int position, final float positionOffset, final
+            int positionOffsetPixels) {
+                // Records the page being scrolled, so a later instance of the screen reopens on
+                // it.
+                selectedTab = position;
+
+                if (null != tabLayout && null != tabLayout.x(position)) {
+                    tabLayout.J(position, positionOffset, false);
+                }
+            }
+
+            @Override
+            public void b(int position) {
+            }
+
+            @Override
+            public void c(final int state) {
+                if (null != tabLayout) {
+                    final TabLayout.g_2 tab = tabLayout.x(state);
+                    if (null != tab) {
+                        tab.l();
+                    }
+                }
+            }
+        });
+
+        // Done after setAdapter so there are pages to move to. Opens the tab last shown.
+        viewPager.setCurrentItem(selectedTab);
+    }
+}

@@ -1,0 +1,82 @@
+package ro.cylavel.courier.ui.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import base.BaseActivity;
+
+import com.google.firebase.messaging.i_2;
+
+import i0.h_2;
+
+import app.courier.order.OrderDetailsFragment;
+
+import ro.carzz.R;
+
+/**
+ * Shows OrderDetailsFragment titled from R.string.order_details. Push callbacks do nothing on this
+ * screen.
+ */
+public class OrderDetailsActivity extends BaseActivity {
+
+    public Toolbar toolbar;
+
+    public OrderDetailsFragment orderDetailsFragment;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_order_details);
+
+        setupToolbarAndFragment(savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onPushNotification(final i_2 rm, final String payload) {
+
+    }
+
+    public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (null != toolbar) {
+            toolbar.setBackgroundColor(h_2.d(getResources(),
+                    R.color.primary, null));
+            toolbar.setTitle(getString(R.string.order_details));
+            k1(toolbar);
+        }
+        if (null != c1()) {
+            c1().t(true);
+            c1().r(true);
+        }
+
+        // Re-creation looks the fragment up by key rather than adding another. The key matches the
+        // tag used on the first add.
+        if (null != savedInstanceState) {
+            orderDetailsFragment = (OrderDetailsFragment) Q0().s0(savedInstanceState,
+                    "order_details_fragment");
+        } else {
+            orderDetailsFragment = new OrderDetailsFragment();
+            // Whatever the intent carried reaches the fragment as its arguments, or null if it had
+            // no extras.
+            orderDetailsFragment.setArguments(getIntent().getExtras());
+            Q0().p()
+                    .c(R.id.order_details_fragment_wrapper, orderDetailsFragment, "order_details_fragment")
+                    .i();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package ro.cylavel.courier.ui.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import base.BaseActivity;
+
+import callbacks.TitleListener;
+
+import com.google.firebase.messaging.i_2;
+
+import i0.h_2;
+
+import app.courier.order.PersonDetailsFragment;
+
+import ro.carzz.R;
+
+/**
+ * Hosts PersonDetailsFragment and lets it rename the toolbar through TitleListener.
+ */
+public class PersonDetailsActivity extends BaseActivity implements TitleListener {
+
+    public Toolbar toolbar;
+
+    public PersonDetailsFragment personDetailsFragment;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_person_details);
+        setupToolbarAndFragment(savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onPushNotification(final i_2 rm, final String payload) {
+
+    }
+
+    @Override
+    public void updateTitle(final String title) {
+        if (null != toolbar) {
+            toolbar.setTitle(title);
+        }
+    }
+
+    public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (null != toolbar) {
+            toolbar.setBackgroundColor(h_2.d(getResources(),
+                    R.color.primary, null));
+            toolbar.setTitle(getString(R.string.courier));
+            k1(toolbar);
+        }
+        if (null != c1()) {
+            c1().t(true);
+            c1().r(true);
+        }
+
+        // A new fragment is created only on first launch. After re-creation the existing one is
+        // looked up by key.
+        if (null != savedInstanceState) {
+            personDetailsFragment = (PersonDetailsFragment) Q0().s0(savedInstanceState,
+                    "person_details_fragment");
+        } else {
+            personDetailsFragment = new PersonDetailsFragment();
+            personDetailsFragment.setArguments(getIntent().getExtras());
+            Q0().p()
+                    .c(R.id.person_details_fragment_wrapper, personDetailsFragment, "person_details_fragment")
+                    .i();
+        }
+        // Runs on both paths, so a restored fragment also gets this activity as its listener.
+        personDetailsFragment.setListener(this);
+    }
+}

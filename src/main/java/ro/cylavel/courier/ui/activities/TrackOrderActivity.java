@@ -1,0 +1,81 @@
+package ro.cylavel.courier.ui.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import base.BaseActivity;
+
+import com.google.firebase.messaging.i_2;
+
+import i0.h_2;
+
+import app.courier.order.TrackOrderFragment;
+
+import ro.carzz.R;
+
+/**
+ * Shows TrackOrderFragment titled from R.string.track_order. Up acts as Back, and push callbacks
+ * do nothing.
+ */
+public class TrackOrderActivity extends BaseActivity {
+
+    public Toolbar toolbar;
+
+    public TrackOrderFragment trackOrderFragment;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Set first, since setupToolbarAndFragment reads views from this layout.
+        setContentView(R.layout.activity_track_order);
+
+        setupToolbarAndFragment(savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onPushNotification(final i_2 rm, final String payload) {
+
+    }
+
+    public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (null != toolbar) {
+            toolbar.setBackgroundColor(h_2.d(getResources(),
+                    R.color.primary, null));
+            toolbar.setTitle(getString(R.string.track_order));
+            k1(toolbar);
+        }
+        if (null != c1()) {
+            c1().t(true);
+            c1().r(true);
+        }
+
+        // With saved state the fragment is looked up by key. Only a first launch creates one,
+        // passes it the intent extras and adds it to the wrapper.
+        if (null != savedInstanceState) {
+            trackOrderFragment = (TrackOrderFragment) Q0().s0(savedInstanceState,
+                    "track_order_fragment");
+        } else {
+            trackOrderFragment = new TrackOrderFragment();
+            trackOrderFragment.setArguments(getIntent().getExtras());
+            Q0().p()
+                    .c(R.id.track_order_fragment_wrapper, trackOrderFragment, "track_order_fragment")
+                    .i();
+        }
+    }
+}

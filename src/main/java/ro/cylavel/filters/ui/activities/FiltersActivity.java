@@ -1,0 +1,127 @@
+package ro.cylavel.filters.ui.activities;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.firebase.messaging.i_2;
+
+import app.filter.ui.PriceFilterScreen;
+
+import i0.h_2;
+
+import ro.carzz.R;
+
+import base.BaseActivity;
+
+/**
+ * Hosts PriceFilterScreen. Reset is reachable both through the action view's click and through
+ * onOptionsItemSelected.
+ */
+public class FiltersActivity extends BaseActivity {
+    public Toolbar toolbar;
+    public PriceFilterScreen fragment;
+
+    @Override
+    public void onRemoteMessage(i_2 msg, String orderId) { }
+
+    public final void setupViews(Bundle savedInstanceState) {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
+            toolbar.setTitle(getString(R.string.filters));
+
+            k1(toolbar);
+        }
+
+        if (c1() != null) {
+            c1().t(true);
+            c1().r(true);
+        }
+
+        if (savedInstanceState != null) {
+            fragment = (PriceFilterScreen) Q0().s0(savedInstanceState, "filters_fragment_tag");
+        }
+
+        // "filters_fragment_tag" is the tag used to add, save and read back the fragment. All
+        // three uses must match.
+        if (savedInstanceState != null) {
+            fragment = (PriceFilterScreen) Q0().s0(savedInstanceState, "filters_fragment_tag");
+        } else {
+            fragment = new PriceFilterScreen();
+            fragment.setArguments(getIntent().getExtras());
+
+            Q0().p().c(R.id.filters_wrapper, fragment, "filters_fragment_tag").i();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_filters);
+        setupViews(savedInstanceState);
+    }
+
+    /**
+     * Reset clears the filters but keeps the screen open.
+     */
+    private void onResetClicked(View menuItem) {
+        if (fragment != null) {
+            fragment.clearFilters();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_filters, menu);
+
+        MenuItem item = menu.findItem(R.id.action_reset);
+
+        if (item != null) {
+            // Taps on an item's action view do not reach onOptionsItemSelected, so the reset
+            // listener is attached to the view directly.
+            item.getActionView().setOnClickListener(view -> onResetClicked(view));
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case android.R.id.home: {
+                onBackPressed();
+
+                return true;
+            }
+
+            case R.id.action_reset: {
+                if (fragment != null) {
+                    // When a fragment exists, its handler decides the return value. Otherwise
+                    // handling falls through to the default.
+                    return fragment.onOptionsItemSelected(item);
+                }
+
+                break;
+            }
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        if (fragment != null) {
+            Q0().h1(outState, "filters_fragment_tag", fragment);
+            fragment.onSaveInstanceState(outState);
+        }
+    }
+}

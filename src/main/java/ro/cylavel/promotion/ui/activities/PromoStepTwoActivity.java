@@ -1,0 +1,83 @@
+package ro.cylavel.promotion.ui.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import base.BaseActivity;
+
+import com.google.firebase.messaging.i_2;
+
+import app.promotion2.PromoStepTwoFragment;
+
+import ro.carzz.R;
+
+/**
+ * Has no toolbar setup of its own. The action bar is whatever the theme provides.
+ */
+public class PromoStepTwoActivity extends BaseActivity {
+
+    public PromoStepTwoFragment stepTwoFragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_promo_step_two);
+        initContent(savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While the fragment exists, back (including home, which routes here) calls
+        // onSkipPromotion instead of closing. Only a null fragment falls back to super.
+        if (stepTwoFragment != null) {
+            stepTwoFragment.onSkipPromotion();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Initializes the activity with the fragment content.
+     */
+    public final void initContent(Bundle savedInstanceState) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().t(true);
+            getSupportActionBar().r(true);
+        }
+
+        if (savedInstanceState != null) {
+            if (getSupportFragmentManager() != null) {
+                // The lookup may return null, and then back falls through to super.onBackPressed.
+                stepTwoFragment = (PromoStepTwoFragment) getSupportFragmentManager().getFragment(savedInstanceState, "promo_step_two_fragment");
+            }
+        } else {
+            stepTwoFragment = new PromoStepTwoFragment();
+
+            if (getIntent() != null) {
+                // Without an intent, the fragment is created with no arguments.
+                stepTwoFragment.setArguments(getIntent().getExtras());
+            }
+
+            getSupportFragmentManager().beginTransaction()
+                    .c(R.id.promo_step_two_fragment_wrapper, stepTwoFragment, "promo_step_two_fragment")
+                    .i();
+        }
+    }
+
+    @Override
+    public void onMessageReceived(i_2 remoteMessage, String title) {
+
+    }
+}

@@ -1,0 +1,112 @@
+package ro.cylavel.utilities.views;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import i0.h_2;
+
+import ro.carzz.R;
+
+import ro.cylavel.common.AppUtils;
+
+import w0.j_2;
+
+public class CustomEditText extends TextInputEditText {
+
+    public Drawable clearIcon;
+
+
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initListeners(context);
+    }
+
+    public void updateClearIcon() {
+        if (getText().toString().equals("")) {
+            j_2.l(this, getCompoundDrawables()[0],
+                    getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
+        } else {
+            if (hasFocus()) {
+                j_2.l(this, getCompoundDrawables()[0],
+                        getCompoundDrawables()[1], clearIcon, getCompoundDrawables()[3]);
+            } else {
+                j_2.l(this, getCompoundDrawables()[0],
+                        getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
+            }
+        }
+    }
+
+    public void initListeners(Context context) {
+
+        clearIcon = AppUtils.getTintedDrawable(context, R.drawable.close, R.color.accent);
+        clearIcon = clearIcon.mutate();
+        clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
+        updateClearIcon();
+
+        final Drawable clearIcon = this.clearIcon;
+        setOnTouchListener(new OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (getCompoundDrawables()[2] == null)
+                    return false;
+                if (event.getAction() != MotionEvent.ACTION_UP)
+                    return false;
+                if (event.getX() > getWidth() - getPaddingRight() - clearIcon.getIntrinsicWidth()) {
+                    setText("");
+                    updateClearIcon();
+                }
+                return false;
+            }
+
+        });
+
+        setOnFocusChangeListener(new OnFocusChangeListener() {
+
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                updateClearIcon();
+            }
+
+        });
+
+        addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                updateClearIcon();
+                if (getError() != null) {
+                    setError(null);
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+
+    }
+
+    public void setClearButtonVisibility(boolean visible) {
+        if (clearIcon != null && getContext() != null) {
+            int primaryColor = h_2.d(getResources(), R.color.accent, null);
+
+            int color = visible ? primaryColor : h_2.d(getResources(), R.color.light_gray, null);
+
+            clearIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        }
+    }
+}
