@@ -10,7 +10,7 @@
 #    the one source folder that kotlinc and javac both compile.
 set -euo pipefail
 T=$PWD/target X=$PWD/target/aar-x FW=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$X" "$T/generated-sources/r"; mkdir -p "$X" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+rm -rf "$X" "$T/generated-sources/r" "$T/classes"; mkdir -p "$X" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=() pkgs=()
 for aar in "$T"/aar/*/*.aar; do
   scope=$(basename "$(dirname "$aar")") d="$X/$(basename "$aar" .aar)"
