@@ -71,7 +71,7 @@ final class Backend {
     final Map<String, Map<String, Object>> slots = new LinkedHashMap<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
     final Map<String, String> validationCodes = new LinkedHashMap<>();
-    final Set<String> media = new HashSet<>();
+    final Set<String> media = new HashSet<>(), subscribers = new HashSet<>();
     final Map<String, Object> seed;
     private final LocalServer server;
     private final AtomicLong ids = new AtomicLong(1000);
@@ -153,7 +153,7 @@ final class Backend {
 
     // ---------------------------------------------------------------- routing
 
-    Object route(String path, Req r) {
+    synchronized Object route(String path, Req r) {
         String[] seg = path.split("/");
         for (int len = seg.length; len > 0; len--) {
             String key = String.join("/", java.util.Arrays.copyOf(seg, len));
@@ -273,8 +273,19 @@ final class Backend {
                 "amount", r.user == null ? 0 : r.user.amount));
         on("load-credit", (r, a) -> needUser(r, () -> loadCredit(r)));
         on("account-bills", (r, a) -> needUser(r, () -> accountBills(r)));
-        on("payment", (r, a) -> Resp.html("<html><body><h1>Plata " + arg(a, 0)
-                + "</h1><p>Plata online nu este disponibila local; comanda ramane neplatita.</p></body></html>"));
+        on("payment", (r, a) -> payments.containsKey(arg(a, 0)) ? Resp.html("<html><body><h1>Comanda "
+                + payments.get(arg(a, 0)).get("order_id") + ": " + payments.get(arg(a, 0)).get("price") + " lei</h1>"
+                + "<p>Plata online nu este disponibila aici; comanda ramane neplatita.</p><a href=\"" + host(r)
+                + "moba/v2/mobilpay/return?order=" + arg(a, 0) + "\">Inapoi in aplicatie</a></body></html>")
+                : new Resp(404, Json.write(err("Comanda inexistenta"))));
+        on("mobilpay/return", (r, a) -> { // the payment provider's return: nothing is ever paid here
+            Map<String, Object> p = payments.get(r.p("order"));
+            return Json.map("status", "error", "success", false, "refresh_my_ads", p != null && "promotion".equals(p.get("type")),
+                    "url", "", "message", p == null ? "Comanda inexistenta" : "Plata comenzii " + p.get("order_id") + " nu a fost efectuata");
+        });
+        on("subscribe", (r, a) -> validEmail(r.p("email")) && subscribers.add(r.p("email").toLowerCase(Locale.ROOT))
+                ? ok("message", "Te-ai abonat la newsletter")
+                : err(validEmail(r.p("email")) ? "Esti deja abonat" : "Adresa de e-mail nu este valida"));
         on("mobileapi/services-categs", (r, a) -> Json.map("success", true, "data", seed.get("services")));
     }
 
@@ -1489,7 +1500,7 @@ final class Backend {
         }
         String names = items.stream().map(it -> str(it.get("title"))).collect(Collectors.joining(", "));
         Map<String, Object> p = payment(r, "promotion", r.p("promotions"), names, total, pay, a);
-        return ok("html", "<html><body><form method=\"post\" action=\"" + p.get("pay_url") + "\"><p>" + names + ": "
+        return ok("html", "<html><body><form method=\"get\" action=\"" + p.get("pay_url") + "\"><p>" + names + ": "
                 + p.get("price") + " lei</p><button type=\"submit\">Plateste</button></form></body></html>",
                 "payment_id", p.get("id"), "message", "Plata este in asteptare");
     }

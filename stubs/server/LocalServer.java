@@ -184,15 +184,17 @@ public class LocalServer {
     private static Req read(HttpExchange ex) throws IOException {
         Req r = new Req();
         r.method = ex.getRequestMethod();
-        // the client may produce "//mobileapi/..." (services-categs): collapse slashes
-        r.path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
+        // the client may produce "//mobileapi/..." (services-categs), which URI reads as an authority:
+        // take the raw request target and collapse slashes
+        String target = ex.getRequestURI().toString();
+        int qm = target.indexOf('?');
+        r.path = (qm < 0 ? target : target.substring(0, qm)).replaceAll("/+", "/").replaceAll("^/|/$", "");
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
             r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
         r.token = r.header("token");
         if (r.token != null && r.token.isEmpty()) r.token = null;
-        String q = ex.getRequestURI().getRawQuery();
-        if (q != null) parseForm(q, r.params);
+        if (qm >= 0) parseForm(target.substring(qm + 1), r.params);
         byte[] data = readAll(ex.getRequestBody());
         String ct = r.header("Content-Type");
         if (ct != null && ct.startsWith("multipart/form-data")) {
