@@ -75,6 +75,7 @@ final class Backend {
     final Map<String, Object> seed;
     private final LocalServer server;
     private final AtomicLong ids = new AtomicLong(1000);
+    private final long started = System.currentTimeMillis() / 1000; // categories' version: the app refetches once per server
     private final Random random = new Random();
     private final Map<String, BiFunction<Req, String[], Object>> routes = new LinkedHashMap<>();
 
@@ -643,7 +644,7 @@ final class Backend {
         if (f.get("depends") != null) m.put("default_values", List.of());
         for (Map<String, Object> child : fields(categoryId)) {
             if (f.get("name").equals(child.get("depends"))) {
-                m.put("callback", Json.map("call", "callback-fields/" + f.get("name"), "fields", child.get("name")));
+                m.put("callback", Json.map("call", "callback-fields/" + f.get("name"), "fields", List.of(child.get("name"))));
             }
         }
         return m;
@@ -662,7 +663,8 @@ final class Backend {
         String value = r.p(field);
         if (field.equals("city_id")) {
             Map<String, Object> c = city(value);
-            List<Object> areas = c == null ? List.of() : options(c.get("areas"));
+            List<Object> areas = c == null ? new ArrayList<>() : options(c.get("areas"));
+            if ("true".equals(r.p("all_option")) && !areas.isEmpty()) areas.add(0, Json.map("key", "-1", "value", "Toate zonele"));
             return Json.map("fill", List.of(Json.map("field", "area", "default_values", areas)));
         }
         String cat = r.p("category_id").isEmpty() ? r.p("category") : r.p("category_id");
@@ -842,8 +844,8 @@ final class Backend {
                 ? found.stream().filter(a -> a.promotions.contains("top-listing")).limit(3).collect(Collectors.toList())
                 : List.of();
         return Json.map("ads", adsJson(r, p.items), "promotedAds", adsJson(r, promoted), "lastId", num(p.lastId) > 0 ? Long.parseLong(p.lastId) : 0,
-                "totalFound", found.size(), "hasAdsToRenew", r.user != null && !mine(r.user, "active").isEmpty(),
-                "refreshCategories", 0);
+                "totalFound", found.size(), "hasAdsToRenew", r.user != null && mine(r.user, "active").stream().anyMatch(a -> System.currentTimeMillis() - a.listedAt > DAY),
+                "refreshCategories", started);
     }
 
     private Object homeSections(Req r) {
