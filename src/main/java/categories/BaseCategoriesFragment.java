@@ -30,7 +30,7 @@ public abstract class BaseCategoriesFragment extends KeyboardHidingFragment {
 	public CategoryRepository categoryManager = CategoryRepository.CategoryManagerBuilder.INSTANCE.getHolder().getRepository();
 
 	@Override
-	public void onPushReceived(com.google.firebase.messaging.i_2 remoteMessage, String channel) {
+	public void onPushReceived(com.google.firebase.messaging.RemoteMessage remoteMessage, String channel) {
 	}
 
 	/**

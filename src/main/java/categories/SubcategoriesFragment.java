@@ -189,7 +189,7 @@ public class SubcategoriesFragment extends RefreshableListFragment implements Se
     }
 
     @Override
-    public void onPushReceived(com.google.firebase.messaging.i_2 remoteMessage, String channel) {
+    public void onPushReceived(com.google.firebase.messaging.RemoteMessage remoteMessage, String channel) {
     }
 
     /**

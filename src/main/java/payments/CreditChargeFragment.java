@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class CreditChargeFragment extends KeyboardHidingFragment implements Cred
     }
 
     @Override
-    public void onPushReceived(i_2 message, String action) {
+    public void onPushReceived(RemoteMessage message, String action) {
 
     }
 

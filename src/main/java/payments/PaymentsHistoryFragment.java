@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 
@@ -157,7 +157,7 @@ public class PaymentsHistoryFragment extends KeyboardHidingFragment implements P
     }
 
     @Override
-    public void onPushReceived(i_2 message, String from) {
+    public void onPushReceived(RemoteMessage message, String from) {
 
     }
 

@@ -1,6 +1,6 @@
 package ad.form;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.HashMap;
 
@@ -66,7 +66,7 @@ public class CategoryAdForm extends BaseAdForm {
     }
 
     @Override
-    public void onPushReceived(i_2 message, String key) {
+    public void onPushReceived(RemoteMessage message, String key) {
 
     }
 }

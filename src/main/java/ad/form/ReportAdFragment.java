@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import adreport.ReasonPresenter;
 
@@ -116,7 +116,7 @@ public class ReportAdFragment extends KeyboardHidingFragment implements View.OnC
     }
 
     @Override
-    public void onPushReceived(i_2 message, String data) {
+    public void onPushReceived(RemoteMessage message, String data) {
 
     }
 

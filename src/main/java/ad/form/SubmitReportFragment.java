@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import adreport.ReportAdPresenter;
 
@@ -102,7 +102,7 @@ public class SubmitReportFragment extends KeyboardHidingFragment implements View
     }
 
     @Override
-    public void onPushReceived(i_2 message, String data) {
+    public void onPushReceived(RemoteMessage message, String data) {
 
     }
 

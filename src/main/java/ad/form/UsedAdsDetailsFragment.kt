@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.ads.view.AdsClickListener
 import app.classifieds.ui.UsedAdsCategoryView
 import app.ui.KeyboardHidingFragment
-import com.google.firebase.messaging.i_2
+import com.google.firebase.messaging.RemoteMessage
 import ro.cylavel.common.AppUtils
 import i0.h_2
 import ro.carzz.R
@@ -96,7 +96,7 @@ class UsedAdsDetailsFragment : KeyboardHidingFragment(), AdsClickListener {
         super.onDestroyView()
     }
 
-    override fun onPushReceived(message: i_2?, messageId: String?) {
+    override fun onPushReceived(message: RemoteMessage?, messageId: String?) {
     }
 
     override fun onDetach() {

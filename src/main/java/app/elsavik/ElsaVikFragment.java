@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.KeyboardHidingFragment;
 import app.ui.crossapp.CrossAppAdapter;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import ro.carzz.R;
 
@@ -23,7 +23,7 @@ public class ElsaVikFragment extends KeyboardHidingFragment {
     public CrossAppAdapter adapter;
 
     @Override
-    public void onPushReceived(i_2 message, String value) {
+    public void onPushReceived(RemoteMessage message, String value) {
     }
 
     public final void setupViews(Bundle savedInstanceState, View view) {

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.ui.KeyboardHidingFragment;
 import app.listeners.ListingListener;
@@ -147,7 +147,7 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
     }
 
     @Override
-    public void onPushReceived(i_2 message, String action) {
+    public void onPushReceived(RemoteMessage message, String action) {
 
     }
 

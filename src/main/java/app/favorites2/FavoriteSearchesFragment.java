@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.ui.KeyboardHidingFragment;
 import app.listeners2.ItemActionHandler;
@@ -44,7 +44,7 @@ public class FavoriteSearchesFragment extends KeyboardHidingFragment implements 
     /* --- Interface Callbacks --- */
 
     @Override
-    public void onPushReceived(i_2 message, String action) {
+    public void onPushReceived(RemoteMessage message, String action) {
 
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 
@@ -164,7 +164,7 @@ public class FavoriteUsersFragment extends KeyboardHidingFragment implements Ord
 	}
 	
 	@Override
-	public void onPushReceived(i_2 message, String data)
+	public void onPushReceived(RemoteMessage message, String data)
 	{
 	}
 	

@@ -1,6 +1,6 @@
 package app.installation;
 
-import app.installation.local.InstallationEntry;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
 
 /**
  * Each callback returns true when it has handled the event.
@@ -8,5 +8,5 @@ import app.installation.local.InstallationEntry;
 public interface InstallationStateListener {
     boolean onException(Exception exception);
 
-    boolean onStateReceived(InstallationEntry installationTokenResult);
+    boolean onStateReceived(PersistedInstallationEntry installationTokenResult);
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -194,7 +194,7 @@ public class ChangePasswordFragment extends KeyboardHidingFragment {
     }
 
     @Override
-    public void onPushMessage(i_2 message, String text) {}
+    public void onPushMessage(RemoteMessage message, String text) {}
 
     public static TextInputLayout getOldPasswordLayout(ChangePasswordFragment fragment) {
         return fragment.oldPasswordLayout;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.gridlayout.widget.GridLayout;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.ads.listeners.AdActionsListener;
 import app.ads.post.AdPostPresenter;
@@ -542,7 +542,7 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
     }
 
     @Override
-    public void onPushReceived(i_2 message, String from) {
+    public void onPushReceived(RemoteMessage message, String from) {
 
     }
 

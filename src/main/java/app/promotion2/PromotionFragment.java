@@ -60,7 +60,7 @@ public class PromotionFragment extends KeyboardHidingFragment
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public void onPushReceived(com.google.firebase.messaging.i_2 message, String rawIncomingData) {
+    public void onPushReceived(com.google.firebase.messaging.RemoteMessage message, String rawIncomingData) {
 
     }
 

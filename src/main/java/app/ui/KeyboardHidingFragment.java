@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Base fragment that hides the soft keyboard on single taps and lets subclasses react to push
@@ -17,7 +17,7 @@ import com.google.firebase.messaging.i_2;
 public abstract class KeyboardHidingFragment extends Fragment{
 
 
-    public abstract void onPushReceived(i_2 message,String type);
+    public abstract void onPushReceived(RemoteMessage message,String type);
 
 
     /**

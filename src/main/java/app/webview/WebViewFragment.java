@@ -22,7 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.io.IOException;
@@ -252,7 +252,7 @@ public class WebViewFragment extends KeyboardHidingFragment {
     }
 
     @Override
-    public void onPushReceived(i_2 remoteMessage, String message) {
+    public void onPushReceived(RemoteMessage remoteMessage, String message) {
         //NOT implemented
     }
 

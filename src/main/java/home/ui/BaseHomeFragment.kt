@@ -36,7 +36,7 @@ import ro.cylavel.categories.ui.activities.SubcategoriesActivity
 import ro.cylavel.user.UserUtils
 import ui.resources.CategoryResources
 import webview.WebViewLauncher
-import com.google.firebase.messaging.i_2
+import com.google.firebase.messaging.RemoteMessage
 
 /**
  * Shared home screen. Subclasses supply the header, the list layout type and the list header flag.
@@ -107,7 +107,7 @@ abstract class BaseHomeFragment : KeyboardHidingFragment(), HomeView, HomeAdsSec
         AutoHomePresenter.getInstance().resetFilters()
     }
 
-    override fun onPushReceived(message: i_2?, messageBody: String?) { /* no action on home screen */
+    override fun onPushReceived(message: RemoteMessage?, messageBody: String?) { /* no action on home screen */
     }
 
     override fun showBanner(imageUrl: String?, destinationUrl: String?) {

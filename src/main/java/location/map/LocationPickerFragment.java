@@ -27,7 +27,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 
@@ -207,7 +207,7 @@ implements OnMapReadyCallback, View.OnTouchListener, DataChangeListener, ItemMat
     }
 
     @Override
-    public void onPushReceived(i_2 message, String messageId) {
+    public void onPushReceived(RemoteMessage message, String messageId) {
 
     }
 

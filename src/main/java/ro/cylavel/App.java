@@ -23,7 +23,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import remoteconfig.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import ro.cylavel.user.UserUtils;
 
@@ -96,10 +97,10 @@ public class App extends BaseApplication {
     }
 
     public final void initRemoteConfig(){
-        com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.d();
-        RemoteConfigSettings settings = new RemoteConfigSettings.Builder()
-                .setFetchIntervalSeconds(3600L).build();
-        remoteConfig.i(settings);
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L).build();
+        remoteConfig.setConfigSettingsAsync(settings);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import ads.list.ListenerPagerAdapter;
 import app.analytics.AnalyticsEvent;
@@ -156,7 +156,7 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
     }
 
     @Override
-    public void onNotificationReceived(i_2 remoteMessage, String notificationType) {
+    public void onNotificationReceived(RemoteMessage remoteMessage, String notificationType) {
         // A switch on a null String throws, so null is mapped to a value that falls through every
         // case.
         if (notificationType == null) {

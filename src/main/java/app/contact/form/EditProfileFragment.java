@@ -629,7 +629,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
     }
 
     @Override
-    public void onPushReceived(com.google.firebase.messaging.i_2 remoteMessage, String actionName) {
+    public void onPushReceived(com.google.firebase.messaging.RemoteMessage remoteMessage, String actionName) {
 
     }
 

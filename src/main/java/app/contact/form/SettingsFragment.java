@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import app.analytics.AnalyticsTracker;
 import app.ui.KeyboardHidingFragment;
 import app.callback.Callback;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 import app.dialogs.MenuDialogFactory;
 import courier.model.UserProfile;
 import ro.carzz.R;
@@ -93,7 +93,7 @@ public abstract class SettingsFragment extends KeyboardHidingFragment implements
     }
 
     @Override
-    public void onPushReceived(i_2 message, String keyName) {
+    public void onPushReceived(RemoteMessage message, String keyName) {
     }
 
     /**

@@ -23,7 +23,7 @@ import app.parser.AdJsonParser;
 import app.query.SearchSession;
 import app.ui.KeyboardHidingFragment;
 import scroll.EndlessScrollListener;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 import courier.model.ServiceCategory;
 import ro.carzz.R;
 import ro.cylavel.App;
@@ -62,7 +62,7 @@ public class UserPublicDetailsFragment extends KeyboardHidingFragment {
     }
 
     @Override
-    public void onPushReceived(i_2 message, String keyName) {
+    public void onPushReceived(RemoteMessage message, String keyName) {
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.listing.FilterPresenter;
 import app.orders.view.SubmitResultListener;
 import app.ui.KeyboardHidingFragment;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import ro.carzz.R;
 
@@ -33,7 +33,7 @@ public class AddSuccessCourierFragment extends KeyboardHidingFragment implements
     }
 
     @Override
-    public void onPushReceived(i_2 message, String messageType) {
+    public void onPushReceived(RemoteMessage message, String messageType) {
 
     }
 

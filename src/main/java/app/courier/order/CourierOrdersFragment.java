@@ -14,7 +14,7 @@ import app.orders.view.AdListListener;
 import app.scroll.EndlessScrollListener;
 import app.ui.RefreshableListFragment;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class CourierOrdersFragment extends RefreshableListFragment implements Ad
     }
 
     @Override
-    public void onPushReceived(i_2 message, String messageType) {
+    public void onPushReceived(RemoteMessage message, String messageType) {
     }
 
     @Override

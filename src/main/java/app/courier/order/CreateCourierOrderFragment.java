@@ -34,7 +34,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.orders.view.AdFormView;
 
@@ -176,7 +176,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
     }
 
     @Override
-    public void handlePushMessage(i_2 message, String action) {}
+    public void handlePushMessage(RemoteMessage message, String action) {}
 
     @Override
     public void onAttach(Context context) {

@@ -17,7 +17,7 @@ import app.orders.view.FavoriteAdsView;
 import app.scroll.EndlessScrollListener;
 import app.ui.RefreshableListFragment;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class FinishedOrdersFragment extends RefreshableListFragment implements F
     }
 
     @Override
-    public void onPushReceived(i_2 message, String messageType) {
+    public void onPushReceived(RemoteMessage message, String messageType) {
     }
 
     private void showToast(String message) {

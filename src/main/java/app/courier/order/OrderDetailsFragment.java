@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.orders.view.AdRemovalListener;
 
@@ -206,7 +206,7 @@ public class OrderDetailsFragment extends KeyboardHidingFragment implements AdRe
     }
 
     @Override
-    public void onPushReceived(i_2 message, String type) {
+    public void onPushReceived(RemoteMessage message, String type) {
     }
 
     @Override

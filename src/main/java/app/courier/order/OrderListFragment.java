@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.orders.view.AdsView;
 
@@ -257,7 +257,7 @@ public class OrderListFragment extends RefreshableListFragment implements AdsVie
     }
 
     @Override
-    public void onPushReceived(i_2 message, String type) {
+    public void onPushReceived(RemoteMessage message, String type) {
 
     }
 }

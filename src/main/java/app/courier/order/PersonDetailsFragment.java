@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.courier.listener.PersonDetailsListener;
 import app.listing.ShipmentFormPresenter;
@@ -537,7 +537,7 @@ public class PersonDetailsFragment extends KeyboardHidingFragment implements AdP
 
 
     @Override
-    public void onPushReceived(i_2 message, String topic) {
+    public void onPushReceived(RemoteMessage message, String topic) {
     }
 
     @Override

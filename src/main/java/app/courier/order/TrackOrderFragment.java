@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.imageloader.ImageLoader;
 import app.listing.AwbTrackingPresenter;
@@ -137,7 +137,7 @@ public class TrackOrderFragment extends KeyboardHidingFragment implements  AdRev
     }
 
     @Override
-    public void onPushReceived(i_2 message, String topic) {
+    public void onPushReceived(RemoteMessage message, String topic) {
     }
 
 

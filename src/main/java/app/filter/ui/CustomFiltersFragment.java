@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -258,7 +258,7 @@ public abstract class CustomFiltersFragment extends KeyboardHidingFragment {
     }
 
     @Override
-    public void onPushReceived(i_2 pushMessage, String message) {
+    public void onPushReceived(RemoteMessage pushMessage, String message) {
 
     }
 

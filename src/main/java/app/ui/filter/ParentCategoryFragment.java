@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import i0.h_2;
 
@@ -276,7 +276,7 @@ public class ParentCategoryFragment extends RefreshableListFragment {
     }
 
     @Override
-    public void onPushReceived(i_2 message, String state) {
+    public void onPushReceived(RemoteMessage message, String state) {
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import i0.h_2;
 
@@ -196,7 +196,7 @@ public class SelectListFragment extends RefreshableListFragment
     }
 
     @Override
-    public void onPushReceived(i_2 message, String response)
+    public void onPushReceived(RemoteMessage message, String response)
     {
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 
@@ -141,7 +141,7 @@ public class SubcategoryFragment extends RefreshableListFragment {
     }
 
     @Override
-    public void onPushReceived(i_2 message, String state) {
+    public void onPushReceived(RemoteMessage message, String state) {
     }
 
     @Override

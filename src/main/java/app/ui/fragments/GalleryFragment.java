@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 
@@ -205,7 +205,7 @@ public class GalleryFragment extends KeyboardHidingFragment {
     }
 
     @Override
-    public void onPushReceived(i_2 remoteMessage, String message) {
+    public void onPushReceived(RemoteMessage remoteMessage, String message) {
         //NOT implemented
     }
 

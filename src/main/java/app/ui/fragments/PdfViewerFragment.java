@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 
@@ -142,7 +142,7 @@ public class PdfViewerFragment extends KeyboardHidingFragment implements FileCal
     }
 
     @Override
-    public void onPushReceived(i_2 remoteMessage, String message) {
+    public void onPushReceived(RemoteMessage remoteMessage, String message) {
         //NOT implemented
     }
 }

@@ -351,7 +351,7 @@ public class UserUtils {
     }
 
     public static void onInstanceIdComplete(Task<String> r) {
-        if (!r.n()) {
+        if (!r.isSuccessful()) {
             Log.w("UserUtils", "getInstanceId failed", r.getException());
             // Putting null removes the key, so getGcmToken returns null again and a later
             // registerFcmToken call requests a new token.
@@ -505,7 +505,7 @@ public class UserUtils {
         // Asks for a token only with an activity, a logged-in user and no stored token. Otherwise
         // it does nothing.
         if (ctx != null && isLoggedIn() && UserUtils.getGcmToken() == null) {
-            FirebaseMessaging.getInstance().o().addOnCompleteListener(
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(
                     task -> onInstanceIdComplete(task));
         }
     }

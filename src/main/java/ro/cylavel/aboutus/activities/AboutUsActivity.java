@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import ro.carzz.R;
 
@@ -99,7 +99,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    public void onNotificationReceived(i_2 message, String notificationType) {
+    public void onNotificationReceived(RemoteMessage message, String notificationType) {
 
     }
 

@@ -21,6 +21,6 @@ public class IconLoadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        Picasso.with(context).load(remoteMessage.p().get("icon")).into(new IconLoadTarget(this));
+        Picasso.with(context).load(remoteMessage.getData().get("icon")).into(new IconLoadTarget(this));
     }
 }

@@ -180,8 +180,8 @@ public class NotificationsUtils {
     public static int getNotificationColor(Context context, RemoteMessage remoteMessage) {
         int color = h_2.d(context.getResources(), R.color.grey, null);
 
-        if (remoteMessage != null && remoteMessage.p() != null && remoteMessage.p().get("color") != null) {
-            color = Color.parseColor(remoteMessage.p().get("color"));
+        if (remoteMessage != null && remoteMessage.getData() != null && remoteMessage.getData().get("color") != null) {
+            color = Color.parseColor(remoteMessage.getData().get("color"));
         }
 
         return color;
@@ -266,28 +266,28 @@ public class NotificationsUtils {
     }
 
     public static void cacheMessage(Context context, RemoteMessage remoteMessage) {
-        if (context == null || remoteMessage == null || remoteMessage.p() == null) {
+        if (context == null || remoteMessage == null || remoteMessage.getData() == null) {
             return;
         }
-        String notificationType = remoteMessage.p().get("notification_type");
+        String notificationType = remoteMessage.getData().get("notification_type");
         if (notificationType == null) {
             notificationType = "unknown";
         }
 
         if (notificationType.equals("send_message")) {
-            PushPayloadHelper.cacheMessagePayload(remoteMessage.p());
+            PushPayloadHelper.cacheMessagePayload(remoteMessage.getData());
         }
     }
 
     public static void handleIncomingNotification(Context context, RemoteMessage remoteMessage) {
 
-        if (remoteMessage == null || remoteMessage.p() == null || context == null) {
+        if (remoteMessage == null || remoteMessage.getData() == null || context == null) {
             return;
         }
 
         boolean showNotification = false;
         try {
-            showNotification = Boolean.parseBoolean(remoteMessage.p().get("show_notification"));
+            showNotification = Boolean.parseBoolean(remoteMessage.getData().get("show_notification"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,7 +318,7 @@ public class NotificationsUtils {
     }
 
     public static boolean isNotificationForOtherScreen(RemoteMessage remoteMessage) {
-        String notificationType = remoteMessage.p().get("notification_type");
+        String notificationType = remoteMessage.getData().get("notification_type");
 
         if (notificationType == null) {
             notificationType = "unknown";
@@ -348,7 +348,7 @@ public class NotificationsUtils {
             return;
         }
 
-        if (remoteMessage != null && remoteMessage.p().containsKey("icon")) {
+        if (remoteMessage != null && remoteMessage.getData().containsKey("icon")) {
             loadIconAndShow(context, remoteMessage);
         } else {
             buildNotification(context, remoteMessage,
@@ -358,11 +358,11 @@ public class NotificationsUtils {
 
     public static void buildNotification(Context context, RemoteMessage remoteMessage, Bitmap icon) {
 
-        if (remoteMessage == null || remoteMessage.p() == null) {
+        if (remoteMessage == null || remoteMessage.getData() == null) {
             return;
         }
 
-        String notificationType = remoteMessage.p().get("notification_type");
+        String notificationType = remoteMessage.getData().get("notification_type");
         if (notificationType == null || notificationType.isEmpty()) {
             notificationType = "unknown";
         }
@@ -373,7 +373,7 @@ public class NotificationsUtils {
 
         Intent intent = new Intent(context, targetActivity);
 
-        String params = remoteMessage.p().get("params");
+        String params = remoteMessage.getData().get("params");
         Bundle bundle = new Bundle();
 
         if (params != null) {
@@ -386,7 +386,7 @@ public class NotificationsUtils {
         }
 
         bundle.putString("notification_type", notificationType);
-        bundle.putString("push_id", remoteMessage.p().get("push_id"));
+        bundle.putString("push_id", remoteMessage.getData().get("push_id"));
 
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -400,14 +400,14 @@ public class NotificationsUtils {
         PendingIntent resultPendingIntent = taskStackBuilder.k(mRequestCode, PendingIntent.FLAG_UPDATE_CURRENT);
 
         f0.i_2.e_2 builder = new f0.i_2.e_2(context, "default");
-        String title = getNotificationTitle(context, remoteMessage.p());
+        String title = getNotificationTitle(context, remoteMessage.getData());
         int unreadCount = getUnreadCount(context, getNotificationKey(notificationType, bundle));
         if (unreadCount > 1) {
             String titleSuffix = " (" + unreadCount + ")";
             title += titleSuffix;
         }
 
-        String body = getNotificationBody(context, remoteMessage.p());
+        String body = getNotificationBody(context, remoteMessage.getData());
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
 

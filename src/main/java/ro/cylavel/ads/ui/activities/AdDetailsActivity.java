@@ -11,7 +11,7 @@ import app.ads.ui.AdDetailsActivity2;
 import app.callback.Callback;
 import app.query.SearchSession;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import ads.model.Listing;
 
@@ -38,7 +38,7 @@ public class AdDetailsActivity extends AdDetailsActivity2 {
     }
 
     @Override
-    public void onNotificationReceived(i_2 message, String notificationType) {
+    public void onNotificationReceived(RemoteMessage message, String notificationType) {
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import ad.form.DeactivateAdFragment;
 
@@ -44,7 +44,7 @@ public class DeactivateAdReasonsActivity extends BaseActivity {
     }
 
     @Override
-    public void onNotificationReceived(i_2 message, String notificationType) {
+    public void onNotificationReceived(RemoteMessage message, String notificationType) {
     }
 
     @Override

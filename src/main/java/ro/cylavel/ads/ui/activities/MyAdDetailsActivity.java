@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.ui.AdDetailsActivity2;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import ro.carzz.R;
 
@@ -28,7 +28,7 @@ public class MyAdDetailsActivity extends AdDetailsActivity2 {
     }
 
     @Override
-    public void onNotificationReceived(i_2 message, String notificationType) {
+    public void onNotificationReceived(RemoteMessage message, String notificationType) {
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import base.BaseActivity
-import com.google.firebase.messaging.i_2
+import com.google.firebase.messaging.RemoteMessage
 import fragments.UsedAdsDetailsFragment
 import ro.carzz.R
 
@@ -14,7 +14,7 @@ class UsedAdsDetailsActivity : BaseActivity() {
     private var toolbar: Toolbar? = null
     private lateinit var usedAdsDetailsFragment: UsedAdsDetailsFragment
 
-    override fun onPushReceived(remoteMessage: i_2?, extra: String?) {
+    override fun onPushReceived(remoteMessage: RemoteMessage?, extra: String?) {
         // do nothing
     }
 

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import i0.h_2;
 
@@ -54,7 +54,7 @@ public class CategoriesActivity extends BaseActivity {
     }
 
     @Override
-    public void onPushNotification(final i_2 rm, final String payload) {
+    public void onPushNotification(final RemoteMessage rm, final String payload) {
 
     }
 

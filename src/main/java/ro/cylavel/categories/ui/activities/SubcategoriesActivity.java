@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import base.BaseActivity;
 import categories.SubcategoriesFragment;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import i0.h_2;
 
@@ -57,7 +57,7 @@ public class SubcategoriesActivity extends BaseActivity {
     }
 
     @Override
-    public void onPushNotification(final i_2 rm, final String payload) {
+    public void onPushNotification(final RemoteMessage rm, final String payload) {
 
     }
 

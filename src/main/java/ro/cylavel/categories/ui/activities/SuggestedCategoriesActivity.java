@@ -12,7 +12,7 @@ import i0.h_2;
 
 import ro.carzz.R;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Hosts one SuggestedCategoriesFragment under the "suggested_categories_fragment" key.
@@ -57,7 +57,7 @@ public class SuggestedCategoriesActivity extends BaseActivity {
     }
 
     @Override
-    public void onPushNotification(final i_2 rm, final String payload) {
+    public void onPushNotification(final RemoteMessage rm, final String payload) {
 
     }
 

@@ -11,7 +11,7 @@ import app.ui.adapter.FragmentClassPagerAdapter;
 import base.BaseActivity;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import i0.h_2;
 
@@ -62,7 +62,7 @@ public class CourierActivity extends BaseActivity {
     }
 
     @Override
-    public void onPushNotification(final i_2 rm, final String payload) {
+    public void onPushNotification(final RemoteMessage rm, final String payload) {
 
     }
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import base.BaseActivity;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import i0.h_2;
 
@@ -47,7 +47,7 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onPushNotification(final i_2 rm, final String payload) {
+    public void onPushNotification(final RemoteMessage rm, final String payload) {
 
     }
 

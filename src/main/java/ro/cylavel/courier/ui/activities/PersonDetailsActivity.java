@@ -9,7 +9,7 @@ import base.BaseActivity;
 
 import callbacks.TitleListener;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import i0.h_2;
 
@@ -46,7 +46,7 @@ public class PersonDetailsActivity extends BaseActivity implements TitleListener
     }
 
     @Override
-    public void onPushNotification(final i_2 rm, final String payload) {
+    public void onPushNotification(final RemoteMessage rm, final String payload) {
 
     }
 

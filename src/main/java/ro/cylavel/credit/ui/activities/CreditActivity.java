@@ -20,7 +20,7 @@ import base.BaseActivity;
 import billing.PaymentsHistoryManager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import f0.s_2;
 
@@ -189,5 +189,5 @@ public class CreditActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onMessageReceived(i_2 remoteMessage, String location) {}
+	public void onMessageReceived(RemoteMessage remoteMessage, String location) {}
 }

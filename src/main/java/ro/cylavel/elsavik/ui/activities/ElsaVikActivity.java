@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import base.BaseActivity;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.elsavik.ElsaVikFragment;
 
@@ -67,7 +67,7 @@ public class ElsaVikActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onMessageReceived(i_2 remoteMessage, String location) {
+	public void onMessageReceived(RemoteMessage remoteMessage, String location) {
 
 	}
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import i0.h_2;
 
@@ -57,7 +57,7 @@ public class FavUsersActivity extends BaseActivity implements ResultReceiver<Lis
         }
     }
 
-    @Override public void onRemoteMessage(i_2 msg, String orderId) { }
+    @Override public void onRemoteMessage(RemoteMessage msg, String orderId) { }
 
     public final void setupToolbar(Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);

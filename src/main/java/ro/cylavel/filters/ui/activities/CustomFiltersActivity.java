@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.filter.ui.CategoryFilterScreen;
 
@@ -30,7 +30,7 @@ public class CustomFiltersActivity extends BaseActivity {
     public Button findAdsButton;
     public TextView resetView;
 
-    @Override public void onRemoteMessage(i_2 msg, String orderId) { }
+    @Override public void onRemoteMessage(RemoteMessage msg, String orderId) { }
 
     public final void setupViews(Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);

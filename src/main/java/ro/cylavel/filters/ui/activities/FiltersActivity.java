@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.filter.ui.PriceFilterScreen;
 
@@ -27,7 +27,7 @@ public class FiltersActivity extends BaseActivity {
     public PriceFilterScreen fragment;
 
     @Override
-    public void onRemoteMessage(i_2 msg, String orderId) { }
+    public void onRemoteMessage(RemoteMessage msg, String orderId) { }
 
     public final void setupViews(Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import base.BaseActivity;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.contact.form.ContactFormFragment;
 
@@ -97,7 +97,7 @@ public class EditUserActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(i_2 remoteMessage, String title) {
+    public void onMessageReceived(RemoteMessage remoteMessage, String title) {
 
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import base.BaseActivity;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.contact.form.DefaultSettingsFragment;
 
@@ -82,7 +82,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(i_2 remoteMessage, String title) {
+    public void onMessageReceived(RemoteMessage remoteMessage, String title) {
 
     }
 }

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import base.BaseActivity;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.promotion2.PromoStepTwoFragment;
 
@@ -77,7 +77,7 @@ public class PromoStepTwoActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(i_2 remoteMessage, String title) {
+    public void onMessageReceived(RemoteMessage remoteMessage, String title) {
 
     }
 }

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import settings.NotificationsSettingsFragment;
 
@@ -76,7 +76,7 @@ public class NotificationsSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(i_2 message, String s) {
+    public void onMessageReceived(RemoteMessage message, String s) {
 
     }
 }

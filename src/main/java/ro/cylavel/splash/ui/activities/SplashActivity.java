@@ -6,7 +6,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity implements Reloadable {
     }
 
     @Override
-    public void onMessageReceived(i_2 message, String s) {
+    public void onMessageReceived(RemoteMessage message, String s) {
 
     }
 }

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.analytics.AnalyticsTracker;
 import app.webview.WebViewFragment;
@@ -120,7 +120,7 @@ public class ComplexWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(i_2 message, String title) {
+    public void onMessageReceived(RemoteMessage message, String title) {
     }
 
     @Override

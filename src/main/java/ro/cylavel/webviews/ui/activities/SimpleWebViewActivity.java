@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.webview.MarketingPromoFragment;
 
@@ -92,6 +92,6 @@ public class SimpleWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(i_2 message, String title) {
+    public void onMessageReceived(RemoteMessage message, String title) {
     }
 }
