@@ -1,21 +1,21 @@
 package analytics
 
-import com.facebook.a_2
-import com.facebook.internal.e_2
-import f4.y_2
+import com.facebook.AccessToken
+import com.facebook.internal.Utility
+import com.facebook.FacebookSdk
 import java.io.Serializable
 
 class AccessTokenAppIdPair : Serializable {
     val token: String?
     val applicationId: String
 
-    constructor(accessToken: a_2)
-            : this(accessToken.A(), y_2.m())
+    constructor(accessToken: AccessToken)
+            : this(accessToken.token, FacebookSdk.getApplicationId())
 
     constructor(
             token: String?,
             applicationId: String) {
-        this.token = if (e_2.Z(token)) null else token
+        this.token = if (Utility.isNullOrEmpty(token)) null else token
         this.applicationId = applicationId
     }
 
@@ -23,8 +23,8 @@ class AccessTokenAppIdPair : Serializable {
         if(other !is AccessTokenAppIdPair) {
             return false
         }
-        return e_2.e(other.token, token) &&
-                e_2.e(other.applicationId, applicationId)
+        return Utility.areObjectsEqual(other.token, token) &&
+                Utility.areObjectsEqual(other.applicationId, applicationId)
     }
 
     /**

@@ -2,8 +2,8 @@ package analytics
 
 import android.preference.PreferenceManager
 import android.util.Log
-import f4.y_2
-import analytics.a0_2
+import com.facebook.FacebookSdk
+import com.facebook.appevents.InternalAppEventsLogger
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.withLock
 
@@ -32,7 +32,7 @@ object UserIdStore {
             return
         }
 
-        a0_2.b.a().execute {
+        InternalAppEventsLogger.getAnalyticsExecutor().execute {
             initStore()
         }
     }
@@ -48,7 +48,7 @@ object UserIdStore {
                 return
             }
 
-            val sp = PreferenceManager.getDefaultSharedPreferences(y_2.l())
+            val sp = PreferenceManager.getDefaultSharedPreferences(FacebookSdk.getApplicationContext())
             userId = sp.getString("com.facebook.appevents.AnalyticsUserIDStore.userID", null)
             // Set last, so a thread that sees true also sees the loaded userId.
             initialized = true

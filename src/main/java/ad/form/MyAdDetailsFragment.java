@@ -36,7 +36,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import i0.h_2;
-import n6.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import ro.cylavel.user.UserUtils;
 import app.analytics.AnalyticsTracker;
@@ -161,36 +161,36 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
         publisherAdView = view.findViewById(R.id.publisherAdView);
 
         if (publisherAdView != null) {
-            d_2.a_2 request = new d_2.a_2();
-            d_2 fetchRequest = request.c();
+            AdRequest.Builder request = new AdRequest.Builder();
+            AdRequest fetchRequest = request.build();
             // The publisher banner starts hidden. The override further down that makes it visible
             // also hides both local banners, and the failure override reruns loadLocalAd on this
             // view.
             publisherAdView.setVisibility(View.GONE);
 
-            publisherAdView.setAdListener(new n6.a_2() {
+            publisherAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void f() {
-                    super.f();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void k(com.google.android.gms.ads.d_2 i) {
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError i) {
                     fallbackToLocalAd(MyAdDetailsFragment.this, view);
-                    super.k(i);
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public void p() {
+                public void onAdLoaded() {
                     getPublisherAdView(MyAdDetailsFragment.this).setVisibility(View.VISIBLE);
                     getLocalAdView(MyAdDetailsFragment.this).setVisibility(View.GONE);
                     getLocalDynamicAd(MyAdDetailsFragment.this).setVisibility(View.GONE);
-                    super.p();
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void q() {
-                    super.q();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
         }
@@ -492,7 +492,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
     @Override
     public void onDestroy() {
         if (publisherAdView != null) {
-            publisherAdView.a();
+            publisherAdView.destroy();
         }
 
         super.onDestroy();
@@ -501,7 +501,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
     @Override
     public void onPause() {
         if (publisherAdView != null) {
-            publisherAdView.c();
+            publisherAdView.pause();
         }
 
         super.onPause();
@@ -514,7 +514,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
         isSharing = false;
 
         if (publisherAdView != null) {
-            publisherAdView.d();
+            publisherAdView.resume();
         }
 
         AnalyticsTracker.getInstance().trackScreen(getActivity(), "Detalii anunt");

@@ -4,7 +4,7 @@ import app.crashguard.CrashReporter
 import app.crashreport.CrashReport
 import app.crashreport.CrashReportUtils
 import app.startup.ComponentInitializer
-import com.facebook.e_2
+import com.facebook.GraphResponse
 import org.json.JSONArray
 import org.json.JSONException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -46,7 +46,7 @@ object AnrReporter {
         }
 
         try {
-            if (com.facebook.internal.e_2.W()) {
+            if (com.facebook.internal.Utility.isDataProcessingRestricted()) {
                 return
             }
             val reportFiles = CrashReportUtils.getReportFiles()
@@ -90,17 +90,17 @@ object AnrReporter {
     }
 
     @JvmStatic
-    fun handleResponse(reports: List<CrashReport>, response: e_2) {
+    fun handleResponse(reports: List<CrashReport>, response: GraphResponse) {
         if (CrashReporter.isObjectCrashing(AnrReporter::class.java)) {
             return
         }
 
         try {
-            if (response.b() != null) {
+            if (response.error != null) {
                 return
             }
             try {
-                val json = response.d()
+                val json = response.jsonObject
                 // A null body, a missing "success" key or a false value leaves every report
                 // unmarked; a missing key throws JSONException, which is ignored.
                 if (json?.getBoolean("success") != true) {

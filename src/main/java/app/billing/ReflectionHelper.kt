@@ -2,7 +2,7 @@ package app.billing
 
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
-import z4.a_2
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 /**
  * Every method returns null on any failure, so callers cannot tell a missing class, method or
@@ -11,8 +11,8 @@ import z4.a_2
 object ReflectionHelper {
     @JvmStatic
     fun classForName(className: String): Class<*>? {
-        // When a_2.d is true for this class, returns null before any lookup.
-        if (a_2.d(ReflectionHelper::class.java)) {
+        // When CrashShieldHandler.isObjectCrashing is true for this class, returns null before any lookup.
+        if (CrashShieldHandler.isObjectCrashing(ReflectionHelper::class.java)) {
             return null
         }
         try {
@@ -23,14 +23,14 @@ object ReflectionHelper {
                 null
             }
         } catch (e: Throwable) {
-            a_2.b(e, ReflectionHelper::class.java)
+            CrashShieldHandler.handleThrowable(e, ReflectionHelper::class.java)
             return null
         }
     }
 
     @JvmStatic
     fun findMethod(clazz: Class<*>, methodName: String, vararg argTypes: Class<*>): Method? {
-        if (a_2.d(ReflectionHelper::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(ReflectionHelper::class.java)) {
             return null
         }
         try {
@@ -40,14 +40,14 @@ object ReflectionHelper {
                 null
             }
         } catch (e: Throwable) {
-            a_2.b(e, ReflectionHelper::class.java)
+            CrashShieldHandler.handleThrowable(e, ReflectionHelper::class.java)
             return null
         }
     }
 
     @JvmStatic
     fun invokeMethod(clazz: Class<*>, method: Method, obj: Any?, vararg args: Any?): Any? {
-        if (a_2.d(ReflectionHelper::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(ReflectionHelper::class.java)) {
             return null
         }
         try {
@@ -63,7 +63,7 @@ object ReflectionHelper {
                 null
             }
         } catch (e: Throwable) {
-            a_2.b(e, ReflectionHelper::class.java)
+            CrashShieldHandler.handleThrowable(e, ReflectionHelper::class.java)
             return null
         }
     }

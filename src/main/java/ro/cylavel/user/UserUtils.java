@@ -21,15 +21,15 @@ import ads.model.Listing;
 
 import com.android.volley.AuthFailureError;
 import com.facebook.FacebookException;
-import com.facebook.d_2;
-import com.facebook.e_2;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import app.auth.u_2;
+import com.facebook.login.LoginResult;
 
-import f4.l_2;
-import f4.m_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class UserUtils {
     /**
      * Replaced on every loginWithFacebook call.
      */
-    public static l_2 callbackManager;
+    public static CallbackManager callbackManager;
     /**
      * Built when the class loads, so App.getAppContext() must already return a context before any
      * UserUtils member is first used.
@@ -366,31 +366,31 @@ public class UserUtils {
 
     public static void loginWithFacebook(final Activity c) {
 
-        callbackManager = l_2.a_2.a();
-        m_2<u_2> callback = new m_2<u_2>() {
+        callbackManager = CallbackManager.Factory.create();
+        FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             @Override
-            public void c(FacebookException error) {
+            public void onError(FacebookException error) {
                 Toast.makeText(c, error.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b(u_2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
 
-                d_2 graphRequest = d_2.B(loginResult.a(),
+                GraphRequest graphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(),
                         (object, response) -> handleGraphResponse(c, object, response));
 
                 Bundle parameters = new Bundle();
                 // These are the three fields handleGraphResponse reads.
                 parameters.putString("fields", "id,name,email");
-                graphRequest.H(parameters);
-                graphRequest.l();
+                graphRequest.setParameters(parameters);
+                graphRequest.executeAsync();
             }
 
-            private void handleGraphResponse(final Activity c, JSONObject object, e_2 response) {
+            private void handleGraphResponse(final Activity c, JSONObject object, GraphResponse response) {
 
 
                 HashMap<String, String> postParams = new HashMap<>();
@@ -439,9 +439,9 @@ public class UserUtils {
             }
         };
 
-        com.facebook.login.b_2.i().q(callbackManager, callback);
-        com.facebook.login.b_2.i().m();
-        com.facebook.login.b_2.i().l(c, Arrays.asList("public_profile",
+        com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, callback);
+        com.facebook.login.LoginManager.getInstance().logOut();
+        com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(c, Arrays.asList("public_profile",
                 "email"));
     }
 
