@@ -5,10 +5,9 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d7.d_2;
-import d7.e_2;
-import d7.h_2;
-import d7.k_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Map;
 
@@ -21,7 +20,7 @@ import ro.cylavel.App;
 public class AnalyticsTracker {
 
     public static AnalyticsTracker instance;
-    public static k_2 tracker;
+    public static Tracker tracker;
     public FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getAppContext());
 
     public static AnalyticsTracker getInstance() {
@@ -34,7 +33,7 @@ public class AnalyticsTracker {
     public AnalyticsTracker() {
         // The constructor reassigns the static tracker, so each new instance replaces it for all
         // callers.
-        tracker = d_2.k(App.getAppContext()).m(R.xml.global_tracker);
+        tracker = GoogleAnalytics.getInstance(App.getAppContext()).newTracker(R.xml.global_tracker);
     }
 
     public void trackTap(String id, boolean inScrollView) {
@@ -43,16 +42,16 @@ public class AnalyticsTracker {
         String event = inScrollView ? "tap" + "_sc" : "tap";
         event += "_" + id.replace('-', '_');
 
-        Map<String, String> dataLayer = new e_2().c(event).a();
+        Map<String, String> dataLayer = new HitBuilders.EventBuilder().setAction(event).build();
 
-        tracker.A(dataLayer);
+        tracker.send(dataLayer);
         firebaseAnalytics.logEvent(event, null);
     }
 
     public void trackEvent(AnalyticsEvent e) {
-        Map<String, String> dataLayer = new e_2().c(e.getValue()).a();
+        Map<String, String> dataLayer = new HitBuilders.EventBuilder().setAction(e.getValue()).build();
 
-        tracker.A(dataLayer);
+        tracker.send(dataLayer);
         firebaseAnalytics.logEvent(e.getValue(), null);
     }
 
@@ -62,7 +61,7 @@ public class AnalyticsTracker {
         // The action becomes the Firebase event name, and the category travels in the bundle.
         firebaseAnalytics.logEvent(action, bundle);
 
-        tracker.A(new e_2().d(category).c(action).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).build());
     }
 
     public void trackLabeledEvent(String category, String action, String label) {
@@ -71,7 +70,7 @@ public class AnalyticsTracker {
         bundle.putString("label", label);
         firebaseAnalytics.logEvent(action, bundle);
 
-        tracker.A(new e_2().d(category).c(action).e(label).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 
     public void trackScreen(Activity activity, String screenName) {
@@ -79,8 +78,8 @@ public class AnalyticsTracker {
         if (activity != null) {
             firebaseAnalytics.setCurrentScreen(activity, screenName, null);
 
-            tracker.P(screenName);
-            tracker.A(new h_2().a());
+            tracker.setScreenName(screenName);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 

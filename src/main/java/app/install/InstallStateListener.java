@@ -2,10 +2,10 @@ package app.install;
 
 import com.google.android.play.core.install.InstallState;
 
-import app.listener.StateListener;
+import com.google.android.play.core.listener.StateUpdatedListener;
 
 /**
  * Receives InstallState updates through the generic StateListener contract.
  */
-public interface InstallStateListener extends StateListener<InstallState> {
+public interface InstallStateListener extends StateUpdatedListener<InstallState> {
 }

@@ -3,37 +3,37 @@ package app.update
 import android.app.Activity
 import android.app.AlertDialog
 import android.util.Log
-import ca.a_2
-import ca.c_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import ro.carzz.R
 
 class InAppUpdateHelper(private val activity: Activity) : AppUpdateChecker() {
 
-    private val appUpdateManager = c_2.a(activity.applicationContext)
-    private val installStateListener = ga.a_2 { state -> onInstallState(state) }
+    private val appUpdateManager = AppUpdateManagerFactory.create(activity.applicationContext)
+    private val installStateListener = com.google.android.play.core.install.InstallStateUpdatedListener { state -> onInstallState(state) }
 
     override fun startUpdateCheck() {
-        val remoteConfig = com.google.firebase.remoteconfig.a_2.d()
-        remoteConfig.c().c { task -> onConfigFetched(remoteConfig, task) }
+        val remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+        remoteConfig.fetchAndActivate().addOnCompleteListener { task -> onConfigFetched(remoteConfig, task) }
     }
 
     private fun onConfigFetched(
-        remoteConfig: com.google.firebase.remoteconfig.a_2,
-        task: com.google.android.gms.tasks.c_2<*>
+        remoteConfig: com.google.firebase.remoteconfig.FirebaseRemoteConfig,
+        task: com.google.android.gms.tasks.Task<*>
     ) {
-        val liveVersionName = remoteConfig.f("live_version_name")
+        val liveVersionName = remoteConfig.getString("live_version_name")
         val updateType = checkUpdateType(liveVersionName)
-        appUpdateManager.b().e { appUpdateInfo ->
+        appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
             onAppUpdateInfo(updateType, appUpdateInfo)
-        }.c { e -> logUpdateError(e) }
+        }.addOnFailureListener { e -> logUpdateError(e) }
     }
 
-    private fun onAppUpdateInfo(updateType: UpdateType, appUpdateInfo: a_2) {
-        if (updateType != UpdateType.NO_UPDATE && appUpdateInfo.c() == 2) {
-            if (updateType == UpdateType.IMMEDIATE_UPDATE && appUpdateInfo.a(1)) {
+    private fun onAppUpdateInfo(updateType: UpdateType, appUpdateInfo: AppUpdateInfo) {
+        if (updateType != UpdateType.NO_UPDATE && appUpdateInfo.updateAvailability() == 2) {
+            if (updateType == UpdateType.IMMEDIATE_UPDATE && appUpdateInfo.isUpdateTypeAllowed(1)) {
                 startImmediateUpdate(appUpdateInfo, activity)
-            } else if (updateType == UpdateType.FLEXIBLE_UPDATE && appUpdateInfo.a(0)) {
+            } else if (updateType == UpdateType.FLEXIBLE_UPDATE && appUpdateInfo.isUpdateTypeAllowed(0)) {
                 removeInstallListener()
                 startFlexibleUpdate(appUpdateInfo, activity)
             }
@@ -45,15 +45,15 @@ class InAppUpdateHelper(private val activity: Activity) : AppUpdateChecker() {
     }
 
     private fun onInstallState(state: InstallState) {
-        if (state.c() == 11) showUpdateDialog(activity)
+        if (state.installStatus() == 11) showUpdateDialog(activity)
     }
 
     override fun registerInstallListener() {
-        appUpdateManager.d(installStateListener)
+        appUpdateManager.registerListener(installStateListener)
     }
 
-    fun startFlexibleUpdate(appUpdateInfo: a_2, activity: Activity) {
-        appUpdateManager.e(
+    fun startFlexibleUpdate(appUpdateInfo: AppUpdateInfo, activity: Activity) {
+        appUpdateManager.startUpdateFlowForResult(
                 appUpdateInfo,
                 0,
                 activity,
@@ -61,8 +61,8 @@ class InAppUpdateHelper(private val activity: Activity) : AppUpdateChecker() {
         )
     }
 
-    fun startImmediateUpdate(appUpdateInfo: a_2, activity: Activity) {
-        appUpdateManager.e(
+    fun startImmediateUpdate(appUpdateInfo: AppUpdateInfo, activity: Activity) {
+        appUpdateManager.startUpdateFlowForResult(
                 appUpdateInfo,
                 1,
                 activity,
@@ -71,11 +71,11 @@ class InAppUpdateHelper(private val activity: Activity) : AppUpdateChecker() {
     }
 
     fun completeUpdate() {
-        appUpdateManager.a()
+        appUpdateManager.completeUpdate()
     }
 
     fun removeInstallListener() {
-        appUpdateManager.c(installStateListener)
+        appUpdateManager.unregisterListener(installStateListener)
     }
 
     fun showUpdateDialog(activity: Activity) {
