@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.nguyenhoanglam.imagepicker.R
 import com.nguyenhoanglam.imagepicker.ui.camera.CameraActivity
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity
-import gallery.ImagePickerConfig
+import com.nguyenhoanglam.imagepicker.model.Config
 
 /**
  * Fluent entry point. Configure a builder, then start() launches the picker for a result that is
@@ -70,7 +70,7 @@ class ImagePicker {
 
     abstract class BaseBuilder(context: Context?) {
 
-        val config: ImagePickerConfig = ImagePickerConfig()
+        val config: Config = Config()
 
         /**
          * Defaults are applied here, before any setter, so a setter called later always wins. The
@@ -95,7 +95,7 @@ class ImagePicker {
             config.setDoneTitle(resources.getString(R.string.imagepicker_action_done))
             config.setFolderTitle(resources.getString(R.string.imagepicker_title_folder))
             config.setImageTitle(resources.getString(R.string.imagepicker_title_image))
-            config.setImageLoader(ImagePickerConfig.CREATOR.createDefault())
+            config.setImageLoader(Config.CREATOR.createDefault())
             config.setAppLabel(getAppLabel(context))
             config.setReturnAfterCapture(false)
             config.setSelectedImages(ArrayList())

@@ -1,6 +1,6 @@
 package app.listing.callbacks
 
-import gallery.Image
+import com.nguyenhoanglam.imagepicker.model.Image
 
 /**
  * Reports either a loaded batch of images or the Throwable that stopped loading.
