@@ -6,13 +6,13 @@ import android.widget.ImageView
 import app.network.OkHttpDownloader
 import com.squareup.picasso.Picasso
 import i0.h_2
-import ie.s_2
-import ie.t_2
-import ie.y_2
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import ro.carzz.R
 import ro.cylavel.App
-import tc.b_2
-import tc.g_2
+import com.squareup.picasso.Callback
+import com.squareup.picasso.Transformation
 
 @Suppress("UNUSED")
 object ImageLoader {
@@ -26,10 +26,10 @@ object ImageLoader {
         url: String?,
         target: ImageView?,
         shouldFit: Boolean = true,
-        transformation: g_2? = null,
+        transformation: Transformation? = null,
         placeholder: Int? = null,
         error: Int? = null,
-        callback: b_2? = null,
+        callback: Callback? = null,
     ) {
         // Without a context or a target view, the call does nothing.
         if (context == null || target == null) {
@@ -50,10 +50,10 @@ object ImageLoader {
             return
         }
 
-        val httpClient = t_2()
-            .v()
-            .a { proceedWithBasicAuth(it) }
-            .b()
+        val httpClient = OkHttpClient()
+            .newBuilder()
+            .addInterceptor { proceedWithBasicAuth(it) }
+            .build()
 
         val requestBuilder = Picasso.Builder(context)
             .downloader(OkHttpDownloader(httpClient))
@@ -61,12 +61,12 @@ object ImageLoader {
             .load(url)
 
         if (shouldFit) {
-            requestBuilder.a().resize(800, 600).g()
+            requestBuilder.centerInside().resize(800, 600).onlyScaleDown()
         }
 
         placeholder?.let {
             try {
-                requestBuilder.h(h_2.f(context.resources, it, null))
+                requestBuilder.placeholder(h_2.f(context.resources, it, null))
             } catch (e: Exception) {
                 // An unresolvable placeholder is skipped, and the load still goes ahead.
                 e.printStackTrace()
@@ -83,15 +83,15 @@ object ImageLoader {
     }
 
     // The credentials are built, but the request is forwarded without them
-    private fun proceedWithBasicAuth(chain: s_2.a_2): y_2 {
+    private fun proceedWithBasicAuth(chain: Interceptor.Chain): Response {
         val username = App.getAppContext().getString(R.string.usr_neg)
         val password = App.getAppContext().getString(R.string.pas_neg)
         val credentials = String.format("%s:%s", username, password)
             .toByteArray()
             .let { Base64.encodeToString(it, Base64.DEFAULT) }
         val bearerToken = String.format("Basic %s", credentials).replace("\n", "")
-        val request = chain.b().l().f()
-        return chain.a(request)
+        val request = chain.request().newBuilder().build()
+        return chain.proceed(request)
     }
 
     // Compares the application id against the jobs app id

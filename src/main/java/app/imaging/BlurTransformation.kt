@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import ro.cylavel.App
 import app.blur.BlurBuilder
 
-class BlurTransformation(private val radius: Int = 11) : ImageTransformation {
+class BlurTransformation(private val radius: Int = 11) : com.squareup.picasso.Transformation {
 
     init {
         // Accepts only odd radii of at least 3, e.g. 3, 5 or 11; 1 or 4 throws.
@@ -30,7 +30,7 @@ class BlurTransformation(private val radius: Int = 11) : ImageTransformation {
 
     }
 
-    override fun name(): String {
+    override fun key(): String {
         return "blur"
     }
 }

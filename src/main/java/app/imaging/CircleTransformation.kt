@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Shader
 
-class CircleTransformation : ImageTransformation {
+class CircleTransformation : com.squareup.picasso.Transformation {
 
 
     override fun transform(source: Bitmap): Bitmap {
@@ -39,7 +39,7 @@ class CircleTransformation : ImageTransformation {
     }
 
 
-    override fun name(): String {
+    override fun key(): String {
         return "circle"
     }
 }

@@ -14,7 +14,7 @@ import android.graphics.Shader
 class RoundedCornerTransformation(
     private val borderRadius: Float,
     private val imageSize: Float
-) : ImageTransformation {
+) : com.squareup.picasso.Transformation {
 
 
     override fun transform(source: Bitmap): Bitmap {
@@ -56,7 +56,7 @@ class RoundedCornerTransformation(
     }
 
 
-    override fun name(): String {
+    override fun key(): String {
         return "curved"
     }
 }

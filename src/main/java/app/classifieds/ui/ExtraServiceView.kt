@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import ads.model.ExtraService
 import app.imageloader.ImageLoader
-import imageloading.Callback
+import com.squareup.picasso.Callback
 import ro.carzz.R
 
 /**

@@ -1,13 +1,15 @@
 package app.net.http;
 
-import ie.j_2;
-import ie.k_2;
-import ie.q_2;
+import okhttp3.Address;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.Headers;
 
 import javax.net.ssl.SSLSocket;
 
-import okhttp3.internal.connection.c_2;
-import okhttp3.internal.connection.e_2;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.RouteDatabase;
+import okhttp3.internal.connection.StreamAllocation;
 
 /**
  * Hooks into internal HTTP client operations; the implementation is set in {@link #instance}.
@@ -19,19 +21,19 @@ public abstract class HttpBridge {
      */
     public static HttpBridge instance;
 
-    public abstract void addHeaderLine(q_2.b_2 builder, String headerLine);
+    public abstract void addHeaderLine(Headers.Builder builder, String headerLine);
 
-    public abstract void addHeader(q_2.b_2 builder, String name, String value);
+    public abstract void addHeader(Headers.Builder builder, String name, String value);
 
     public abstract void applyConnectionSpec(
-        k_2 spec, SSLSocket socket, boolean isFallback);
+        ConnectionSpec spec, SSLSocket socket, boolean isFallback);
 
-    public abstract boolean acquireConnection(j_2 connectionPool, c_2 stream);
+    public abstract boolean acquireConnection(ConnectionPool connectionPool, RealConnection stream);
 
-    public abstract c_2 getConnection(
-        j_2 connectionPool, ie.a_2 address, e_2 streamAllocation);
+    public abstract RealConnection getConnection(
+        ConnectionPool connectionPool, Address address, StreamAllocation streamAllocation);
 
-    public abstract void putConnection(j_2 pool, c_2 connection);
+    public abstract void putConnection(ConnectionPool pool, RealConnection connection);
 
-    public abstract le.a_2 getRouteDatabase(j_2 connectionPool);
+    public abstract RouteDatabase getRouteDatabase(ConnectionPool connectionPool);
 }

@@ -1,12 +1,12 @@
 package app.net.http;
 
-import app.net.http.c_2;
+import okhttp3.internal.Util;
 
 public abstract class NamedRunnable implements Runnable {
     public final String threadName;
 
     public NamedRunnable(String format, Object... args) {
-        threadName = c_2.k(format, args);
+        threadName = Util.format(format, args);
     }
 
     /**

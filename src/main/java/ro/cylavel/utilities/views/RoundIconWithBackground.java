@@ -13,7 +13,7 @@ import i0.h_2;
 
 import ro.carzz.R;
 
-import transform.ImageTransformation;
+import com.squareup.picasso.Transformation;
 
 import app.imageloader.ImageLoader;
 
@@ -33,7 +33,7 @@ public class RoundIconWithBackground extends FrameLayout {
         iconView = (ImageView) findViewById(R.id.icon);
     }
 
-    public void loadIcon(String imageUrl, ImageTransformation imageTransformation) {
+    public void loadIcon(String imageUrl, Transformation imageTransformation) {
         ImageLoader.INSTANCE.loadImage(getContext(), imageUrl, iconView, false, imageTransformation, null, null, null);
     }
 
