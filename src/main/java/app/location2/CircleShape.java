@@ -14,11 +14,11 @@ import java.util.HashMap;
  */
 public class CircleShape extends MapShape
 {
-	public n8.c_2 circle;
+	public com.google.android.gms.maps.model.Circle circle;
 	public GeoPoint center;
 	public int radius;
 	
-	public n8.e_2 centerMarker, radiusMarker;
+	public com.google.android.gms.maps.model.Marker centerMarker, radiusMarker;
 	
 	public CircleShape()
 	{
@@ -72,22 +72,22 @@ public class CircleShape extends MapShape
 	{
 		LatLng centerLatLng = new LatLng(center.getLatitude(), center.getLongitude());
 		
-		centerMarker = map.b(new n8.f_2().c0(centerLatLng).u(true)
-				.Y(n8.b_2.a(moveIconRes))
-				.e0("center").d0(0).p(0.5f, 0.5f));
-		circle = map.a(new n8.d_2().p(centerLatLng)
-				.X(radius).Y(Color.RED).u(Color.argb(50, 255, 0, 0)));
+		centerMarker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(centerLatLng).draggable(true)
+				.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(moveIconRes))
+				.title("center").rotation(0).anchor(0.5f, 0.5f));
+		circle = map.addCircle(new com.google.android.gms.maps.model.CircleOptions().center(centerLatLng)
+				.radius(radius).strokeColor(Color.RED).fillColor(Color.argb(50, 255, 0, 0)));
 		// The radius handle sits radius meters due east of the center.
 		GeoPoint point = center.offsetBy(0, radius);
-		radiusMarker = map.b(new n8.f_2().c0(new LatLng(0, 0))
-				.Y(n8.b_2.a(radiusIconRes))
-				.u(true).e0("radius").d0(0).p(0.5f, 0.5f));
-		radiusMarker.c(new LatLng(point.getLatitude(), point.getLongitude()));
-		map.h(this);
+		radiusMarker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(new LatLng(0, 0))
+				.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(radiusIconRes))
+				.draggable(true).title("radius").rotation(0).anchor(0.5f, 0.5f));
+		radiusMarker.setPosition(new LatLng(point.getLatitude(), point.getLongitude()));
+		map.setOnMapClickListener(this);
 		
 		float targetZoom = computeZoom();
 		
-		map.d(l8.b_2.a(centerMarker.a(), targetZoom));
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(centerMarker.getPosition(), targetZoom));
 		zoom = targetZoom;
 		markFinished();
 	}
@@ -119,19 +119,19 @@ public class CircleShape extends MapShape
 	}
 	
 	@Override
-	public void a(LatLng press)
+	public void onMapClick(LatLng press)
 	{
 	
 	}
 	
 	@Override
-	public void b(LatLng longPress)
+	public void onMapLongClick(LatLng longPress)
 	{
 		if(!editable) return;
 		// draw marks the shape finished, so only the first long press places the circle.
 		if(!isFinished())
 		{
-			map.e();
+			map.clear();
 			center.set(longPress.latitude, longPress.longitude);
 			if(editCallback != null) editCallback.matchesPrimary(center);
 			draw();
@@ -139,13 +139,13 @@ public class CircleShape extends MapShape
 	}
 	
 	@Override
-	public void e(n8.e_2 marker)
+	public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker)
 	{
 		handleMarkerDrag(marker);
 	}
 	
 	@Override
-	public void f(n8.e_2 marker)
+	public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker)
 	{
 		// Snapshot taken at drag start, used by moveCenter to revert a rejected position.
 		originalPoint = new GeoPoint();
@@ -154,14 +154,14 @@ public class CircleShape extends MapShape
 	}
 	
 	@Override
-	public void g(n8.e_2 marker)
+	public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker)
 	{
 		handleMarkerDrag(marker);
 		float targetZoom = computeZoom();
-		map.d(l8.b_2.a(centerMarker.a(), targetZoom));
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(centerMarker.getPosition(), targetZoom));
 		// Restores the translucent fill from draw, which moveCenter and resizeRadius make
 		// transparent during a drag.
-		circle.b(Color.argb(50, 255, 0, 0));
+		circle.setFillColor(Color.argb(50, 255, 0, 0));
 	}
 	
 	@Override
@@ -174,19 +174,19 @@ public class CircleShape extends MapShape
 		data.put("gmap[radius]", String.valueOf(radius));
 	}
 	
-	public final void handleMarkerDrag(n8.e_2 marker)
+	public final void handleMarkerDrag(com.google.android.gms.maps.model.Marker marker)
 	{
 		// Markers are told apart by the "center" and "radius" strings set in draw. Any other
 		// marker is ignored.
-		if(marker.b() != null && marker.b().equals("center"))
+		if(marker.getTitle() != null && marker.getTitle().equals("center"))
 		{
-			moveCenter(marker.a());
-			map.d(l8.b_2.a(marker.a(), map.f().p));
+			moveCenter(marker.getPosition());
+			map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(marker.getPosition(), map.getCameraPosition().zoom));
 			
 		}
-		else if(marker.b() != null && marker.b().equals("radius"))
+		else if(marker.getTitle() != null && marker.getTitle().equals("radius"))
 		{
-			resizeRadius(marker.a());
+			resizeRadius(marker.getPosition());
 		}
 	}
 	
@@ -202,11 +202,11 @@ public class CircleShape extends MapShape
 				center.set(originalPoint.getLatitude(), originalPoint.getLongitude());
 			}
 		}
-		circle.a(new LatLng(center.getLatitude(), center.getLongitude()));
-		circle.b(Color.argb(0, 255, 0, 0));
+		circle.setCenter(new LatLng(center.getLatitude(), center.getLongitude()));
+		circle.setFillColor(Color.argb(0, 255, 0, 0));
 		GeoPoint point = center.offsetBy(0, radius);
-		radiusMarker.c(new LatLng(point.getLatitude(), point.getLongitude()));
-		centerMarker.c(new LatLng(center.getLatitude(), center.getLongitude()));
+		radiusMarker.setPosition(new LatLng(point.getLatitude(), point.getLongitude()));
+		centerMarker.setPosition(new LatLng(center.getLatitude(), center.getLongitude()));
 	}
 	
 	public final void resizeRadius(LatLng position)
@@ -219,10 +219,10 @@ public class CircleShape extends MapShape
 			radius = distance;
 		}
 		GeoPoint point = center.offsetBy(0, radius);
-		radiusMarker.c(new LatLng(point.getLatitude(), point.getLongitude()));
+		radiusMarker.setPosition(new LatLng(point.getLatitude(), point.getLongitude()));
 		
-		circle.c(radius);
-		circle.b(Color.argb(0, 255, 0, 0));
+		circle.setRadius(radius);
+		circle.setFillColor(Color.argb(0, 255, 0, 0));
 	}
 	
 	@Override
@@ -235,7 +235,7 @@ public class CircleShape extends MapShape
 	public void updateZoom()
 	{
 		// Needs a prior draw, because centerMarker is assigned only there.
-		map.d(l8.b_2.a(centerMarker.a(), (float)zoom));
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(centerMarker.getPosition(), (float)zoom));
 	}
 	
 	@Override

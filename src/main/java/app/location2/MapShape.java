@@ -13,7 +13,7 @@ import ro.carzz.R;
  * Base class for shapes drawn and edited on a map. Each shape writes its state to request params
  * and to a Parcel, and registers itself as three kinds of map callback.
  */
-public abstract class MapShape implements Parcelable, Serializable, l8.c_2.a_2, l8.c_2.c_3, l8.c_2.b_2
+public abstract class MapShape implements Parcelable, Serializable, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerDragListener, com.google.android.gms.maps.GoogleMap.OnMapLongClickListener
 {
 	public static int pinIconRes = R.drawable.ic_pin_42dp;
 	public static int radiusIconRes = R.drawable.ic_resize_radius_map;
@@ -24,7 +24,7 @@ public abstract class MapShape implements Parcelable, Serializable, l8.c_2.a_2, 
 	
 	public boolean editable;
 	public boolean finished;
-	public l8.c_2 map;
+	public com.google.android.gms.maps.GoogleMap map;
 	public DataChangeListener shapeListener;
 	public ItemMatcher editCallback;
 	
@@ -68,14 +68,14 @@ public abstract class MapShape implements Parcelable, Serializable, l8.c_2.a_2, 
 		if(shapeListener != null) shapeListener.onDataChanged();
 	}
 	
-	public void attach(l8.c_2 map, DataChangeListener listener)
+	public void attach(com.google.android.gms.maps.GoogleMap map, DataChangeListener listener)
 	{
 		this.shapeListener = listener;
 		// draw and the event handlers use map, so attach must run before any of them.
 		this.map = map;
-		this.map.h(this);
-		this.map.i(this);
-		this.map.j(this);
+		this.map.setOnMapClickListener(this);
+		this.map.setOnMapLongClickListener(this);
+		this.map.setOnMarkerDragListener(this);
 	}
 	
 	public void setCallback(ItemMatcher matcher)

@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class PinShape extends MapShape
 {
 	public GeoPoint point;
-	public n8.e_2 marker;
+	public com.google.android.gms.maps.model.Marker marker;
 	
 	public PinShape()
 	{
@@ -58,13 +58,13 @@ public class PinShape extends MapShape
 	{
 		LatLng center = new LatLng(point.getLatitude(), point.getLongitude());
 		// The marker can be dragged only when the shape is editable.
-		marker = map.b(new n8.f_2().c0(center).u(editable)
-				.Y(n8.b_2.a(pinIconRes)));
-		map.j(this);
+		marker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(center).draggable(editable)
+				.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(pinIconRes)));
+		map.setOnMarkerDragListener(this);
 		
 		// Drawing always zooms to 17, the same value as setDefaultZoom.
 		float targetZoom = 17.0f;
-		map.d(l8.b_2.a(marker.a(), targetZoom));
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(marker.getPosition(), targetZoom));
 		zoom = targetZoom;
 		markFinished();
 	}
@@ -79,19 +79,19 @@ public class PinShape extends MapShape
 	}
 	
 	@Override
-	public void a(LatLng press)
+	public void onMapClick(LatLng press)
 	{
 	
 	}
 	
 	@Override
-	public void b(LatLng longPress)
+	public void onMapLongClick(LatLng longPress)
 	{
 		if(!editable) return;
 		// draw marks the shape finished, so only the first long press places the pin.
 		if(!isFinished())
 		{
-			map.e();
+			map.clear();
 			point.set(longPress.latitude, longPress.longitude);
 			if(editCallback != null) editCallback.matchesPrimary(point);
 			draw();
@@ -99,13 +99,13 @@ public class PinShape extends MapShape
 	}
 	
 	@Override
-	public void e(n8.e_2 marker)
+	public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker)
 	{
 	
 	}
 	
 	@Override
-	public void f(n8.e_2 marker)
+	public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker)
 	{
 		// Snapshot taken at drag start. The drag-end handler restores it if the matcher rejects
 		// the drop.
@@ -114,19 +114,19 @@ public class PinShape extends MapShape
 	}
 	
 	@Override
-	public void g(n8.e_2 marker)
+	public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker)
 	{
-		point.set(marker.a().latitude, marker.a().longitude);
+		point.set(marker.getPosition().latitude, marker.getPosition().longitude);
 		if(editCallback != null)
 		{
 			if(!editCallback.matchesSecondary(point))
 			{
 				// On rejection both the marker and point go back, keeping them in sync.
-				marker.c(new LatLng(originalPoint.getLatitude(), originalPoint.getLongitude()));
+				marker.setPosition(new LatLng(originalPoint.getLatitude(), originalPoint.getLongitude()));
 				point.set(originalPoint.getLatitude(), originalPoint.getLongitude());
 			}
 		}
-		map.d(l8.b_2.a(marker.a(), map.f().p));
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(marker.getPosition(), map.getCameraPosition().zoom));
 	}
 	
 	@Override
@@ -149,7 +149,7 @@ public class PinShape extends MapShape
 	public void updateZoom()
 	{
 		// Needs a prior draw, because marker is assigned only there.
-		map.d(l8.b_2.a(marker.a(), (float)zoom));
+		map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(marker.getPosition(), (float)zoom));
 	}
 	
 	@Override

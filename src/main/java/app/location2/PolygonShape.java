@@ -63,8 +63,8 @@ public class PolygonShape extends MapShape
 			converted[i] = new LatLng(points.get(i).getLatitude(), points.get(i).getLongitude());
 		}
 		// The outline and the translucent fill both use red; the fill's alpha is 50 out of 255.
-		map.c(new n8.i_2().p(converted).Z(Color.RED).u(Color.argb(50, 255, 0, 0)).D(true));
-		map.h(this);
+		map.addPolygon(new com.google.android.gms.maps.model.PolygonOptions().add(converted).strokeColor(Color.RED).fillColor(Color.argb(50, 255, 0, 0)).geodesic(true));
+		map.setOnMapClickListener(this);
 		markFinished();
 	}
 	
@@ -75,38 +75,38 @@ public class PolygonShape extends MapShape
 	}
 	
 	@Override
-	public void a(LatLng press)
+	public void onMapClick(LatLng press)
 	{
 	
 	}
 	
 	@Override
-	public void b(LatLng longPress)
+	public void onMapLongClick(LatLng longPress)
 	{
 		// Unlike the pin and circle, this ignores isFinished, so presses keep adding vertices
 		// after a draw.
 		if(editable)
 		{
-			map.e();
+			map.clear();
 			points.add(new GeoPoint(longPress.latitude, longPress.longitude));
 			draw();
 		}
 	}
 	
 	@Override
-	public void e(n8.e_2 marker)
+	public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker)
 	{
 	
 	}
 	
 	@Override
-	public void f(n8.e_2 marker)
+	public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker)
 	{
 	
 	}
 	
 	@Override
-	public void g(n8.e_2 marker)
+	public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker)
 	{
 	
 	}

@@ -234,9 +234,9 @@ implements OnMapReadyCallback, View.OnTouchListener, DataChangeListener, ItemMat
         // fixed point at zoom 11, otherwise to the given point at zoom 13.
         if (location == null || location.getLatitude() == 0.0 || location.getLongitude() == 0.0) {
             // Bucharest coordinates
-            mapController.d(CameraUpdateFactory.newLatLngZoom(new LatLng(44.4107359, 26.1340031), 11.0F));
+            mapController.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(44.4107359, 26.1340031), 11.0F));
         } else {
-            mapController.d(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13.0F));
+            mapController.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13.0F));
         }
     }
 
@@ -476,8 +476,8 @@ implements OnMapReadyCallback, View.OnTouchListener, DataChangeListener, ItemMat
             return;
         }
         mapController = googleMap;
-        mapController.getUiSettings().a(false);
-        mapController.getUiSettings().b(false);
+        mapController.getUiSettings().setMapToolbarEnabled(false);
+        mapController.getUiSettings().setZoomControlsEnabled(false);
         startLocation = (GeoPoint) getArguments().getSerializable("location_start");
         centerPoint = (GeoPoint) getArguments().getSerializable("location_center_point");
         moveCameraTo(startLocation);
