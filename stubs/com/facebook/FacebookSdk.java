@@ -11,6 +11,15 @@ public final class FacebookSdk {
         applicationContext = context.getApplicationContext();
     }
 
+    public static boolean isInitialized() {
+        return applicationContext != null;
+    }
+
+    // App events are not logged automatically in this app.
+    public static boolean getAutoLogAppEventsEnabled() {
+        return false;
+    }
+
     public static Context getApplicationContext() {
         return applicationContext;
     }

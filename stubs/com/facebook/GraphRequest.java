@@ -12,6 +12,10 @@ public class GraphRequest {
         this.callback = callback;
     }
 
+    public interface Callback {
+        void onCompleted(GraphResponse response);
+    }
+
     public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject object, GraphResponse response);
     }

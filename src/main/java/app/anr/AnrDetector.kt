@@ -4,10 +4,10 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Looper
 import android.os.Process
-import app.crashguard.CrashReporter
-import app.crashreport.CrashReport
-import app.crashreport.CrashReportUtils
-import app.startup.ComponentInitializer
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
+import com.facebook.internal.instrument.InstrumentData as CrashReport
+import com.facebook.internal.instrument.InstrumentUtility as CrashReportUtils
+import com.facebook.FacebookSdk as ComponentInitializer
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -58,15 +58,15 @@ object AnrDetector {
                     continue
                 }
                 val mainThread = Looper.getMainLooper().thread
-                val state = CrashReportUtils.getThreadStack(mainThread)
+                val state = CrashReportUtils.getStackTrace(mainThread)
                 // Sends only when the stack differs from the last one sent and
-                // CrashReportUtils.isAnrThread accepts the main thread.
-                if (state != lastReportedState && CrashReportUtils.isAnrThread(mainThread)) {
+                // CrashReportUtils.isSDKRelatedThread accepts the main thread.
+                if (state != lastReportedState && CrashReportUtils.isSDKRelatedThread(mainThread)) {
                     lastReportedState = state
-                    CrashReport.Factory.create(
+                    CrashReport.Builder.build(
                         processError.shortMsg,
                         state
-                    ).send()
+                    ).save()
                 }
             }
         } catch (t: Throwable) {

@@ -1,9 +1,9 @@
 package app.anr
 
-import app.crashguard.CrashReporter
-import app.crashreport.CrashReport
-import app.crashreport.CrashReportUtils
-import app.startup.ComponentInitializer
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
+import com.facebook.internal.instrument.InstrumentData as CrashReport
+import com.facebook.internal.instrument.InstrumentUtility as CrashReportUtils
+import com.facebook.FacebookSdk as ComponentInitializer
 import com.facebook.GraphResponse
 import org.json.JSONArray
 import org.json.JSONException
@@ -30,7 +30,7 @@ object AnrReporter {
             }
             // Pending reports are uploaded only when ComponentInitializer is enabled, but
             // detection starts either way.
-            if (ComponentInitializer.isEnabled()) {
+            if (ComponentInitializer.getAutoLogAppEventsEnabled()) {
                 sendReports()
             }
             AnrDetector.start()
@@ -49,10 +49,10 @@ object AnrReporter {
             if (com.facebook.internal.Utility.isDataProcessingRestricted()) {
                 return
             }
-            val reportFiles = CrashReportUtils.getReportFiles()
+            val reportFiles = CrashReportUtils.listAnrReportFiles()
             // Reports failing isValid are dropped before sorting.
             val reports = reportFiles.map {
-                CrashReport.Factory.fromFile(it)
+                CrashReport.Builder.load(it)
             }.filter { it.isValid() }
 
             val sortedReports =
@@ -66,7 +66,7 @@ object AnrReporter {
                 }
                 reportsToSend.put(sortedReports[i])
             }
-            CrashReportUtils.uploadReports("anr_reports", reportsToSend) { response ->
+            CrashReportUtils.sendReports("anr_reports", reportsToSend) { response ->
                 handleResponse(sortedReports, response)
             }
         } catch (t: Throwable) {
@@ -82,7 +82,7 @@ object AnrReporter {
         }
 
         return try {
-            o1.compareWith(o2)
+            o1.compareTo(o2)
         } catch (t: Throwable) {
             CrashReporter.handleThrowable(t, AnrReporter::class.java)
             0
@@ -107,7 +107,7 @@ object AnrReporter {
                     return
                 }
                 for (report in reports) {
-                    report.markAsSent()
+                    report.clear()
                 }
             } catch (e: JSONException) {
                 // ignore

@@ -1,7 +1,9 @@
 package app.billing
 
 import android.content.Context
-import crash.CrashReporter
+import com.facebook.appevents.iap.InAppPurchaseBillingClientWrapper as PurchaseTracker
+import com.facebook.appevents.iap.InAppPurchaseLoggerManager as PurchaseSettings
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
 
 /**
  * Logs purchase data through PurchaseSettings. Each entry point first checks CrashReporter and
@@ -11,7 +13,7 @@ internal object InAppPurchaseLogger {
     @JvmStatic
     fun logInAppPurchases(context: Context) {
         // skip while this class is flagged as crashing
-        if (CrashReporter.isCrashing(InAppPurchaseLogger::class.java)) {
+        if (CrashReporter.isObjectCrashing(InAppPurchaseLogger::class.java)) {
             return
         }
         try {
@@ -29,7 +31,7 @@ internal object InAppPurchaseLogger {
             if (PurchaseTracker.isReady.get()) {
                 // With advertiser ID collection enabled, the full purchase history is queried;
                 // otherwise only current purchases are.
-                if (PurchaseSettings.getAdvertiserIDCollectionEnabled()) {
+                if (PurchaseSettings.eligibleQueryPurchaseHistory()) {
                     manager.queryPurchaseHistory("inapp") { flushImmediately() }
                 } else {
                     manager.queryPurchases("inapp") { flushDeferred() }
@@ -42,7 +44,7 @@ internal object InAppPurchaseLogger {
 
 
     private fun flushImmediately() {
-        if (CrashReporter.isCrashing(InAppPurchaseLogger::class.java)) {
+        if (CrashReporter.isObjectCrashing(InAppPurchaseLogger::class.java)) {
             return
         }
         try {
@@ -53,7 +55,7 @@ internal object InAppPurchaseLogger {
     }
 
     private fun flushDeferred() {
-        if (CrashReporter.isCrashing(InAppPurchaseLogger::class.java)) {
+        if (CrashReporter.isObjectCrashing(InAppPurchaseLogger::class.java)) {
             return
         }
         try {
@@ -64,11 +66,11 @@ internal object InAppPurchaseLogger {
     }
 
     private fun persistAndClear() {
-        if (CrashReporter.isCrashing(this)) {
+        if (CrashReporter.isObjectCrashing(this)) {
             return
         }
         try {
-            PurchaseSettings.logPurchases(PurchaseTracker.allPurchaseDetails,
+            PurchaseSettings.filterPurchaseLogging(PurchaseTracker.allPurchaseDetails,
                     PurchaseTracker.subscriptionDetails)
             // Clearing after logging keeps a later flush from logging the same purchases again.
             PurchaseTracker.allPurchaseDetails.clear()

@@ -1,12 +1,13 @@
 package app.crashreport
 
 import app.anr.AnrReporter
-import app.core.ComponentInitializer
-import app.crashhandler.CrashReporter
-import app.crashshield.CrashShield
-import app.errorreport.ErrorReporter
-import app.features.FeatureSwitch
-import app.threadcheck.ThreadChecker
+import com.facebook.FacebookSdk as ComponentInitializer
+import com.facebook.internal.FeatureManager as FeatureSwitch
+import com.facebook.internal.instrument.ExceptionAnalyzer as AnrGuard
+import com.facebook.internal.instrument.crashreport.CrashHandler as CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashShield
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler as ErrorReporter
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler as ThreadChecker
 
 internal object CrashReportHandlers {
     @JvmStatic
@@ -15,14 +16,14 @@ internal object CrashReportHandlers {
         if (!ComponentInitializer.isInitialized()) return
 
         // Each report type has its own flag, so each can be turned on alone.
-        FeatureSwitch.checkFeature(FeatureSwitch.Flag.CrashReport) {
+        FeatureSwitch.checkFeature(FeatureSwitch.Feature.CrashReport) {
             handleCrashReport(it)
         }
 
-        FeatureSwitch.checkFeature(FeatureSwitch.Flag.ErrorReport) {
+        FeatureSwitch.checkFeature(FeatureSwitch.Feature.ErrorReport) {
             handleErrorReport(it)
         }
-        FeatureSwitch.checkFeature(FeatureSwitch.Flag.AnrReport) {
+        FeatureSwitch.checkFeature(FeatureSwitch.Feature.AnrReport) {
             handleAnrReport(it)
         }
     }
@@ -30,11 +31,11 @@ internal object CrashReportHandlers {
         if (enabled) {
             CrashReporter.enable()
             // CrashShield and ThreadCheck are looked at only when crash reporting is enabled.
-            if (FeatureSwitch.isEnabled(FeatureSwitch.Flag.CrashShield)) {
+            if (FeatureSwitch.isEnabled(FeatureSwitch.Feature.CrashShield)) {
                 AnrGuard.enable()
                 CrashShield.enable()
             }
-            if (FeatureSwitch.isEnabled(FeatureSwitch.Flag.ThreadCheck)) {
+            if (FeatureSwitch.isEnabled(FeatureSwitch.Feature.ThreadCheck)) {
                 ThreadChecker.enable()
             }
         }
@@ -48,7 +49,7 @@ internal object CrashReportHandlers {
 
     private fun handleAnrReport(enabled: Boolean) {
         if (enabled) {
-            AnrReporter.enable()
+            AnrReporter.trySendReports()
         }
     }
 }

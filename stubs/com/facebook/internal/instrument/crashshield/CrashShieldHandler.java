@@ -10,6 +10,9 @@ public final class CrashShieldHandler {
     private static final Set<Object> crashingObjects = Collections.synchronizedSet(
             Collections.newSetFromMap(new WeakHashMap<>()));
 
+    public static void enable() {
+    }
+
     public static boolean isObjectCrashing(Object o) {
         return crashingObjects.contains(o);
     }
