@@ -2,6 +2,8 @@ package app.chat.media
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.facebook.share.model.ShareContent as MessageBase
+import com.facebook.share.model.SharePhoto as SharedContent
 
 class ChatMessage : MessageBase<ChatMessage?, Any?> {
     val title: String?
@@ -28,9 +30,9 @@ class ChatMessage : MessageBase<ChatMessage?, Any?> {
     constructor(parcel: Parcel) : super(parcel) {
         title = parcel.readString()
         caption = parcel.readString()
-        val contentBuilder: SharedContent.Builder = SharedContent.Builder().readFromParcel(parcel)
+        val contentBuilder: SharedContent.Builder = SharedContent.Builder().readFrom(parcel)
         // The attachment is kept only if the builder read media or text; otherwise it is null.
-        attachment = if (contentBuilder.getMedia() != null || contentBuilder.getText() != null) contentBuilder.build() else null
+        attachment = if (contentBuilder.bitmap != null || contentBuilder.imageUrl != null) contentBuilder.build() else null
         // build() always returns an instance here, so video is never null after reading.
         video = VideoAttachment.Builder().readFromParcel(parcel).build()
     }

@@ -3,6 +3,7 @@ package app.chat.media
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
+import com.facebook.share.model.ShareMedia as MediaAttachment
 
 class VideoAttachment : MediaAttachment {
     val uri: Uri?
