@@ -834,11 +834,11 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
     }
 
     public final void shareOnFacebook() {
-        if (getActivity() != null && j5.a_2.p(i5.f_2.class)) {
-            i5.f_2 linkContent = new i5.f_2.a_2()
-                    .h(Uri.parse(listing.getUrl()))
-                    .n();
-            j5.a_2.w(getActivity(), linkContent);
+        if (getActivity() != null && com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
+            com.facebook.share.model.ShareLinkContent linkContent = new com.facebook.share.model.ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(listing.getUrl()))
+                    .build();
+            com.facebook.share.widget.ShareDialog.show(getActivity(), linkContent);
         }
     }
 
