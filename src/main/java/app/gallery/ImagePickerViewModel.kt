@@ -5,10 +5,11 @@ import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.listing.callbacks.ItemsLoadCallback
-import gallery.Image
-import gallery.ImagePickerConfig
-import gallery.Result
-import gallery.Status
+import com.nguyenhoanglam.imagepicker.helper.ImageFileLoader as MediaImageFetcher
+import com.nguyenhoanglam.imagepicker.model.Config as ImagePickerConfig
+import com.nguyenhoanglam.imagepicker.model.Image
+import com.nguyenhoanglam.imagepicker.model.Result
+import com.nguyenhoanglam.imagepicker.model.Status
 
 /**
  * Holds the picker config, the load state and the current selection across configuration changes.
