@@ -12,5 +12,4 @@ public class Result {
         this.status = status;
         this.images = images;
     }
-
 }
