@@ -10,9 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.OnLifecycleEvent;
 
 public abstract class ViewDataBinding {
     private static final String BINDING_TAG_PREFIX = "binding_";
@@ -60,7 +59,11 @@ public abstract class ViewDataBinding {
 
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
-        if (lifecycleOwner != null) lifecycleOwner.getLifecycle().addObserver(new OnStartListener());
+        if (lifecycleOwner != null) {
+            lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_START) executePendingBindings();
+            });
+        }
     }
 
     // No property-change callbacks can be added through this stand-in, so there is no one to tell.
@@ -114,10 +117,4 @@ public abstract class ViewDataBinding {
         }
     }
 
-    private class OnStartListener implements LifecycleObserver {
-        @OnLifecycleEvent(Lifecycle.Event.ON_START)
-        public void onStart() {
-            executePendingBindings();
-        }
-    }
 }
