@@ -116,5 +116,4 @@ public abstract class ViewDataBinding {
             return -1;
         }
     }
-
 }
