@@ -1,10 +1,10 @@
 package app.anr
 
-import app.crashguard.CrashReporter
-import app.crashreport.CrashReport
-import app.crashreport.CrashReportUtils
-import app.startup.ComponentInitializer
-import com.facebook.e_2
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
+import com.facebook.internal.instrument.InstrumentData as CrashReport
+import com.facebook.internal.instrument.InstrumentUtility as CrashReportUtils
+import com.facebook.FacebookSdk as ComponentInitializer
+import com.facebook.GraphResponse
 import org.json.JSONArray
 import org.json.JSONException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -30,7 +30,7 @@ object AnrReporter {
             }
             // Pending reports are uploaded only when ComponentInitializer is enabled, but
             // detection starts either way.
-            if (ComponentInitializer.isEnabled()) {
+            if (ComponentInitializer.getAutoLogAppEventsEnabled()) {
                 sendReports()
             }
             AnrDetector.start()
@@ -46,13 +46,13 @@ object AnrReporter {
         }
 
         try {
-            if (com.facebook.internal.e_2.W()) {
+            if (com.facebook.internal.Utility.isDataProcessingRestricted()) {
                 return
             }
-            val reportFiles = CrashReportUtils.getReportFiles()
+            val reportFiles = CrashReportUtils.listAnrReportFiles()
             // Reports failing isValid are dropped before sorting.
             val reports = reportFiles.map {
-                CrashReport.Factory.fromFile(it)
+                CrashReport.Builder.load(it)
             }.filter { it.isValid() }
 
             val sortedReports =
@@ -66,7 +66,7 @@ object AnrReporter {
                 }
                 reportsToSend.put(sortedReports[i])
             }
-            CrashReportUtils.uploadReports("anr_reports", reportsToSend) { response ->
+            CrashReportUtils.sendReports("anr_reports", reportsToSend) { response ->
                 handleResponse(sortedReports, response)
             }
         } catch (t: Throwable) {
@@ -82,7 +82,7 @@ object AnrReporter {
         }
 
         return try {
-            o1.compareWith(o2)
+            o1.compareTo(o2)
         } catch (t: Throwable) {
             CrashReporter.handleThrowable(t, AnrReporter::class.java)
             0
@@ -90,24 +90,24 @@ object AnrReporter {
     }
 
     @JvmStatic
-    fun handleResponse(reports: List<CrashReport>, response: e_2) {
+    fun handleResponse(reports: List<CrashReport>, response: GraphResponse) {
         if (CrashReporter.isObjectCrashing(AnrReporter::class.java)) {
             return
         }
 
         try {
-            if (response.b() != null) {
+            if (response.error != null) {
                 return
             }
             try {
-                val json = response.d()
+                val json = response.jsonObject
                 // A null body, a missing "success" key or a false value leaves every report
                 // unmarked; a missing key throws JSONException, which is ignored.
                 if (json?.getBoolean("success") != true) {
                     return
                 }
                 for (report in reports) {
-                    report.markAsSent()
+                    report.clear()
                 }
             } catch (e: JSONException) {
                 // ignore
