@@ -5,23 +5,23 @@ import app.prefs.AppPrefs
 class EnvironmentManager(private val sharedPreferencesUtils: AppPrefs) {
     companion object {}
 
-    enum class Environment2(val code: Int) {
+    enum class Environment(val code: Int) {
         PRODUCTION(0),
         DEVELOPMENT(1),
         BETA(2),
         V7(3)
     }
 
-    fun getEnvironment(): Environment2 {
+    fun getEnvironment(): Environment {
         // Defaults to PRODUCTION; a stored code that matches no entry makes first throw
         // NoSuchElementException.
-        return Environment2.values().first {
-            it.code == sharedPreferencesUtils.getInt("ENVIRONMENT", Environment2.PRODUCTION.code)
+        return Environment.values().first {
+            it.code == sharedPreferencesUtils.getInt("ENVIRONMENT", Environment.PRODUCTION.code)
         }
     }
 
-    fun setEnvironment(environment: Environment2) {
+    fun setEnvironment(environment: Environment) {
         // Stores the code, not the name, so entries may be renamed safely.
-        sharedPreferencesUtils.putInt2("ENVIRONMENT", environment.code)
+        sharedPreferencesUtils.putInt("ENVIRONMENT", environment.code)
     }
 }

@@ -41,7 +41,7 @@ public class AppPrefs {
     /**
      * Null or empty keys are skipped; apply writes to disk asynchronously.
      */
-    public void putBoolean2(String prefsName, boolean value) {
+    public void putBoolean(String prefsName, boolean value) {
         if (prefsName != null && !prefsName.isEmpty()) {
             prefs.edit().putBoolean(prefsName, value).apply();
         }
@@ -50,7 +50,7 @@ public class AppPrefs {
     /**
      * Null or empty keys and null values are skipped without writing anything.
      */
-    public void putString2(String prefsName, String value) {
+    public void putString(String prefsName, String value) {
         if (prefsName != null && !prefsName.isEmpty() && value != null) {
             prefs.edit().putString(prefsName, value).apply();
         }
@@ -59,7 +59,7 @@ public class AppPrefs {
     /**
      * Unlike the other setters, the key is passed on unchecked.
      */
-    public void putInt2(String prefsName, int value) {
+    public void putInt(String prefsName, int value) {
         prefs.edit().putInt(prefsName, value).apply();
     }
 

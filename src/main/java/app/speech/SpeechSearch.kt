@@ -71,7 +71,7 @@ object SpeechSearch {
                         .setDismissMode(DismissMode.anywhere)
                         .build()
                 tooltip.show()
-                AppPrefs.getInstance(context).putInt2("search_audio_hint_count", hintCount + 1)
+                AppPrefs.getInstance(context).putInt("search_audio_hint_count", hintCount + 1)
                 // True only when the tooltip was shown.
                 return true
             }

@@ -15,10 +15,10 @@ public class EnvironmentManagerTest {
     @Test
     public void storedEnvironmentIsReadBackFromANewManager() {
         AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
-        assertEquals(EnvironmentManager.Environment2.PRODUCTION, new EnvironmentManager(prefs).getEnvironment());
+        assertEquals(EnvironmentManager.Environment.PRODUCTION, new EnvironmentManager(prefs).getEnvironment());
 
-        new EnvironmentManager(prefs).setEnvironment(EnvironmentManager.Environment2.BETA);
+        new EnvironmentManager(prefs).setEnvironment(EnvironmentManager.Environment.BETA);
 
-        assertEquals(EnvironmentManager.Environment2.BETA, new EnvironmentManager(prefs).getEnvironment());
+        assertEquals(EnvironmentManager.Environment.BETA, new EnvironmentManager(prefs).getEnvironment());
     }
 }

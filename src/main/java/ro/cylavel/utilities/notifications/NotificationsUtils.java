@@ -262,7 +262,7 @@ public class NotificationsUtils {
 
     public static void incrementUnreadCount(Context context, String type) {
         int count = getUnreadCount(context, type);
-        AppPrefs.getInstance(context).putInt2(type, ++count);
+        AppPrefs.getInstance(context).putInt(type, ++count);
     }
 
     public static void cacheMessage(Context context, RemoteMessage remoteMessage) {
