@@ -2,7 +2,7 @@ package adreport;
 
 import app.ads.view.ReasonView;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 public class ReasonPresenter extends BasePresenter<ReasonView> {
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import ro.cylavel.App;
 

@@ -2,7 +2,7 @@ package auth
 
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
-import base.BasePresenter
+import mvp.BasePresenter
 import callbacks2.LifecycleCallbacks
 
 class AccountPresenter : BasePresenter<LifecycleCallbacks>() {

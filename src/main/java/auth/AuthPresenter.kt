@@ -1,7 +1,7 @@
 package auth
 
 import app.callback.Callback
-import base.BasePresenter
+import mvp.BasePresenter
 import callbacks2.ViewCallbacks
 import org.json.JSONException
 import org.json.JSONObject

@@ -10,7 +10,7 @@ import tasks.LoadTask
 import tasks.NetworkTask
 import callbacks.refresh.Reloadable
 import annotations.Subscribe
-import presenters.BasePresenter
+import mvp.BasePresenter
 
 class SplashPresenter : BasePresenter<Reloadable>() {
 

@@ -15,7 +15,7 @@ import favorites.FavoriteAdsParser;
 import app.listeners.ListingListener;
 import ads.model.Listing;
 import app.callback.Callback;
-import app.base.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Singleton presenter for the favourite-ads list. Paging state (page, totalResults, adsPerPage) is

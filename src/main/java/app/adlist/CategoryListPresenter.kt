@@ -3,7 +3,7 @@ package app.adlist
 import app.search.labels.SelectionHolder
 import app.listeners.ResultListener
 import app.model2.PromoItem
-import presenter.BasePresenter
+import mvp.BasePresenter
 import ro.carzz.R
 import ro.cylavel.App
 import ro.cylavel.user.UserUtils

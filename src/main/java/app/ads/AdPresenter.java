@@ -14,7 +14,7 @@ import app.orders.callbacks.OrdersListener;
 import callbacks3.OnCompleteListener;
 import callbacks3.StatusListener;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import ro.cylavel.App;
 

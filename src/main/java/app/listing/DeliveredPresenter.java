@@ -10,7 +10,7 @@ import app.callback.Callback;
 import app.model.Shipment;
 import app.orders.view.FavoriteAdsView;
 import courier.parse.OrderJsonParser;
-import app.base.BasePresenter;
+import mvp.BasePresenter;
 import ro.carzz.R;
 import ro.cylavel.App;
 

@@ -1,7 +1,7 @@
 package app.listing;
 
 import app.orders.view.SubmitResultListener;
-import app.base.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Presenter pentru criteriile de căutare; păstrează ultimele valori primite.

@@ -7,7 +7,7 @@ import app.callback.Callback;
 import app.model.Listing;
 import app.orders.view.AdListListener;
 import app.parsing.ResponseParser;
-import app.base.BasePresenter;
+import mvp.BasePresenter;
 import ro.cylavel.App;
 
 /**

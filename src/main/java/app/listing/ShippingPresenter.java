@@ -11,7 +11,7 @@ import app.model.Contact;
 import app.model.Shipment;
 import app.model.StringPair;
 import app.orders.view.AdFormView;
-import app.presenter.BasePresenter;
+import mvp.BasePresenter;
 import courier.parse.OrderJsonParser;
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,16 +1,16 @@
 package app.main
 
-import am.ChangeHomeScreenEvent
-import am.Event
-import am.EventBus
-import am.SyncFinishEvent
+import events.ChangeHomeScreenEvent
+import events.Event
+import events.EventBus
+import events.SyncFinishEvent
 import app.listener.PresentationListener
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
 import ro.cylavel.user.UserUtils
 import ro.cylavel.utilities.notifications.NotificationsUtils
-import sc.h_2
-import ym.BasePresenter
+import annotations.Subscribe
+import mvp.BasePresenter
 
 class MainPresenter : BasePresenter<PresentationListener>() {
 
@@ -174,7 +174,7 @@ class MainPresenter : BasePresenter<PresentationListener>() {
         view?.onSelectionChanged(globalNotificationsEnabled, pendingCount)
     }
 
-    @h_2
+    @Subscribe
     fun onEvent(event: Event<*>) {
         if (event is ChangeHomeScreenEvent) {
             if ("change_home_screen" == event.action) {

@@ -1,9 +1,9 @@
 package app.messages
 
-import annotation.Subscribe
-import bus.Event
-import bus.EventBus
-import bus.SyncFinishEvent
+import annotations.Subscribe
+import events.Event
+import events.EventBus
+import events.SyncFinishEvent
 import callbacks.PageListener
 import mvp.BasePresenter
 import ro.cylavel.user.UserUtils

@@ -1,6 +1,6 @@
 package app.presentation
 
-import app.base.BasePresenter
+import mvp.BasePresenter
 import app.location.CountryLabelProvider
 import app.location.callback.LocationsListener
 import app.location.model.LocationDataSource

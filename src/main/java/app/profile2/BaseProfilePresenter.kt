@@ -2,7 +2,7 @@ package app.profile2
 
 import courier.model.UserProfile
 import app.callback.Callback
-import presenter.BasePresenter
+import mvp.BasePresenter
 import profile.ProfileView
 import ro.cylavel.App
 import ro.cylavel.user.UserUtils

@@ -5,7 +5,7 @@ import java.util.HashMap
 import app.search.callback.SearchListener
 import org.json.JSONException
 import org.json.JSONObject
-import presenters.BasePresenter
+import mvp.BasePresenter
 import ro.cylavel.App
 import ro.cylavel.common.AppUtils
 

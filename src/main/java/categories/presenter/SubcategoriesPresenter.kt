@@ -1,6 +1,6 @@
 package categories.presenter
 
-import app.base.BasePresenter
+import mvp.BasePresenter
 import app.callback.Callback
 import app.repository.CategoryRepository
 import app.selection.SelectionCallback

@@ -1,6 +1,6 @@
 package debug.presenter
 
-import app.base.BasePresenter
+import mvp.BasePresenter
 import app.environment.EnvironmentManager
 import debug.view.DebugSettingsView
 

@@ -9,7 +9,7 @@ import ro.cylavel.user.UserUtils;
 import app.ads.listeners.AdActionsListener;
 import app.callback.Callback;
 import app.promotion.PromotionParser;
-import base.BasePresenter;
+import mvp.BasePresenter;
 import commerce.Cart;
 import commerce.UserSession;
 import ro.carzz.R;

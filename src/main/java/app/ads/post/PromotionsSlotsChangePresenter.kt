@@ -3,7 +3,7 @@ package app.ads.post
 import ads.parser.AdParser
 import app.ads.listeners.AdsListener
 import app.callback.Callback
-import base.BasePresenter
+import mvp.BasePresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -29,7 +29,7 @@ import ro.carzz.R;
 import ro.cylavel.App;
 import ro.cylavel.authentication.ui.activities.ChooseAuthenticationActivity;
 import app.query.SearchSession;
-import ui.BaseActivity;
+import base.BaseActivity;
 import ro.cylavel.user.UserUtils;
 
 /**

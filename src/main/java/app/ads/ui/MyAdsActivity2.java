@@ -32,7 +32,7 @@ import ro.cylavel.statistics.ui.activites.OverviewStatsActivity;
 import ro.cylavel.utilities.notifications.NotificationsUtils;
 import ro.cylavel.utilities.views.SwipeableViewPager;
 import app.search.labels.SelectionHolder;
-import ui.BaseActivity;
+import base.BaseActivity;
 import ro.cylavel.user.UserUtils;
 
 import java.util.ArrayList;

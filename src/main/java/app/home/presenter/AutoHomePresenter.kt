@@ -1,7 +1,7 @@
 package app.home.presenter
 
-import app.eventbus.ChangeHomeScreenEvent
-import app.eventbus.EventBus
+import events.ChangeHomeScreenEvent
+import events.EventBus
 import app.query.SearchSession
 import app.actions.CallAction
 import app.home.view.AutoHomeView

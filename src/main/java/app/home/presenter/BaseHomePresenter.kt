@@ -1,9 +1,9 @@
 package app.home.presenter
 
 import app.eventbus.AdActionEvent
-import app.eventbus.ChangeHomeScreenEvent
-import app.eventbus.Event
-import app.eventbus.EventBus
+import events.ChangeHomeScreenEvent
+import events.Event
+import events.EventBus
 import ads.model.Listing
 import app.category.Category
 import app.feed.AdsLoader
@@ -18,10 +18,10 @@ import app.classifieds.ui.AdViewBase
 import org.json.JSONObject
 import ro.cylavel.App
 import ro.cylavel.user.UserUtils
-import sc.h_2
+import annotations.Subscribe
 import app.callback.Callback
 import app.category.data.CategoryRepository
-import app.mvp.BasePresenter
+import mvp.BasePresenter
 
 /**
  * Shared home logic. Subclasses choose the view type and may override the open load and click
@@ -85,7 +85,7 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
         App.apiClient.fetchBanner(params, callback)
     }
 
-    @h_2
+    @Subscribe
     fun onEvent(event : Event<*>) {
         if (event is AdActionEvent) {
             val action = event.action

@@ -2,7 +2,7 @@ package app.search.presenter
 
 import ro.cylavel.user.UserUtils
 import view.AvatarLoader
-import base.BasePresenter
+import mvp.BasePresenter
 
 class SearchHomePresenter : BasePresenter<AvatarLoader>() {
 

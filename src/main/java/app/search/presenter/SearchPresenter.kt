@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import search.repository.SearchSuggestionFetcher
 import search.repository.SearchValueRepository
 import view.SearchView
-import base.BasePresenter
+import mvp.BasePresenter
 
 class SearchPresenter : BasePresenter<SearchView>() {
 

@@ -4,7 +4,7 @@ import java.io.File;
 
 import app.download.PdfDownloadTask;
 import courier.callback.FileCallback;
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Downloads a PDF and delivers the resulting {@link File} to the attached

@@ -14,7 +14,7 @@ class UsedAdsDetailsActivity : BaseActivity() {
     private var toolbar: Toolbar? = null
     private lateinit var usedAdsDetailsFragment: UsedAdsDetailsFragment
 
-    override fun onPushReceived(remoteMessage: i_2?, extra: String?) {
+    override fun onNotificationReceived(remoteMessage: i_2?, extra: String?) {
         // do nothing
     }
 

@@ -54,7 +54,7 @@ public class CategoriesActivity extends BaseActivity {
     }
 
     @Override
-    public void onPushNotification(final i_2 rm, final String payload) {
+    public void onNotificationReceived(final i_2 rm, final String payload) {
 
     }
 

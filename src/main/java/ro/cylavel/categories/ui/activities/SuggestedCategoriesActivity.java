@@ -57,7 +57,7 @@ public class SuggestedCategoriesActivity extends BaseActivity {
     }
 
     @Override
-    public void onPushNotification(final i_2 rm, final String payload) {
+    public void onNotificationReceived(final i_2 rm, final String payload) {
 
     }
 

@@ -62,7 +62,7 @@ public class CourierActivity extends BaseActivity {
     }
 
     @Override
-    public void onPushNotification(final i_2 rm, final String payload) {
+    public void onNotificationReceived(final i_2 rm, final String payload) {
 
     }
 

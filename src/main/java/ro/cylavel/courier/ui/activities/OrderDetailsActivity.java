@@ -47,7 +47,7 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onPushNotification(final i_2 rm, final String payload) {
+    public void onNotificationReceived(final i_2 rm, final String payload) {
 
     }
 

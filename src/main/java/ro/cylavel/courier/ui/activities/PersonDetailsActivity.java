@@ -46,7 +46,7 @@ public class PersonDetailsActivity extends BaseActivity implements TitleListener
     }
 
     @Override
-    public void onPushNotification(final i_2 rm, final String payload) {
+    public void onNotificationReceived(final i_2 rm, final String payload) {
 
     }
 

@@ -189,5 +189,5 @@ public class CreditActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onMessageReceived(i_2 remoteMessage, String location) {}
+	public void onNotificationReceived(i_2 remoteMessage, String location) {}
 }

@@ -67,7 +67,7 @@ public class ElsaVikActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onMessageReceived(i_2 remoteMessage, String location) {
+	public void onNotificationReceived(i_2 remoteMessage, String location) {
 
 	}
 

@@ -57,7 +57,7 @@ public class FavUsersActivity extends BaseActivity implements ResultReceiver<Lis
         }
     }
 
-    @Override public void onRemoteMessage(i_2 msg, String orderId) { }
+    @Override public void onNotificationReceived(i_2 msg, String orderId) { }
 
     public final void setupToolbar(Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -30,7 +30,7 @@ public class CustomFiltersActivity extends BaseActivity {
     public Button findAdsButton;
     public TextView resetView;
 
-    @Override public void onRemoteMessage(i_2 msg, String orderId) { }
+    @Override public void onNotificationReceived(i_2 msg, String orderId) { }
 
     public final void setupViews(Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);

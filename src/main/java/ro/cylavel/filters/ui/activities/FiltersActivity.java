@@ -27,7 +27,7 @@ public class FiltersActivity extends BaseActivity {
     public PriceFilterScreen fragment;
 
     @Override
-    public void onRemoteMessage(i_2 msg, String orderId) { }
+    public void onNotificationReceived(i_2 msg, String orderId) { }
 
     public final void setupViews(Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -14,8 +14,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bus.ChangeHomeScreenEvent
-import bus.EventBus
+import events.ChangeHomeScreenEvent
+import events.EventBus
 import services.ui.ServiceListBinding
 import app.event.EventObserver
 import app.query.SearchSession

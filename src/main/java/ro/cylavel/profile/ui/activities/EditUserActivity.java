@@ -97,7 +97,7 @@ public class EditUserActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(i_2 remoteMessage, String title) {
+    public void onNotificationReceived(i_2 remoteMessage, String title) {
 
     }
 }

@@ -87,7 +87,7 @@ public class UserPublicDetailsActivity extends BaseActivity  {
     }
 
     @Override
-    public void onMessageReceived(i_2 remoteMessage, String title) {
+    public void onNotificationReceived(i_2 remoteMessage, String title) {
 
     }
 }

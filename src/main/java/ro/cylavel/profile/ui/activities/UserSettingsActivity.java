@@ -82,7 +82,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(i_2 remoteMessage, String title) {
+    public void onNotificationReceived(i_2 remoteMessage, String title) {
 
     }
 }

@@ -77,7 +77,7 @@ public class PromoStepTwoActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(i_2 remoteMessage, String title) {
+    public void onNotificationReceived(i_2 remoteMessage, String title) {
 
     }
 }

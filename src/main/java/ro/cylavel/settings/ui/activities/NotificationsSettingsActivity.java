@@ -76,7 +76,7 @@ public class NotificationsSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(i_2 message, String s) {
+    public void onNotificationReceived(i_2 message, String s) {
 
     }
 }

@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity implements Reloadable {
     }
 
     @Override
-    public void onMessageReceived(i_2 message, String s) {
+    public void onNotificationReceived(i_2 message, String s) {
 
     }
 }

@@ -120,7 +120,7 @@ public class ComplexWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(i_2 message, String title) {
+    public void onNotificationReceived(i_2 message, String title) {
     }
 
     @Override

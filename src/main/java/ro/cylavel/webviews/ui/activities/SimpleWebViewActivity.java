@@ -92,6 +92,6 @@ public class SimpleWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(i_2 message, String title) {
+    public void onNotificationReceived(i_2 message, String title) {
     }
 }
