@@ -98,6 +98,10 @@ public class ApiClient {
      * so path constants are appended without a leading slash.
      */
     public static String getBaseUrl() {
+        // The system property api.host (e.g. http://127.0.0.1:8080) points every environment at a
+        // server on this machine.
+        String localHost = System.getProperty("api.host");
+        if (localHost != null) return localHost + "/moba/v2/";
         Environment environment = config.getEnvironment();
         switch (environment) {
             case DEVELOPMENT:
@@ -141,6 +145,8 @@ public class ApiClient {
      * The upload host is fixed and does not follow the selected environment.
      */
     public static String getUploadUrl() {
+        String localHost = System.getProperty("api.host");
+        if (localHost != null) return localHost + "/upload/";
         return "https://marketplace.example/upload/";
     }
 

@@ -11,7 +11,7 @@ import cameraview.CameraController
 import cameraview.CameraControllerBuilder
 import cameraview.Facing
 import com.google.firebase.messaging.RemoteMessage
-import initializer.ComponentInitializer
+import startup.ComponentInitializer
 import ro.carzz.R
 
 class CameraFragment : KeyboardHidingFragment() {

@@ -60,7 +60,7 @@ class CityRepository {
         val cityFetchCallback = CityFetchCallback(callback)
         // Passes null as the first argument. Results come back through cityFetchCallback, which
         // parses them first.
-        App.apiClient.fetchCities(null, cityFetchCallback)
+        App.apiClient.getCities(null, cityFetchCallback)
     }
 
     // Get all cities for given county

@@ -41,7 +41,7 @@ class CountyRepository {
     // Fetch all counties
     fun fetchCounties(callback: Callback<ArrayList<CountyItem>>) {
         val countyFetchCallback = CountyFetchCallback(callback)
-        App.apiClient.fetchCounties(countyFetchCallback)
+        App.apiClient.getCounties(countyFetchCallback)
     }
 
     // Get all counties

@@ -7,7 +7,7 @@ import android.os.Process
 import app.crashguard.CrashReporter
 import app.crashreport.CrashReport
 import app.crashreport.CrashReportUtils
-import app.startup.ComponentInitializer
+import startup.ComponentInitializer
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit

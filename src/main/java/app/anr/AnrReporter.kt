@@ -3,7 +3,7 @@ package app.anr
 import app.crashguard.CrashReporter
 import app.crashreport.CrashReport
 import app.crashreport.CrashReportUtils
-import app.startup.ComponentInitializer
+import startup.ComponentInitializer
 import com.facebook.e_2
 import org.json.JSONArray
 import org.json.JSONException

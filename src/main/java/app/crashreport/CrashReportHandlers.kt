@@ -1,7 +1,7 @@
 package app.crashreport
 
 import app.anr.AnrReporter
-import app.core.ComponentInitializer
+import startup.ComponentInitializer
 import app.crashhandler.CrashReporter
 import app.crashshield.CrashShield
 import app.errorreport.ErrorReporter

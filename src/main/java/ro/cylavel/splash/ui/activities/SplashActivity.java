@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity implements Reloadable {
         // A tracking code is fetched only while none is stored, and the response's "id" is saved
         // as that code. Failures and bad JSON are only logged, so the next launch tries again.
         if (UserUtils.getUserTrackingCode() == null) {
-            App.apiClient.getUser(null, new Callback<String>() {
+            App.apiClient.getUserTrackingCode(null, new Callback<String>() {
                 @Override
                 public void success(String object) {
                     try {

@@ -1,0 +1,9 @@
+package base;
+
+import android.app.Application;
+
+/**
+ * The application base class of the app (App extends it).
+ */
+public class BaseApplication extends Application {
+}
