@@ -7,62 +7,62 @@ import app.filter.Favorite;
 import java.util.Collections;
 import java.util.List;
 
-import u1.l0_2;
-import u1.m_2;
-import u1.n_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
-import y1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class FavoriteDaoImpl implements ItemsCallback {
+public final class FavoriteDaoImpl implements FavoriteDao {
     public final RoomDatabase database;
 
-    public final n_2<Favorite> insertionAdapter;
+    public final EntityInsertionAdapter<Favorite> insertionAdapter;
 
-    public final l0_2 deleteStatement;
+    public final SharedSQLiteStatement deleteStatement;
 
     public FavoriteDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new n_2<Favorite>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<Favorite>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `favorite` (`id`,`fav_id`,`type`) VALUES (nullif(?, 0),?,?)";
             }
 
             @Override
-            public void g(k_2 statement, Favorite entity) {
-                statement.N(1, entity.getId());
-                statement.N(2, entity.getFavId());
-                statement.N(3, entity.getType());
+            public void bind(SupportSQLiteStatement statement, Favorite entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getFavId());
+                statement.bindLong(3, entity.getType());
             }
         };
-        new m_2<Favorite>(database) {
+        new EntityDeletionOrUpdateAdapter<Favorite>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `favorite` WHERE `id` = ?";
             }
 
             @Override
-            public void g(k_2 statement, Favorite entity) {
-                statement.N(1, entity.getId());
+            public void bind(SupportSQLiteStatement statement, Favorite entity) {
+                statement.bindLong(1, entity.getId());
             }
         };
-        new m_2<Favorite>(database) {
+        new EntityDeletionOrUpdateAdapter<Favorite>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `favorite` SET `id` = ?,`fav_id` = ?,`type` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void g(k_2 statement, Favorite entity) {
-                statement.N(1, entity.getId());
-                statement.N(2, entity.getFavId());
-                statement.N(3, entity.getType());
-                statement.N(4, entity.getId());
+            public void bind(SupportSQLiteStatement statement, Favorite entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getFavId());
+                statement.bindLong(3, entity.getType());
+                statement.bindLong(4, entity.getId());
             }
         };
-        this.deleteStatement = new l0_2(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 String query = "delete from favorite where id=?";
                 return query;
             }
@@ -71,28 +71,28 @@ public final class FavoriteDaoImpl implements ItemsCallback {
 
     @Override
     public void dispatchItems(Favorite... favorites) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.i(favorites);
-            this.database.B();
+            this.insertionAdapter.insert(favorites);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void setSelectedIndex(int index) {
-        this.database.d();
-        k_2 stmt = deleteStatement.a();
-        stmt.N(1, index);
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = deleteStatement.acquire();
+        stmt.bindLong(1, index);
+        this.database.beginTransaction();
         try {
-            stmt.v();
-            this.database.B();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.deleteStatement.f(stmt);
+            this.database.endTransaction();
+            this.deleteStatement.release(stmt);
         }
     }
 

@@ -21,7 +21,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * DAO for the cities table. Every query checks it is off the main thread and releases its cursor
  * and pooled statement in finally, so the pool gets the statement back even when mapping throws.
  */
-public final class CityDaoImpl implements AdRepository {
+public final class CityDaoImpl implements CityDao {
 
     public final RoomDatabase database;
 
@@ -44,10 +44,10 @@ public final class CityDaoImpl implements AdRepository {
                 // Bind positions must follow the column order in createQuery; position 4,
                 // importance, takes getCountyId().
                 stmt.bindLong(1, value.getCityId());
-                if (value.title == null) {
+                if (value.getTitle() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.title);
+                    stmt.bindString(2, value.getTitle());
                 }
                 if (value.getCountyCode() == null) {
                     stmt.bindNull(3);
@@ -87,10 +87,10 @@ public final class CityDaoImpl implements AdRepository {
                 // The id is bound both as the new value and at position 8 in the WHERE clause, so
                 // this statement cannot change a row's id.
                 stmt.bindLong(1, value.getCityId());
-                if (value.title == null) {
+                if (value.getTitle() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.title);
+                    stmt.bindString(2, value.getTitle());
                 }
                 if (value.getCountyCode() == null) {
                     stmt.bindNull(3);

@@ -21,7 +21,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * DAO for the counties table. Every query checks it is off the main thread and releases its cursor
  * and pooled statement in finally.
  */
-public final class CountyDaoImpl implements CategoryRepository {
+public final class CountyDaoImpl implements CountyDao {
 
     public final RoomDatabase __db;
 

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * sqlite locations dao
  */
-public final class LocationDaoImpl implements ItemRepository {
+public final class LocationDaoImpl implements LocationDao {
     /**
      * All reads and writes run against this database; the adapters below are bound to it and
      * compile their statements lazily.
@@ -356,7 +356,7 @@ public final class LocationDaoImpl implements ItemRepository {
         // rolls back every item in the batch, not just the failing one.
         __db.beginTransaction();
         try {
-            __updateAdapterOfLocation.handleMultiple(items);
+            __insertionAdapterOfLocation.insert(items);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -368,7 +368,7 @@ public final class LocationDaoImpl implements ItemRepository {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfLocation.insert(items);
+            __updateAdapterOfLocation.handleMultiple(items);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

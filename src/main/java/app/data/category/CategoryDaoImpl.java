@@ -2,7 +2,7 @@ package app.data.category;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
+import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,94 +10,94 @@ import java.util.List;
 
 import app.category.Category;
 
-import u1.j0_2;
-import u1.m_2;
-import u1.n_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
-import w1.a_2;
-import w1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import y1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class CategoryDaoImpl implements CategoryDao {
-  public final j_2 __db;
+  public final RoomDatabase __db;
 
-  public final n_2<Category> __insertionAdapterOfCategory;
+  public final EntityInsertionAdapter<Category> __insertionAdapterOfCategory;
 
-  public CategoryDaoImpl(j_2 __db) {
+  public CategoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Insert uses OR REPLACE, so a row that conflicts on a key or unique column is overwritten
     // instead of failing the insert.
-    this.__insertionAdapterOfCategory = new n_2<Category>(__db) {
+    this.__insertionAdapterOfCategory = new EntityInsertionAdapter<Category>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `categories` (`id`,`title`,`slug`,`number_of_ads`,`parent_id`,`icon_res`,`color`,`selected`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(k_2 stmt, Category value) {
+      public void bind(SupportSQLiteStatement stmt, Category value) {
         // SQLite bind indexes start at 1 and follow the column order in the INSERT text above.
-        stmt.N(1, value.getId());
+        stmt.bindLong(1, value.getId());
         // A null title or slug is bound as SQL NULL, and the readers map NULL back to null.
         if (value.getTitle() == null) {
-          stmt.h0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getSlug() == null) {
-          stmt.h0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.getSlug());
+          stmt.bindString(3, value.getSlug());
         }
-        stmt.N(4, value.getAdCount());
-        stmt.N(5, value.getParentId());
-        stmt.N(6, value.getIconRes());
-        stmt.N(7, value.getColorRes());
+        stmt.bindLong(4, value.getAdCount());
+        stmt.bindLong(5, value.getParentId());
+        stmt.bindLong(6, value.getIconRes());
+        stmt.bindLong(7, value.getColorRes());
         // The boolean is stored as 1 or 0, and readers treat any non-zero value as selected.
         final int _tmp;
         _tmp = value.isSelected() ? 1 : 0;
-        stmt.N(8, _tmp);
+        stmt.bindLong(8, _tmp);
       }
     };
-    new m_2<Category>(__db) {
+    new EntityDeletionOrUpdateAdapter<Category>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `categories` WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, Category value) {
-        stmt.N(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Category value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    new m_2<Category>(__db) {
+    new EntityDeletionOrUpdateAdapter<Category>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `categories` SET `id` = ?,`title` = ?,`slug` = ?,`number_of_ads` = ?,`parent_id` = ?,`icon_res` = ?,`color` = ?,`selected` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, Category value) {
-        stmt.N(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Category value) {
+        stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
-          stmt.h0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getSlug() == null) {
-          stmt.h0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.getSlug());
+          stmt.bindString(3, value.getSlug());
         }
-        stmt.N(4, value.getAdCount());
-        stmt.N(5, value.getParentId());
-        stmt.N(6, value.getIconRes());
-        stmt.N(7, value.getColorRes());
+        stmt.bindLong(4, value.getAdCount());
+        stmt.bindLong(5, value.getParentId());
+        stmt.bindLong(6, value.getIconRes());
+        stmt.bindLong(7, value.getColorRes());
         final int _tmp;
         _tmp = value.isSelected() ? 1 : 0;
-        stmt.N(8, _tmp);
-        stmt.N(9, value.getId());
+        stmt.bindLong(8, _tmp);
+        stmt.bindLong(9, value.getId());
       }
     };
   }
@@ -111,22 +111,22 @@ public final class CategoryDaoImpl implements CategoryDao {
 
   @Override
   public void insert(Category... categories) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfCategory.i(categories);
-      __db.B();
+      __insertionAdapterOfCategory.insert(categories);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int count() {
     final String _sql = "select count(*) from categories";
-    final j0_2 _statement = j0_2.u(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // count(*) returns one row, and the 0 branch covers a cursor that has none.
@@ -138,28 +138,28 @@ public final class CategoryDaoImpl implements CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.M();
+      _statement.release();
     }
   }
 
   @Override
   public List<Category> findByParentId(int parentId) {
     final String _sql = "select * from categories where parent_id=?";
-    final j0_2 _statement = j0_2.u(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.N(_argIndex, parentId);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, parentId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name, so their order in the table does not matter for select *.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfSlug = a_2.e(_cursor, "slug");
-      final int _cursorIndexOfAdCount = a_2.e(_cursor, "number_of_ads");
-      final int _cursorIndexOfParentId = a_2.e(_cursor, "parent_id");
-      final int _cursorIndexOfIconRes = a_2.e(_cursor, "icon_res");
-      final int _cursorIndexOfColorRes = a_2.e(_cursor, "color");
-      final int _cursorIndexOfSelected = a_2.e(_cursor, "selected");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+      final int _cursorIndexOfAdCount = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_ads");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+      final int _cursorIndexOfIconRes = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_res");
+      final int _cursorIndexOfColorRes = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
       // getCount sizes the list up front so it does not grow while rows are read.
       final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -198,18 +198,18 @@ public final class CategoryDaoImpl implements CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.M();
+      _statement.release();
     }
   }
 
   @Override
   public int countByParentId(int parentId) {
     final String _sql = "select count(*) from categories where parent_id=?";
-    final j0_2 _statement = j0_2.u(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.N(_argIndex, parentId);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, parentId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -220,27 +220,27 @@ public final class CategoryDaoImpl implements CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.M();
+      _statement.release();
     }
   }
 
   @Override
   public Category findById(int catId) {
     final String _sql = "select * from categories where id=?";
-    final j0_2 _statement = j0_2.u(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.N(_argIndex, catId);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, catId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfSlug = a_2.e(_cursor, "slug");
-      final int _cursorIndexOfAdCount = a_2.e(_cursor, "number_of_ads");
-      final int _cursorIndexOfParentId = a_2.e(_cursor, "parent_id");
-      final int _cursorIndexOfIconRes = a_2.e(_cursor, "icon_res");
-      final int _cursorIndexOfColorRes = a_2.e(_cursor, "color");
-      final int _cursorIndexOfSelected = a_2.e(_cursor, "selected");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+      final int _cursorIndexOfAdCount = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_ads");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+      final int _cursorIndexOfIconRes = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_res");
+      final int _cursorIndexOfColorRes = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
       final Category _result;
       // Only the first row is read; any further rows are ignored.
       if (_cursor.moveToFirst()) {
@@ -254,25 +254,25 @@ public final class CategoryDaoImpl implements CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.M();
+      _statement.release();
     }
   }
 
   @Override
   public List<Category> findRoots() {
     final String _sql = "select * from categories where parent_id=0";
-    final j0_2 _statement = j0_2.u(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfSlug = a_2.e(_cursor, "slug");
-      final int _cursorIndexOfAdCount = a_2.e(_cursor, "number_of_ads");
-      final int _cursorIndexOfParentId = a_2.e(_cursor, "parent_id");
-      final int _cursorIndexOfIconRes = a_2.e(_cursor, "icon_res");
-      final int _cursorIndexOfColorRes = a_2.e(_cursor, "color");
-      final int _cursorIndexOfSelected = a_2.e(_cursor, "selected");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+      final int _cursorIndexOfAdCount = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_ads");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+      final int _cursorIndexOfIconRes = CursorUtil.getColumnIndexOrThrow(_cursor, "icon_res");
+      final int _cursorIndexOfColorRes = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
       final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Category _item;
@@ -309,7 +309,7 @@ public final class CategoryDaoImpl implements CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.M();
+      _statement.release();
     }
   }
 }

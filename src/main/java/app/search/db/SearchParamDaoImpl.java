@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u1.j0_2;
-import u1.m_2;
-import u1.n_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
-import w1.a_2;
-import w1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import y1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.search.params.SearchParam;
 
@@ -27,13 +27,13 @@ import app.search.params.SearchParam;
 public final class SearchParamDaoImpl implements SearchParamDao {
   public final RoomDatabase __db;
 
-  public final n_2<SearchParam> __insertionAdapterOfSearchParam;
+  public final EntityInsertionAdapter<SearchParam> __insertionAdapterOfSearchParam;
 
   public SearchParamDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSearchParam = new n_2<SearchParam>(__db) {
+    this.__insertionAdapterOfSearchParam = new EntityInsertionAdapter<SearchParam>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR REPLACE, a row whose `id` already exists is overwritten rather than rejected, so
         // inserting the same param twice leaves one row. The column order here fixes placeholder
         // positions 1 to 6 used below.
@@ -41,102 +41,102 @@ public final class SearchParamDaoImpl implements SearchParamDao {
       }
 
       @Override
-      public void g(k_2 stmt, SearchParam value) {
+      public void bind(SupportSQLiteStatement stmt, SearchParam value) {
         // Every field is null-checked before binding, and each position must match the column list
         // above: id=1, parentId=2, name=3, value=4, title=5, text=6.
         if (value.getId() == null) {
-          stmt.h0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getParentId() == null) {
-          stmt.h0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.getParentId());
+          stmt.bindLong(2, value.getParentId());
         }
         if (value.getName() == null) {
-          stmt.h0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         if (value.getValue() == null) {
-          stmt.h0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.s(4, value.getValue());
+          stmt.bindString(4, value.getValue());
         }
         // The title is stored in the `child` column, and findByParent reads it back from that same
         // column.
         if (value.getTitle() == null) {
-          stmt.h0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.s(5, value.getTitle());
+          stmt.bindString(5, value.getTitle());
         }
         if (value.getText() == null) {
-          stmt.h0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.s(6, value.getText());
+          stmt.bindString(6, value.getText());
         }
       }
     };
-    new m_2<SearchParam>(__db) {
+    new EntityDeletionOrUpdateAdapter<SearchParam>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `search_params` WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, SearchParam value) {
+      public void bind(SupportSQLiteStatement stmt, SearchParam value) {
         if (value.getId() == null) {
-          stmt.h0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
       }
     };
-    new m_2<SearchParam>(__db) {
+    new EntityDeletionOrUpdateAdapter<SearchParam>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `search_params` SET `id` = ?,`search_value_id` = ?,`name` = ?,`value` = ?,`child` = ?,`text` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, SearchParam value) {
+      public void bind(SupportSQLiteStatement stmt, SearchParam value) {
         if (value.getId() == null) {
-          stmt.h0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getParentId() == null) {
-          stmt.h0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.getParentId());
+          stmt.bindLong(2, value.getParentId());
         }
         if (value.getName() == null) {
-          stmt.h0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         if (value.getValue() == null) {
-          stmt.h0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.s(4, value.getValue());
+          stmt.bindString(4, value.getValue());
         }
         if (value.getTitle() == null) {
-          stmt.h0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.s(5, value.getTitle());
+          stmt.bindString(5, value.getTitle());
         }
         if (value.getText() == null) {
-          stmt.h0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.s(6, value.getText());
+          stmt.bindString(6, value.getText());
         }
         // Position 7 is the WHERE `id`, bound from the same getId() as position 1, so the row is
         // found by the id it already has.
         if (value.getId() == null) {
-          stmt.h0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.N(7, value.getId());
+          stmt.bindLong(7, value.getId());
         }
       }
     };
@@ -150,14 +150,14 @@ public final class SearchParamDaoImpl implements SearchParamDao {
   public long[] insertAll(final SearchParam... searchParams) {
     // j() sits in finally, so it runs whether or not the batch throws. B() is reached only after
     // every row was bound and run without an exception.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long[] _result = __insertionAdapterOfSearchParam.j(searchParams);
-      __db.B();
+      long[] _result = __insertionAdapterOfSearchParam.insertAndReturnIdsArray(searchParams);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -166,20 +166,20 @@ public final class SearchParamDaoImpl implements SearchParamDao {
     // There is no ORDER BY, so the row order is not fixed. When no row has this parent, the result
     // is an empty list, not null.
     final String _sql = "select * from search_params where search_value_id=?";
-    final j0_2 _statement = j0_2.u(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.N(_argIndex, valueId);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, valueId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Each column is looked up by its name string, so the mapping below follows the names and
       // not the table's column order.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfParentId = a_2.e(_cursor, "search_value_id");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfValue = a_2.e(_cursor, "value");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "child");
-      final int _cursorIndexOfText = a_2.e(_cursor, "text");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "search_value_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "child");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
       // Pre-sized to the row count, since exactly one item is added per row.
       final List<SearchParam> _result = new ArrayList<SearchParam>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -235,7 +235,7 @@ public final class SearchParamDaoImpl implements SearchParamDao {
     } finally {
       // The cursor is closed and M() is called in finally, even when mapping a row throws.
       _cursor.close();
-      _statement.M();
+      _statement.release();
     }
   }
 }

@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u1.j0_2;
-import u1.m_2;
-import u1.n_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
-import w1.a_2;
-import w1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import y1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.search.params.ParamGroup;
 
@@ -26,64 +26,64 @@ import app.search.params.ParamGroup;
 public final class SearchValueDaoImpl implements SearchValueDao {
   public final RoomDatabase __db;
 
-  public final n_2<ParamGroup> __insertionAdapterOfParamGroup;
+  public final EntityInsertionAdapter<ParamGroup> __insertionAdapterOfParamGroup;
 
-  public final m_2<ParamGroup> __deletionAdapterOfParamGroup;
+  public final EntityDeletionOrUpdateAdapter<ParamGroup> __deletionAdapterOfParamGroup;
 
   public SearchValueDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfParamGroup = new n_2<ParamGroup>(__db) {
+    this.__insertionAdapterOfParamGroup = new EntityInsertionAdapter<ParamGroup>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL. Any other id is written as given and, through OR
         // REPLACE, overwrites the row with that id.
         return "INSERT OR REPLACE INTO `search_values` (`id`,`title`,`is_link`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void g(k_2 stmt, ParamGroup value) {
+      public void bind(SupportSQLiteStatement stmt, ParamGroup value) {
         // The id is a primitive, so there is no null branch. The value 0 is handled by nullif in
         // the SQL.
-        stmt.N(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
-          stmt.h0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         // The selected flag is kept in `is_link` as 1 or 0. getAll reads any nonzero value back as
         // true.
         final int _tmp = value.isSelected() ? 1 : 0;
-        stmt.N(3, _tmp);
+        stmt.bindLong(3, _tmp);
       }
     };
-    this.__deletionAdapterOfParamGroup = new m_2<ParamGroup>(__db) {
+    this.__deletionAdapterOfParamGroup = new EntityDeletionOrUpdateAdapter<ParamGroup>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `search_values` WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, ParamGroup value) {
-        stmt.N(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, ParamGroup value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    new m_2<ParamGroup>(__db) {
+    new EntityDeletionOrUpdateAdapter<ParamGroup>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `search_values` SET `id` = ?,`title` = ?,`is_link` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(k_2 stmt, ParamGroup value) {
-        stmt.N(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, ParamGroup value) {
+        stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
-          stmt.h0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         final int _tmp = value.isSelected() ? 1 : 0;
-        stmt.N(3, _tmp);
-        stmt.N(4, value.getId());
+        stmt.bindLong(3, _tmp);
+        stmt.bindLong(4, value.getId());
       }
     };
   }
@@ -96,13 +96,13 @@ public final class SearchValueDaoImpl implements SearchValueDao {
   public List<ParamGroup> getAll() {
     // Highest id first, because of `order by id desc`.
     final String _sql = "select * from search_values order by id desc";
-    final j0_2 _statement = j0_2.u(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfIsSelected = a_2.e(_cursor, "is_link");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "is_link");
       final List<ParamGroup> _result = new ArrayList<ParamGroup>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ParamGroup _item;
@@ -128,20 +128,20 @@ public final class SearchValueDaoImpl implements SearchValueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.M();
+      _statement.release();
     }
   }
 
   @Override
   public long[] insertAll(final ParamGroup... groups) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long[] _result = __insertionAdapterOfParamGroup.j(groups);
-      __db.B();
+      long[] _result = __insertionAdapterOfParamGroup.insertAndReturnIdsArray(groups);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -149,13 +149,13 @@ public final class SearchValueDaoImpl implements SearchValueDao {
   public void deleteAll(final ParamGroup... groups) {
     // Same pattern as insertAll: j() always runs in finally, and B() only after every delete
     // returned.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfParamGroup.h(groups);
-      __db.B();
+      __deletionAdapterOfParamGroup.handleMultiple(groups);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 }

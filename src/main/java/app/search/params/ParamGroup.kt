@@ -6,7 +6,7 @@ import java.util.ArrayList
 class ParamGroup: Serializable {
     var id: Long = 0
     var title: String = ""
-    var selected: Boolean = false
+    var isSelected: Boolean = false
     val params: ArrayList<SearchParam> = ArrayList()
 
     /**
@@ -27,7 +27,7 @@ class ParamGroup: Serializable {
     constructor(id: Long, title: String, selected: Boolean) {
         this.id = id
         this.title = title
-        this.selected = selected
+        this.isSelected = selected
     }
 
     /**
@@ -35,7 +35,7 @@ class ParamGroup: Serializable {
      */
     constructor(label: String, selected: Boolean) {
         this.title = label
-        this.selected = selected
+        this.isSelected = selected
     }
 
     constructor()

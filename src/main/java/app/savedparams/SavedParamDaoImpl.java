@@ -8,31 +8,31 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import persistence.DeleteOrUpdateAdapter;
-import persistence.InsertAdapter;
-import persistence.RoomQuery;
-import persistence.SharedStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import dbutil.CursorUtil;
-import dbutil.QueryUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import ads.model.KeyValuePair;
 
 /**
  * DAO for the saved_params table. Each write runs inside its own begin/end pair of database calls.
  */
-public final class SavedParamDao implements LocationDao {
+public final class SavedParamDaoImpl implements SavedParamDao {
     public final RoomDatabase database;
 
-    public final InsertAdapter<KeyValuePair> insertAdapter;
+    public final EntityInsertionAdapter<KeyValuePair> insertAdapter;
 
-    public final SharedStatement deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public SavedParamDao(final RoomDatabase database) {
+    public SavedParamDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new InsertAdapter<KeyValuePair>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<KeyValuePair>(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) stores an id of 0 as NULL. On a constraint conflict, such as a
@@ -41,7 +41,7 @@ public final class SavedParamDao implements LocationDao {
             }
 
             @Override
-            public void bind(final SqlStatement statement, final KeyValuePair entity) {
+            public void bind(final SupportSQLiteStatement statement, final KeyValuePair entity) {
                 // Bind indexes follow the column list: id, title, value, type. Note that
                 // getSortOrder() is what fills the type column.
                 statement.bindLong(1, entity.getId());
@@ -59,25 +59,25 @@ public final class SavedParamDao implements LocationDao {
             }
         };
 
-        new DeleteOrUpdateAdapter<KeyValuePair>(database) {
+        new EntityDeletionOrUpdateAdapter<KeyValuePair>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `saved_params` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final SqlStatement statement, final KeyValuePair entity) {
+            public void bind(final SupportSQLiteStatement statement, final KeyValuePair entity) {
                 statement.bindLong(1, entity.getId());
             }
         };
-        new DeleteOrUpdateAdapter<KeyValuePair>(database) {
+        new EntityDeletionOrUpdateAdapter<KeyValuePair>(database) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `saved_params` SET `id` = ?,`title` = ?,`value` = ?,`type` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final SqlStatement statement, final KeyValuePair entity) {
+            public void bind(final SupportSQLiteStatement statement, final KeyValuePair entity) {
                 statement.bindLong(1, entity.getId());
                 if (entity.getName() == null) {
                     statement.bindNull(2);
@@ -95,7 +95,7 @@ public final class SavedParamDao implements LocationDao {
         };
         // One compiled statement is shared across calls, so every acquire must be matched by a
         // release.
-        this.deleteAllStatement = new SharedStatement(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "delete from saved_params";
@@ -105,28 +105,28 @@ public final class SavedParamDao implements LocationDao {
 
     @Override
     public void insert(final KeyValuePair param) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             insertAdapter.insert(param);
             // This call is reached only if the insert did not throw. The call in finally runs
             // either way.
-            database.B();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        database.d();
-        final SqlStatement stmt = deleteAllStatement.acquire();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            database.B();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             // The statement is released even when the delete throws, so it stays reusable.
             deleteAllStatement.release(stmt);
         }
@@ -136,14 +136,14 @@ public final class SavedParamDao implements LocationDao {
     public List<KeyValuePair> getAll() {
         final String sql = "select * from saved_params";
         // The query has no bound arguments, hence 0.
-        final RoomQuery statement = RoomQuery.acquire(sql, 0);
-        database.d();
-        final Cursor cursor = QueryUtil.query(database, statement, false, null);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
-            final int idIndex = CursorUtil.columnIndex(cursor, "id");
-            final int titleIndex = CursorUtil.columnIndex(cursor, "title");
-            final int valueIndex = CursorUtil.columnIndex(cursor, "value");
-            final int typeIndex = CursorUtil.columnIndex(cursor, "type");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+            final int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
             // The list is pre-sized from the row count to avoid regrowth.
             final List<KeyValuePair> result = new ArrayList<KeyValuePair>(cursor.getCount());
             while (cursor.moveToNext()) {

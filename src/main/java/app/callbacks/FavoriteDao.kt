@@ -2,7 +2,7 @@ package app.callbacks
 
 import app.filter.Favorite
 
-interface ItemsCallback {
+interface FavoriteDao {
     /**
      * dispatchItems accepts zero or more items; none yields an empty array.
      */

@@ -2,7 +2,7 @@ package app.search.db
 
 import app.search.params.SearchParam
 
-interface RecordStore {
+interface SearchParamDao {
     /**
      * Takes any number of params in one call and returns a LongArray.
      */

@@ -5,7 +5,7 @@ import app.search.params.ParamGroup
 /**
  * Groups are read, inserted and deleted as whole ParamGroup values.
  */
-interface RecordRepository {
+interface SearchValueDao {
     fun getAll(): List<ParamGroup>
 
     fun insertAll(vararg paramGroup: ParamGroup): LongArray

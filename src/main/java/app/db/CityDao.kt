@@ -2,14 +2,14 @@ package app.db
 
 import app.location2.CityItem
 
-interface AdRepository {
-    fun count2(): Int
+interface CityDao {
+    fun count(): Int
 
     fun filterBy(column: String, value: String): List<CityItem>
 
     fun findByCategory(category: String): List<CityItem>
 
-    fun getById(id: Int): CityItem
+    fun getById(id: Int): CityItem?
 
     /**
      * Being vararg, saveAll also accepts zero items.
