@@ -18,7 +18,7 @@ import app.analytics.AnalyticsTracker;
 import app.callback.Callback;
 import app.ui.KeyboardHidingFragment;
 import app.category.Category;
-import repository.CategoryRepository;
+import categories.CategoryRepository;
 import ui.resources.CategoryResources;
 import ro.carzz.R;
 import ro.cylavel.categories.ui.activities.SubcategoriesActivity;
@@ -27,7 +27,7 @@ import ro.cylavel.common.AppUtils;
 
 public abstract class BaseCategoriesFragment extends KeyboardHidingFragment {
 
-	public CategoryRepository categoryManager = CategoryRepository.CategoryManagerBuilder.INSTANCE.getHolder().getRepository();
+	public CategoryRepository categoryManager = CategoryRepository.CategoryManagerBuilder.Initializer.getInstance().create();
 
 	@Override
 	public void onPushReceived(com.google.firebase.messaging.i_2 remoteMessage, String channel) {

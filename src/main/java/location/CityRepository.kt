@@ -30,14 +30,14 @@ class CityRepository {
     private class CityFetchCallback(private val callback: Callback<ArrayList<CityItem>>) : Callback<String> {
 
         override fun success(data: String) {
-            val parser = CityParser.CityParserFactory.instance.createCityParser()
+            val parser = CityParser.Factory.create().createCity()
             // get all the cities from the parser
             val cityRegion: CityRegion = parser.parseCities(data)
             // An invalid parse is reported as a failure, never as an empty list.
             if(cityRegion.valid) {
                 // the data has been parsed and fetched successfully
                 // send the list of cities to the callback
-                callback.success(cityRegion.getCities())
+                callback.success(cityRegion.cities)
             }
             else {
                 // the data has not been parsed and fetched
@@ -66,30 +66,30 @@ class CityRepository {
     // Get all cities for given county
     fun getCitiesByCounty(countyCode: String): ArrayList<CityItem> {
         // The DAO result is cast, not copied, so it must already be an ArrayList.
-        return DatabaseHolder.getDatabase().cityDao().findByCounty(countyCode) as ArrayList<CityItem>
+        return DatabaseHolder.getDatabase().cityDao().findByCategory(countyCode) as ArrayList<CityItem>
     }
 
     // Get a city by id
-    fun getCity(cityId: Int): CityItem {
-        return DatabaseHolder.getDatabase().cityDao().findById(cityId)
+    fun getCity(cityId: Int): CityItem? {
+        return DatabaseHolder.getDatabase().cityDao().getById(cityId)
     }
 
     // Search cities by name
     fun searchCities(title: String): ArrayList<CityItem> {
         // Appends "%" to the title, so the DAO receives a pattern. For example, "Cluj" becomes
         // "Cluj%".
-        return DatabaseHolder.getDatabase().cityDao().searchByName(title + "%")  as ArrayList<CityItem>
+        return DatabaseHolder.getDatabase().cityDao().search(title + "%")  as ArrayList<CityItem>
     }
 
     // Search cities by name in a county
     fun searchCitiesInCounty(title: String, countyCode: String): ArrayList<CityItem> {
         // Uses the same "%" suffix as searchCities, limited to one county code.
-        return DatabaseHolder.getDatabase().cityDao().searchByNameAndCounty(title + "%", countyCode)  as ArrayList<CityItem>
+        return DatabaseHolder.getDatabase().cityDao().filterBy(title + "%", countyCode)  as ArrayList<CityItem>
     }
 
     // Insert cities
     fun saveCities(vararg items: CityItem) {
-        DatabaseHolder.getDatabase().cityDao().insertAll(*items)
+        DatabaseHolder.getDatabase().cityDao().saveAll(*items)
     }
 
     // Sync cities and callback true if success

@@ -13,14 +13,14 @@ class CountyRepository {
 
     private class CountyFetchCallback(private val callback: Callback<ArrayList<CountyItem>>) : Callback<String> {
         override fun success(data: String) {
-            val parser = CountyParser.CountyParserFactory.instance.createCountyParser()
+            val parser = CountyParser.Factory.create().createCounty()
             // get all the counties from the parser
             val countyRegion: CountyRegion = parser.parseCounties(data)
             // An invalid parse is reported as a failure, never as an empty list.
             if(countyRegion.valid) {
                 // the data has been parsed and fetched successfully
                 // send the list of counties to the callback
-                callback.success(countyRegion.getCounties())
+                callback.success(countyRegion.counties)
             }
             else {
                 // the data has not been parsed and fetched
@@ -47,22 +47,22 @@ class CountyRepository {
     // Get all counties
     fun getCounties(): ArrayList<CountyItem> {
         // The DAO result is cast, not copied, so it must already be an ArrayList.
-        return DatabaseHolder.getDatabase().countyDao().findAll() as ArrayList<CountyItem>
+        return DatabaseHolder.getDatabase().countyDao().getAll() as ArrayList<CountyItem>
     }
 
     // Get a county by ID
-    fun getCounty(countyId: Int): CountyItem {
-        return DatabaseHolder.getDatabase().countyDao().findById(countyId)
+    fun getCounty(countyId: Int): CountyItem? {
+        return DatabaseHolder.getDatabase().countyDao().getById(countyId)
     }
 
     // Get a county by code
-    fun getCountyByCode(code: String): CountyItem{
-        return DatabaseHolder.getDatabase().countyDao().findByCode(code)
+    fun getCountyByCode(code: String): CountyItem?{
+        return DatabaseHolder.getDatabase().countyDao().findByName(code)
     }
 
     // Insert counties
     fun saveCounties(vararg items: CountyItem) {
-        DatabaseHolder.getDatabase().countyDao().insertAll(*items)
+        DatabaseHolder.getDatabase().countyDao().saveAll(*items)
     }
 
     // Sync counties and callback true if success

@@ -13,12 +13,12 @@ class LocationRepository {
 
     // Get all locations
     fun getLocations(): ArrayList<Location2> {
-        return DatabaseHolder.getDatabase().locationDao().all() as ArrayList<Location2>
+        return DatabaseHolder.getDatabase().locationDao().getItems() as ArrayList<Location2>
     }
 
     // Get all recent locations
     fun getRecentLocations(): ArrayList<Location2> {
-        return DatabaseHolder.getDatabase().locationDao().recent() as ArrayList<Location2>
+        return DatabaseHolder.getDatabase().locationDao().getAllItems() as ArrayList<Location2>
     }
 
     // Find a location by IDs
@@ -32,14 +32,14 @@ class LocationRepository {
         // createdAt and updatedAt get the same millisecond, so a new row shows no later edit.
         location.createdAt = System.currentTimeMillis()
         location.updatedAt = location.createdAt
-        DatabaseHolder.getDatabase().locationDao().insert(location)
+        DatabaseHolder.getDatabase().locationDao().insertAll(location)
     }
 
     // Update a location
     fun updateLocation(location: Location2) {
         // Only updatedAt is refreshed, and createdAt keeps its insert time.
         location.updatedAt = System.currentTimeMillis()
-        DatabaseHolder.getDatabase().locationDao().update(location)
+        DatabaseHolder.getDatabase().locationDao().updateAll(location)
     }
 
     class LocationRepositoryFactory {

@@ -39,7 +39,7 @@ public class PrefStore
 		return instance;
 	}
 	
-	public final void put(KeyValuePair pair)
+	public final void put(SavedParam pair)
 	{
 		// 0 selects prefs and 1 selects sessionValues. Any other value is dropped silently.
 		int scope = pair.getSortOrder();
@@ -56,7 +56,7 @@ public class PrefStore
 	
 	public void save(Context context, String key, String value, int position)
 	{
-		KeyValuePair pair = new KeyValuePair(key, value, position);
+		SavedParam pair = new SavedParam(key, value, position);
 		put(pair);
 		
 		cache.saveParam(pair);
@@ -88,7 +88,7 @@ public class PrefStore
 		prefs = new HashMap<String, String>();		
 		sessionValues = new HashMap<String, String>();
 		
-		for(KeyValuePair pair : cache.getSavedParams())
+		for(SavedParam pair : cache.getSavedParams())
 		{
 			put(pair);
 		}

@@ -14,19 +14,19 @@ class Category constructor(val id: Int, val title: String, val slug: String, val
         return title.replace("-", " - ")
     }
 
-    override fun Q(): Int? {
+    override fun getIcon(): Int? {
         return iconRes
     }
 
-    override fun R(): Int? {
+    override fun getIconColor(): Int? {
         return colorRes
     }
 
-    override fun l(): String {
+    override fun getLabel(): String {
         return title
     }
 
-    override fun c(): String {
+    override fun getDescription(): String {
         return App.getAppContext().getString(R.string.ads_count, formatAdCount())
     }
 

@@ -17,7 +17,7 @@ object DatabaseHolder {
           .databaseBuilder(
             App.getAppContext(), AppDatabase::class.java, "carzz.db"
           )
-          .e().c().build()
+          .fallbackToDestructiveMigration().allowMainThreadQueries().build()
       }
       return instance
     }

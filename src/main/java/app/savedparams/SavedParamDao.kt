@@ -1,14 +1,14 @@
 package app.savedparams
 
-import ads.model.KeyValuePair
+import ads.model.SavedParam
 
 /**
- * The saved_params table: form values kept between sessions, each stored as a KeyValuePair.
+ * The saved_params table: form values kept between sessions, each stored as a SavedParam.
  */
 interface SavedParamDao {
-    fun insert(param: KeyValuePair)
+    fun insert(param: SavedParam)
 
     fun deleteAll()
 
-    fun getAll(): List<KeyValuePair>
+    fun getAll(): List<SavedParam>
 }

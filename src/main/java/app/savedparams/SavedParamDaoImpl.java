@@ -18,7 +18,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import ads.model.KeyValuePair;
+import ads.model.SavedParam;
 
 /**
  * DAO for the saved_params table. Each write runs inside its own begin/end pair of database calls.
@@ -26,13 +26,13 @@ import ads.model.KeyValuePair;
 public final class SavedParamDaoImpl implements SavedParamDao {
     public final RoomDatabase database;
 
-    public final EntityInsertionAdapter<KeyValuePair> insertAdapter;
+    public final EntityInsertionAdapter<SavedParam> insertAdapter;
 
     public final SharedSQLiteStatement deleteAllStatement;
 
     public SavedParamDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new EntityInsertionAdapter<KeyValuePair>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<SavedParam>(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) stores an id of 0 as NULL. On a constraint conflict, such as a
@@ -41,7 +41,7 @@ public final class SavedParamDaoImpl implements SavedParamDao {
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement statement, final KeyValuePair entity) {
+            public void bind(final SupportSQLiteStatement statement, final SavedParam entity) {
                 // Bind indexes follow the column list: id, title, value, type. Note that
                 // getSortOrder() is what fills the type column.
                 statement.bindLong(1, entity.getId());
@@ -59,25 +59,25 @@ public final class SavedParamDaoImpl implements SavedParamDao {
             }
         };
 
-        new EntityDeletionOrUpdateAdapter<KeyValuePair>(database) {
+        new EntityDeletionOrUpdateAdapter<SavedParam>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `saved_params` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement statement, final KeyValuePair entity) {
+            public void bind(final SupportSQLiteStatement statement, final SavedParam entity) {
                 statement.bindLong(1, entity.getId());
             }
         };
-        new EntityDeletionOrUpdateAdapter<KeyValuePair>(database) {
+        new EntityDeletionOrUpdateAdapter<SavedParam>(database) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `saved_params` SET `id` = ?,`title` = ?,`value` = ?,`type` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement statement, final KeyValuePair entity) {
+            public void bind(final SupportSQLiteStatement statement, final SavedParam entity) {
                 statement.bindLong(1, entity.getId());
                 if (entity.getName() == null) {
                     statement.bindNull(2);
@@ -104,7 +104,7 @@ public final class SavedParamDaoImpl implements SavedParamDao {
     }
 
     @Override
-    public void insert(final KeyValuePair param) {
+    public void insert(final SavedParam param) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -133,7 +133,7 @@ public final class SavedParamDaoImpl implements SavedParamDao {
     }
 
     @Override
-    public List<KeyValuePair> getAll() {
+    public List<SavedParam> getAll() {
         final String sql = "select * from saved_params";
         // The query has no bound arguments, hence 0.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
@@ -145,7 +145,7 @@ public final class SavedParamDaoImpl implements SavedParamDao {
             final int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
             final int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
             // The list is pre-sized from the row count to avoid regrowth.
-            final List<KeyValuePair> result = new ArrayList<KeyValuePair>(cursor.getCount());
+            final List<SavedParam> result = new ArrayList<SavedParam>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final int id;
                 final String title;
@@ -165,7 +165,7 @@ public final class SavedParamDaoImpl implements SavedParamDao {
                     value = cursor.getString(valueIndex);
                 }
                 type = cursor.getInt(typeIndex);
-                result.add(new KeyValuePair(id, title, value, type));
+                result.add(new SavedParam(id, title, value, type));
             }
             return result;
         } finally {

@@ -16,8 +16,8 @@ class LoadLocationTextTask : AsyncTask<LoadLocationTextTask.LoadLocationTextTask
             val p = params[0]
             // A null first param returns without calling any listener.
             if (p != null) {
-                val cityRepository = CityRepository.Factory.getInstance().getRepository()
-                val countyRepository = CountyRepository.Factory.getInstance().getRepository()
+                val cityRepository = CityRepository.CityRepositoryFactory.instance.createRepository()
+                val countyRepository = CountyRepository.CountyRepositoryFactory.instance.createRepository()
 
                 val cityModel = cityRepository.getCity(p.cityId)
                 val countyModel = countyRepository.getCounty(p.countyId)

@@ -2,7 +2,7 @@ package categories.presenter
 
 import app.base.BasePresenter
 import app.callback.Callback
-import app.repository.CategoryRepository
+import categories.CategoryRepository
 import app.selection.SelectionCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ class SubcategoriesPresenter : BasePresenter<SelectionCallback>() {
     private var mainCategoryJob: Job? = null
 
     private var dataSource = CategoryRepository.CategoryManagerBuilder
-        .getInstance().build()
+        .instance.create()
 
     private var refreshing: Boolean = false
 

@@ -86,8 +86,8 @@ implements OnMapReadyCallback, View.OnTouchListener, DataChangeListener, ItemMat
      */
     public int requestFor;
 
-    public CityRepository cityStore = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().getRepository();
-    public CountyRepository countyStore = CountyRepository.CountyRepositoryFactory.AnalyticsInitializer.getInstance().getRepository();
+    public CityRepository cityStore = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().createRepository();
+    public CountyRepository countyStore = CountyRepository.CountyRepositoryFactory.AnalyticsInitializer.getInstance().createRepository();
 
     /**
      * Filled from the string arguments, then replaced by the picker result. Both are 0 while

@@ -11,9 +11,9 @@ class SearchParamRepository private constructor() {
      */
     fun loadParams(parentId: Long): ArrayList<SearchParam> {
         val params = arrayListOf<SearchParam>()
-        val database: AppDatabase = DatabaseHolder.database
+        val database: AppDatabase = DatabaseHolder.getDatabase()
         val searchParamDao = database.searchParamDao()
-        val savedParams: List<SearchParam> = searchParamDao.getByParentId(parentId)
+        val savedParams: List<SearchParam> = searchParamDao.findByParent(parentId)
         params.addAll(savedParams as ArrayList<SearchParam>)
         database.close()
         return params
@@ -23,9 +23,9 @@ class SearchParamRepository private constructor() {
      * Params are stored as given; callers set parentId to the owning group first.
      */
     fun saveParams(vararg searchParam: SearchParam) {
-        val database: AppDatabase = DatabaseHolder.database
+        val database: AppDatabase = DatabaseHolder.getDatabase()
         val searchParamDao = database.searchParamDao()
-        searchParamDao.insert(*searchParam)
+        searchParamDao.insertAll(*searchParam)
         database.close()
     }
 

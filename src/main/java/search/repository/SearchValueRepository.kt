@@ -16,7 +16,7 @@ class SearchValueRepository private constructor() {
      */
     fun loadAll(): ArrayList<ParamGroup> {
         val searchValues = arrayListOf<ParamGroup>()
-        val database = DatabaseHolder.database
+        val database = DatabaseHolder.getDatabase()
         val savedSearchValues: List<ParamGroup> = database.searchValueDao().getAll()
         searchValues.addAll(savedSearchValues)
         for (searchValue in searchValues) {
@@ -29,16 +29,16 @@ class SearchValueRepository private constructor() {
     }
 
     fun removeAll(vararg searchValue: ParamGroup) {
-        val database = DatabaseHolder.database
-        database.searchValueDao().delete(*searchValue)
+        val database = DatabaseHolder.getDatabase()
+        database.searchValueDao().deleteAll(*searchValue)
         database.close()
     }
 
     fun save(searchValue: ParamGroup) {
-        val database = DatabaseHolder.database
+        val database = DatabaseHolder.getDatabase()
         // Insert returns the new row ids; the first is this group's id, which its params take as
         // parentId.
-        val id: Long = database.searchValueDao().insert(searchValue)[0]
+        val id: Long = database.searchValueDao().insertAll(searchValue)[0]
         // A group with no params skips the second insert.
         if (!searchValue.params.isEmpty()) {
             searchValue.params

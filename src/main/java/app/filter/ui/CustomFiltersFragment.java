@@ -44,7 +44,7 @@ import app.ui.KeyboardHidingFragment;
 
 import location.CityRepository;
 import location.CountyRepository;
-import repository.CategoryRepository;
+import categories.CategoryRepository;
 
 import ro.cylavel.common.AppUtils;
 import ro.cylavel.common.SearchConstants;
@@ -70,9 +70,9 @@ public abstract class CustomFiltersFragment extends KeyboardHidingFragment {
     public CategoryRepository categoryRepository = CategoryRepository.CategoryManagerBuilder
             .Initializer.getInstance().create();
     public CityRepository cityRepository = CityRepository.CityRepositoryFactory
-            .SdkInitializer.getInstance().create();
+            .SdkInitializer.getInstance().createRepository();
     public CountyRepository countyRepository = CountyRepository.CountyRepositoryFactory.AnalyticsInitializer
-            .getInstance().create();
+            .getInstance().createRepository();
 
 
     /**

@@ -42,7 +42,7 @@ import app.options2.IntOption;
 import app.parser.AdJsonParser;
 import app.prefs.AppPrefs;
 import app.query.SearchSession;
-import app.repository.CategoryRepository;
+import categories.CategoryRepository;
 import app.search.SearchParser;
 import app.search.labels.SelectionHolder;
 import app.search.params.ParamGroup;
@@ -84,9 +84,9 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
 
     public View rootView;
 
-    public CategoryRepository categoryManager = CategoryRepository.CategoryManagerBuilder.Holder.getInstance().build();
-    public CityRepository cityManager = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().build();
-    public CountyRepository countyManager = CountyRepository.CountyRepositoryFactory.AnalyticsInitializer.getInstance().build();
+    public CategoryRepository categoryManager = CategoryRepository.CategoryManagerBuilder.Initializer.getInstance().create();
+    public CityRepository cityManager = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().createRepository();
+    public CountyRepository countyManager = CountyRepository.CountyRepositoryFactory.AnalyticsInitializer.getInstance().createRepository();
 
     public LinearLayout extraFiltersLayout;
 
@@ -1770,7 +1770,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
             // Both App.categoryId and the stored value must parse as integers; otherwise the
             // subtitle is left as it was. The value is copied onto the field either way.
             try {
-                ArrayList<Category> categories = categoryManager.getCategoriesByParent(Integer
+                ArrayList<Category> categories = categoryManager.getSubcategories(Integer
                         .parseInt(App.categoryId));
                 for (Category category : categories) {
                     if (category.getId() == Integer.parseInt(filterField.getValue())) {

@@ -9,7 +9,7 @@ class CategoryLabel : FilterLabel() {
     companion object Factory {
         fun create(context: Context, params: HashMap<String, String>?): CategoryLabel {
             val label = CategoryLabel()
-            val categoryRepository = CategoryRepository.Builder.getInstance().build()
+            val categoryRepository = CategoryRepository.CategoryManagerBuilder.instance.create()
             // A missing category_id becomes -1; a non-numeric value throws NumberFormatException.
             val categoryId = Integer.parseInt(
                 params?.get("category_id") ?: "-1"

@@ -11,8 +11,8 @@ class LocationLabel : FilterLabel() {
         fun create(params: HashMap<String, String>?, defaultValue: String): LocationLabel {
             val label = LocationLabel()
 
-            val cityRepository = CityRepository.Factory.getInstance().build()
-            val countyRepository = CountyRepository.Factory.getInstance().build()
+            val cityRepository = CityRepository.CityRepositoryFactory.instance.createRepository()
+            val countyRepository = CountyRepository.CountyRepositoryFactory.instance.createRepository()
 
             // City
             val cityIdParam = Integer.parseInt(

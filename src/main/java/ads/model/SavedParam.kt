@@ -1,6 +1,6 @@
 package ads.model
 
-class KeyValuePair {
+class SavedParam {
     var id: Int = 0
     var name: String = ""
     var value: String = ""
@@ -22,7 +22,7 @@ class KeyValuePair {
     constructor(valueKey: String, value: String, sortOrder: Int) : this(0, valueKey, value, sortOrder)
 
     /**
-     * An empty companion lets extension functions be declared on KeyValuePair.Companion.
+     * An empty companion lets extension functions be declared on SavedParam.Companion.
      */
     companion object
 }
