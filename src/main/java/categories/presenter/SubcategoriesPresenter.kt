@@ -1,6 +1,6 @@
 package categories.presenter
 
-import app.base.BasePresenter
+import mvp.BasePresenter
 import app.callback.Callback
 import categories.CategoryRepository
 import app.selection.SelectionCallback

@@ -6,7 +6,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 
-import com.google.firebase.messaging.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity implements Reloadable {
         // A tracking code is fetched only while none is stored, and the response's "id" is saved
         // as that code. Failures and bad JSON are only logged, so the next launch tries again.
         if (UserUtils.getUserTrackingCode() == null) {
-            App.apiClient.getUser(null, new Callback<String>() {
+            App.apiClient.getUserTrackingCode(null, new Callback<String>() {
                 @Override
                 public void success(String object) {
                     try {
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity implements Reloadable {
     }
 
     @Override
-    public void onMessageReceived(i_2 message, String s) {
+    public void onNotificationReceived(RemoteMessage message, String s) {
 
     }
 }
