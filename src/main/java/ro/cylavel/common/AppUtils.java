@@ -56,7 +56,7 @@ import org.json.JSONObject;
 import app.analytics.AnalyticsTracker;
 import app.callback.Callback;
 import ads.model.Listing;
-import crossapp.CrossAppItem;
+import apps.CrossAppItem;
 import ro.carzz.R;
 import ro.cylavel.App;
 import ro.cylavel.ads.ui.activities.DeactivateAdReasonsActivity;
@@ -481,7 +481,7 @@ public class AppUtils {
             params.put("email", email);
             params.put("message", message);
             params.put("ad_id", listing.getAdId());
-            App.apiClient.sendAdMessage(params, new Callback<String>() {
+            App.apiClient.sendMessage(params, new Callback<String>() {
                 @Override
                 public void success(String s) {
                     try {

@@ -21,9 +21,10 @@ import android.os.Message;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import f0.s_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,10 +82,11 @@ public class NotificationsUtils {
             Intent intent = new Intent(context, NotificationDismissReceiver.class);
             intent.putExtra("notification_type", type);
             intent.putExtra("push_id", extras.getString("push_id"));
+            intent.putExtra("conversation_id", extras.getString("conversation_id"));
             return PendingIntent.getBroadcast(context.getApplicationContext(),
                     getNotificationIdForType(type, extras),
                     intent,
-                    0);
+                    PendingIntent.FLAG_IMMUTABLE);
         }
 
         @Override
@@ -108,7 +110,7 @@ public class NotificationsUtils {
     }
 
     public static boolean hasPendingBadgeCount() {
-        return MessagingFacade.Factory.INSTANCE.create().getUnreadCount().getValue() > 0;
+        return MessagingFacade.Factory.Companion.newInstance().create().getUnreadCount() > 0;
     }
 
     public static void sendNotificationAction(String action, String pushId) {
@@ -129,7 +131,7 @@ public class NotificationsUtils {
         params.put("action", action);
         params.put("push_id", pushId);
         params.put("device_token", UserUtils.getGcmToken());
-        App.apiClient.postNotificationAction(params, callback);
+        App.apiClient.sendNotificationInteraction(params, callback);
     }
 
     public static int getNotificationId(Bundle bundle) {
@@ -178,7 +180,7 @@ public class NotificationsUtils {
     }
 
     public static int getNotificationColor(Context context, RemoteMessage remoteMessage) {
-        int color = h_2.d(context.getResources(), R.color.grey, null);
+        int color = ResourcesCompat.getColor(context.getResources(), R.color.grey, null);
 
         if (remoteMessage != null && remoteMessage.getData() != null && remoteMessage.getData().get("color") != null) {
             color = Color.parseColor(remoteMessage.getData().get("color"));
@@ -187,10 +189,10 @@ public class NotificationsUtils {
         return color;
     }
 
-    public static int configureSmallIcon(f0.i_2.e_2 builder) {
+    public static int configureSmallIcon(NotificationCompat.Builder builder) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.h(32768);
+            builder.setColor(32768);
             return R.drawable.ic_logo_notification_small;
         }
 
@@ -392,14 +394,14 @@ public class NotificationsUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("ro.carzz_action_notification");
 
-        s_2 taskStackBuilder = s_2.j(context);
+        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
 
-        taskStackBuilder.i(targetActivity);
-        taskStackBuilder.c(intent);
+        taskStackBuilder.addParentStack(targetActivity);
+        taskStackBuilder.addNextIntent(intent);
         int mRequestCode = getNotificationIdForType(notificationType, bundle);
-        PendingIntent resultPendingIntent = taskStackBuilder.k(mRequestCode, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = taskStackBuilder.getPendingIntent(mRequestCode, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        f0.i_2.e_2 builder = new f0.i_2.e_2(context, "default");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
         String title = getNotificationTitle(context, remoteMessage.getData());
         int unreadCount = getUnreadCount(context, getNotificationKey(notificationType, bundle));
         if (unreadCount > 1) {
@@ -414,30 +416,30 @@ public class NotificationsUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 NotificationChannel channel = new NotificationChannel("default", title, NotificationManager.IMPORTANCE_HIGH);
-                channel.setLightColor(h_2.d(context.getResources(), R.color.primary, null));
+                channel.setLightColor(ResourcesCompat.getColor(context.getResources(), R.color.primary, null));
                 channel.canShowBadge();
                 channel.setShowBadge(true);
                 notificationManager.createNotificationChannel(channel);
             }
 
-            builder.l(title)
-                    .p(icon)
-                    .v(configureSmallIcon(builder))
-                    .j(resultPendingIntent)
-                    .g("default")
-                    .m(Notification.PRIORITY_LOW)
-                    .f(true)
-                    .i(true)
-                    .n(NotificationDismissReceiver.createDismissIntent(context, notificationType, bundle))
-                    .h(getNotificationColor(context, remoteMessage));
+            builder.setContentTitle(title)
+                    .setLargeIcon(icon)
+                    .setSmallIcon(configureSmallIcon(builder))
+                    .setContentIntent(resultPendingIntent)
+                    .setChannelId("default")
+                    .setPriority(Notification.PRIORITY_LOW)
+                    .setAutoCancel(true)
+                    .setColorized(true)
+                    .setDeleteIntent(NotificationDismissReceiver.createDismissIntent(context, notificationType, bundle))
+                    .setColor(getNotificationColor(context, remoteMessage));
 
-            builder.k(body);
+            builder.setContentText(body);
 
             if (body.length() > 40) {
-                builder.x(new f0.i_2.c_2().h(body));
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
             }
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notificationManager.notify(getNotificationIdForType(notificationType, bundle), notification);
             incrementUnreadCount(context, getNotificationKey(notificationType, bundle));
 
