@@ -45,7 +45,7 @@ import app.ui.KeyboardHidingFragment;
 import app.analytics.AnalyticsTracker;
 import app.chat.model.ChatMessage;
 import app.imageloader.ImageLoader;
-import messaging.ConversationReadService;
+import app.messaging.MessagingFacade;
 import app.callback.Callback;
 import ads.model.Listing;
 import courier.model.UserProfile;
@@ -66,7 +66,7 @@ public class ConversationFragment extends KeyboardHidingFragment implements Swip
    public View sendButton;
    public ImageView adImage;
    public Listing ad;
-   public ConversationReadService conversationReadService = ConversationReadService.Factory.INSTANCE.getDefault().create();
+   public MessagingFacade conversationReadService = MessagingFacade.Factory.Companion.newInstance().create();
 
    public String conversationId;
    public HashMap<String, UserProfile> users = new HashMap<>();

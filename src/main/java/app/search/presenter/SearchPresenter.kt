@@ -23,7 +23,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
     private var searchJob: Job? = null
     private var removeJob: Job? = null
     private val suggestionProvider = SearchSuggestionFetcher()
-    private val recentSearchRepository = SearchValueRepository.RepositoryProvider.create().getRepository()
+    private val recentSearchRepository = SearchValueRepository.RepositoryProvider.create().create()
 
     override fun onDestroy() {
         super.onDestroy()
