@@ -19,7 +19,7 @@ class ImageTask : LoadTask() {
         Picasso.Builder(App.getAppContext()).build().load(image).fetch(object : Callback {
             override fun onSuccess() = finish()
 
-            override fun onError(e: Exception?) = finish()
+            override fun onError() = finish()
         })
     }
 }
