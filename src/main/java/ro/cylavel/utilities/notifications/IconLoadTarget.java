@@ -18,7 +18,7 @@ public class IconLoadTarget implements Target {
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 
     @Override
@@ -28,7 +28,7 @@ public class IconLoadTarget implements Target {
 
     // Shows the notification with the launcher icon instead of the remote one
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         Bitmap defaultIcon = BitmapFactory.decodeResource(handler.context.getResources(), R.mipmap.ic_launcher);
         NotificationsUtils.showNotificationWithBitmap(handler.context, handler.remoteMessage, defaultIcon);
     }
