@@ -36,6 +36,10 @@ public abstract class BasePresenter<V> {
         return view;
     }
 
+    public V currentView() {
+        return view;
+    }
+
     public boolean isViewAttached() {
         return view != null;
     }
@@ -51,4 +55,9 @@ public abstract class BasePresenter<V> {
     public void onStart() { }
 
     public void onStop() { }
+
+    /**
+     * Called by the screen when it goes away for good; subclasses cancel their work here.
+     */
+    public void onDestroy() { }
 }
