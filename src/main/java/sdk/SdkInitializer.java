@@ -2,14 +2,14 @@ package sdk;
 
 import android.content.Context;
 
-import startup.ComponentInitializer;
+import com.facebook.FacebookSdk;
 
 /**
- * First step of the SDK start: hands the application context to the components.
+ * First step of the SDK start: hands the application context to the SDK.
  */
 public final class SdkInitializer {
 
     public static void initialize(Context context) {
-        ComponentInitializer.setApplicationContext(context.getApplicationContext());
+        FacebookSdk.sdkInitialize(context);
     }
 }

@@ -2,36 +2,21 @@ package startup;
 
 import android.content.Context;
 
+import com.facebook.FacebookSdk;
+
+import app.crashreport.CrashReportHandlers;
+
 /**
- * State of the app's SDK components: the application context handed over by SdkInitializer, and
- * whether initialize() has run. The crash/ANR reporters and the camera read it.
+ * Second step of the SDK start, once SdkInitializer has handed the SDK the application context:
+ * starts the crash and ANR reporting. Components read that context here.
  */
 public final class ComponentInitializer {
 
-    private static volatile Context applicationContext;
-    private static volatile boolean initialized;
-
-    public static void setApplicationContext(Context context) {
-        applicationContext = context;
-    }
-
     public static void initialize() {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    public static boolean isEnabled() {
-        return initialized;
-    }
-
-    public static Context getApplicationContext() {
-        return applicationContext;
+        CrashReportHandlers.registerCrashHandlers();
     }
 
     public static Context getContext() {
-        return applicationContext;
+        return FacebookSdk.getApplicationContext();
     }
 }
