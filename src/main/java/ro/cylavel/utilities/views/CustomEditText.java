@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ro.carzz.R;
 
@@ -102,9 +102,9 @@ public class CustomEditText extends TextInputEditText {
 
     public void setClearButtonVisibility(boolean visible) {
         if (clearIcon != null && getContext() != null) {
-            int primaryColor = h_2.d(getResources(), R.color.accent, null);
+            int primaryColor = ResourcesCompat.getColor(getResources(), R.color.accent, null);
 
-            int color = visible ? primaryColor : h_2.d(getResources(), R.color.light_gray, null);
+            int color = visible ? primaryColor : ResourcesCompat.getColor(getResources(), R.color.light_gray, null);
 
             clearIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }

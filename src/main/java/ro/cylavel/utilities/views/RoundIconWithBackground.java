@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ro.carzz.R;
 
@@ -56,7 +56,7 @@ public class RoundIconWithBackground extends FrameLayout {
     }
 
     public void setRoundBackgroundColor(int color) {
-        backgroundView.setColorFilter(h_2.d(getResources(), color, null),
+        backgroundView.setColorFilter(ResourcesCompat.getColor(getResources(), color, null),
                 PorterDuff.Mode.SRC_IN);
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ro.carzz.R;
 
@@ -48,7 +48,7 @@ public class CategoriesActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         if (null != categoriesFragment) {
             // This key must match the one read back in setupToolbarAndFragment.
-            Q0().h1(outState, "categories_fragment", categoriesFragment);
+            getSupportFragmentManager().putFragment(outState, "categories_fragment", categoriesFragment);
             categoriesFragment.onSaveInstanceState(outState);
         }
     }
@@ -61,27 +61,27 @@ public class CategoriesActivity extends BaseActivity {
     public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (null != toolbar) {
-            toolbar.setBackgroundColor(h_2.d(getResources(),
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(),
                     R.color.primary, null));
             toolbar.setTitle(getString(R.string.category));
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
-        if (null != c1()) {
-            c1().r(true);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Only a first launch creates and adds the fragment. On re-creation it is looked up by
         // key, so no second copy is added.
         if (null != savedInstanceState) {
-            categoriesFragment = (CategoriesFragment) Q0().s0(savedInstanceState,
+            categoriesFragment = (CategoriesFragment) getSupportFragmentManager().getFragment(savedInstanceState,
                     "categories_fragment");
         } else {
             categoriesFragment = new CategoriesFragment();
             // getExtras() is null when the intent has no extras.
             categoriesFragment.setArguments(getIntent().getExtras());
-            Q0().p()
-                    .c(R.id.categories_wrapper, categoriesFragment, "categories_fragment")
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.categories_wrapper, categoriesFragment, "categories_fragment")
+                    .commit();
         }
     }
 }

@@ -10,7 +10,7 @@ import categories.SubcategoriesFragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ro.carzz.R;
 
@@ -51,7 +51,7 @@ public class SubcategoriesActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         if (null != subcategoriesFragment) {
             // This key must match the one read back in setupToolbarAndFragment.
-            Q0().h1(outState, "subcategories_fragment", subcategoriesFragment);
+            getSupportFragmentManager().putFragment(outState, "subcategories_fragment", subcategoriesFragment);
             subcategoriesFragment.onSaveInstanceState(outState);
         }
     }
@@ -72,25 +72,25 @@ public class SubcategoriesActivity extends BaseActivity {
     public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (null != toolbar) {
-            toolbar.setBackgroundColor(h_2.d(getResources(),
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(),
                 R.color.primary, null));
             toolbar.setTitle(getString(R.string.category));
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
-        if (null != c1()) {
-            c1().r(true);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // A fresh fragment is built only on first launch. A recreated screen reuses the saved one.
         if (null != savedInstanceState) {
-            subcategoriesFragment = (SubcategoriesFragment) Q0().s0(savedInstanceState,
+            subcategoriesFragment = (SubcategoriesFragment) getSupportFragmentManager().getFragment(savedInstanceState,
                 "subcategories_fragment");
         } else {
             subcategoriesFragment = new SubcategoriesFragment();
             subcategoriesFragment.setArguments(getIntent().getExtras());
-            Q0().p()
-                .c(R.id.subcategories_wrapper, subcategoriesFragment, "subcategories_fragment")
-                .i();
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.subcategories_wrapper, subcategoriesFragment, "subcategories_fragment")
+                .commit();
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import base.BaseActivity;
 import categories.SuggestedCategoriesFragment;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ro.carzz.R;
 
@@ -50,8 +50,8 @@ public class SuggestedCategoriesActivity extends BaseActivity {
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         if (null != suggestedCategoriesFragment) {
-            // This key must stay identical to the one passed to Q0().s0 on restore.
-            Q0().h1(outState, "suggested_categories_fragment", suggestedCategoriesFragment);
+            // This key must stay identical to the one passed to getSupportFragmentManager().s0 on restore.
+            getSupportFragmentManager().putFragment(outState, "suggested_categories_fragment", suggestedCategoriesFragment);
             suggestedCategoriesFragment.onSaveInstanceState(outState);
         }
     }
@@ -64,28 +64,28 @@ public class SuggestedCategoriesActivity extends BaseActivity {
     public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (null != toolbar) {
-            toolbar.setBackgroundColor(h_2.d(getResources(),
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(),
                     R.color.primary, null));
             toolbar.setTitle(getString(R.string.category));
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
-        if (null != c1()) {
-            c1().r(true);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The fragment is created and added only when there is no saved state, so re-creation does
         // not stack a second one.
         if (null != savedInstanceState) {
-            suggestedCategoriesFragment = (SuggestedCategoriesFragment) Q0().s0(savedInstanceState,
+            suggestedCategoriesFragment = (SuggestedCategoriesFragment) getSupportFragmentManager().getFragment(savedInstanceState,
                     "suggested_categories_fragment");
         } else {
             suggestedCategoriesFragment = new SuggestedCategoriesFragment();
             // Intent extras pass straight through as fragment arguments, and are null when there
             // are none.
             suggestedCategoriesFragment.setArguments(getIntent().getExtras());
-            Q0().p()
-                    .c(R.id.suggested_categories_wrapper, suggestedCategoriesFragment, "suggested_categories_fragment")
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.suggested_categories_wrapper, suggestedCategoriesFragment, "suggested_categories_fragment")
+                    .commit();
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import f.b_2;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ro.carzz.R;
 
@@ -45,28 +45,28 @@ public class AddSuccessCourierOrderActivity extends b_2 {
     public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (null != toolbar) {
-            toolbar.setBackgroundColor(h_2.d(getResources(),
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(),
                     R.color.primary, null));
             toolbar.setTitle(getString(R.string.add_success_courier_title));
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
-        if (null != c1()) {
-            c1().t(true);
-            c1().r(true);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // With saved state the fragment is read back by key. Otherwise a new one is created from
         // the intent extras and added to its wrapper.
         if (null != savedInstanceState) {
-            addSuccessCourierOrderFragment = (AddSuccessCourierFragment) Q0().s0(savedInstanceState,
+            addSuccessCourierOrderFragment = (AddSuccessCourierFragment) getSupportFragmentManager().getFragment(savedInstanceState,
                     "add_success_courier_order_fragment");
         } else {
             addSuccessCourierOrderFragment = new AddSuccessCourierFragment();
             // getExtras() is null for an intent without extras.
             addSuccessCourierOrderFragment.setArguments(getIntent().getExtras());
-            Q0().p()
-                    .c(R.id.add_success_courier_order_fragment_wrapper, addSuccessCourierOrderFragment, "add_success_courier_order_fragment")
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.add_success_courier_order_fragment_wrapper, addSuccessCourierOrderFragment, "add_success_courier_order_fragment")
+                    .commit();
         }
     }
 }

@@ -13,7 +13,7 @@ import base.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 
@@ -69,14 +69,14 @@ public class CourierActivity extends BaseActivity {
     public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (null != toolbar) {
-            toolbar.setBackgroundColor(h_2.d(getResources(),
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(),
                     R.color.primary, null));
             toolbar.setTitle(getString(R.string.courier));
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
-        if (null != c1()) {
-            c1().t(true);
-            c1().r(true);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Tabs are set up before the pager, so viewPager is still null while tabs are added, and
@@ -131,7 +131,7 @@ public class CourierActivity extends BaseActivity {
         tabsArrayList.add(FinishedOrdersFragment.class);
 
         viewPager = (SwipeableViewPager) findViewById(R.id.tabs_view_pager);
-        pagerAdapter = new FragmentClassPagerAdapter(Q0(), tabsArrayList);
+        pagerAdapter = new FragmentClassPagerAdapter(getSupportFragmentManager(), tabsArrayList);
 
         viewPager.setAdapter(pagerAdapter);
 

@@ -9,7 +9,7 @@ import base.BaseActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.courier.order.CreateCourierOrderFragment;
 
@@ -55,29 +55,29 @@ public class CreateCourierOrderActivity extends BaseActivity {
     public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (null != toolbar) {
-            toolbar.setBackgroundColor(h_2.d(getResources(),
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(),
                     R.color.primary, null));
             toolbar.setTitle(getString(R.string.order_courier));
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
-        if (null != c1()) {
-            c1().t(true);
-            c1().r(true);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // A new fragment is created and added only when there is no saved state. Otherwise it is
         // looked up by the "create_courier_order_fragment" key, the same string used as the add
         // tag.
         if (null != savedInstanceState) {
-            createCourierOrderFragment = (CreateCourierOrderFragment) Q0().s0(savedInstanceState,
+            createCourierOrderFragment = (CreateCourierOrderFragment) getSupportFragmentManager().getFragment(savedInstanceState,
                     "create_courier_order_fragment");
         } else {
             createCourierOrderFragment = new CreateCourierOrderFragment();
             // Intent extras become the arguments, and are null when the intent has none.
             createCourierOrderFragment.setArguments(getIntent().getExtras());
-            Q0().p()
-                    .c(R.id.create_courier_order_fragment_wrapper, createCourierOrderFragment, "create_courier_order_fragment")
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.create_courier_order_fragment_wrapper, createCourierOrderFragment, "create_courier_order_fragment")
+                    .commit();
         }
     }
 }

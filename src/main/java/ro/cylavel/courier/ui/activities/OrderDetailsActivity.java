@@ -9,7 +9,7 @@ import base.BaseActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.courier.order.OrderDetailsFragment;
 
@@ -54,29 +54,29 @@ public class OrderDetailsActivity extends BaseActivity {
     public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (null != toolbar) {
-            toolbar.setBackgroundColor(h_2.d(getResources(),
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(),
                     R.color.primary, null));
             toolbar.setTitle(getString(R.string.order_details));
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
-        if (null != c1()) {
-            c1().t(true);
-            c1().r(true);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Re-creation looks the fragment up by key rather than adding another. The key matches the
         // tag used on the first add.
         if (null != savedInstanceState) {
-            orderDetailsFragment = (OrderDetailsFragment) Q0().s0(savedInstanceState,
+            orderDetailsFragment = (OrderDetailsFragment) getSupportFragmentManager().getFragment(savedInstanceState,
                     "order_details_fragment");
         } else {
             orderDetailsFragment = new OrderDetailsFragment();
             // Whatever the intent carried reaches the fragment as its arguments, or null if it had
             // no extras.
             orderDetailsFragment.setArguments(getIntent().getExtras());
-            Q0().p()
-                    .c(R.id.order_details_fragment_wrapper, orderDetailsFragment, "order_details_fragment")
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.order_details_fragment_wrapper, orderDetailsFragment, "order_details_fragment")
+                    .commit();
         }
     }
 }

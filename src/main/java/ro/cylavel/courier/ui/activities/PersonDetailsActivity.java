@@ -11,7 +11,7 @@ import callbacks.TitleListener;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.courier.order.PersonDetailsFragment;
 
@@ -60,27 +60,27 @@ public class PersonDetailsActivity extends BaseActivity implements TitleListener
     public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (null != toolbar) {
-            toolbar.setBackgroundColor(h_2.d(getResources(),
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(),
                     R.color.primary, null));
             toolbar.setTitle(getString(R.string.courier));
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
-        if (null != c1()) {
-            c1().t(true);
-            c1().r(true);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // A new fragment is created only on first launch. After re-creation the existing one is
         // looked up by key.
         if (null != savedInstanceState) {
-            personDetailsFragment = (PersonDetailsFragment) Q0().s0(savedInstanceState,
+            personDetailsFragment = (PersonDetailsFragment) getSupportFragmentManager().getFragment(savedInstanceState,
                     "person_details_fragment");
         } else {
             personDetailsFragment = new PersonDetailsFragment();
             personDetailsFragment.setArguments(getIntent().getExtras());
-            Q0().p()
-                    .c(R.id.person_details_fragment_wrapper, personDetailsFragment, "person_details_fragment")
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.person_details_fragment_wrapper, personDetailsFragment, "person_details_fragment")
+                    .commit();
         }
         // Runs on both paths, so a restored fragment also gets this activity as its listener.
         personDetailsFragment.setListener(this);

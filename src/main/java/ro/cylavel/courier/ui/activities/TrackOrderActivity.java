@@ -9,7 +9,7 @@ import base.BaseActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.courier.order.TrackOrderFragment;
 
@@ -55,27 +55,27 @@ public class TrackOrderActivity extends BaseActivity {
     public final void setupToolbarAndFragment(final Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (null != toolbar) {
-            toolbar.setBackgroundColor(h_2.d(getResources(),
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(),
                     R.color.primary, null));
             toolbar.setTitle(getString(R.string.track_order));
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
-        if (null != c1()) {
-            c1().t(true);
-            c1().r(true);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // With saved state the fragment is looked up by key. Only a first launch creates one,
         // passes it the intent extras and adds it to the wrapper.
         if (null != savedInstanceState) {
-            trackOrderFragment = (TrackOrderFragment) Q0().s0(savedInstanceState,
+            trackOrderFragment = (TrackOrderFragment) getSupportFragmentManager().getFragment(savedInstanceState,
                     "track_order_fragment");
         } else {
             trackOrderFragment = new TrackOrderFragment();
             trackOrderFragment.setArguments(getIntent().getExtras());
-            Q0().p()
-                    .c(R.id.track_order_fragment_wrapper, trackOrderFragment, "track_order_fragment")
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.track_order_fragment_wrapper, trackOrderFragment, "track_order_fragment")
+                    .commit();
         }
     }
 }

@@ -86,8 +86,8 @@ public class CreditActivity extends BaseActivity {
 			toolbar.setTitle(R.string.credit);
 			setSupportActionBar(toolbar);
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().r(true);
-				getSupportActionBar().s(true);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				getSupportActionBar().setDisplayShowTitleEnabled(true);
 			}
 		}
 		// Tabs are built before the pager. The selection fired while adding tabs finds viewPager

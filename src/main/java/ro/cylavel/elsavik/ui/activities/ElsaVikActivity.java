@@ -43,8 +43,8 @@ public class ElsaVikActivity extends BaseActivity {
 		}
 
 		if(getSupportActionBar() != null) {
-			getSupportActionBar().t(true);
-			getSupportActionBar().r(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		if(savedInstanceState != null) {

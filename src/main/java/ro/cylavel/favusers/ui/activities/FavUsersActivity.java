@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.imageloader.ImageLoader;
 
@@ -63,21 +63,21 @@ public class FavUsersActivity extends BaseActivity implements ResultReceiver<Lis
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            toolbar.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
             toolbar.setTitle("");
 
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        if (c1() != null) {
-            c1().t(true);
-            c1().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // On recreation the fragment is read back under "fav_users_fragment", the key
         // onSaveInstanceState writes. The listener is set only when a new fragment is created.
         if (savedInstanceState != null) {
-            fragment = (FavoriteUsersFragment) Q0().s0(savedInstanceState, "fav_users_fragment");
+            fragment = (FavoriteUsersFragment) getSupportFragmentManager().getFragment(savedInstanceState, "fav_users_fragment");
             fragment.onSaveInstanceState(savedInstanceState);
         } else {
             fragment = new FavoriteUsersFragment();
@@ -85,7 +85,7 @@ public class FavUsersActivity extends BaseActivity implements ResultReceiver<Lis
             // The intent extras become the fragment's arguments as they are.
             fragment.setArguments(getIntent().getExtras());
 
-            Q0().p().c(R.id.fav_users_wrapper, fragment, "fragment_container").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.fav_users_wrapper, fragment, "fragment_container").commit();
         }
     }
 
@@ -134,7 +134,7 @@ public class FavUsersActivity extends BaseActivity implements ResultReceiver<Lis
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (fragment != null) {
-            Q0().h1(outState, "fav_users_fragment", fragment);
+            getSupportFragmentManager().putFragment(outState, "fav_users_fragment", fragment);
         }
     }
 }

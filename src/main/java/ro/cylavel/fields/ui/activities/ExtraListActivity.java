@@ -17,7 +17,7 @@ import app.ui.filter.SubcategoryFragment;
 
 import f.b_2;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ro.carzz.R;
 import ro.cylavel.search.ui.views.CustomSearchView;
@@ -43,15 +43,15 @@ public class ExtraListActivity extends b_2 {
     public final void setupToolbar(Bundle savedInstanceState) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            toolbar.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
             toolbar.setTitle(getString(R.string.location));
 
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        if (c1() != null) {
-            c1().t(true);
-            c1().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (savedInstanceState != null) {
@@ -107,7 +107,7 @@ public class ExtraListActivity extends b_2 {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
 
-            item.getIcon().setColorFilter(h_2.d(getResources(), R.color.white, null), PorterDuff.Mode.SRC_IN);
+            item.getIcon().setColorFilter(ResourcesCompat.getColor(getResources(), R.color.white, null), PorterDuff.Mode.SRC_IN);
             item.getIcon().mutate();
 
             if (item.getItemId() != R.id.action_search) {
@@ -291,7 +291,7 @@ public class ExtraListActivity extends b_2 {
 
             // An empty tag means an unknown type, and then nothing is stored for the fragment.
             if (!fragmentTag.isEmpty()) {
-                Q0().h1(outState, fragmentTag, fragment);
+                getSupportFragmentManager().putFragment(outState, fragmentTag, fragment);
                 fragment.onSaveInstanceState(outState);
             }
         }
@@ -302,10 +302,10 @@ public class ExtraListActivity extends b_2 {
             return;
         }
 
-        int primaryColor = h_2.d(getResources(), R.color.primary, null);
+        int primaryColor = ResourcesCompat.getColor(getResources(), R.color.primary, null);
 
         toolbar.setBackgroundColor(primaryColor);
-        toolbar.setNavigationIcon(h_2.f(getResources(), R.drawable.ic_arrow_back, null));
+        toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back, null));
 
         // Toolbar elevation only exists from Lollipop on.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -319,7 +319,7 @@ public class ExtraListActivity extends b_2 {
             return;
         }
 
-        int backgroundColor = h_2.d(getResources(), R.color.white, null);
+        int backgroundColor = ResourcesCompat.getColor(getResources(), R.color.white, null);
 
         toolbar.setBackgroundColor(backgroundColor);
 
@@ -334,36 +334,36 @@ public class ExtraListActivity extends b_2 {
     public final void createMultiSelectFragment(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Reads back under the key that onSaveInstanceState writes for type 27.
-            fragment = Q0().s0(savedInstanceState, "extra_field_multi_select_fragment");
+            fragment = getSupportFragmentManager().getFragment(savedInstanceState, "extra_field_multi_select_fragment");
         } else {
             fragment = new ParentCategoryFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            Q0().p().c(R.id.extra_list_fragment_wrapper, fragment, "extra_field_multi_select_fragment").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.extra_list_fragment_wrapper, fragment, "extra_field_multi_select_fragment").commit();
         }
     }
 
     public final void createMultiSwitchFragment(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Reads back under the key that onSaveInstanceState writes for type 31.
-            fragment = Q0().s0(savedInstanceState, "extra_field_multi_switch_fragment");
+            fragment = getSupportFragmentManager().getFragment(savedInstanceState, "extra_field_multi_switch_fragment");
         } else {
             fragment = new SubcategoryFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            Q0().p().c(R.id.extra_list_fragment_wrapper, fragment, "extra_field_multi_switch_fragment").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.extra_list_fragment_wrapper, fragment, "extra_field_multi_switch_fragment").commit();
         }
     }
 
     public final void createSelectFragment(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Reads back under the key that onSaveInstanceState writes for type 29.
-            fragment = Q0().s0(savedInstanceState, "extra_field_select_fragment");
+            fragment = getSupportFragmentManager().getFragment(savedInstanceState, "extra_field_select_fragment");
         } else {
             fragment = new SelectListFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            Q0().p().c(R.id.extra_list_fragment_wrapper, fragment, "extra_field_select_fragment").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.extra_list_fragment_wrapper, fragment, "extra_field_select_fragment").commit();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import app.filter.ui.CategoryFilterScreen;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ro.carzz.R;
 
@@ -36,26 +36,26 @@ public class CustomFiltersActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            toolbar.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
             toolbar.setTitle(getString(R.string.filters));
 
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        if (c1() != null) {
-            c1().t(true);
-            c1().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (savedInstanceState != null) {
             // "custom_filters_tag" is the tag the fragment is added with, saved under and read
             // back from. All three uses must match.
-            fragment = (CategoryFilterScreen) Q0().s0(savedInstanceState, "custom_filters_tag");
+            fragment = (CategoryFilterScreen) getSupportFragmentManager().getFragment(savedInstanceState, "custom_filters_tag");
         } else {
             fragment = new CategoryFilterScreen();
             fragment.setArguments(getIntent().getExtras());
 
-            Q0().p().c(R.id.my_ads_filters_wrapper, fragment, "custom_filters_tag").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.my_ads_filters_wrapper, fragment, "custom_filters_tag").commit();
         }
 
         findAdsButton = (Button) findViewById(R.id.findAds);
@@ -135,7 +135,7 @@ public class CustomFiltersActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
 
         if (fragment != null) {
-            Q0().h1(outState, "custom_filters_tag", fragment);
+            getSupportFragmentManager().putFragment(outState, "custom_filters_tag", fragment);
             fragment.onSaveInstanceState(outState);
         }
     }

@@ -12,7 +12,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import app.filter.ui.PriceFilterScreen;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ro.carzz.R;
 
@@ -33,30 +33,30 @@ public class FiltersActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            toolbar.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
             toolbar.setTitle(getString(R.string.filters));
 
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        if (c1() != null) {
-            c1().t(true);
-            c1().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (savedInstanceState != null) {
-            fragment = (PriceFilterScreen) Q0().s0(savedInstanceState, "filters_fragment_tag");
+            fragment = (PriceFilterScreen) getSupportFragmentManager().getFragment(savedInstanceState, "filters_fragment_tag");
         }
 
         // "filters_fragment_tag" is the tag used to add, save and read back the fragment. All
         // three uses must match.
         if (savedInstanceState != null) {
-            fragment = (PriceFilterScreen) Q0().s0(savedInstanceState, "filters_fragment_tag");
+            fragment = (PriceFilterScreen) getSupportFragmentManager().getFragment(savedInstanceState, "filters_fragment_tag");
         } else {
             fragment = new PriceFilterScreen();
             fragment.setArguments(getIntent().getExtras());
 
-            Q0().p().c(R.id.filters_wrapper, fragment, "filters_fragment_tag").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.filters_wrapper, fragment, "filters_fragment_tag").commit();
         }
     }
 
@@ -120,7 +120,7 @@ public class FiltersActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
 
         if (fragment != null) {
-            Q0().h1(outState, "filters_fragment_tag", fragment);
+            getSupportFragmentManager().putFragment(outState, "filters_fragment_tag", fragment);
             fragment.onSaveInstanceState(outState);
         }
     }

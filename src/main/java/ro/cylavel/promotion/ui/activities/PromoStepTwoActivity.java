@@ -53,8 +53,8 @@ public class PromoStepTwoActivity extends BaseActivity {
      */
     public final void initContent(Bundle savedInstanceState) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (savedInstanceState != null) {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import f.b_2;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ro.carzz.R;
 
@@ -54,9 +54,9 @@ public class NoInternetConnectionActivity extends b_2 {
         toolbar = findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            toolbar.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
             toolbar.setTitle("");
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
     }
 
