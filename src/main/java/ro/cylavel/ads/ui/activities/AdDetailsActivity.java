@@ -115,7 +115,7 @@ public class AdDetailsActivity extends AdDetailsActivity2 {
 
             params.put("viewType", String.valueOf(viewType));
 
-            App.apiClient.loadAds(params, new Callback<String>() {
+            App.apiClient.getSearchList(params, new Callback<String>() {
                 @Override
                 public void success(String result) {
                     ArrayList<Listing> ads = SearchSession.getInstance().parseAds(result);

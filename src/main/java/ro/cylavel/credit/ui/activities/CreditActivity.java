@@ -22,7 +22,7 @@ import billing.PaymentsHistoryManager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 
-import f0.s_2;
+import androidx.core.app.TaskStackBuilder;
 
 import java.util.ArrayList;
 
@@ -55,9 +55,9 @@ public class CreditActivity extends BaseActivity {
 		if (isTaskRoot()) {
 			Intent intent = new Intent(this, CreditActivity.class);
 			intent.putExtras(getIntent());
-			s_2.j(this)
-			.d(intent)
-			.m();
+			TaskStackBuilder.create(this)
+			.addNextIntentWithParentStack(intent)
+			.startActivities();
 		}
 		setupToolbar();
 	}

@@ -122,7 +122,7 @@ public class ParseDeepLinkingActivity extends Activity {
 			HashMap<String, String> options = new HashMap<>();
 			options.put("url", getPathFromUri(url));
 			options.put("domain", getSchemeAndHost(url));
-			App.apiClient.parseDeepLink(options, urlCallback);
+			App.apiClient.processDeepLinkRequest(options, urlCallback);
 			return;
 		}
 
@@ -163,7 +163,7 @@ public class ParseDeepLinkingActivity extends Activity {
 		HashMap<String, String> options = new HashMap<>();
 		options.put("url", getPathFromUri(uri));
 		options.put("domain", getSchemeAndHost(uri));
-		App.apiClient.parseDeepLink(options, callback);
+		App.apiClient.processDeepLinkRequest(options, callback);
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class ParseDeepLinkingActivity extends Activity {
 						adIntent = new Intent(this, AdDetailsActivity.class);
 					}
 
-					App.apiClient.getAd(resultMap.get("ad_id"), new Callback<String>() {
+					App.apiClient.getAdDetails(resultMap.get("ad_id"), new Callback<String>() {
 						@Override
 						public void success(String response) {
 

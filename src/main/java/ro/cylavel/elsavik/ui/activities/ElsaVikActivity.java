@@ -55,7 +55,7 @@ public class ElsaVikActivity extends BaseActivity {
 			elsaVikFragment.setArguments(getIntent().getExtras());
 			// This tag is also the bundle key used by putFragment and getFragment; all three must
 			// stay equal.
-			getSupportFragmentManager().beginTransaction().c(R.id.cross_apps_wrapper, elsaVikFragment, "cross_apps_fragment").i();
+			getSupportFragmentManager().beginTransaction().add(R.id.cross_apps_wrapper, elsaVikFragment, "cross_apps_fragment").commit();
 		}
 	}
 

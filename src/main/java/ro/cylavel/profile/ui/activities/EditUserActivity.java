@@ -56,8 +56,8 @@ public class EditUserActivity extends BaseActivity {
             editUserFragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.edit_user_wrapper, editUserFragment, "fragment_container")
-                    .i();
+                    .add(R.id.edit_user_wrapper, editUserFragment, "fragment_container")
+                    .commit();
         }
     }
 

@@ -60,8 +60,8 @@ public class UserPublicDetailsActivity extends BaseActivity  {
             detailsFragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.user_public_details_wrapper, detailsFragment, "user_public_details_fragment")
-                    .i();
+                    .add(R.id.user_public_details_wrapper, detailsFragment, "user_public_details_fragment")
+                    .commit();
         }
     }
 

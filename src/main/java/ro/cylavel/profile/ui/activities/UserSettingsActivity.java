@@ -53,8 +53,8 @@ public class UserSettingsActivity extends BaseActivity {
             settingsFragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.user_settings_wrapper, settingsFragment, "fragment_container")
-                    .i();
+                    .add(R.id.user_settings_wrapper, settingsFragment, "fragment_container")
+                    .commit();
         }
     }
 

@@ -71,8 +71,8 @@ public class PromoStepTwoActivity extends BaseActivity {
             }
 
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.promo_step_two_fragment_wrapper, stepTwoFragment, "promo_step_two_fragment")
-                    .i();
+                    .add(R.id.promo_step_two_fragment_wrapper, stepTwoFragment, "promo_step_two_fragment")
+                    .commit();
         }
     }
 

@@ -51,8 +51,8 @@ public class PromotionSuccessActivity extends AppCompatActivity {
             // Added with the tag "fragment_container" but saved under
             // "promotion_success_fragment".
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.promotion_success__fragment_wrapper, successFragment, "fragment_container")
-                    .i();
+                    .add(R.id.promotion_success__fragment_wrapper, successFragment, "fragment_container")
+                    .commit();
         }
     }
 

@@ -66,8 +66,8 @@ public class PromotionsActivity extends AppCompatActivity {
             promotionFragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.promo_wrapper, promotionFragment, "promotion_fragment")
-                    .i();
+                    .add(R.id.promo_wrapper, promotionFragment, "promotion_fragment")
+                    .commit();
         }
     }
 

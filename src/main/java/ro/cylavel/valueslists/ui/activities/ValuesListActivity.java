@@ -193,9 +193,9 @@ public class ValuesListActivity extends AppCompatActivity {
             fragment = new ValuesListFragment();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
-                .p()
-                .c(R.id.values_list_fragment_wrapper, fragment, "select_value_list_fragment")
-                .i();
+                .beginTransaction()
+                .add(R.id.values_list_fragment_wrapper, fragment, "select_value_list_fragment")
+                .commit();
         }
         else {
             fragment = getSupportFragmentManager()

@@ -111,9 +111,9 @@ public class ComplexWebViewActivity extends BaseActivity {
             webViewFragment = new WebViewFragment();
             webViewFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
-                .p()
-                .c(R.id.web_view_wrapper, webViewFragment, "web_view_fragment")
-                .i();
+                .beginTransaction()
+                .add(R.id.web_view_wrapper, webViewFragment, "web_view_fragment")
+                .commit();
             isFromAdd = getIntent().getBooleanExtra("isFromAdd", false);
             isFromModify = getIntent().getBooleanExtra("isFromModify", false);
         }

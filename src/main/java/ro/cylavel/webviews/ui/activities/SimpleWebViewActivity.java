@@ -41,7 +41,7 @@ public class SimpleWebViewActivity extends BaseActivity {
         if (isTaskRoot()) {
             Intent intent = new Intent(this, SimpleWebViewActivity.class);
             intent.putExtras(getIntent());
-            TaskStackBuilder.j(this).d(intent).startActivities();
+            TaskStackBuilder.create(this).addNextIntentWithParentStack(intent).startActivities();
         }
         setupToolbarAndFragment(savedInstanceState);
     }
@@ -84,10 +84,10 @@ public class SimpleWebViewActivity extends BaseActivity {
             promoFragment = new MarketingPromoFragment();
             promoFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
-                .p()
-                .c(R.id.marketing_promo_wrapper, promoFragment,
+                .beginTransaction()
+                .add(R.id.marketing_promo_wrapper, promoFragment,
                     "marketing_promo_fragment")
-                .i();
+                .commit();
         }
     }
 
