@@ -9,13 +9,13 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import base.BaseActivity
 import com.google.firebase.messaging.RemoteMessage
-import debugview.EnvironmentView
+import debug.view.DebugSettingsView
 import app.environment.EnvironmentManager
 import app.prefs.AppPrefs
 import debug.presenter.DebugSettingsPresenter
 import ro.carzz.R
 
-class DebugSettingsActivity : BaseActivity(), EnvironmentView {
+class DebugSettingsActivity : BaseActivity(), DebugSettingsView {
     private lateinit var envRadioGroup: RadioGroup
     private var selectedEnvironment: EnvironmentManager.Environment? = null
     
