@@ -23,7 +23,8 @@ class ServiceTabData(val name: String?, val label: String?, val data: String?, v
     /**
      * A null name gives an empty id.
      */
-    override fun getId(): String = name.orEmpty()
+    override val id: String
+        get() = name.orEmpty()
 
     override fun getTitle(): String = label.orEmpty()
 

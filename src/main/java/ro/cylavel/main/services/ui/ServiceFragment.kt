@@ -64,7 +64,7 @@ class ServiceFragment : Fragment() {
             override fun selectService(view: View, filterService: TabData) {
                 if (filterService.hasChildren()) {
                     if (filterService is CateTabData) {
-                        val idCate = filterService.category.id()
+                        val idCate = filterService.category.id
                         showSubcategories(idCate)
                     }
                 } else {
@@ -128,7 +128,7 @@ class ServiceFragment : Fragment() {
 
     fun openTabData(it: TabData) {
         if (it is CateTabData) {
-            val idCate = it.category.id()
+            val idCate = it.category.id
             // The session is marked changed and filtered to this category. The event then switches
             // the home screen to index 1.
             SearchSession.getInstance().notifyChanged(true)
@@ -197,7 +197,7 @@ class ServiceFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initFilterSelectionView()
         initServiceList()
-        viewModel.getListTabData().observe(viewLifecycleOwner) {
+        viewModel.listTabData.observe(viewLifecycleOwner) {
             // Only the first SERVICE tab fills the header and service list. The cast assumes every
             // SERVICE tab is a ServiceTabData.
             val service = it.firstOrNull { it.getTabType() == TabType.SERVICE }
@@ -207,7 +207,7 @@ class ServiceFragment : Fragment() {
             // The filter row receives all tabs, including the service tab shown above.
             filterServiceAdapter?.submitList(it)
         }
-        viewModel.getListIndexUpdate().observe(viewLifecycleOwner, EventObserver {
+        viewModel.listIndexUpdate.observe(viewLifecycleOwner, EventObserver {
             // Only the reported positions are redrawn, not the whole filter list.
             it.forEach {
                 filterServiceAdapter?.notifyItemChanged(it)

@@ -52,7 +52,7 @@ class ServiceViewModel : BaseViewModel() {
 
         }
 
-        setParentJob(job)
+        parentJob = job
         registerEventParentJobFinish()
     }
 

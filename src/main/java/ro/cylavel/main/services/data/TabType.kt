@@ -1,0 +1,6 @@
+package ro.cylavel.main.services.data
+
+enum class TabType {
+    CATEGORY,
+    SERVICE
+}
