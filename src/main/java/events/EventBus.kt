@@ -4,8 +4,8 @@ import annotations.Subscribe
 
 /**
  * The app's event bus. Subscribers register under a tag and receive each posted event through
- * their @Subscribe methods, on the posting thread. An event that reaches no subscriber is kept
- * and handed to the next sticky subscriber.
+ * their @Subscribe methods, on the posting thread. An event posted while no sticky subscriber is
+ * registered is kept and handed to the next one (a screen that is not running yet).
  */
 object EventBus {
 
@@ -46,7 +46,7 @@ object EventBus {
         val targets: Set<Any>
         synchronized(this) {
             targets = LinkedHashSet<Any>().apply { addAll(subscribers.values); addAll(stickySubscribers.values) }
-            if (targets.isEmpty()) pending.add(event)
+            if (stickySubscribers.isEmpty()) pending.add(event)
         }
         for (subscriber in targets) deliver(subscriber, event)
     }

@@ -125,7 +125,14 @@ public class MainActivity extends BaseActivity implements PresentationListener {
         return false;
     }
 
+    /**
+     * Events may reach the presenter off the main thread; the screen changes on it.
+     */
     private void show(int tabId, String fragmentClass, boolean again) {
+        runOnUiThread(() -> showNow(tabId, fragmentClass, again));
+    }
+
+    private void showNow(int tabId, String fragmentClass, boolean again) {
         tabs.getMenu().findItem(tabId).setChecked(true);
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (!again && current != null && current.getClass().getName().equals(fragmentClass)) {
@@ -202,6 +209,6 @@ public class MainActivity extends BaseActivity implements PresentationListener {
     @Override
     public void onSelectionChanged(boolean selected, boolean fromUser) {
         // Badge on messages: notifications on and some unread
-        tabs.getOrCreateBadge(R.id.tab_messages).setVisible(selected && fromUser);
+        runOnUiThread(() -> tabs.getOrCreateBadge(R.id.tab_messages).setVisible(selected && fromUser));
     }
 }
