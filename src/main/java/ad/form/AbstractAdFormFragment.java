@@ -104,7 +104,7 @@ import app.speech.SpeechSearch;
 import app.tasks.LoadCityCountyTask;
 import app.ui.KeyboardHidingFragment;
 import app.verification.PhoneVerificationPresenter;
-import category.CategoryRepository;
+import categories.CategoryRepository;
 import commerce.Cart;
 import commerce.PromotionPackage;
 import dialog.factory.DialogOptionFactory;
@@ -219,9 +219,9 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
     public CheckboxInputView duplicateCheckbox;
 
     public AbstractAdFormFragment() {
-        CategoryRepository.Factory.INSTANCE.getInstance().create();
-        cityRepository = CityRepository.Factory.INSTANCE.getInstance().create();
-        countyRepository = CountyRepository.Factory.INSTANCE.getInstance().create();
+        CategoryRepository.CategoryManagerBuilder.Initializer.getInstance().create();
+        cityRepository = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().createRepository();
+        countyRepository = CountyRepository.CountyRepositoryFactory.AnalyticsInitializer.getInstance().createRepository();
     }
 
 

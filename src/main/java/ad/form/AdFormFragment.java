@@ -42,10 +42,10 @@ import ro.cylavel.promotion.ui.activities.PromoStepTwoActivity;
  */
 public abstract class AdFormFragment extends CurrencyFormFragment {
     public CategoryRepository categoryRepository =
-            CategoryRepository.Provider.INSTANCE.getInstance().build();
+            CategoryRepository.CategoryManagerBuilder.Initializer.getInstance().create();
 
-    public CityRepository cityRepository3 = CityRepository.Provider.INSTANCE.getInstance().build();
-    public CountyRepository countyRepository3 = CountyRepository.Provider.INSTANCE.getInstance().build();
+    public CityRepository cityRepository3 = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().createRepository();
+    public CountyRepository countyRepository3 = CountyRepository.CountyRepositoryFactory.AnalyticsInitializer.getInstance().createRepository();
 
     @Override
     public void onStateRestored() {

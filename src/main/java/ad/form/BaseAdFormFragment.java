@@ -47,7 +47,7 @@ import ro.cylavel.common.ConfigHelper;
 import ro.cylavel.common.SearchConstants;
 import location.CityRepository;
 import location.CountyRepository;
-import catalog.CategoryRepository;
+import categories.CategoryRepository;
 
 public abstract class BaseAdFormFragment extends CurrencyFormFragment {
 
@@ -55,8 +55,8 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
 
     public ArrayList<PromoItem> dynamicFields;
     public int resolvedCount;
-    public CityRepository cityRepository2 = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().create();
-    public CountyRepository countyRepository2 = CountyRepository.CountyRepositoryFactory.AnalyticsInitializer.getInstance().create();
+    public CityRepository cityRepository2 = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().createRepository();
+    public CountyRepository countyRepository2 = CountyRepository.CountyRepositoryFactory.AnalyticsInitializer.getInstance().createRepository();
     public CategoryRepository categoryRepository = CategoryRepository.CategoryManagerBuilder.Initializer.getInstance().create();
 
     public abstract boolean shouldPersistState();

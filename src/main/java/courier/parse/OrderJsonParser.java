@@ -282,8 +282,8 @@ public class OrderJsonParser {
      * validate.
      */
     public static Contact parseSender(JSONObject details) {
-        CountyRepository countyRepository = CountyRepository.CountyRepositoryFactory.INSTANCE.getProvider().getRepository();
-        CityRepository cityRepository = CityRepository.CityRepositoryFactory.INSTANCE.getProvider().getRepository();
+        CountyRepository countyRepository = CountyRepository.CountyRepositoryFactory.AnalyticsInitializer.getInstance().createRepository();
+        CityRepository cityRepository = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().createRepository();
         // 0 marks the sender side
         Contact sender = new Contact(0);
         if(details == null) {

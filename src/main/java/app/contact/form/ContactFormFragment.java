@@ -32,7 +32,7 @@ public class ContactFormFragment extends EditProfileFragment {
 
     private static final int GET_LOCATION_REQUEST_CODE = 11;
 
-    public CityRepository locationSource = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().getCityRepository();
+    public CityRepository locationSource = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().createRepository();
     public TextView locationView;
     public SwitchCompat hidePhoneSwitch;
     public PhoneValidationView phoneView;

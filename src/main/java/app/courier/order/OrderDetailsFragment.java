@@ -123,7 +123,7 @@ public class OrderDetailsFragment extends KeyboardHidingFragment implements AdRe
     public OrderDetailsFragment() {
         // The repository is taken once, at construction. It resolves the numeric location ids in
         // onAdRemoved.
-        this.locationRepository = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().getRepository();
+        this.locationRepository = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().createRepository();
     }
 
     /**

@@ -60,8 +60,8 @@ public class PersonDetailsFragment extends KeyboardHidingFragment implements AdP
     public EditText postalCodeInput;
     public TextView postalCodeError;
     public PersonDetailsListener listener;
-    public CountyRepository counties = CountyRepository.CountyRepositoryFactory.AnalyticsInitializer.getInstance().getRepository();
-    public CityRepository cities = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().getRepository();
+    public CountyRepository counties = CountyRepository.CountyRepositoryFactory.AnalyticsInitializer.getInstance().createRepository();
+    public CityRepository cities = CityRepository.CityRepositoryFactory.SdkInitializer.getInstance().createRepository();
     public LinearLayout addressWrapper;
     public EditText emailInput;
 
