@@ -28,13 +28,13 @@ open class BaseViewModel : ViewModel() {
         override fun handleException(context: CoroutineContext, e: Throwable) {
             // A null message becomes an empty string, and only the message is kept, not the
             // original type or stack trace.
-            viewModel._exception.l(Event(Exception(e.message ?: "")))
+            viewModel._exception.postValue(Event(Exception(e.message ?: "")))
             viewModel.showLoading(false)
         }
     }
 
     fun showLoading(isLoading: Boolean) {
-        this._isLoading.l(Event(isLoading))
+        this._isLoading.postValue(Event(isLoading))
     }
 
     /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import app.callback.Callback
-import app.category.CategoryRepository
+import categories.CategoryRepository
 import app.event.Event
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class ServiceViewModel : BaseViewModel() {
     private val _listTabData = MutableLiveData<List<TabData>?>()
 
     private val _listIndexUpdate = MutableLiveData<Event<List<Int>>>()
-    val categoryRepository = CategoryRepository.build()
+    val categoryRepository = CategoryRepository.CategoryManagerBuilder.instance.create()
 
     val listIndexUpdate: LiveData<Event<List<Int>>>
         get() = _listIndexUpdate
@@ -72,7 +72,7 @@ class ServiceViewModel : BaseViewModel() {
             }
 
         }
-        App.apiClient.getServices(params, callback)
+        App.apiClient.getServicesCategories(params, callback)
         // Suspends until the callback fires. A failure is rethrown here and reaches `handler`, so
         // `fetchData` posts no tabs and skips loading categories.
         return response.await()
@@ -80,12 +80,12 @@ class ServiceViewModel : BaseViewModel() {
 
     private suspend fun getCategories(): List<CateTabData>? {
         val result = CompletableDeferred<List<CateTabData>?>()
-        val cateEntities = categoryRepository.getAll()
+        val cateEntities = categoryRepository.getCategories()
 
         val listCateTabData = mutableListOf<CateTabData>()
         cateEntities.forEach {
             // This makes one `getChildren` lookup per top-level category.
-            val children = categoryRepository.getChildren(it.id)
+            val children = categoryRepository.getSubcategories(it.id)
             val cateTabData = CateTabData(it, children)
             listCateTabData.add(cateTabData)
         }
