@@ -14,7 +14,7 @@ class UsedAdsDetailsActivity : BaseActivity() {
     private var toolbar: Toolbar? = null
     private lateinit var usedAdsDetailsFragment: UsedAdsDetailsFragment
 
-    override fun onPushReceived(remoteMessage: RemoteMessage?, extra: String?) {
+    override fun onNotificationReceived(remoteMessage: RemoteMessage?, extra: String?) {
         // do nothing
     }
 

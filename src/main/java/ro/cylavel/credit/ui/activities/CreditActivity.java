@@ -22,7 +22,7 @@ import billing.PaymentsHistoryManager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 
-import f0.s_2;
+import androidx.core.app.TaskStackBuilder;
 
 import java.util.ArrayList;
 
@@ -55,9 +55,9 @@ public class CreditActivity extends BaseActivity {
 		if (isTaskRoot()) {
 			Intent intent = new Intent(this, CreditActivity.class);
 			intent.putExtras(getIntent());
-			s_2.j(this)
-			.d(intent)
-			.m();
+			TaskStackBuilder.create(this)
+			.addNextIntentWithParentStack(intent)
+			.startActivities();
 		}
 		setupToolbar();
 	}
@@ -86,8 +86,8 @@ public class CreditActivity extends BaseActivity {
 			toolbar.setTitle(R.string.credit);
 			setSupportActionBar(toolbar);
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().r(true);
-				getSupportActionBar().s(true);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				getSupportActionBar().setDisplayShowTitleEnabled(true);
 			}
 		}
 		// Tabs are built before the pager. The selection fired while adding tabs finds viewPager
@@ -189,5 +189,5 @@ public class CreditActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onMessageReceived(RemoteMessage remoteMessage, String location) {}
+	public void onNotificationReceived(RemoteMessage remoteMessage, String location) {}
 }

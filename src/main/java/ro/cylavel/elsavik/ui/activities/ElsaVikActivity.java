@@ -43,8 +43,8 @@ public class ElsaVikActivity extends BaseActivity {
 		}
 
 		if(getSupportActionBar() != null) {
-			getSupportActionBar().t(true);
-			getSupportActionBar().r(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		if(savedInstanceState != null) {
@@ -55,7 +55,7 @@ public class ElsaVikActivity extends BaseActivity {
 			elsaVikFragment.setArguments(getIntent().getExtras());
 			// This tag is also the bundle key used by putFragment and getFragment; all three must
 			// stay equal.
-			getSupportFragmentManager().beginTransaction().c(R.id.cross_apps_wrapper, elsaVikFragment, "cross_apps_fragment").i();
+			getSupportFragmentManager().beginTransaction().add(R.id.cross_apps_wrapper, elsaVikFragment, "cross_apps_fragment").commit();
 		}
 	}
 
@@ -67,7 +67,7 @@ public class ElsaVikActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onMessageReceived(RemoteMessage remoteMessage, String location) {
+	public void onNotificationReceived(RemoteMessage remoteMessage, String location) {
 
 	}
 

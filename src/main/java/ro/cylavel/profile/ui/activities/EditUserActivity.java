@@ -42,8 +42,8 @@ public class EditUserActivity extends BaseActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The bundle key "edit_users_fragment" must match the one written in onSaveInstanceState.
@@ -56,8 +56,8 @@ public class EditUserActivity extends BaseActivity {
             editUserFragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.edit_user_wrapper, editUserFragment, "fragment_container")
-                    .i();
+                    .add(R.id.edit_user_wrapper, editUserFragment, "fragment_container")
+                    .commit();
         }
     }
 
@@ -97,7 +97,7 @@ public class EditUserActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(RemoteMessage remoteMessage, String title) {
+    public void onNotificationReceived(RemoteMessage remoteMessage, String title) {
 
     }
 }

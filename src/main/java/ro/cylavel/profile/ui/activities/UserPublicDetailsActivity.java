@@ -47,8 +47,8 @@ public class UserPublicDetailsActivity extends BaseActivity  {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (savedInstanceState != null) {
@@ -60,8 +60,8 @@ public class UserPublicDetailsActivity extends BaseActivity  {
             detailsFragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.user_public_details_wrapper, detailsFragment, "user_public_details_fragment")
-                    .i();
+                    .add(R.id.user_public_details_wrapper, detailsFragment, "user_public_details_fragment")
+                    .commit();
         }
     }
 
@@ -87,7 +87,7 @@ public class UserPublicDetailsActivity extends BaseActivity  {
     }
 
     @Override
-    public void onMessageReceived(RemoteMessage remoteMessage, String title) {
+    public void onNotificationReceived(RemoteMessage remoteMessage, String title) {
 
     }
 }

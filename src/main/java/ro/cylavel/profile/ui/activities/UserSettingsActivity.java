@@ -41,8 +41,8 @@ public class UserSettingsActivity extends BaseActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (savedInstanceState != null) {
@@ -53,8 +53,8 @@ public class UserSettingsActivity extends BaseActivity {
             settingsFragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.user_settings_wrapper, settingsFragment, "fragment_container")
-                    .i();
+                    .add(R.id.user_settings_wrapper, settingsFragment, "fragment_container")
+                    .commit();
         }
     }
 
@@ -82,7 +82,7 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(RemoteMessage remoteMessage, String title) {
+    public void onNotificationReceived(RemoteMessage remoteMessage, String title) {
 
     }
 }

@@ -53,8 +53,8 @@ public class PromoStepTwoActivity extends BaseActivity {
      */
     public final void initContent(Bundle savedInstanceState) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (savedInstanceState != null) {
@@ -71,13 +71,13 @@ public class PromoStepTwoActivity extends BaseActivity {
             }
 
             getSupportFragmentManager().beginTransaction()
-                    .c(R.id.promo_step_two_fragment_wrapper, stepTwoFragment, "promo_step_two_fragment")
-                    .i();
+                    .add(R.id.promo_step_two_fragment_wrapper, stepTwoFragment, "promo_step_two_fragment")
+                    .commit();
         }
     }
 
     @Override
-    public void onMessageReceived(RemoteMessage remoteMessage, String title) {
+    public void onNotificationReceived(RemoteMessage remoteMessage, String title) {
 
     }
 }

@@ -76,7 +76,7 @@ public class NotificationsSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(RemoteMessage message, String s) {
+    public void onNotificationReceived(RemoteMessage message, String s) {
 
     }
 }

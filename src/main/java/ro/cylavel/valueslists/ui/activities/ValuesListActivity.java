@@ -193,9 +193,9 @@ public class ValuesListActivity extends AppCompatActivity {
             fragment = new ValuesListFragment();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
-                .p()
-                .c(R.id.values_list_fragment_wrapper, fragment, "select_value_list_fragment")
-                .i();
+                .beginTransaction()
+                .add(R.id.values_list_fragment_wrapper, fragment, "select_value_list_fragment")
+                .commit();
         }
         else {
             fragment = getSupportFragmentManager()
@@ -220,8 +220,8 @@ public class ValuesListActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // On a fresh start the type comes from "request_code". It is -1 when absent, and

@@ -96,8 +96,8 @@ public class ComplexWebViewActivity extends BaseActivity {
             setSupportActionBar(toolbar);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // On restore, the fragment manager's instance is reused instead of adding another.
@@ -111,16 +111,16 @@ public class ComplexWebViewActivity extends BaseActivity {
             webViewFragment = new WebViewFragment();
             webViewFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
-                .p()
-                .c(R.id.web_view_wrapper, webViewFragment, "web_view_fragment")
-                .i();
+                .beginTransaction()
+                .add(R.id.web_view_wrapper, webViewFragment, "web_view_fragment")
+                .commit();
             isFromAdd = getIntent().getBooleanExtra("isFromAdd", false);
             isFromModify = getIntent().getBooleanExtra("isFromModify", false);
         }
     }
 
     @Override
-    public void onMessageReceived(RemoteMessage message, String title) {
+    public void onNotificationReceived(RemoteMessage message, String title) {
     }
 
     @Override

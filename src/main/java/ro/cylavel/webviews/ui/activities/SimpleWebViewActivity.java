@@ -41,7 +41,7 @@ public class SimpleWebViewActivity extends BaseActivity {
         if (isTaskRoot()) {
             Intent intent = new Intent(this, SimpleWebViewActivity.class);
             intent.putExtras(getIntent());
-            TaskStackBuilder.j(this).d(intent).startActivities();
+            TaskStackBuilder.create(this).addNextIntentWithParentStack(intent).startActivities();
         }
         setupToolbarAndFragment(savedInstanceState);
     }
@@ -70,8 +70,8 @@ public class SimpleWebViewActivity extends BaseActivity {
             setSupportActionBar(toolbar);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // On restore, the saved fragment is reused under the tag it was added with, so no
@@ -84,14 +84,14 @@ public class SimpleWebViewActivity extends BaseActivity {
             promoFragment = new MarketingPromoFragment();
             promoFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
-                .p()
-                .c(R.id.marketing_promo_wrapper, promoFragment,
+                .beginTransaction()
+                .add(R.id.marketing_promo_wrapper, promoFragment,
                     "marketing_promo_fragment")
-                .i();
+                .commit();
         }
     }
 
     @Override
-    public void onMessageReceived(RemoteMessage message, String title) {
+    public void onNotificationReceived(RemoteMessage message, String title) {
     }
 }
