@@ -25,7 +25,7 @@ import categories.presenter.SubcategoriesPresenter;
 import ro.carzz.R;
 import ro.cylavel.App;
 import ro.cylavel.categories.ui.activities.SubcategoriesActivity;
-import listeners.ItemClickListener;
+import listener.ItemClickListener;
 
 /**
  * Fragment that displays the subcategories list and uses the presenter to fetch and handle the data.

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.callback.Callback;
 import parser.CategoriesParser;
 import app.category.FilterGroup;
-import model.FilterOption;
+import app.category.FilterOption;
 import app.category.FilterSection;
 import app.category.views.SuggestedCategoryGroupView;
 import app.category.views.SuggestedCategoryItemView;

@@ -25,7 +25,7 @@ import app.chat.model.Conversation;
 import app.ui.RefreshableListFragment;
 import ads.model.Listing;
 import courier.model.UserProfile;
-import pagination.EndlessScrollListener;
+import scroll.EndlessScrollListener;
 import listener.ItemClickListener;
 import messages.adapter.MessagesAdapter;
 import ro.carzz.R;

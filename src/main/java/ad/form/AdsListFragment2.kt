@@ -42,7 +42,7 @@ import ro.cylavel.filters.ui.activities.FiltersActivity
 import ro.cylavel.common.AppUtils
 import ro.cylavel.user.UserUtils
 import ads.model.Listing
-import scrolling.EndlessScrollListener
+import scroll.EndlessScrollListener
 import i0.h_2
 import listitems.LoadingItem
 
@@ -184,7 +184,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
      */
     private fun onRefresh() {
         resetAds()
-        endlessScrollListener?.reset(0, false)
+        endlessScrollListener?.resetState(0, false)
         adsListPresenter.loadAds()
     }
 
@@ -254,7 +254,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
      * the current SearchSession list type, e.g. after a list/grid switch.
      */
     fun resetAds() {
-        endlessScrollListener?.reset(0, false)
+        endlessScrollListener?.resetState(0, false)
         adsList.setAdapter(null)
         adsList.setLayoutManager(null)
         adsAdapter = null

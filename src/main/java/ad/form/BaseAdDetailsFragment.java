@@ -458,12 +458,12 @@ public abstract class BaseAdDetailsFragment extends HostedFragment implements On
         // Previous and next are shown grey when the router reports nothing in that direction. They
         // stay clickable and defer to the router.
         if (router != null) {
-            if (!router.canShowPrevious(ad)) {
+            if (!router.canDismiss(ad)) {
                 previousAdButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.grayText, null));
             } else {
                 previousAdButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
             }
-            if (!router.canShowNext(ad)) {
+            if (!router.canNavigateTo(ad)) {
                 nextAdButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.grayText, null));
             } else {
                 nextAdButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));

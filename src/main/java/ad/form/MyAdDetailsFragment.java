@@ -54,7 +54,7 @@ import ad.json.ExtraServiceParser;
 import app.location2.GeoPoint;
 import ads.model.FormField;
 import ads.model.Listing;
-import navigation.AdListener;
+import app.ads.AdListener;
 import app.parser.AdJsonParser;
 import courier.model.UserProfile;
 import app.promotion.PromotionParser;
@@ -266,13 +266,13 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
 
         // With no router both buttons keep the primary colour. Grey appears only when a router
         // reports there is no neighbour, and the click handlers do nothing without a router.
-        if (router != null && !router.hasPrevious(listing)) {
+        if (router != null && !router.canDismiss(listing)) {
             previousAdButton.setBackgroundColor(h_2.d(getResources(), R.color.grayText, null));
         } else {
             previousAdButton.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
         }
 
-        if (router != null && !router.hasNext(listing)) {
+        if (router != null && !router.canNavigateTo(listing)) {
             nextAdButton.setBackgroundColor(h_2.d(getResources(), R.color.grayText, null));
         } else {
             nextAdButton.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));

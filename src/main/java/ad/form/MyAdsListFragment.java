@@ -99,8 +99,8 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
     public void onPostSetup() {
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
-            public void b(RecyclerView view, int dx, int dy) {
-                super.b(view, dx, dy);
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                super.onScrolled(view, dx, dy);
                 if (!adsLoading) {
                     setLoading(false);
                 }

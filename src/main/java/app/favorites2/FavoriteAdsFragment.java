@@ -250,7 +250,7 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
         // scrollListener is still null while setupContent's first refresh is in flight, so the
         // paging reset is skipped then.
         if (scrollListener != null) {
-            scrollListener.onPageLoaded(listings.size(), false);
+            scrollListener.resetState(listings.size(), false);
         }
         ((ListingAdapter) adapter).replaceItems(listings);
         if (swipeRefresh != null) {
@@ -391,7 +391,7 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
         }
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
-            public void loadMore() {
+            public void onLoadMore() {
                 AdListPresenter.getInstance().loadNextPage();
             }
         };

@@ -1,6 +1,6 @@
 package app.model2
 
-import filters.FilterOption
+import filter.FilterOption
 import java.io.Serializable
 
 /**
@@ -52,16 +52,16 @@ class OptionItem(
     /**
      * This option type has no icon, colour or hint; all three always return null.
      */
-    override fun getIconRes(): Int? {
+    override fun getIcon(): Int? {
         return null
     }
 
-    override fun getColorRes(): Int? {
+    override fun getIconColor(): Int? {
         return null
     }
 
 
-    override fun getHint(): String? {
+    override fun getDescription(): String? {
         return null
     }
 

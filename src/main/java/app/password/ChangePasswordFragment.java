@@ -194,7 +194,7 @@ public class ChangePasswordFragment extends KeyboardHidingFragment {
     }
 
     @Override
-    public void onPushMessage(RemoteMessage message, String text) {}
+    public void onPushReceived(RemoteMessage message, String text) {}
 
     public static TextInputLayout getOldPasswordLayout(ChangePasswordFragment fragment) {
         return fragment.oldPasswordLayout;

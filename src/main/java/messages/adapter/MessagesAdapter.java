@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.chat.media.ItemClickListener;
+import listener.ItemClickListener;
 import app.chat.model.Conversation;
 import app.imageloader.ImageLoader;
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import ads.list.AdPagerAdapter;
 import app.analytics.AnalyticsTracker;
-import callbacks.AdListener;
+import app.ads.AdListener;
 import events.Event2;
 import events.EventBus;
 import favorites.FavoritesStore;

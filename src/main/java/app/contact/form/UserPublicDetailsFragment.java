@@ -28,7 +28,7 @@ import courier.model.ServiceCategory;
 import ro.carzz.R;
 import ro.cylavel.App;
 import ro.cylavel.ads.ui.activities.AdDetailsActivity;
-import listeners.ItemClickListener;
+import listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import app.adapter.CourierAdapter;
 import app.listing.ListingPresenter;
 import app.model.Listing;
 import app.orders.view.AdListListener;
-import app.scroll.EndlessScrollListener;
+import scroll.EndlessScrollListener;
 import app.ui.RefreshableListFragment;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -121,7 +121,7 @@ public class CourierOrdersFragment extends RefreshableListFragment implements Ad
             updateNoContentState(false);
 
             if (endlessScrollListener != null)
-                endlessScrollListener.onItemsLoaded(ads.size(), false);
+                endlessScrollListener.resetState(ads.size(), false);
         } else {
             updateNoContentState(true);
         }

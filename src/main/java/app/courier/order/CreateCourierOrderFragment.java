@@ -176,7 +176,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
     }
 
     @Override
-    public void handlePushMessage(RemoteMessage message, String action) {}
+    public void onPushReceived(RemoteMessage message, String action) {}
 
     @Override
     public void onAttach(Context context) {

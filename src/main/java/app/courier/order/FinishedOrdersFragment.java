@@ -14,7 +14,7 @@ import app.adapter.OrderAdapter;
 import app.listing.DeliveredPresenter;
 import app.model.Shipment;
 import app.orders.view.FavoriteAdsView;
-import app.scroll.EndlessScrollListener;
+import scroll.EndlessScrollListener;
 import app.ui.RefreshableListFragment;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -186,7 +186,7 @@ public class FinishedOrdersFragment extends RefreshableListFragment implements F
             updateNoContentState(false);
 
             if (endlessScrollListener != null)
-                endlessScrollListener.onItemsLoaded(ads.size(), false);
+                endlessScrollListener.resetState(ads.size(), false);
         } else {
             updateNoContentState(true);
         }

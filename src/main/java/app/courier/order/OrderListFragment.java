@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import app.listing.PagedParcelPresenter;
 import app.adapter.TrackingAdapter;
 import app.ui.RefreshableListFragment;
-import scrolling.EndlessScrollListener;
+import scroll.EndlessScrollListener;
 
 import ro.carzz.R;
 import ro.cylavel.courier.ui.activities.OrderDetailsActivity;
@@ -218,7 +218,7 @@ public class OrderListFragment extends RefreshableListFragment implements AdsVie
             // pagination is null until setupPagination has run.
             if (pagination != null) {
                 // Update pagination fetched size
-                pagination.updateFetchedSize(ads.size(), false);
+                pagination.resetState(ads.size(), false);
             }
         }
     }

@@ -162,7 +162,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
     public abstract void refreshResults();
 
     @Override
-    public void onNotificationReceived(com.google.firebase.messaging.RemoteMessage message, String from) {
+    public void onPushReceived(com.google.firebase.messaging.RemoteMessage message, String from) {
     }
 
     /**

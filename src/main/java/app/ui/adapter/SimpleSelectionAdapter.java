@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 
@@ -73,14 +73,14 @@ public class SimpleSelectionAdapter extends BaseSelectionAdapter {
         if (item.getIcon() != null) {
             ((SimpleItemViewHolder) holder).icon.setVisibility(View.VISIBLE);
             try {
-                Drawable drawable = h_2.f(((SimpleItemViewHolder) holder).icon.getContext().getResources(),
+                Drawable drawable = ResourcesCompat.getDrawable(((SimpleItemViewHolder) holder).icon.getContext().getResources(),
                         item.getIcon(), null);
                 if (drawable != null) {
                     if (item.getIconColor() != null) {
                         // The tint has its own catch, so a missing color resource still lets the
                         // drawable be set without a tint.
                         try {
-                            drawable.setColorFilter(h_2.d(((SimpleItemViewHolder) holder).icon.getContext().getResources(),
+                            drawable.setColorFilter(ResourcesCompat.getColor(((SimpleItemViewHolder) holder).icon.getContext().getResources(),
                                     item.getIconColor(), null), PorterDuff.Mode.SRC_IN);
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();

@@ -64,7 +64,7 @@ public class SwitchSelectionAdapter extends BaseSelectionAdapter {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                     // The view argument is always null here. Only the position and the new checked
                     // state reach the listener.
-                    listener.onItemCheckChanged(null, SwitchViewHolder.this.getAdapterPosition(), checked);
+                    listener.onItemChecked(null, SwitchViewHolder.this.getAdapterPosition(), checked);
                 }
             });
         }

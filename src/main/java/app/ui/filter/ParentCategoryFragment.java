@@ -30,7 +30,7 @@ import app.model2.OptionItem;
 import app.model2.PromoItem;
 import app.ui.RefreshableListFragment;
 
-import listeners.ItemClickListener;
+import listener.ItemClickListener;
 
 import ro.carzz.R;
 import ro.cylavel.App;

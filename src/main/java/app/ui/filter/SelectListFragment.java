@@ -30,7 +30,7 @@ import ro.cylavel.fields.ui.activities.ExtraListActivity;
 
 import app.analytics.AnalyticsTracker;
 import app.callback.Callback;
-import app.listener.ItemClickListener;
+import listener.ItemClickListener;
 import app.model2.OptionItem;
 import app.model2.PromoItem;
 import app.parser.AdJsonParser;
