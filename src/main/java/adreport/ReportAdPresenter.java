@@ -126,6 +126,6 @@ public class ReportAdPresenter extends BasePresenter<AdReportView> {
         data.put("email", email);
         data.put("additional_info", additionalInfo);
 
-        App.apiClient.postReport(data, callback);
+        App.apiClient.reportAdRequest(data, callback);
     }
 }

@@ -308,6 +308,11 @@ public class ApiClient {
         sendPost(getBaseUrl() + notificationInteraction, params, callback);
     }
 
+    /** Newsletter sign-up; params carry "email". */
+    public void subscribe(HashMap<String, String> params, Callback<String> callback) {
+        sendPost(getBaseUrl() + "subscribe", params, callback);
+    }
+
     public void getAccountBills(HashMap<String, String> params, Callback<String> callback) {
         sendPost(getBaseUrl() + accountBills, params, callback);
     }

@@ -70,7 +70,7 @@ class AuthPresenter : BasePresenter<ViewCallbacks>() {
             }
         }
 
-        App.apiClient.register(params, callback)
+        App.apiClient.createUser(params, callback)
     }
 
     fun login(email: String, password: String) {
@@ -114,7 +114,7 @@ class AuthPresenter : BasePresenter<ViewCallbacks>() {
             }
         }
 
-        App.apiClient.login(params, callback)
+        App.apiClient.loginUser(params, callback)
     }
 
     fun goBack() {

@@ -832,7 +832,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
 
                     // Fetch areas from server
                     final PromoItem finalContext = context;
-                    App.apiClient.get("callback-fields/city_id", queryParams, new Callback<String>() {
+                    App.apiClient.postToPath("callback-fields/city_id", queryParams, new Callback<String>() {
                         @Override
                         public void success(String result) {
                             try {
@@ -2639,7 +2639,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
      * call, which passes its uri.
      */
     public synchronized void uploadMedia(final boolean isVideo, final HashMap<String, Object> image, final HashMap<String, String> params) {
-        App.apiClient.uploadMedia(isVideo ? image.get("uri").toString() : null, params, new Callback<String>() {
+        App.apiClient.uploadVideo(isVideo ? image.get("uri").toString() : null, params, new Callback<String>() {
             @Override
             public void success(String result) {
                 try {

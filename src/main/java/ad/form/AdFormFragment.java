@@ -388,10 +388,10 @@ public abstract class AdFormFragment extends CurrencyFormFragment {
             // The same endpoints are used for saving. A null parameter map is passed here and the
             // form values in submitAd.
             if (getArguments().getBoolean("is_for_edit", false)) {
-                App.apiClient.editUnpublishedAd(getArguments().getString("id"), null, callback);
+                App.apiClient.editAd(getArguments().getString("id"), null, callback);
             }
             else {
-                App.apiClient.editPublishedAd(getArguments().getString("id"), null, callback);
+                App.apiClient.modifyAd(getArguments().getString("id"), null, callback);
             }
         }
     }
@@ -554,10 +554,10 @@ public abstract class AdFormFragment extends CurrencyFormFragment {
 
         // is_for_edit picks the same endpoint that loaded the ad.
         if (getArguments().getBoolean("is_for_edit", false)) {
-            App.apiClient.editUnpublishedAd(formParams.get("id"), parameters, callback);
+            App.apiClient.editAd(formParams.get("id"), parameters, callback);
         }
         else {
-            App.apiClient.editPublishedAd(formParams.get("id"), parameters, callback);
+            App.apiClient.modifyAd(formParams.get("id"), parameters, callback);
         }
     }
 }

@@ -287,7 +287,7 @@ public class AddSuccessFragment extends Fragment implements View.OnClickListener
             // progress icon hides only when the response has a message key; otherwise progress
             // stays visible.
             if (getArguments().getString("url") != null) {
-                App.apiClient.fetchUrl(getArguments().getString("url"), new Callback<String>() {
+                App.apiClient.getUrl(getArguments().getString("url"), new Callback<String>() {
                     @Override
                     public void success(String s) {
                         try {
@@ -414,7 +414,7 @@ public class AddSuccessFragment extends Fragment implements View.OnClickListener
 
                 // Requested with empty parameters; the result only sets usedAdsNotice and
                 // refreshes the view.
-                App.apiClient.fetchUsedAdsNotice(new HashMap<String, String>(), refreshCallback);
+                App.apiClient.getPaywallUsedAds(new HashMap<String, String>(), refreshCallback);
             }
         }
 
@@ -461,7 +461,7 @@ public class AddSuccessFragment extends Fragment implements View.OnClickListener
     public final void updateProfile(HashMap<String,String> params) {
         // Every UI step checks getActivity because the response may arrive after the fragment is
         // detached.
-        App.apiClient.postAction(params, "changeProfile", new Callback<String>() {
+        App.apiClient.changeSettings(params, "changeProfile", new Callback<String>() {
             @Override
             public void success(String output) {
                 try {

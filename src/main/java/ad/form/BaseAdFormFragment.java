@@ -198,7 +198,7 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
     }
 
     public final void loadCategoryFields(String categoryId, Callback<String> callback) {
-        App.apiClient.fetchCategoryFields(categoryId, callback);
+        App.apiClient.getExtraFields(categoryId, callback);
     }
 
     /**
@@ -648,7 +648,7 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
             return;
         }
         params.put(promoItem.getName(), promoItem.getTarget().getValue());
-        App.apiClient.fetchNestedFields(promoItem.getKind().getUrl(), params, new Callback<String>() {
+        App.apiClient.postToPath(promoItem.getKind().getUrl(), params, new Callback<String>() {
             @Override
             public void success(String data) {
                 ArrayList<OptionItem> parse = new ArrayList<>();
@@ -788,7 +788,7 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
                 updateSubmitButton();
             }
         };
-        App.apiClient.submitAd(QueryParams.Companion.getInstance().getCache(), callback);
+        App.apiClient.addAd(QueryParams.Companion.getInstance().getCache(), callback);
     }
 
     @Override
@@ -803,7 +803,7 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
     @Override
     public void initNewAd() {
         if (!(formParams.containsKey("id") && formParams.get("id") != null)) {
-            App.apiClient.createTempAd(null, new Callback<String>() {
+            App.apiClient.getTempId(null, new Callback<String>() {
                 @Override
                 public void success(String data) {
                     try {

@@ -158,7 +158,7 @@ public class DeactivateAdFragment extends Fragment {
             params.put("duplicate", String.valueOf(isDuplicate));
         }
 
-        App.apiClient.updateAdStatus("deactivate", adId, params, new Callback<String>() {
+        App.apiClient.postAdAction(adId, "deactivate", params, new Callback<String>() {
             @Override
             public void success(String output) {
                 if (getActivity() == null) {
@@ -222,7 +222,7 @@ public class DeactivateAdFragment extends Fragment {
             return;
         }
 
-        App.apiClient.getDeactivateReasons(adId, new Callback<String>() {
+        App.apiClient.getDisableReason(adId, new Callback<String>() {
             @Override
             public void success(String output) {
                 reasons = AdJsonParser.parseRejectReasons(output);

@@ -605,7 +605,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                             }
                         };
 
-                        App.apiClient.createPromotion(params, callback);
+                        App.apiClient.createNewPromotion(params, callback);
                     }
                 }
 

@@ -544,7 +544,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
     }
 
     public void renewAd(final String adId) {
-        App.apiClient.changeAdStatus("renew", adId, new Callback<String>() {
+        App.apiClient.getAdAction(adId, "renew", new Callback<String>() {
             @Override
             public void success(String json) {
                 try {
@@ -569,7 +569,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
     }
 
     public void moveAdToTop() {
-        App.apiClient.moveAdsToTop(new Callback<String>() {
+        App.apiClient.renewAllAds(new Callback<String>() {
             @Override
             public void success(String json) {
                 try {
@@ -595,7 +595,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
     }
 
     public void changeAdStatus(String adId, String action) {
-        App.apiClient.changeAdStatus(action, adId, new Callback<String>() {
+        App.apiClient.getAdAction(adId, action, new Callback<String>() {
             @Override
             public void success(String json) {
                 try {
@@ -892,7 +892,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                                 e.printStackTrace();
                             }
                         };
-                        App.apiClient.promoteAd(customParams, result);
+                        App.apiClient.createNewPromotion(customParams, result);
                     }
                 }
                 break;

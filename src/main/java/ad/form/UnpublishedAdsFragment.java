@@ -159,7 +159,7 @@ public class UnpublishedAdsFragment extends MyAdsListFragment {
      * unchanged, while an unparsable reply or a request failure shows an error.
      */
     public final void confirmAd(final String adId) {
-        App.apiClient.unpublishedAdAction("confirm", adId, new Callback<String>() {
+        App.apiClient.getAdAction(adId, "confirm", new Callback<String>() {
             @Override
             public void success(String response) {
                 try {
@@ -185,7 +185,7 @@ public class UnpublishedAdsFragment extends MyAdsListFragment {
      * Same handling as confirmAd, with the "delete-pending" action.
      */
     public final void deletePendingAd(final String adId) {
-        App.apiClient.unpublishedAdAction("delete-pending", adId, new Callback<String>() {
+        App.apiClient.getAdAction(adId, "delete-pending", new Callback<String>() {
             @Override
             public void success(String response) {
                 try {

@@ -39,7 +39,7 @@ public class SavedItemsAdapter extends RecyclerView.Adapter implements AdapterLi
     public void deleteItem(int key) {
         final int k = key;
         // The key is sent as a string. The local list changes only after the server call succeeds.
-        App.apiClient.deleteSavedItem(String.valueOf(key), new Callback() {
+        App.apiClient.removeSavedSearch(String.valueOf(key), new Callback() {
             @Override
             public void success(Object obj) {
                 for (int i = 0; i < items.size(); i++) {

@@ -115,7 +115,7 @@ public class AdListPresenter extends BasePresenter<ListingListener> {
             params.put("category_id", categoryId);
         }
 
-        App.apiClient.getFavoriteAds(params, callback);
+        App.apiClient.getSavedAds(params, callback);
     }
 
     /**
@@ -198,7 +198,7 @@ public class AdListPresenter extends BasePresenter<ListingListener> {
             params.put("category_id", categoryId);
         }
 
-        App.apiClient.getFavoriteAds(params, callback);
+        App.apiClient.getSavedAds(params, callback);
     }
 
     public void notifyAdSelected(Listing ad) {
@@ -272,7 +272,7 @@ public class AdListPresenter extends BasePresenter<ListingListener> {
 
         HashMap<String, String> paramsDeactivate = new HashMap<>();
         paramsDeactivate.put("ad_id", ad.getAdId());
-        App.apiClient.removeFavorite(paramsDeactivate, callbackDeactivate);
+        App.apiClient.removeSavedAd(paramsDeactivate, callbackDeactivate);
     }
 
     /**
@@ -320,7 +320,7 @@ public class AdListPresenter extends BasePresenter<ListingListener> {
 
         HashMap<String, String> paramsActivate = new HashMap<>();
         paramsActivate.put("ad_id", ad.getAdId());
-        App.apiClient.addFavorite(paramsActivate, callbackActivate);
+        App.apiClient.addSavedAd(paramsActivate, callbackActivate);
     }
 
     public void updateAdNote(final Listing ad, final String note) {
@@ -388,7 +388,7 @@ public class AdListPresenter extends BasePresenter<ListingListener> {
         params.put("note", note);
         params.put("ad_id", ad.getAdId());
 
-        App.apiClient.saveAdNote(params, callback);
+        App.apiClient.addSavedAdNote(params, callback);
     }
 
     public void setCategory(String id) {

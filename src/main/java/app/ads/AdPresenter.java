@@ -104,7 +104,7 @@ public class AdPresenter extends BasePresenter<OrdersListener> {
         HashMap<String, String> fieldParams = new HashMap<>();
         fieldParams.put("message", msg);
 
-        App.apiClient.sendMessage(gid, fieldParams, callback);
+        App.apiClient.sendSavedAdMessage(gid, fieldParams, callback);
     }
 
     public void confirmItem(final long adId, final OnCompleteListener onCompleteListener) {
@@ -137,7 +137,7 @@ public class AdPresenter extends BasePresenter<OrdersListener> {
                 e.printStackTrace();
             }
         };
-        App.apiClient.confirmItem(adId, callback);
+        App.apiClient.deleteSavedAdsUser(adId, callback);
     }
 
 }

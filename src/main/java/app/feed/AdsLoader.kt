@@ -42,7 +42,7 @@ class AdsLoader {
     }
     params["viewType"] = typeList.toString()
 
-    App.apiClient.getAds(params, parsedItemsCallback)
+    App.apiClient.getSearchList(params, parsedItemsCallback)
   }
   suspend
   fun loadTopAds(callback: Callback<ArrayList<HomeAdsSection?>?>) {
@@ -51,7 +51,7 @@ class AdsLoader {
     // Top ads always ask for viewType 3, whatever list type is stored.
     params["viewType"] = "3"
 
-    App.apiClient.getTopAds(params, itemsCallback)
+    App.apiClient.getCategoriesWithAds(params, itemsCallback)
   }
 
   class ParsedItemsCallback(private val callback: Callback<ArrayList<Listing?>?>) :

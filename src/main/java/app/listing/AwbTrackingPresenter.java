@@ -60,7 +60,7 @@ public class AwbTrackingPresenter extends BasePresenter<AdReviewsView> {
     }
     HashMap<String, String> params = new HashMap<>();
     params.put("awb", currentAwb.getNote());
-    App.apiClient.fetchAwbTracking(params, callback);
+    App.apiClient.getCourierTracking(params, callback);
   }
 
   /**

@@ -81,7 +81,7 @@ public class DeliveredPresenter extends BasePresenter<FavoriteAdsView> {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(shipment.getId()));
 
-        App.apiClient.deleteItem(params, callback);
+        App.apiClient.deleteCourier(params, callback);
     }
 
     /**
@@ -141,7 +141,7 @@ public class DeliveredPresenter extends BasePresenter<FavoriteAdsView> {
         params.put(PAGE_PARAM, String.valueOf(currentPage));
         params.put(ACTION_PARAM, DELIVERED_ACTION);
 
-        App.apiClient.fetchAds(params, callback);
+        App.apiClient.getCourierList(params, callback);
     }
 
     /**
@@ -200,7 +200,7 @@ public class DeliveredPresenter extends BasePresenter<FavoriteAdsView> {
         params.put(PAGE_PARAM, String.valueOf(currentPage));
         params.put(ACTION_PARAM, DELIVERED_ACTION);
 
-        App.apiClient.fetchAds(params, callback);
+        App.apiClient.getCourierList(params, callback);
     }
 
     /**

@@ -67,7 +67,7 @@ public class ListingPresenter extends BasePresenter<AdListListener> {
         params.put(PAGE_PARAM, String.valueOf(currentPage));
         params.put(ACTION_PARAM, LIST_ACTION);
 
-        App.apiClient.fetchAds(params, callback);
+        App.apiClient.getCourierList(params, callback);
     }
 
     /**
@@ -103,7 +103,7 @@ public class ListingPresenter extends BasePresenter<AdListListener> {
         params.put(PAGE_PARAM, String.valueOf(currentPage));
         params.put(ACTION_PARAM, LIST_ACTION);
 
-        App.apiClient.fetchAds(params, callback);
+        App.apiClient.getCourierList(params, callback);
     }
 
     /**
@@ -132,7 +132,7 @@ public class ListingPresenter extends BasePresenter<AdListListener> {
         params.put(PAGE_PARAM, String.valueOf(currentPage));
         params.put(ACTION_PARAM, LIST_ACTION);
 
-        App.apiClient.fetchAds(params, callback);
+        App.apiClient.getCourierList(params, callback);
     }
 
     /**

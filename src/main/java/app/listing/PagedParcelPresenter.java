@@ -73,7 +73,7 @@ public class PagedParcelPresenter extends BasePresenter<AdsView> {
     HashMap<String, String> params = new HashMap<>();
     params.put("awb", shipment.getNote());
 
-    App.apiClient.sendAwb(params, sendCallback);
+    App.apiClient.cancelCourier(params, sendCallback);
   }
 
   public void loadNextPage() {
@@ -131,7 +131,7 @@ public class PagedParcelPresenter extends BasePresenter<AdsView> {
     HashMap<String, String> queryMap = new HashMap<>();
     queryMap.put(KEY_PAGE, String.valueOf(currentPage));
     queryMap.put(KEY_ACTION, KEY_PROGRESS);
-    App.apiClient.fetchPagedParcels(queryMap, loadCallback);
+    App.apiClient.getCourierList(queryMap, loadCallback);
   }
 
   public void reloadFirstPage() {
@@ -188,7 +188,7 @@ public class PagedParcelPresenter extends BasePresenter<AdsView> {
     HashMap<String, String> reloadPagedParams = new HashMap<>();
     reloadPagedParams.put(KEY_PAGE, String.valueOf(currentPage));
     reloadPagedParams.put(KEY_ACTION, KEY_PROGRESS);
-    App.apiClient.fetchPagedParcels(reloadPagedParams, reloadCallback);
+    App.apiClient.getCourierList(reloadPagedParams, reloadCallback);
   }
 
   public void onAddClicked(Shipment ad) {

@@ -58,7 +58,7 @@ public class ShipmentFormPresenter extends BasePresenter<AdPostView> {
       }
     };
     HashMap<String, String> params = new HashMap<>();
-    App.apiClient.fetchCities(params, loadCitiesCallback);
+    App.apiClient.getCourierCitiesExcluded(params, loadCitiesCallback);
   }
 
   /**

@@ -287,7 +287,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
         };
         HashMap<String, String> requestFields = new HashMap<>();
         requestFields.put("print", print);
-        App.apiClient.getShippingDates(requestFields, callback);
+        App.apiClient.getCourierDates(requestFields, callback);
     }
 
     /**
@@ -321,7 +321,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
         };
         HashMap<String, String> requestFields = new HashMap<>();
         requestFields.put("date", date);
-        App.apiClient.getShippingHours(requestFields, callback);
+        App.apiClient.getCourierHours(requestFields, callback);
     }
 
     /**
@@ -377,7 +377,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
         };
         HashMap<String, String> requestFields = new HashMap<>();
         requestFields.put("ad_id", String.valueOf(adId));
-        App.apiClient.getShippingInit(requestFields, callback);
+        App.apiClient.initCourier(requestFields, callback);
     }
 
     /**
@@ -739,7 +739,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
             fields = packageForm.toMap();
             fields.put("sender_location_city_id", senderLocation.getCityId());
             fields.put("receiver_location_city_id", receiverLocation.getCityId());
-            App.apiClient.getShippingPrice(fields, callback);
+            App.apiClient.getCourierTransportPrice(fields, callback);
         } else {
             getView().showAdCreated("?", "?", "?", "?");
         }
@@ -848,7 +848,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
             fields.putAll(senderLocation.toFieldMap());
             fields.putAll(receiverLocation.toFieldMap());
             submitting = true;
-            App.apiClient.createShipping(fields, callback);
+            App.apiClient.callCourier(fields, callback);
         }
     }
 

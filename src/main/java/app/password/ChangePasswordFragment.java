@@ -112,7 +112,7 @@ public class ChangePasswordFragment extends KeyboardHidingFragment {
             // The server receives the repeated password too and may report errors on it.
             params.put("repeat_password", repeatPassword);
 
-            App.apiClient.request(params, "changePassword", new Callback<String>() {
+            App.apiClient.changeSettings(params, "changePassword", new Callback<String>() {
                 @Override
                 public void success(String response) {
                     try {

@@ -105,7 +105,7 @@ public class PhoneVerificationPresenter extends BasePresenter<PhoneInputListener
             args.put("page", page);
         }
 
-        App.api.verifyPhoneCode(args, callback);
+        App.apiClient.validatePhone(args, callback);
     }
 
     public void reportFieldValidity(String field) {
@@ -162,7 +162,7 @@ public class PhoneVerificationPresenter extends BasePresenter<PhoneInputListener
             args.put("page", page);
         }
 
-        App.api.checkPhone(args, callback);
+        App.apiClient.sendValidationMessage(args, callback);
     }
 
     public void setListener(ResultListener listener) {

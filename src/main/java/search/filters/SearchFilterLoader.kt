@@ -10,7 +10,7 @@ import ro.cylavel.App
 class SearchFilterLoader private constructor() {
     fun loadFilters(categoryId: Int, callback: Callback<ArrayList<SelectionHolder>>) {
         // The id is sent as a string; FiltersCallback parses the raw response.
-        App.apiClient.getSearchFilters(categoryId.toString(), FiltersCallback(callback))
+        App.apiClient.getSearchFiltersForCategory(categoryId.toString(), FiltersCallback(callback))
     }
 
     class Factory private constructor() {

@@ -15,7 +15,7 @@ class SearchSuggestionFetcher {
         val suggestionsCallback = SuggestionCallback(callback)
         val params = HashMap<String, String>()
         params.put("q", searchQuery)
-        App.apiClient.fetchSearchSuggestions(params, suggestionsCallback)
+        App.apiClient.getSuggestedWords(params, suggestionsCallback)
     }
 
 

@@ -102,7 +102,7 @@ public class AdPostPresenter extends BasePresenter<AdActionsListener> {
         };
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "promotion");
-        App.apiClient.fetchBanner(params, bannerCallback);
+        App.apiClient.getOffers(params, bannerCallback);
     }
 
     /**
@@ -158,7 +158,7 @@ public class AdPostPresenter extends BasePresenter<AdActionsListener> {
             params.putAll(extraParams);
         }
         params.put("paywall", paywall != null ? "1" : "0");
-        App.apiClient.fetchAdForm(params, callback);
+        App.apiClient.getPromoPackages(params, callback);
     }
 
     /**
@@ -235,7 +235,7 @@ public class AdPostPresenter extends BasePresenter<AdActionsListener> {
         if (categoryId != null && !categoryId.isEmpty()) {
             params.put("category_id", categoryId);
         }
-        App.apiClient.fetchDetail(params, submitAdCallback);
+        App.apiClient.createNewPromotion(params, submitAdCallback);
 
     }
 

@@ -89,7 +89,7 @@ class PromotionsSlotsChangePresenter : BasePresenter<AdsListener>() {
             params["ad_id"] = adId
             params["promotion_id"] = promotionId
 
-            App.apiClient.loadPromotionAds(params, callback)
+            App.apiClient.getAgencyTransferPromoList(params, callback)
         }
 
         view?.onVisibilityChanged(selectedAdId != currentAdId)
@@ -105,7 +105,7 @@ class PromotionsSlotsChangePresenter : BasePresenter<AdsListener>() {
             params["from_ad_id"] = currentAdId
             params["to_ad_id"] = selectedAdId
             params["promotion_id"] = promotionId
-            App.apiClient.changePromotionAd(params, callback)
+            App.apiClient.transferAgencyPromo(params, callback)
         }
     }
 

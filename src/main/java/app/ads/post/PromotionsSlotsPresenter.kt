@@ -82,7 +82,7 @@ class PromotionsSlotsPresenter : BasePresenter<ContactsListener>() {
         loadJob = CoroutineScope(Dispatchers.IO).launch {
             val callback = LoadPromotionsSlotsCallback(this@PromotionsSlotsPresenter)
             val params = HashMap<String, String>()
-            App.apiClient.loadPromotionsSlots(params, callback)
+            App.apiClient.getAgencyPromoSlots(params, callback)
         }
     }
 
@@ -103,7 +103,7 @@ class PromotionsSlotsPresenter : BasePresenter<ContactsListener>() {
             val params = HashMap<String, String>()
             params["promotion_id"] = promotionId
             params["ad_id"] = adId
-            App.apiClient.removePromotion(params, callback)
+            App.apiClient.removeAgencyPromo(params, callback)
         }
     }
 

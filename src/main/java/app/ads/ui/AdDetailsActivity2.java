@@ -356,7 +356,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
                 HashMap<String, String> params = new HashMap<>();
                 params.put("ad_id", currentAd.getAdId());
 
-                App.apiClient.deleteFavoriteAd(params, new Callback<String>() {
+                App.apiClient.removeSavedAd(params, new Callback<String>() {
                     @Override
                     public void success(String result) {
                     }
@@ -396,7 +396,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
                 HashMap<String, String> params = new HashMap<>();
                 params.put("ad_id", currentAd.getAdId());
 
-                App.apiClient.addFavoriteAd(params, new Callback<String>() {
+                App.apiClient.addSavedAd(params, new Callback<String>() {
                     @Override
                     public void success(String result) {
                     }

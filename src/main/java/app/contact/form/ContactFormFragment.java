@@ -119,7 +119,7 @@ public class ContactFormFragment extends EditProfileFragment {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("email", UserUtils.getUserEmail());
-        App.apiClient.getUserDetails(params, callback);
+        App.apiClient.getUser(params, callback);
     }
 
     public final void setHidePhoneChecked(boolean checked) {

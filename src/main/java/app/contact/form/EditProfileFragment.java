@@ -466,7 +466,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
     public final void uploadAvatar() {
         if (avatarBitmap != null) {
             HashMap<String, String> params = new HashMap<>();
-            App.apiClient.uploadAvatar(avatarBitmap, params, new Callback<String>() {
+            App.apiClient.uploadProfileImage(avatarBitmap, params, new Callback<String>() {
                 @Override
                 public void success(String result) {
                     try {
@@ -522,7 +522,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
     public void requestAccountInfo(Callback<String> callback) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("email", UserUtils.getUserEmail());
-        App.apiClient.getAccountInfo(params, callback);
+        App.apiClient.getUser(params, callback);
     }
 
     public final void saveProfile() {
@@ -582,7 +582,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
             // The name is always put, so params is never empty here; profileChanged is what
             // decides whether the request goes out at all.
             if (!params.isEmpty() && this.profileChanged) {
-                App.apiClient.postAction(params, "changeProfile", new Callback<String>() {
+                App.apiClient.changeSettings(params, "changeProfile", new Callback<String>() {
                     @Override
                     public void success(String result) {
                         handleUpdateResponse(result);
@@ -734,7 +734,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
         };
 
         HashMap<String, String> params = new HashMap<>();
-        App.apiClient.deleteAvatar(params, callback);
+        App.apiClient.deleteProfileImageRequest(params, callback);
     }
 
 
@@ -853,7 +853,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
             }
         };
         HashMap<String, String> params = new HashMap<>();
-        App.apiClient.getBillingDetails(params, callback);
+        App.apiClient.getUserCompany(params, callback);
     }
 
 

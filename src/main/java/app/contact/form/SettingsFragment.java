@@ -242,7 +242,7 @@ public abstract class SettingsFragment extends KeyboardHidingFragment implements
     public final void saveUserType() {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", userType);
-        App.apiClient.sendUserAction(params, "changeType", new Callback<String>() {
+        App.apiClient.changeSettings(params, "changeType", new Callback<String>() {
             @Override
             public void success(String result) {
                 try {

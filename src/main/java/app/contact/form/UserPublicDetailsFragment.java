@@ -95,7 +95,7 @@ public class UserPublicDetailsFragment extends KeyboardHidingFragment {
             }
         };
 
-        App.apiClient.getUserDetails(user.getId(), null, callback);
+        App.apiClient.getUserPublicDetails(user.getId(), null, callback);
     }
 
     public final void restoreOrFetchUser(View view, Bundle savedInstanceState) {
@@ -189,7 +189,7 @@ public class UserPublicDetailsFragment extends KeyboardHidingFragment {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("lastId", lastId);
-        App.apiClient.getUserAds(user.getId(), params, callback);
+        App.apiClient.getUserPublicAds(user.getId(), params, callback);
     }
 
     public final void populateHeader() {

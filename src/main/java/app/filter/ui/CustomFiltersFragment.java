@@ -599,7 +599,7 @@ public abstract class CustomFiltersFragment extends KeyboardHidingFragment {
             HashMap<String, String> params = new HashMap<>();
             params.put("category_id", categoryId);
             params.put("account_filters", String.valueOf(true));
-            App.apiClient.getFilters(params, callback);
+            App.apiClient.getSearchFilters(params, callback);
         }
     }
 
@@ -637,7 +637,7 @@ public abstract class CustomFiltersFragment extends KeyboardHidingFragment {
         params.put("category", category);
         params.put("city_id", city);
         params.put("all_option", "true");
-        App.apiClient.fetchCallbackFields("callback-fields/city_id", params, new Callback() {
+        App.apiClient.postToPath("callback-fields/city_id", params, new Callback() {
             @Override
             public void success(Object resultObject) {
                 try {

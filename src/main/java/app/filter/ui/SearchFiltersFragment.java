@@ -247,7 +247,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
     };
 
     public void requestAdsCount() {
-        App.apiClient.getAdsCount(buildSearchParams(), adsCountCallback);
+        App.apiClient.getSearchFiltersCount(buildSearchParams(), adsCountCallback);
     }
 
     /**
@@ -258,7 +258,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
     public void loadFilterGroups(final boolean hasCategoryChanged,
             final boolean clearFieldValues) {
         if (category != null) {
-            App.apiClient.fetchFilterGroups(String.valueOf(category.getId()),
+            App.apiClient.getSearchFiltersForCategory(String.valueOf(category.getId()),
                     new Callback<String>() {
 
                         @Override
@@ -538,7 +538,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
             suggestionAdapter.clear();
             suggestionAdapter.notifyDataSetChanged();
         }
-        App.apiClient.searchSuggestions(params, fetchSuggestionsCallback);
+        App.apiClient.getSuggestedWords(params, fetchSuggestionsCallback);
     }
 
     /**
@@ -830,7 +830,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
         params.put("category", String.valueOf(category.getId()));
         params.put("city_id", String.valueOf(city.getCityId()));
 
-        App.apiClient.fetchCallbackFields("callback-fields/city_id", params, new Callback() {
+        App.apiClient.postToPath("callback-fields/city_id", params, new Callback() {
             @Override
             public void success(Object response) {
                 try {
@@ -1197,7 +1197,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
                     params.put("all_option", "true");
 
                     PromoItem root = rootPromoItem;
-                    App.apiClient.fetchCallbackFields("callback-fields/city_id", params, new Callback() {
+                    App.apiClient.postToPath("callback-fields/city_id", params, new Callback() {
                         @Override
                         public void success(Object response) {
                             try {
@@ -1378,7 +1378,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
                     params.put("city_id", String.valueOf(city.getCityId()));
 
                     PromoItem root = filterField;
-                    App.apiClient.fetchCallbackFields("callback-fields/city_id", params, new Callback() {
+                    App.apiClient.postToPath("callback-fields/city_id", params, new Callback() {
 
                         @Override
                         public void success(Object response) {

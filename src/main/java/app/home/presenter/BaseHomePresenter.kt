@@ -82,7 +82,7 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
 
         val params = HashMap<String, String>()
         params.put("page", "homepage")
-        App.apiClient.fetchBanner(params, callback)
+        App.apiClient.getOffers(params, callback)
     }
 
     @Subscribe
@@ -228,7 +228,7 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
             ad.isFavorite = !ad.isFavorite
 
             if (ad.isFavorite) {
-                App.apiClient.addFavorite(params, object : Callback<String> {
+                App.apiClient.addSavedAd(params, object : Callback<String> {
                     override fun success(id: String?) {
                     }
 
@@ -238,7 +238,7 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
 
                 })
             } else {
-                App.apiClient.removeFavorite(params, object : Callback<String> {
+                App.apiClient.removeSavedAd(params, object : Callback<String> {
                     override fun success(id: String?) {
                     }
 

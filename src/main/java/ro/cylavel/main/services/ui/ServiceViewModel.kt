@@ -72,7 +72,7 @@ class ServiceViewModel : BaseViewModel() {
             }
 
         }
-        App.apiClient.getServices(params, callback)
+        App.apiClient.getServicesCategories(params, callback)
         // Suspends until the callback fires. A failure is rethrown here and reaches `handler`, so
         // `fetchData` posts no tabs and skips loading categories.
         return response.await()
