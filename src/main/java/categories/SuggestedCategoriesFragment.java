@@ -267,7 +267,7 @@ public class SuggestedCategoriesFragment extends CategoriesFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("title", title);
 
-        App.api.getSuggestedCategories(params, callback);
+        App.apiClient.getSuggestedCategories(params, callback);
     }
 
     public final void addSuggestionView(FilterSection category) {

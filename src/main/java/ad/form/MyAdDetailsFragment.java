@@ -40,7 +40,6 @@ import com.google.android.gms.ads.AdRequest;
 
 import ro.cylavel.user.UserUtils;
 import app.analytics.AnalyticsTracker;
-import api.AdsApi;
 import app.callback.Callback;
 import commerce.Cart;
 import ro.cylavel.common.AppUtils;
@@ -309,7 +308,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
         // When offline only a toast is shown. The listing is not refreshed and loading_wrapper
         // stays visible, but the click listeners below are still attached.
         if (AppUtils.isNetworkAvailable()) {
-            new AdsApi().getAdDetails(listing.getAdId(), new Callback<String>() {
+            App.apiClient.getAdDetails(listing.getAdId(), new Callback<String>() {
                 @Override
                 public void success(String result) {
                     // The whole response is handled inside one catch-all. If anything throws
@@ -764,7 +763,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
         // This is a toggle. A disabled ad is activated through the server; an enabled one opens
         // the deactivation screen, whose result comes back as request 1.
         if (!listing.isEnabled()) {
-            App.apiClient.getAdAction("activate", adId, new Callback<String>() {
+            App.apiClient.getAdAction(adId, "activate", new Callback<String>() {
                 @Override
                 public void success(String result) {
                     try {
@@ -804,7 +803,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
      * none is sent.
      */
     public void sendRenewRequest(final String adId) {
-        App.apiClient.getAdAction("renew", adId, new Callback<String>() {
+        App.apiClient.getAdAction(adId, "renew", new Callback<String>() {
             @Override
             public void success(String result) {
                 try {

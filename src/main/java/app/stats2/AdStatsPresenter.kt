@@ -54,7 +54,7 @@ class AdStatsPresenter : BasePresenter<StatsView>() {
             inputData["ad_id"] = adId
             inputData["type"] = statsType
             inputData["period"] = period
-            App.loadAdStats(inputData, callback)
+            App.apiClient.getAdStats(inputData, callback)
         }
     }
 

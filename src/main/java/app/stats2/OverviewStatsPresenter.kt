@@ -33,7 +33,7 @@ class OverviewStatsPresenter : BasePresenter<OverviewListener>() {
         loadJob?.cancel()
         loadJob = CoroutineScope(Dispatchers.IO).launch {
             val inputData: HashMap<String, String> = HashMap()
-            App.loadOverviewStats(inputData, OverviewStatsCallback(this@OverviewStatsPresenter))
+            App.apiClient.getAgencyStats(inputData, OverviewStatsCallback(this@OverviewStatsPresenter))
         }
     }
 
