@@ -1,6 +1,6 @@
 package ad.form;
 
-public class AdFormVariant extends BaseAdFormVariant {
+public class AdFormVariant extends BaseAdDetailsFragment {
 
     /**
      * The override has an empty body, so nothing happens here when details finish loading.

@@ -9,13 +9,13 @@ import ro.carzz.R
 import ro.cylavel.search.ui.activities.SearchActivity
 import ro.cylavel.search.ui.views.SearchBarView
 
-class AdsListFragment : BaseListFragment<AdsPostView?>(), AdsPostView {
+class AdsListFragment : AdsListFragment2<AdsPostView>(), AdsPostView {
     private lateinit var searchBar: SearchBarView
 
     init {
         // The presenter is fetched at construction, so it exists before onAttach attaches this
         // view.
-        presenter = AdsListPresenter.Provider.getInstance().getPresenter()
+        adsListPresenter = AdsListPresenter.Provider.getInstance().getPresenter()
     }
 
     override fun initSubviews(rootView: View) {
@@ -26,17 +26,17 @@ class AdsListFragment : BaseListFragment<AdsPostView?>(), AdsPostView {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Paired with detachView in onDetach; the presenter holds this view only while attached.
-        this.presenter.attachView(this)
+        this.adsListPresenter.attachView(this)
     }
 
     override fun onDetach() {
         super.onDetach()
-        this.presenter.detachView()
-        setLayoutManager(null)
+        this.adsListPresenter.detachView()
+        layoutManager = null
     }
 
     private fun onSearchClick(view: View?) {
-        (this.presenter as AdsListPresenter).resetFilters()
+        (this.adsListPresenter as AdsListPresenter).resetFilters()
     }
 
     override fun showDeleteSuccess() {
@@ -53,13 +53,13 @@ class AdsListFragment : BaseListFragment<AdsPostView?>(), AdsPostView {
         // Only a result for request 48 with result code -1 clears the list and reloads it.
         if (requestCode == 48 && resultCode == -1) {
             resetAds()
-            this.presenter.initLoad()
+            this.adsListPresenter.initLoad()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        (this.presenter as AdsListPresenter).applySearch()
+        (this.adsListPresenter as AdsListPresenter).applySearch()
     }
 
     override fun onDestroyView() {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import ro.cylavel.categories.ui.activities.CategoriesActivity;
 
-public class CategoryAdForm extends BaseAdForm {
+public class CategoryAdForm extends BaseAdFormFragment {
 
     @Override
     public HashMap<String, String> getExtraParams() {
@@ -21,14 +21,14 @@ public class CategoryAdForm extends BaseAdForm {
     @Override
     public boolean shouldPersistState() {
         // Persist state only when more than three fields are filled in
-        if (!canPersist) {
-            // A false canPersist returns before any field is counted.
+        if (!autoSaveEnabled) {
+            // A false autoSaveEnabled returns before any field is counted.
             return false;
         }
         int filled = 0;
         // Null and empty values do not count; four non-empty fields give true, three give false.
-        for (String key : fieldValues.keySet()) {
-            String value = fieldValues.get(key);
+        for (String key : formParams.keySet()) {
+            String value = formParams.get(key);
             if (value != null && !value.isEmpty()) {
                 filled++;
             }
@@ -39,19 +39,20 @@ public class CategoryAdForm extends BaseAdForm {
     @Override
     public void setupCurrency() {
         // The "lei" fallback applies only when the map itself is null; a map without a currency
-        // key falls through to getDefaultCurrency.
-        String currency = fieldValues != null ? fieldValues.get("currency") : "lei";
+        // key falls through to getCurrency.
+        String currency = formParams != null ? formParams.get("currency") : "lei";
         if (currency == null) {
-            currency = getDefaultCurrency();
+            currency = getCurrency();
         }
-        setCurrency(currency);
+        formParams.put("currency", currency);
+        updateCurrencyButtons(currency);
     }
 
     @Override
     public void prepareTracking() {
         // An existing duplicate value is kept; only a missing key gets "0".
-        if (!submitParams.containsKey("duplicate")) {
-            submitParams.put("duplicate", "0");
+        if (!extraParams.containsKey("duplicate")) {
+            extraParams.put("duplicate", "0");
         }
     }
 

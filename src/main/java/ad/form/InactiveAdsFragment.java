@@ -5,7 +5,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import ads.model.Listing;
 import ro.carzz.R;
 
-public class InactiveAdsFragment extends BaseAdsFragment {
+public class InactiveAdsFragment extends MyAdsListFragment {
     /**
      * Static and shared by all instances. onResume or setMenuVisibility(true), whichever runs
      * first, reloads once and clears the flag.

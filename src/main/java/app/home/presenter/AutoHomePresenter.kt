@@ -5,7 +5,7 @@ import events.EventBus
 import app.query.SearchSession
 import app.actions.CallAction
 import app.home.view.AutoHomeView
-import ro.cylavel.utilities.inputs.data.IntInputValue
+import app.options2.IntOption as IntInputValue
 import app.options2.LabeledValue
 import app.options2.StringOption
 import app.model2.PromoItem
