@@ -57,6 +57,10 @@ public abstract class ViewDataBinding {
         UI_HANDLER.post(mRebindRunnable);
     }
 
+    public LifecycleOwner getLifecycleOwner() {
+        return mLifecycleOwner;
+    }
+
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
         if (lifecycleOwner != null) {

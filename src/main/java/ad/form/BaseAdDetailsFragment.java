@@ -309,7 +309,7 @@ public abstract class BaseAdDetailsFragment extends HostedFragment implements On
     }
 
     private void openLink(String url) {
-        WebViewLauncher.Companion.get().openUrl(getContext(), url, false);
+        WebViewLauncher.Companion.getInstance().openUrl(getContext(), url, false);
     }
 
     public final void setupFields() {

@@ -29,6 +29,10 @@ public abstract class FilterServiceBinding extends ViewDataBinding {
 
     public abstract void setTabData(TabData tabData);
 
+    public TabData getTabData() {
+        return mTabData;
+    }
+
     @Deprecated
     public static FilterServiceBinding inflate(@NonNull LayoutInflater inflater, Object component) {
         // Inflated with no parent and not attached, so the caller must add the root view itself.

@@ -28,7 +28,8 @@ import ro.cylavel.main.services.data.ServiceRemote
 import ro.cylavel.main.services.data.ServiceTabData
 import ro.cylavel.main.services.data.TabData
 import ro.cylavel.main.services.data.TabType
-import service.selection.ServiceSelectionViews
+import service.selection.createItemView
+import service.selection.createPopup
 import webview.WebViewLauncher
 
 class ServiceFragment : Fragment() {
@@ -108,7 +109,7 @@ class ServiceFragment : Fragment() {
     private fun showPopupServiceSelection(anchor: View, data: TabData) {
         val onPopup: (LinearLayout, PopupWindow) -> Unit = { llSelections: LinearLayout, popup: PopupWindow ->
             data.getChildren().forEach { child ->
-                val itemLayout = ServiceSelectionViews.createItemView(requireContext(), child.getTitle()) {
+                val itemLayout = createItemView(requireContext(), child.getTitle()) {
                     // The popup is dismissed before the child opens. Its dismiss listener then
                     // clears the filter.
                     popup.dismiss()
@@ -117,7 +118,7 @@ class ServiceFragment : Fragment() {
                 llSelections.addView(itemLayout)
             }
         }
-        val popupWindow = ServiceSelectionViews.createPopup(requireContext(), onPopup)
+        val popupWindow = createPopup(requireContext(), onPopup)
         popupWindow.showAsDropDown(anchor)
         // This runs on every dismissal, whether by choosing an item or tapping outside, so the
         // filter is always reset to null.
@@ -200,7 +201,7 @@ class ServiceFragment : Fragment() {
         viewModel.listTabData.observe(viewLifecycleOwner) {
             // Only the first SERVICE tab fills the header and service list. The cast assumes every
             // SERVICE tab is a ServiceTabData.
-            val service = it.firstOrNull { it.getTabType() == TabType.SERVICE }
+            val service = it?.firstOrNull { it.getTabType() == TabType.SERVICE }
             if (service != null) {
                 showService(service as ServiceTabData)
             }
