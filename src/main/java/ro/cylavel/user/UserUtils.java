@@ -285,7 +285,7 @@ public class UserUtils {
         switch (which) {
             case R.id.action_call: {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:" + ad.getSeller().getPhone()));
+                intent.setData(Uri.parse("tel:" + ad.getDelivery().getPhone()));
 
                 try {
                     AnalyticsTracker.getInstance().trackLabeledEvent("Detalii anunt", "Suna", "Suna efectiv");
@@ -304,7 +304,7 @@ public class UserUtils {
                     AnalyticsTracker.getInstance().trackLabeledEvent("Detalii anunt", "Suna", "Clipboard");
                     ClipboardManager clipboard = (ClipboardManager) App.getAppContext()
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("phoneNumber", ad.getSeller().getPhone());
+                    ClipData clip = ClipData.newPlainText("phoneNumber", ad.getDelivery().getPhone());
                     // Without a clipboard service nothing is copied and no error is shown.
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(clip);
@@ -318,7 +318,7 @@ public class UserUtils {
             case R.id.action_save: {
                 Intent intent = new Intent(Intent.ACTION_INSERT);
                 intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
-                intent.putExtra(ContactsContract.Intents.Insert.PHONE, ad.getSeller().getPhone());
+                intent.putExtra(ContactsContract.Intents.Insert.PHONE, ad.getDelivery().getPhone());
 
                 try {
                     AnalyticsTracker.getInstance().trackLabeledEvent("Detalii anunt", "Suna", "Salveaza contact");
@@ -333,7 +333,7 @@ public class UserUtils {
             case R.id.action_sms: {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 // The number is percent-encoded for the smsto URI.
-                String uri = "smsto:" + Uri.encode(ad.getSeller().getPhone());
+                String uri = "smsto:" + Uri.encode(ad.getDelivery().getPhone());
                 intent.setData(Uri.parse(uri));
 
                 try {
