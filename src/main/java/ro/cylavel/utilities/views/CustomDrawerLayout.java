@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class CustomDrawerLayout extends d1.a_2 {
+public class CustomDrawerLayout extends androidx.drawerlayout.widget.DrawerLayout {
 
     public CustomDrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

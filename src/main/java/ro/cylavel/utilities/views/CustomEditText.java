@@ -17,7 +17,7 @@ import ro.carzz.R;
 
 import ro.cylavel.common.AppUtils;
 
-import w0.j_2;
+import androidx.core.widget.TextViewCompat;
 
 public class CustomEditText extends TextInputEditText {
 
@@ -31,14 +31,14 @@ public class CustomEditText extends TextInputEditText {
 
     public void updateClearIcon() {
         if (getText().toString().equals("")) {
-            j_2.l(this, getCompoundDrawables()[0],
+            TextViewCompat.setCompoundDrawablesRelative(this, getCompoundDrawables()[0],
                     getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
         } else {
             if (hasFocus()) {
-                j_2.l(this, getCompoundDrawables()[0],
+                TextViewCompat.setCompoundDrawablesRelative(this, getCompoundDrawables()[0],
                         getCompoundDrawables()[1], clearIcon, getCompoundDrawables()[3]);
             } else {
-                j_2.l(this, getCompoundDrawables()[0],
+                TextViewCompat.setCompoundDrawablesRelative(this, getCompoundDrawables()[0],
                         getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
             }
         }

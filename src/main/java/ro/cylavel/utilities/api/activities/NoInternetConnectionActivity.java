@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
-import f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -16,7 +16,7 @@ import ro.carzz.R;
 
 import ro.cylavel.common.AppUtils;
 
-public class NoInternetConnectionActivity extends b_2 {
+public class NoInternetConnectionActivity extends AppCompatActivity {
     // UI
     public Toolbar toolbar;
 
