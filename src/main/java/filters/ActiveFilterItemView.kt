@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.search.labels.FilterLabel
-import i0.h_2
+import androidx.core.content.res.ResourcesCompat
 import ro.carzz.R
 
 class ActiveFilterItemView(context: Context) : FrameLayout(context) {
@@ -35,7 +35,7 @@ class ActiveFilterItemView(context: Context) : FrameLayout(context) {
             // A missing resource is caught and logged; iconDrawable stays null and the icon is
             // hidden below, so a bad id never throws out of setContent.
             try {
-                iconDrawable = h_2.f(resources, presentActiveFilter.id, null)
+                iconDrawable = ResourcesCompat.getDrawable(resources, presentActiveFilter.id, null)
             } catch (e: Resources.NotFoundException) {
                 e.printStackTrace()
             }

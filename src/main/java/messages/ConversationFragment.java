@@ -51,7 +51,7 @@ import ads.model.Listing;
 import courier.model.UserProfile;
 import ro.cylavel.user.UserUtils;
 import api.ApiClient;
-import widgets.MenuSheet;
+import widgets.MaterialDialog;
 import menus.PhoneActionMenus;
 import i0.h_2;
 
@@ -586,7 +586,7 @@ public class ConversationFragment extends KeyboardHidingFragment implements Swip
              ApiClient.trackPhoneView(ad);
 
              // The item argument is compared with menu item ids from menu_phone, passed through
-             // PhoneActionMenus.createItemListener.
+             // PhoneActionMenus.createClickHandler.
              switch (item) {
                 case R.id.action_call:
                    Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -637,9 +637,9 @@ public class ConversationFragment extends KeyboardHidingFragment implements Swip
        };
 
        if (getActivity() != null) {
-      new MenuSheet.BottomSheetBuilder(getActivity())
+      new MaterialDialog.BottomSheetBuilder(getActivity())
             .setTitle(getResources().getString(R.string.phone))
-            .setMenu(R.menu.menu_phone, PhoneActionMenus.Companion.createItemListener(R.menu.menu_phone, listener))
+            .setMenu(R.menu.menu_phone, PhoneActionMenus.INSTANCE.createClickHandler(R.menu.menu_phone, listener))
             .setCancelable(true)
             .show();
        }

@@ -551,7 +551,7 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
         if (getActivity() != null) {
             new MaterialDialog.BottomSheetBuilder(getActivity())
                     .setTitle(getResources().getString(R.string.phone))
-                    .setMenu(R.menu.menu_phone, PhoneActionMenus.Menu.create(R.menu.menu_phone, callBack))
+                    .setMenu(R.menu.menu_phone, PhoneActionMenus.INSTANCE.createClickHandler(R.menu.menu_phone, callBack))
                     .setCancelable(true).show();
         }
     }

@@ -45,7 +45,7 @@ import courier.model.UserProfile;
 import image.UriBitmapLoader;
 import location.CityRepository;
 import location.CountyRepository;
-import widgets.BottomSheetBuilder;
+import widgets.MaterialDialog.BottomSheetBuilder;
 import ro.carzz.R;
 import ro.cylavel.user.UserUtils;
 

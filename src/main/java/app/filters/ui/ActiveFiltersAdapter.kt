@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdClickListener
+import listeners.AdClickListener
 import app.search.labels.FilterLabel
 import filters.ActiveFilterItemView
 
@@ -45,7 +45,7 @@ class ActiveFiltersAdapter(
 
     private fun onFilterClicked(holder: FilterViewHolder, view: View) {
         // Reads the holder's position when clicked, not the position at bind time.
-        onItemSelectListener.onItemSelected(activeFilters[holder.adapterPosition])
+        onItemSelectListener.onItemClick(activeFilters[holder.adapterPosition])
     }
 
     fun setFilters(filters: ArrayList<FilterLabel>) {

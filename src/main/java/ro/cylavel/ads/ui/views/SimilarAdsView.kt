@@ -42,7 +42,7 @@ class SimilarAdsView(context: Context?, attrs: AttributeSet?) : LinearLayout(con
 
             adView.bind(ad, isOwnAd, false, null, null)
             adView.setOnClickListener {
-                onItemClickListener.onAdClick(ad) }
+                onItemClickListener.onItemClick(ad) }
             adView.setShareIconVisibility(View.GONE)
             adView.setFavoriteIconVisibility(View.GONE)
         }
