@@ -119,7 +119,7 @@ public class AdPresenter extends BasePresenter<OrdersListener> {
                     // true, and a failure notifies no one.
                     if (success) {
                         for (int i = 0; i < ad.getExtras().size(); i++) {
-                            if (ad.getExtras().get(i).getId() == adId) {
+                            if (ad.getExtras().get(i).getUserId() == adId) {
                                 ad.getExtras().get(i).setConfirmed(true);
                             }
                         }

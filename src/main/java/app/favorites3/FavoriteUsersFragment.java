@@ -26,7 +26,7 @@ import callbacks3.PaymentRequestListener;
 import callbacks3.PaymentStarter;
 import callbacks3.ResultReceiver;
 import callbacks3.StatusListener;
-import favorites.AdItem;
+import items.AdItem;
 import ro.carzz.R;
 
 /**

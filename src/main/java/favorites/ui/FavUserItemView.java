@@ -21,7 +21,7 @@ import callbacks3.PaymentRequestListener;
 import callbacks3.PaymentStarter;
 import callbacks3.StatusListener;
 
-import models.AdItem;
+import items.AdItem;
 
 import app.imaging.CircleTransformation;
 
