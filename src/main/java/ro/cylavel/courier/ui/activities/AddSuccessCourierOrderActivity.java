@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -17,7 +17,7 @@ import app.courier.order.AddSuccessCourierFragment;
  * Shows AddSuccessCourierFragment with the R.string.add_success_courier_title title. The toolbar's
  * Up item acts as Back.
  */
-public class AddSuccessCourierOrderActivity extends b_2 {
+public class AddSuccessCourierOrderActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
 

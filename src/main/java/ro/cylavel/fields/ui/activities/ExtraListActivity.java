@@ -15,20 +15,20 @@ import app.ui.filter.ParentCategoryFragment;
 import app.ui.filter.SelectListFragment;
 import app.ui.filter.SubcategoryFragment;
 
-import f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.core.content.res.ResourcesCompat;
 
 import ro.carzz.R;
 import ro.cylavel.search.ui.views.CustomSearchView;
 
-import app.compat.k_2;
+import androidx.core.view.MenuItemCompat;
 
 /**
  * Hosts one of three list fragments chosen by fragmentType: 27, 29 or 31. Types 27 and 29 also get
  * a search field in the toolbar.
  */
-public class ExtraListActivity extends b_2 {
+public class ExtraListActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public CustomSearchView searchView;
     // 27: multi select, 29: select, 31: multi switch
@@ -116,8 +116,8 @@ public class ExtraListActivity extends b_2 {
 
             // Only the action_search item gets the expand/collapse callback and the query
             // listener.
-            searchView = (CustomSearchView) k_2.a(item);
-            k_2.c_2 callback = new k_2.c_2() {
+            searchView = (CustomSearchView) MenuItemCompat.getActionView(item);
+            MenuItemCompat.OnActionExpandListener callback = new MenuItemCompat.OnActionExpandListener() {
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem menuItem) {
                     onSearchCollapsed(ExtraListActivity.this);
@@ -131,7 +131,7 @@ public class ExtraListActivity extends b_2 {
                 }
             };
 
-            k_2.h(item, callback);
+            MenuItemCompat.setOnActionExpandListener(item, callback);
             setupSearchListener();
 
             // A query restored from saved state reopens the search field, and applySearchStyle
@@ -153,7 +153,7 @@ public class ExtraListActivity extends b_2 {
         searchView.setQueryHint(getString(R.string.search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Every change is stored so it survives recreation through the "q" key.
                 searchQuery = newText;
 
@@ -191,7 +191,7 @@ public class ExtraListActivity extends b_2 {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Submitting only drops focus, because filtering already ran on each text change.
                 ExtraListActivity.this.searchView.clearFocus();
 

@@ -158,7 +158,7 @@ public class ValuesListActivity extends AppCompatActivity {
         searchView.setQueryHint(getString(R.string.search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Every query is kept so applyExpandedStyle and setupMenu can reuse it. Only type
                 // 41 filters the list.
                 ValuesListActivity.this.query = query;
@@ -175,7 +175,7 @@ public class ValuesListActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // Clears focus from the field and reports the event as handled.
                 searchView.clearFocus();
                 return true;
