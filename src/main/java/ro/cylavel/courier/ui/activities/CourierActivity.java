@@ -90,42 +90,42 @@ public class CourierActivity extends BaseActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         // Tab order here must match the fragment class order in setupViewPager: order, ongoing,
         // finished.
-        final TabLayout.g_2 requestedOrder = tabLayout.A().r(R.string.order);
-        final TabLayout.g_2 ongoingOrders = tabLayout.A().r(R.string.ongoing_courier);
-        final TabLayout.g_2 finishedOrder = tabLayout.A().r(R.string.finished_courier);
+        final TabLayout.Tab requestedOrder = tabLayout.newTab().setText(R.string.order);
+        final TabLayout.Tab ongoingOrders = tabLayout.newTab().setText(R.string.ongoing_courier);
+        final TabLayout.Tab finishedOrder = tabLayout.newTab().setText(R.string.finished_courier);
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(final TabLayout.g_2 tab) {
-                selectedTab = tab.g();
+            public void onTabSelected(final TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
 
                 if (null != viewPager) {
-                    viewPager.N(selectedTab, true);
+                    viewPager.setCurrentItem(selectedTab, true);
                 }
             }
 
             @Override
-            public void a(final TabLayout.g_2 tab) {
+            public void onTabUnselected(final TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(final TabLayout.g_2 tab) {
+            public void onTabReselected(final TabLayout.Tab tab) {
 
             }
         });
 
         // For selectedTab 0, 1 or 2 exactly one flag is true. Any other value leaves all three
         // false.
-        tabLayout.g(requestedOrder, 0 == selectedTab);
-        tabLayout.g(ongoingOrders, 1 == selectedTab);
-        tabLayout.g(finishedOrder, 2 == selectedTab);
+        tabLayout.addTab(requestedOrder, 0 == selectedTab);
+        tabLayout.addTab(ongoingOrders, 1 == selectedTab);
+        tabLayout.addTab(finishedOrder, 2 == selectedTab);
     }
 
     public final void setupViewPager() {
         // Indexes 0, 1 and 2 here line up with the three tabs. Reordering one list without the
         // other pairs tabs with the wrong pages.
-        final ArrayList<Class> tabsArrayList = new ArrayList<>();
+        final ArrayList<Class<?>> tabsArrayList = new ArrayList<>();
         tabsArrayList.add(CourierOrdersFragment.class);
         tabsArrayList.add(OrderListFragment.class);
         tabsArrayList.add(FinishedOrdersFragment.class);
@@ -135,29 +135,29 @@ public class CourierActivity extends BaseActivity {
 
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int position, final float positionOffset, final
+            public void onPageScrolled(final int position, final float positionOffset, final
             int positionOffsetPixels) {
                 // Records the page being scrolled, so a later instance of the screen reopens on
                 // it.
                 selectedTab = position;
 
-                if (null != tabLayout && null != tabLayout.x(position)) {
-                    tabLayout.J(position, positionOffset, false);
+                if (null != tabLayout && null != tabLayout.getTabAt(position)) {
+                    tabLayout.setScrollPosition(position, positionOffset, false);
                 }
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(final int state) {
+            public void onPageSelected(final int state) {
                 if (null != tabLayout) {
-                    final TabLayout.g_2 tab = tabLayout.x(state);
+                    final TabLayout.Tab tab = tabLayout.getTabAt(state);
                     if (null != tab) {
-                        tab.l();
+                        tab.select();
                     }
                 }
             }
