@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import base.BaseActivity
 import com.google.firebase.messaging.RemoteMessage
-import fragments.UsedAdsDetailsFragment
+import ad.form.UsedAdsDetailsFragment
 import ro.carzz.R
 
 class UsedAdsDetailsActivity : BaseActivity() {

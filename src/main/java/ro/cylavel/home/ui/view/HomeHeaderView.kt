@@ -70,7 +70,7 @@ class HomeHeaderView : FrameLayout {
         priceFromInputContainer = findViewById(R.id.price_from_input_container)
         priceToInputContainer = findViewById(R.id.price_to_input_container)
         kmFromInputContainer = findViewById(R.id.km_from_input_container)
-        kmToInputContainer = findViewById(R.id.km_from_input_container)
+        kmToInputContainer = findViewById(R.id.km_to_input_container)
         searchButton = findViewById(R.id.search)
 
 
@@ -121,7 +121,7 @@ class HomeHeaderView : FrameLayout {
         if (brand == null) {
             brandText.text = context.getString(R.string.brand)
         } else {
-            brandText.text = brand.getName()
+            brandText.text = brand.label
         }
     }
 
@@ -129,7 +129,7 @@ class HomeHeaderView : FrameLayout {
         if (model == null) {
             modelText.text = context.getString(R.string.model)
         } else {
-            modelText.text = model.getName()
+            modelText.text = model.label
         }
     }
 
@@ -141,7 +141,7 @@ class HomeHeaderView : FrameLayout {
         if (priceFrom == null) {
             priceFromText.text = context.getString(R.string.field_from, context.getString(R.string.price))
         } else {
-            priceFromText.text = context.getString(R.string.price) + " " +priceFrom.getName()
+            priceFromText.text = context.getString(R.string.price) + " " +priceFrom.label
         }
 
         if (priceTo == null) {
@@ -154,7 +154,7 @@ class HomeHeaderView : FrameLayout {
         if (kmFrom == null) {
             kmFromText.text = context.getString(R.string.field_from, context.getString(R.string.km))
         } else {
-            kmFromText.text = context.getString(R.string.km) + " " + kmFrom.getName()
+            kmFromText.text = context.getString(R.string.km) + " " + kmFrom.label
         }
 
         if (kmTo == null) {
