@@ -23,7 +23,7 @@ import app.category.FilterOption;
 import app.category.FilterSection;
 import app.category.views.SuggestedCategoryGroupView;
 import app.category.views.SuggestedCategoryItemView;
-import icons.CategoryIconMapper;
+import ads.category.CategoryIconMapper;
 import ro.carzz.R;
 import ro.cylavel.App;
 
@@ -278,7 +278,7 @@ public class SuggestedCategoriesFragment extends CategoriesFragment {
         // Zero width with weight 1 makes the items share the row width equally.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         item.setLayoutParams(params);
-        item.bindIconAndLabel(category.getKey(), CategoryIconMapper.map(category.getLabel()));
+        item.bindIconAndLabel(category.getKey(), CategoryIconMapper.getIconRes(category.getLabel()));
         item.setCheck(category.isSelected());
 
         item.setOnClickListener(new View.OnClickListener() {

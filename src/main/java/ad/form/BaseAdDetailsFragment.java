@@ -38,7 +38,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import fields.CategoryIconMapper;
+import ads.category.CategoryIconMapper;
 import fields.FieldRenderer;
 import ad.json.ExtraServiceParser;
 import app.analytics.AnalyticsEvent;
@@ -543,7 +543,7 @@ public abstract class BaseAdDetailsFragment extends HostedFragment implements On
                         resolvedAd.setPageUrl(adObj.optString("transaction_type"));
                         resolvedAd.setZipCode(adObj.optString("category"));
                         resolvedAd.setCategory(adObj.optString("category_id"));
-                        resolvedAd.setPage(CategoryIconMapper.getIconResId(adObj.optString("main_category_id")));
+                        resolvedAd.setPage(CategoryIconMapper.getIconRes(adObj.optString("main_category_id")));
                         resolvedAd.setSeller(AdJsonParser.parseMarker(markerObj));
                         // Only an exact 1 counts. A missing key or any other number gives false
                         // for both courier flags.

@@ -45,7 +45,7 @@ import commerce.Cart;
 import ro.cylavel.common.AppUtils;
 import app.ui.events.ActionListener;
 import events.LinkClickListener;
-import helpers.CategoryIconMapper;
+import ads.category.CategoryIconMapper;
 import helpers.FieldRenderer;
 import helpers.LocalAds;
 import app.imageloader.ImageLoader;
@@ -347,7 +347,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                         // A missing "hasCourier" or "confidential" value counts as 0, which means
                         // false.
                         listing.setNegotiable(adJson.optInt("hasCourier", 0) == 1);
-                        listing.setPage(CategoryIconMapper.getIcon(adJson.optString("main_category_id")));
+                        listing.setPage(CategoryIconMapper.getIconRes(adJson.optString("main_category_id")));
                         listing.setSeller(AdJsonParser.parseMapMarker(mapJson));
 
                         boolean renewEnabled = adJson.optBoolean("can_renew");
