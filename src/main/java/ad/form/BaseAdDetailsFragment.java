@@ -319,7 +319,7 @@ public abstract class BaseAdDetailsFragment extends HostedFragment implements On
         }
         Context rawContext = getContext();
         if (rawContext != null) {
-            FieldRenderer.Companion.get().render(
+            FieldRenderer.Companion.getInstance().render(
                     rawContext,
                     fieldsLayout,
                     ad.getAttachments(),

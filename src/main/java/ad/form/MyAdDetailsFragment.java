@@ -46,7 +46,7 @@ import ro.cylavel.common.AppUtils;
 import app.ui.events.ActionListener;
 import events.LinkClickListener;
 import ads.category.CategoryIconMapper;
-import helpers.FieldRenderer;
+import fields.FieldRenderer;
 import helpers.LocalAds;
 import app.imageloader.ImageLoader;
 import ad.json.ExtraServiceParser;

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import ads.model.ExtraService
 import app.classifieds.ui.ExtraServiceView
-import app.ui.events.ExtraClickListener
+import events.LinkClickListener
 
 /**
  * Width and height apply only to the next createView call and are then reset. The listener is kept
@@ -15,7 +15,7 @@ class ExtraServiceViewBuilder private constructor(private val context: Context) 
 
     private var layoutWidth: Int = ViewGroup.LayoutParams.MATCH_PARENT
     private var layoutHeight: Int = ViewGroup.LayoutParams.WRAP_CONTENT
-    private var listener: ExtraClickListener? = null
+    private var listener: LinkClickListener? = null
 
     fun setWidth(width: Int): ExtraServiceViewBuilder {
         this.layoutWidth = width
@@ -27,7 +27,7 @@ class ExtraServiceViewBuilder private constructor(private val context: Context) 
         return this
     }
 
-    fun setListener(listener: ExtraClickListener): ExtraServiceViewBuilder {
+    fun setListener(listener: LinkClickListener): ExtraServiceViewBuilder {
         this.listener = listener
         return this
     }
@@ -39,7 +39,7 @@ class ExtraServiceViewBuilder private constructor(private val context: Context) 
         view.setContent(extraService)
         // The listener is read when the view is clicked, not when it is built. With no listener
         // set, a click does nothing.
-        view.setOnClickListener { listener?.onExtraClick(extraService.url) }
+        view.setOnClickListener { listener?.onLinkClicked(extraService.url) }
 
         // Resets the size so a later view gets MATCH_PARENT width and WRAP_CONTENT height unless
         // set again.
