@@ -121,17 +121,17 @@ public class SubcategoriesFragment extends RefreshableListFragment implements Se
                                 e.printStackTrace();
                             }
                         }
-                        showAllIcon.setImageDrawable(drawable);
+                        parentItemIcon.setImageDrawable(drawable);
                     }
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
 
             }
-            showAllText.setText(getString(R.string.show_all_categories));
-            showAllContainer.setVisibility(View.VISIBLE);
+            parentItemText.setText(getString(R.string.show_all_categories));
+            parentItemWrapper.setVisibility(View.VISIBLE);
         } else {
-            showAllContainer.setVisibility(View.GONE);
+            parentItemWrapper.setVisibility(View.GONE);
         }
     }
 
@@ -183,7 +183,7 @@ public class SubcategoriesFragment extends RefreshableListFragment implements Se
         // Views are initialised before the listener is attached and before the presenter is
         // started.
         initViews(view, savedInstanceState);
-        showAllButton.setOnClickListener(view1 -> onShowAllClick(view1));
+        parentItem.setOnClickListener(view1 -> onShowAllClick(view1));
 
         SubcategoriesPresenter.Companion.getInstance().init(categoryId, isFromAdd);
     }

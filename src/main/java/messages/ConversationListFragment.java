@@ -67,7 +67,7 @@ public abstract class ConversationListFragment extends RefreshableListFragment i
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // The list reloads only when the message screen asks for it through this extra.
                 if (data.getBooleanExtra("refresh_messages", false)) {
-                    refresh();
+                    onRefresh();
                 }
             }
         } else {
@@ -122,7 +122,7 @@ public abstract class ConversationListFragment extends RefreshableListFragment i
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(App.getAppContext(), R.color.primary), PorterDuff.Mode.SRC_IN);
         initViews(root, savedInstanceState);
         // The first page loads as soon as the views exist.
-        refresh();
+        onRefresh();
     }
 
     /**
@@ -306,7 +306,7 @@ public abstract class ConversationListFragment extends RefreshableListFragment i
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // Resetting both counters makes the next request fetch page 1 and lets the first-page
         // check re-read the page count.
         currentPage = 1;

@@ -155,7 +155,7 @@ public class CourierOrdersFragment extends RefreshableListFragment implements Ad
 
     @Override
     public void showEmptyState() {
-        refreshLayout.setRefreshing(false);
+        swipeRefresh.setRefreshing(false);
         updateNoContentState(false);
     }
 

@@ -126,7 +126,7 @@ public class FinishedOrdersFragment extends RefreshableListFragment implements F
 
     @Override
     public void showEmptyState() {
-        refreshLayout.setRefreshing(false);
+        swipeRefresh.setRefreshing(false);
         updateNoContentState(false);
     }
 
