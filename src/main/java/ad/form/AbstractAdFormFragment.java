@@ -627,7 +627,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
         // The presenter is shared, so every phone field replaces the flags and the listener. Only
         // the last one built receives changes.
         PhoneVerificationPresenter.getInstance().replacePageFlags(phoneField.getPageFlags());
-        PhoneVerificationPresenter.getInstance().setOnPhoneChangedListener(telephone -> onPhoneValidated(phoneField, telephone));
+        PhoneVerificationPresenter.getInstance().setListener(telephone -> onPhoneValidated(phoneField, telephone));
         phoneValidationView.setTag(phoneField.getName());
         phoneValidationView.setErrorTag(errorTagFor(phoneField.getName()));
         return phoneValidationView;

@@ -296,7 +296,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
 
         // set callback on update
         PhoneVerificationPresenter.getInstance()
-                .setUpdateCallback(message -> onSettingsUpdated(message));
+                .setListener(message -> onSettingsUpdated(message));
     }
 
 
