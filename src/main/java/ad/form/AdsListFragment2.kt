@@ -30,7 +30,7 @@ import emptystate.EmptyItem
 import app.classifieds.ui.AdViewBase
 import app.ui.events.IndexListener
 import itemclick.ItemClickListener
-import adclick.AdClickListener
+import listeners.AdClickListener
 import widgets.MaterialDialog
 import ro.carzz.R
 import ro.cylavel.ads.ui.activities.AdDetailsActivity

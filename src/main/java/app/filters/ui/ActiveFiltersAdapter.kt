@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdClickListener
+import listeners.AdClickListener
 import app.search.labels.FilterLabel
 import filters.ActiveFilterItemView
 

@@ -38,7 +38,7 @@ class SimilarAdsView(context: Context?, attrs: AttributeSet?) : LinearLayout(con
             // An ad is the user's own only when logged in and its delivery owner id equals the
             // current user id.
             val isOwnAd = UserUtils.isLoggedIn() && ad.delivery != null &&
-                    ad.delivery?.ownerId == UserUtils.userId
+                    ad.delivery?.id == UserUtils.getUserId()
 
             adView.bind(ad, isOwnAd, false, null, null)
             adView.setOnClickListener {
