@@ -29,7 +29,7 @@ import base.BaseActivity;
  * Hosts FavoriteUsersFragment and takes a Listing back from it to fill the toolbar header. On back
  * it hands the fragment's changes to the caller as the activity result.
  */
-public class FavUsersActivity extends BaseActivity implements ResultReceiver<Listing> {
+public class FavUsersActivity extends BaseActivity implements ResultReceiver {
     public Toolbar toolbar;
     public FavoriteUsersFragment fragment;
 
