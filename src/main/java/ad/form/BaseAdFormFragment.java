@@ -648,7 +648,7 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
             return;
         }
         params.put(promoItem.getName(), promoItem.getTarget().getValue());
-        App.apiClient.postToPath(promoItem.getKind().getUrl(), params, new Callback<String>() {
+        App.apiClient.postToPath(promoItem.getKind().getCall(), params, new Callback<String>() {
             @Override
             public void success(String data) {
                 ArrayList<OptionItem> parse = new ArrayList<>();

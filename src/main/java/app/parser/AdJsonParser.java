@@ -20,7 +20,7 @@ import app.query.FilterEntry;
 import app.query.SearchSession;
 import app.search.labels.SelectionHolder;
 
-import action.CallAction;
+import actions.CallAction;
 
 import commerce.ScheduledEntry;
 

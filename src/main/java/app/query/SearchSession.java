@@ -539,17 +539,17 @@ public class SearchSession {
         // Label order is category, location, price if present, then one label per facet that
         // produces a source.
         ArrayList<FilterLabel> labels = new ArrayList<>();
-        labels.add(CategoryLabel.factory.create(App.getAppContext(), filters));
+        labels.add(CategoryLabel.Factory.create(App.getAppContext(), filters));
 
-        labels.add(LocationLabel.factory.create(filters, categoryName));
+        labels.add(LocationLabel.Factory.create(filters, categoryName));
 
-        PriceLabel priceLabel = PriceLabel.factory.create(App.getAppContext(), filters);
+        PriceLabel priceLabel = PriceLabel.Factory.create(App.getAppContext(), filters);
         if (priceLabel != null) {
             labels.add(priceLabel);
         }
 
         for (SelectionHolder holder : facets) {
-            ExtraSource holderSource = ExtraSource.factory.create(App.getAppContext(), holder);
+            ExtraSource holderSource = ExtraSource.Factory.create(App.getAppContext(), holder);
             if (holderSource != null)
                 labels.add(holderSource);
         }

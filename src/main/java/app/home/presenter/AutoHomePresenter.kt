@@ -3,7 +3,7 @@ package app.home.presenter
 import events.ChangeHomeScreenEvent
 import events.EventBus
 import app.query.SearchSession
-import app.actions.CallAction
+import actions.CallAction
 import app.home.view.AutoHomeView
 import app.options2.IntOption as IntInputValue
 import app.options2.LabeledValue
@@ -263,7 +263,7 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
             }
 
             // With no parentCategory action, no model request is sent.
-            val action = parentCategory?.action
+            val action = parentCategory?.call
 
             action?.let {
                 val params = HashMap<String, String>()

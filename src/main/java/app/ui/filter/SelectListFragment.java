@@ -80,7 +80,7 @@ public class SelectListFragment extends RefreshableListFragment
                     params.put("category", getCategoryId(SelectListFragment.this));
                     params.put(getSelectedItem(SelectListFragment.this).getName(), getSelectedItem(SelectListFragment.this).getValue());
 
-                    App.apiClient.postToPath(getSelectedItem(SelectListFragment.this).getKind().getKind(), params, new Callback<String>() {
+                    App.apiClient.postToPath(getSelectedItem(SelectListFragment.this).getKind().getCall(), params, new Callback<String>() {
                         @Override
                         public void success(String response)
                         {
@@ -378,7 +378,7 @@ public class SelectListFragment extends RefreshableListFragment
         // selectedItem.getValue().
         params.put(selectedItem.getName(), selectedItem.getTarget().getValue());
 
-        App.apiClient.postToPath(selectedItem.getKind().getKind(), params, new Callback<String>() {
+        App.apiClient.postToPath(selectedItem.getKind().getCall(), params, new Callback<String>() {
             @Override
             public void success(String response)
             {
