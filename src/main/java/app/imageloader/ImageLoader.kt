@@ -5,7 +5,7 @@ import android.util.Base64
 import android.widget.ImageView
 import app.network.OkHttpDownloader
 import com.squareup.picasso.Picasso
-import i0.h_2
+import androidx.core.content.res.ResourcesCompat
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -41,7 +41,7 @@ object ImageLoader {
         if (url.isNullOrEmpty()) {
             error?.let {
                 try {
-                    target.setImageDrawable(h_2.f(context.resources, it, null))
+                    target.setImageDrawable(ResourcesCompat.getDrawable(context.resources, it, null))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -66,7 +66,7 @@ object ImageLoader {
 
         placeholder?.let {
             try {
-                requestBuilder.placeholder(h_2.f(context.resources, it, null))
+                requestBuilder.placeholder(ResourcesCompat.getDrawable(context.resources, it, null))
             } catch (e: Exception) {
                 // An unresolvable placeholder is skipped, and the load still goes ahead.
                 e.printStackTrace()
@@ -82,7 +82,7 @@ object ImageLoader {
         }
     }
 
-    // The credentials are built, but the request is forwarded without them
+    // Sends the app's basic-auth credentials with every image request
     private fun proceedWithBasicAuth(chain: Interceptor.Chain): Response {
         val username = App.getAppContext().getString(R.string.usr_neg)
         val password = App.getAppContext().getString(R.string.pas_neg)
@@ -90,7 +90,7 @@ object ImageLoader {
             .toByteArray()
             .let { Base64.encodeToString(it, Base64.DEFAULT) }
         val bearerToken = String.format("Basic %s", credentials).replace("\n", "")
-        val request = chain.request().newBuilder().build()
+        val request = chain.request().newBuilder().header("Authorization", bearerToken).build()
         return chain.proceed(request)
     }
 
