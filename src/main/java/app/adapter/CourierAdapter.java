@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.listing.ListingPresenter;
-import app.model.CourierOrder;
+import app.model.Listing;
 import app.orders.views.AdItemView;
 import ro.cylavel.common.AppUtils;
 
 /**
- * Adapter for CourierOrder rows drawn as AdItemView. There is a single view type, so the holder
+ * Adapter for Listing rows drawn as AdItemView. There is a single view type, so the holder
  * cast in onBindViewHolder is unchecked.
  */
 public class CourierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public ArrayList<CourierOrder> items;
+    public ArrayList<Listing> items;
     public Context context;
 
     public CourierAdapter(Context context) {
@@ -33,7 +33,7 @@ public class CourierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Appends to the current rows instead of replacing them, then refreshes the whole list rather
      * than only the inserted range. A null argument throws on addAll.
      */
-    public void addItems(ArrayList<CourierOrder> items) {
+    public void addItems(ArrayList<Listing> items) {
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
@@ -46,7 +46,7 @@ public class CourierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Clears and refills the adapter's own list, so the caller's list is not kept.
      */
-    public void replaceItems(ArrayList<CourierOrder> items) {
+    public void replaceItems(ArrayList<Listing> items) {
         if (this.items == null) {
             this.items = new ArrayList<>();
         }

@@ -3,7 +3,7 @@ package courier.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import catalog.ServiceOffer;
+import ads.model.Listing;
 
 /**
  * Serializing a category also serializes its services list, so the offers in it must be
@@ -17,12 +17,12 @@ public class ServiceCategory implements Serializable {
     public String code = "";
     public String description = "";
     public String imageUrl = "";
-    public ArrayList<ServiceOffer> services = new ArrayList<>();
+    public ArrayList<Listing> services = new ArrayList<>();
 
     /**
      * Appends to the existing list and keeps duplicates. A null argument is ignored.
      */
-    public void addServices(ArrayList<ServiceOffer> services) {
+    public void addServices(ArrayList<Listing> services) {
         if(services != null) {
             this.services.addAll(services);
         }
@@ -30,7 +30,7 @@ public class ServiceCategory implements Serializable {
     /**
      * Returns the live list, not a copy.
      */
-    public ArrayList<ServiceOffer> getServices() {
+    public ArrayList<Listing> getServices() {
         return services;
     }
 

@@ -3,7 +3,7 @@ package courier.parse;
 import app.location2.CityItem;
 import app.location2.CountyItem;
 import app.model.Contact;
-import entity.Listing;
+import app.model.Listing;
 import app.model.SelectOption;
 import app.model.Shipment;
 import app.model.StringPair;

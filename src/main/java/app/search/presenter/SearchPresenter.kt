@@ -13,10 +13,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import search.repository.SearchSuggestionFetcher
 import search.repository.SearchValueRepository
-import view.SearchView
+import contract.SearchCallback
 import mvp.BasePresenter
 
-class SearchPresenter : BasePresenter<SearchView>() {
+class SearchPresenter : BasePresenter<SearchCallback>() {
 
     private var autocompleteJob: Job? = null
     private var recentJob: Job? = null
@@ -38,7 +38,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
         // Queries under three characters are not fetched; the view gets the query with a null
         // list.
         if (searchQuery.length < 3) {
-            getAttachedView()?.showAutocomplete(searchQuery, null)
+            getAttachedView()?.showSuggestions(searchQuery, null)
             return
         }
 
@@ -53,7 +53,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
                     // Spaces are removed only from the text passed to the view, so "red car"
                     // becomes "redcar". The fetch itself used the original query.
                     val s = if (searchQuery.contains(" ")) searchQuery.replace(" ", "") else searchQuery
-                    getAttachedView()?.showAutocomplete(s, list)
+                    getAttachedView()?.showSuggestions(s, list)
                 }
 
                 override fun failure(exception: Exception?) {
@@ -113,7 +113,7 @@ class SearchPresenter : BasePresenter<SearchView>() {
 
             // Listeners are notified only after every filter is in place.
             SearchSession.getInstance().notifyChanged(true)
-            withContext(Dispatchers.Main) { getAttachedView()?.showResults() }
+            withContext(Dispatchers.Main) { getAttachedView()?.onSearchFinished() }
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.TAP_CAUTA)
         }
     }
@@ -126,13 +126,13 @@ class SearchPresenter : BasePresenter<SearchView>() {
 
         removeJob = CoroutineScope(Dispatchers.IO).launch {
             recentSearchRepository.removeAll(*searchValue)
-            withContext(Dispatchers.Main) { getAttachedView()?.showRemovedSearches(*searchValue) }
+            withContext(Dispatchers.Main) { getAttachedView()?.onRecentSearchesRemoved(*searchValue) }
         }
     }
 
     fun restoreSearchQuery() {
         val q = SearchSession.getInstance().getFilter("q")
-        getAttachedView()?.setSearchQuery(q)
+        getAttachedView()?.onSearchQuerySet(q)
     }
 
     companion object {

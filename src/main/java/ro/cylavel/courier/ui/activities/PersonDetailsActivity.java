@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import base.BaseActivity;
 
-import callbacks.TitleListener;
+import app.courier.listener.PersonDetailsListener;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -18,9 +18,9 @@ import app.courier.order.PersonDetailsFragment;
 import ro.carzz.R;
 
 /**
- * Hosts PersonDetailsFragment and lets it rename the toolbar through TitleListener.
+ * Hosts PersonDetailsFragment and lets it rename the toolbar through PersonDetailsListener.
  */
-public class PersonDetailsActivity extends BaseActivity implements TitleListener {
+public class PersonDetailsActivity extends BaseActivity implements PersonDetailsListener {
 
     public Toolbar toolbar;
 
