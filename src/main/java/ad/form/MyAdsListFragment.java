@@ -20,7 +20,7 @@ import java.util.HashMap;
 import ads.list.MyAdsListAdapter;
 import ads.model.Listing;
 import app.ui.RefreshableListFragment;
-import callbacks3.ResultCallback;
+import callbacks3.ListingResultCallback;
 import commerce.Cart;
 import commerce.Paywall;
 import commerce.ScheduledEntry;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class MyAdsListFragment extends RefreshableListFragment implements ResultCallback {
+public abstract class MyAdsListFragment extends RefreshableListFragment implements ListingResultCallback {
 
     public String searchQuery;
 
