@@ -22,7 +22,7 @@ import ads.model.Listing;
 import app.ui.RefreshableListFragment;
 import callbacks3.ListingResultCallback;
 import commerce.Cart;
-import commerce.Paywall;
+import commerce.UserSession;
 import commerce.ScheduledEntry;
 import app.ui.events.BoundsListener;
 import app.search.labels.SelectionHolder;
@@ -502,7 +502,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                     if (status.equals("success")) {
 
                         JSONObject paywallJson = jsonObject.optJSONObject("paywall");
-                        Paywall paywall = PaywallParser.parse(paywallJson);
+                        UserSession paywall = PaywallParser.parse(paywallJson);
                         // A paywall takes over the flow. Without one, the server message is shown
                         // and the list is reloaded.
                         if (paywall != null) {
