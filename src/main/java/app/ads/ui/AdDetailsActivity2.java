@@ -339,7 +339,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
     public final void initPager() {
         // The adapter is created synchronously so refreshData sees it. The ads are filled in later
         // on the main thread.
-        pagerAdapter = new AdPagerAdapter(Q0());
+        pagerAdapter = new AdPagerAdapter(getSupportFragmentManager());
         AsyncTask.execute(this::loadAds);
         // This can run before loadAds has delivered anything, so the adapter may still be empty
         // here.

@@ -17,7 +17,7 @@ import ads.list.ListenerPagerAdapter;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsTracker;
 import app.ui.KeyboardHidingFragment;
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 import app.ui.events.BoundsListener;
 import ad.form.ActiveAdsFragment;
 import ad.form.InactiveAdsFragment;
@@ -283,15 +283,15 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            toolbar.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
+            toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
 
             toolbar.setTitle(getString(R.string.myAds));
-            k1(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        if (c1() != null) {
-            c1().t(true);
-            c1().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // readNotificationType must run before setupTabs so the tabs mark the updated index.
@@ -443,7 +443,7 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
         fragmentClassList.add(InactiveAdsFragment.class);
 
         viewPager = (SwipeableViewPager) findViewById(R.id.tabs_view_pager);
-        pagerAdapter = new ListenerPagerAdapter(Q0(),
+        pagerAdapter = new ListenerPagerAdapter(getSupportFragmentManager(),
                 fragmentClassList, this);
         viewPager.setAdapter((ListenerPagerAdapter) pagerAdapter);
         viewPager.c(new ViewPager.j_2() {
