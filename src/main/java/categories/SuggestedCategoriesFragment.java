@@ -19,11 +19,11 @@ import org.json.JSONObject;
 import app.callback.Callback;
 import parser.CategoriesParser;
 import app.category.FilterGroup;
-import model.FilterOption;
+import app.category.FilterOption;
 import app.category.FilterSection;
 import app.category.views.SuggestedCategoryGroupView;
 import app.category.views.SuggestedCategoryItemView;
-import icons.CategoryIconMapper;
+import ads.category.CategoryIconMapper;
 import ro.carzz.R;
 import ro.cylavel.App;
 
@@ -267,7 +267,7 @@ public class SuggestedCategoriesFragment extends CategoriesFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("title", title);
 
-        App.api.getSuggestedCategories(params, callback);
+        App.apiClient.getSuggestedCategories(params, callback);
     }
 
     public final void addSuggestionView(FilterSection category) {
@@ -278,7 +278,7 @@ public class SuggestedCategoriesFragment extends CategoriesFragment {
         // Zero width with weight 1 makes the items share the row width equally.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         item.setLayoutParams(params);
-        item.bindIconAndLabel(category.getKey(), CategoryIconMapper.map(category.getLabel()));
+        item.bindIconAndLabel(category.getKey(), CategoryIconMapper.getIconRes(category.getLabel()));
         item.setCheck(category.isSelected());
 
         item.setOnClickListener(new View.OnClickListener() {
