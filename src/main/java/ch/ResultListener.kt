@@ -7,7 +7,7 @@ import app.search.labels.SelectionHolder
  */
 interface ResultListener {
 
-    fun onResultsLoaded(results : ArrayList<SelectionHolder>, message : String)
+    fun onResultsLoaded(results : ArrayList<SelectionHolder>, message : String?)
 
     fun onLoadingChanged(isLoading: Boolean)
 

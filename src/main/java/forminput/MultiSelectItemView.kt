@@ -18,10 +18,10 @@ class MultiSelectItemView(context: Context) : FrameLayout(context) {
     }
 
     fun setValue(value: OptionItem) {
-        labelView.text = value.label
+        labelView.text = value.getLabel()
         // Both branches set both the text colour and the background, so a reused view never keeps
         // its previous selection look.
-        if (value.selected) {
+        if (value.isSelected()) {
             labelView.setTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
             wrapperView.setBackgroundResource(R.drawable.curved_primary_button)
         }

@@ -16,7 +16,7 @@ import app.classifieds.ui.UsedAdsCategoryView
 import app.ui.KeyboardHidingFragment
 import com.google.firebase.messaging.RemoteMessage
 import ro.cylavel.common.AppUtils
-import i0.h_2
+import androidx.core.content.res.ResourcesCompat
 import ro.carzz.R
 
 class UsedAdsDetailsFragment : KeyboardHidingFragment(), AdsClickListener {
@@ -35,7 +35,7 @@ class UsedAdsDetailsFragment : KeyboardHidingFragment(), AdsClickListener {
         subtitle?.text = getString(R.string.used_publish_ads_sub_title, usedAdsDetails.price)
     }
 
-    private fun showCategories(categories: Array<UsedAdsCategory?>?) {
+    private fun showCategories(categories: Array<UsedAdsCategory>?) {
         // Cleared first so each filter change replaces the rows instead of appending to them.
         categoriesList?.removeAllViews()
         // categories must be non-null or this throws; every category, the last included, is
@@ -50,7 +50,7 @@ class UsedAdsDetailsFragment : KeyboardHidingFragment(), AdsClickListener {
         if (category == null) {
             return null
         }
-        val view = UsedAdsCategoryView(this.context)
+        val view = UsedAdsCategoryView(requireContext())
         view.layoutParams = LinearLayout.LayoutParams(-1, -2)
         view.setContent(category)
         return view
@@ -63,7 +63,7 @@ class UsedAdsDetailsFragment : KeyboardHidingFragment(), AdsClickListener {
         val height = AppUtils.dpToPx(1.0f)
         val params = LinearLayout.LayoutParams(-1, height)
         val resources = this.resources
-        val color = h_2.d(resources, R.color.light_gray, null)
+        val color = ResourcesCompat.getColor(resources, R.color.light_gray, null)
         view.setBackgroundColor(color)
         view.layoutParams = params
         return view

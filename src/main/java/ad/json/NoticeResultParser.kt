@@ -48,7 +48,7 @@ object NoticeResultParser {
         val showNotice = noticeTitle.isNotEmpty() && noticeText.isNotEmpty()
         return UsedAdsNotice(
             title = noticeTitle,
-            message = noticeText,
+            text = noticeText,
             details = details,
             showNotice = showNotice
         )

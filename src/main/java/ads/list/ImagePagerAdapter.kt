@@ -7,28 +7,28 @@ import android.widget.FrameLayout
 import ads.model.Listing
 import app.classifieds.ui.AdViewBase
 import app.classifieds.ui.GalleryImageItemView
-import h2.a_2
+import androidx.viewpager.widget.PagerAdapter
 
 class ImagePagerAdapter(
         private val context: Context,
         private val ad: Listing,
         private val circular: Boolean,
         private val listener: AdViewBase.AdActionListener?,
-        private val clickListener: View.OnClickListener?) : a_2() {
+        private val clickListener: View.OnClickListener?) : PagerAdapter() {
 
     private val images = ArrayList<String>()
 
     /**
-     * Pages are the views returned by h, so the cast holds.
+     * Pages are the views returned by instantiateItem, so the cast holds.
      */
-    override fun a(container: ViewGroup, position: Int, view: Any) = container.removeView(view as View)
+    override fun destroyItem(container: ViewGroup, position: Int, view: Any) = container.removeView(view as View)
 
-    override fun i(view: View, secondView: Any): Boolean = view == secondView as View
+    override fun isViewFromObject(view: View, secondView: Any): Boolean = view == secondView as View
 
     // Without circular paging, one extra page shows the first image again.
-    override fun d(): Int = if (circular) images.size else images.size + 1
+    override fun getCount(): Int = if (circular) images.size else images.size + 1
 
-    override fun h(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val galleryView = GalleryImageItemView(context)
         galleryView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
 
@@ -56,6 +56,6 @@ class ImagePagerAdapter(
         // called again.
         this.images.clear()
         this.images.addAll(images)
-        j()
+        notifyDataSetChanged()
     }
 }

@@ -58,6 +58,6 @@ class AdParser {
         val type = adObject.getString("transaction_type")
         val agentName = adObject.getString("agent_name")
         val agentPhoto = adObject.getString("agent_photo")
-        return SlotAd(id = name, title = title, price = price, thumbnail = image, type = type, agentName = agentName, agentImage = agentPhoto)
+        return SlotAd(adId = name, title = title, price = price, image = image, transactionType = type, agentName = agentName, agentPhoto = agentPhoto)
     }
 }

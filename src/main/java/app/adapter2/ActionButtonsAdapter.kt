@@ -4,16 +4,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.promo.view.PromotionSlotItemView
+import app.promo.view.PromotionSlotView
 import commerce.PromotionSlot
 
-class ActionButtonsAdapter(private val onActionButtonsClickListener: PromotionSlotItemView.PromotionActionListener) :
+class ActionButtonsAdapter(private val onActionButtonsClickListener: PromotionSlotView.PromotionActionListener) :
     RecyclerView.Adapter<ActionButtonsAdapter.ActionButtonsViewHolder>() {
 
     private val data = ArrayList<PromotionSlot>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActionButtonsViewHolder {
-        val actionButtonCardView = PromotionSlotItemView(parent.context).apply {
+        val actionButtonCardView = PromotionSlotView(parent.context).apply {
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -37,9 +37,9 @@ class ActionButtonsAdapter(private val onActionButtonsClickListener: PromotionSl
         notifyDataSetChanged()
     }
 
-    class ActionButtonsViewHolder(view: PromotionSlotItemView) : RecyclerView.ViewHolder(view) {
+    class ActionButtonsViewHolder(view: PromotionSlotView) : RecyclerView.ViewHolder(view) {
 
-        fun bind(data: PromotionSlot, onActionButtonsClickListener: PromotionSlotItemView.PromotionActionListener) {
+        fun bind(data: PromotionSlot, onActionButtonsClickListener: PromotionSlotView.PromotionActionListener) {
             // Listeners are built per bind so clicks carry the id and ad id of the slot now shown,
             // not one a recycled view held before.
             val firstButtonsClick = View.OnClickListener {
@@ -49,8 +49,8 @@ class ActionButtonsAdapter(private val onActionButtonsClickListener: PromotionSl
             val transferOnClick = View.OnClickListener {
                 onActionButtonsClickListener.onTransferConfirmed(data.id, data.slotAd.adId)
             }
-            val view = itemView as PromotionSlotItemView
-            view.bind(data, firstButtonsClick, transferOnClick)
+            val view = itemView as PromotionSlotView
+            view.bind(data, transferOnClick, firstButtonsClick)
         }
     }
 }

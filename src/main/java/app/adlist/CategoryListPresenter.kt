@@ -1,7 +1,7 @@
 package app.adlist
 
 import app.search.labels.SelectionHolder
-import app.listeners.ResultListener
+import ch.ResultListener
 import app.model2.PromoItem
 import mvp.BasePresenter
 import ro.carzz.R
@@ -29,7 +29,7 @@ class CategoryListPresenter private constructor() : BasePresenter<ResultListener
 
     fun showLoginIfNeeded() {
         if (!UserUtils.isLoggedIn()) {
-            currentView()?.onFailed()
+            currentView()?.onLoadFailed()
 
         }
     }

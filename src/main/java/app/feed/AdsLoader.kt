@@ -29,12 +29,12 @@ class AdsLoader {
     if (!sortBy.isNullOrEmpty()) {
       params["sort"] = SearchSession.getInstance().sortBy
     }
-    val sortDirection: String? = SearchSession.getInstance().sortOrder
+    val sortDirection: String? = SearchSession.getInstance().sortDirection
     if (!sortDirection.isNullOrEmpty()) {
-      params["order"] = SearchSession.getInstance().sortOrder
+      params["order"] = SearchSession.getInstance().sortDirection
     }
     // Unknown view types fall back to the list layout
-    var typeList = SearchSession.getInstance().storedListType
+    var typeList = SearchSession.getInstance().listType
     if (typeList != SearchSession.TYPE_COMPACT && typeList != SearchSession.TYPE_GRID &&
       typeList != SearchSession.TYPE_LIST
     ) {
@@ -47,7 +47,7 @@ class AdsLoader {
   suspend
   fun loadTopAds(callback: Callback<ArrayList<HomeAdsSection?>?>) {
     val itemsCallback = ItemsCallback(callback)
-    val params: MutableMap<String, String> = HashMap()
+    val params = HashMap<String, String>()
     // Top ads always ask for viewType 3, whatever list type is stored.
     params["viewType"] = "3"
 
@@ -58,7 +58,7 @@ class AdsLoader {
     Callback<String?> {
     override fun success(result: String?) {
       // A null body goes to the parser here rather than becoming a failure.
-      val ads: ArrayList<Listing?> = SearchSession.getInstance().parseJsonItems(result)
+      val ads: ArrayList<Listing?> = ArrayList(SearchSession.getInstance().parseAds(result))
       callback.success(ads)
     }
 

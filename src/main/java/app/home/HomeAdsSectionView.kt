@@ -91,7 +91,7 @@ class HomeAdsSectionView(context: Context) : ConstraintLayout(context) {
         ads.forEachIndexed { index, ad ->
 
             val delivery = ad.delivery
-            val isFavorite = UserUtils.isLoggedIn && delivery != null && UserUtils.userId == delivery.id
+            val isFavorite = UserUtils.isLoggedIn() && delivery != null && UserUtils.getUserId() == delivery.id
 
             // Children are appended in list order after the clear, so getChildAt(index) below
             // returns the view just added.
@@ -134,9 +134,9 @@ class HomeAdsSectionView(context: Context) : ConstraintLayout(context) {
         view.bind(
                 ad,
                 isFavorite = isFavorite,
-                shouldToggleFavoriteOnClick = shouldRemoteFavoriteListener,
-                adActionListener = adActionListener,
-                adClickListener = adClickListener)
+                isHidden = shouldRemoteFavoriteListener,
+                listener = adActionListener,
+                clickListener = adClickListener)
 
         view.setOnClickListener(adClickListener)
 

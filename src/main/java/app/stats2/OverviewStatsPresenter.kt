@@ -2,7 +2,7 @@ package app.stats2
 
 import app.callback.Callback
 import app.stats.OverviewListener
-import app.stats.OverviewStats
+import app.stats.OverviewStatsData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -68,7 +68,7 @@ class OverviewStatsPresenter : BasePresenter<OverviewListener>() {
                 val phoneNumberViews = bottom.getInt("phones")
                 val messages = bottom.getInt("messages")
                 val favourites = bottom.getInt("favorites")
-                presenter.view?.onOverviewLoaded(OverviewStats(proTipString, adsSlots, premiumPromo, homePagePromo, topListPromo, renewPromo, views, phoneNumberViews, messages, favourites))
+                presenter.view?.onOverviewLoaded(OverviewStatsData(proTipString, adsSlots, premiumPromo, homePagePromo, topListPromo, renewPromo, views, phoneNumberViews, messages, favourites))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

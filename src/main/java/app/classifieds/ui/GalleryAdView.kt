@@ -67,7 +67,7 @@ internal class GalleryAdView(context: Context) : AdViewBase(context) {
     galleryAdapter = null
     // Zero or one image falls back to the single ImageView loaded from firstImage; only two or
     // more use the pager.
-    if (ad.images.size > 1) {
+    if (ad.tags.size > 1) {
       setupGallery(ad, isOwner, adActionListener, listener)
       imagesCounter.visibility = View.VISIBLE
       if (gallery != null) {
@@ -145,7 +145,7 @@ internal class GalleryAdView(context: Context) : AdViewBase(context) {
     if (gallery != null) {
       gallery!!.adapter = galleryAdapter
     }
-    galleryAdapter?.setImages(ad.images)
+    galleryAdapter?.setImages(ad.tags)
     // The counter starts at page 1; with 4 images it reads "1" of "4" before any swipe.
     updateCounter(1, galleryAdapter?.count ?: 0)
     if (gallery != null) {

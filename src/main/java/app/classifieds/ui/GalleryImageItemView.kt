@@ -35,8 +35,8 @@ class GalleryImageItemView(context: Context) : FrameLayout(context) {
         if (isChronologicMessaging) {
             ImageLoader.loadImage(context, imageUrl, imageView, true, BlurTransformation(), null, null, null)
             contactWrapper.visibility = View.VISIBLE
-            // Call appears only when delivery exists, is not available, and has a non-empty label.
-            if (ad.delivery == null || ad.delivery!!.isAvailable || ad.delivery!!.label.isNullOrEmpty()) {
+            // Call appears only when delivery exists, its phone is not hidden, and is non-empty.
+            if (ad.delivery == null || ad.delivery!!.isHidePhone || ad.delivery!!.phone.isNullOrEmpty()) {
                 callButton.visibility = View.GONE
             } else {
                 callButton.visibility = View.VISIBLE
