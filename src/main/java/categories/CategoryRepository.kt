@@ -62,4 +62,17 @@ class CategoryRepository {
             }
         })
     }
+
+    // Fetch the categories and callback the stored root categories, or null when none were parsed
+    fun loadCategories(callback: Callback<ArrayList<Category>>) {
+        fetchCategories(object : Callback<Boolean> {
+            override fun success(valid: Boolean) {
+                callback.success(if (valid) ArrayList(getCategories()) else null)
+            }
+
+            override fun failure(throwable: Exception) {
+                callback.failure(throwable)
+            }
+        })
+    }
 }

@@ -45,7 +45,7 @@ class OptionItem(
         return this.selected
     }
 
-    override fun getLabel(): String? {
+    override fun getLabel(): String {
         return label
     }
 

@@ -21,7 +21,7 @@ import app.category.Category
 import app.classifieds.ui.AdViewBase
 import app.home.HomeAdsSectionView
 import app.home.HomeCategoryItemView
-import app.home.contract.HomeView
+import app.home.view.AutoHomeView
 import app.home.presenter.AutoHomePresenter
 import app.homeads.HomeAdsAdapter
 import app.imageloader.ImageLoader
@@ -43,7 +43,7 @@ import com.google.firebase.messaging.RemoteMessage
  * The presenter is a single shared instance: this fragment attaches itself in onAttach and
  * detaches in onDetach.
  */
-abstract class BaseHomeFragment : KeyboardHidingFragment(), HomeView, HomeAdsSectionView.HomeAdsSectionClickListener, AdViewBase.AdActionListener {
+abstract class BaseHomeFragment : KeyboardHidingFragment(), AutoHomeView, HomeAdsSectionView.HomeAdsSectionClickListener, AdViewBase.AdActionListener {
 
     protected lateinit var rootView: View
 
@@ -167,7 +167,7 @@ abstract class BaseHomeFragment : KeyboardHidingFragment(), HomeView, HomeAdsSec
 
         itemView.layoutParams = layoutParams
 
-        itemView.bind(category.displayTitle, category.formatAdCount(), category.iconRes, category.colorRes)
+        itemView.bind(category.getDisplayTitle(), category.formatAdCount(), category.iconRes, category.colorRes)
 
         return itemView
     }
@@ -285,7 +285,7 @@ abstract class BaseHomeFragment : KeyboardHidingFragment(), HomeView, HomeAdsSec
             // This fragment serves as both the section click listener and the ad action listener.
             adapter = HomeAdsAdapter(it, getListLayoutType(), shouldShowHeader(), this, this)
             val layoutManager = LinearLayoutManager(it)
-            layoutManager.T2(1)
+            layoutManager.setOrientation(1)
 
             homeAdsSectionsList.layoutManager = layoutManager
             homeAdsSectionsList.adapter = adapter
@@ -296,7 +296,7 @@ abstract class BaseHomeFragment : KeyboardHidingFragment(), HomeView, HomeAdsSec
 
     private fun applySectionsToAdapter(homeAdsSections: ArrayList<HomeAdsSection>) {
         adapter?.setSections(homeAdsSections)
-        scrollWrapper?.P(0, 0)
+        scrollWrapper?.scrollTo(0, 0)
     }
 
     protected abstract fun initHeader(view: View)

@@ -67,7 +67,7 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
         }
     }
 
-    override fun setBrands(brands: ArrayList<StringOption>) {
+    override fun setBrandOptions(brands: ArrayList<StringOption>) {
         headerView.showBrands(brands, object : BrandsAdapter.OnBrandSelectedListener {
             override fun onBrandSelected(value: StringOption) {
                 AutoHomePresenter.getInstance().onBrandSelected(value)
@@ -75,7 +75,7 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
         })
     }
 
-    override fun showBrandPicker(brands: ArrayList<StringOption>?) {
+    override fun setBrandItems(brands: ArrayList<StringOption>?) {
         this.activity?.let {
             // A null or empty brand list shows an error toast instead of the sheet.
             if (brands.isNullOrEmpty()) {
@@ -104,7 +104,7 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
         }
     }
 
-    override fun onBrandSelected(brandOption: StringOption?) {
+    override fun setSelectedBrand(brandOption: StringOption?) {
         // Presenter callbacks may arrive off the main thread. With no activity, the update is
         // dropped.
         activity?.runOnUiThread { updateBrandValue(brandOption) }
@@ -114,7 +114,7 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
         headerView.setBrandValue(brandOption)
     }
 
-    override fun showModelPicker(models: ArrayList<StringOption>?) {
+    override fun setModelItems(models: ArrayList<StringOption>?) {
         this.activity?.let {
             // A null or empty model list shows a toast instead of the sheet. The sheet is never
             // opened empty.
@@ -142,7 +142,7 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
         }
     }
 
-    override fun showPriceRangePicker(minValues: ArrayList<IntOption>, maxValues: ArrayList<IntOption>, currentMinValue: IntOption?, currentMaxValue: IntOption?) {
+    override fun setPriceRangeOptions(minValues: ArrayList<IntOption>, maxValues: ArrayList<IntOption>, currentMinValue: IntOption?, currentMaxValue: IntOption?) {
         this.activity?.let {
             var dialog: RangeInputBottomSheet? = RangeInputBottomSheet()
 
@@ -174,15 +174,15 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
         }
     }
 
-    override fun updatePriceRange(minValue: IntOption?, maxValue: IntOption?) {
+    override fun setPriceRange(minValue: IntOption?, maxValue: IntOption?) {
         headerView.setPriceRange(minValue, maxValue)
     }
 
-    override fun updateKmRange(minValue: IntOption?, maxValue: IntOption?) {
+    override fun setKmRange(minValue: IntOption?, maxValue: IntOption?) {
         headerView.setKmRange(minValue, maxValue)
     }
 
-    override fun showKmRangePicker(minValues: ArrayList<IntOption>, maxValues: ArrayList<IntOption>, currentMinValue: IntOption?, currentMaxValue: IntOption?) {
+    override fun setKmRangeOptions(minValues: ArrayList<IntOption>, maxValues: ArrayList<IntOption>, currentMinValue: IntOption?, currentMaxValue: IntOption?) {
         this.activity?.let {
             val dialog = RangeInputBottomSheet()
 
@@ -211,7 +211,7 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
         }
     }
 
-    override fun onModelSelected(modelOption: StringOption?) {
+    override fun setSelectedModel(modelOption: StringOption?) {
         // Same as for brands: the update hops to the UI thread and is dropped without an activity.
         activity?.runOnUiThread { updateModelValue(modelOption) }
     }

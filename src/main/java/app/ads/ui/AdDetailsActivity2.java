@@ -19,7 +19,7 @@ import java.util.HashMap;
 import ads.list.AdPagerAdapter;
 import app.analytics.AnalyticsTracker;
 import app.ads.AdListener;
-import events.Event2;
+import events.AdActionEvent;
 import events.EventBus;
 import favorites.FavoritesStore;
 import app.ui.events.ActionListener;
@@ -382,7 +382,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
             // Releases the guard that toggleFavorite set.
             isFavoriteBusy = false;
             // Sends the changed listing to EventBus subscribers under "update_ad".
-            EventBus.INSTANCE.post(new Event2("update_ad", currentAd));
+            EventBus.INSTANCE.post(new AdActionEvent("update_ad", currentAd));
         }
     }
 
@@ -411,7 +411,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
             currentAd.setFavorite(true);
             setFavoriteIcon(true);
             isFavoriteBusy = false;
-            EventBus.INSTANCE.post(new Event2("update_ad", currentAd));
+            EventBus.INSTANCE.post(new AdActionEvent("update_ad", currentAd));
         }
     }
 

@@ -19,11 +19,13 @@ import search.filters.SearchFilterLoader
  */
 class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
     companion object {
-        val instance = AutoHomePresenter()
+        private val instance = AutoHomePresenter()
+
+        fun getInstance() = instance
     }
 
     val brandRepository = BrandRepository.Builder.instance.create().build()
-    val filterRepository = SearchFilterLoader.Factory.companion.create().create()
+    val filterRepository = SearchFilterLoader.Factory.create().build()
 
     var brandItems = ArrayList<StringOption>()
     var modelItems: ArrayList<StringOption>? = null
@@ -328,9 +330,9 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
                 // The matching child becomes the target. Every other child is deselected.
                 if (autoBrand) {
                     category.target = subparam
-                    subparam.selected = true
+                    subparam.setSelected(true)
                 } else {
-                    subparam.selected = false
+                    subparam.setSelected(false)
                 }
             }
         }

@@ -1,9 +1,10 @@
 package app.home.presenter
 
-import app.eventbus.AdActionEvent
+import events.AdActionEvent
 import events.ChangeHomeScreenEvent
 import events.Event
 import events.EventBus
+import ads.model.HomeAdsSection
 import ads.model.Listing
 import app.category.Category
 import app.feed.AdsLoader
@@ -12,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import app.favorites.data.FavoritesRepository
+import favorites.FavoritesStore
 import app.home.view.BaseHomeView
 import app.classifieds.ui.AdViewBase
 import org.json.JSONObject
@@ -20,7 +21,7 @@ import ro.cylavel.App
 import ro.cylavel.user.UserUtils
 import annotations.Subscribe
 import app.callback.Callback
-import app.category.data.CategoryRepository
+import categories.CategoryRepository
 import mvp.BasePresenter
 
 /**
@@ -28,9 +29,9 @@ import mvp.BasePresenter
  * handlers.
  */
 abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
-    val categoriesRepository = CategoryRepository.CategoryManagerBuilder.instance.create().build()
-    val adsRepository = AdsLoader.Factory.COMPANION.create().create()
-    var favoritesRepository = FavoritesRepository.Builder.instance.create().build()
+    val categoriesRepository = CategoryRepository.CategoryManagerBuilder.instance.create()
+    val adsRepository = AdsLoader.Factory.create().create()
+    var favoritesRepository = FavoritesStore.Factory.getDefault().getStore()
     val categoriesList = ArrayList<Category>()
 
     var loading = false
@@ -93,7 +94,7 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
             when (action) {
                 "update_ad" -> {
                     val ad = event.ad
-                    view?.updateAd(ad)
+                    view?.onAdUpdated(ad)
                 }
             }
         }
@@ -125,7 +126,7 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
             categoriesList.clear()
             // Cached categories fill the list first, so a failed or null network result still
             // shows them.
-            categoriesList.addAll(categoriesRepository.getCachedCategories())
+            categoriesList.addAll(categoriesRepository.getCategories())
 
             val callback = object: Callback<ArrayList<Category>> {
                 override fun success(categoriesList: ArrayList<Category>?) {
@@ -162,11 +163,11 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
         }
 
         loadAdsJob = CoroutineScope(Dispatchers.Main).launch {
-            val callback = object : Callback<ArrayList<Listing>> {
-                override fun success(ads: ArrayList<Listing>?) {
+            val callback = object : Callback<ArrayList<HomeAdsSection?>?> {
+                override fun success(ads: ArrayList<HomeAdsSection?>?) {
                     // A null result leaves the view unchanged.
                     ads?.let {
-                        view?.showHomeAds(ads)
+                        view?.onHomeAdsSectionsLoaded(ArrayList(ads.filterNotNull()))
                     }
                 }
 
@@ -190,7 +191,7 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
     open fun onCategorySelected(categoryId: Int) {
         // Id 0 is ignored.
         if (categoryId != 0) {
-            val childCount = categoriesRepository.getChildCount(categoryId)
+            val childCount = categoriesRepository.getSubcategories(categoryId).size
             // A category with children opens its subcategories. A leaf sets category_id and
             // switches to home screen 1.
             if (childCount > 0) {
@@ -215,13 +216,13 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
             }
         }
         this@BaseHomePresenter.loading = false
-        view?.showCategories(parentCategoriesList)
+        view?.showHomeCategories(parentCategoriesList)
     }
 
     open fun onFavoriteClicked(ad: Listing, updateFavoriteIconListener: AdViewBase.BooleanCallback) {
         if (UserUtils.isLoggedIn()) {
             val params = HashMap<String, String>()
-            params.put("ad_id", ad.id)
+            params.put("ad_id", ad.adId)
 
             // The state is flipped before the request. Neither callback reverts it, so a failed
             // request leaves the local state changed.
@@ -254,7 +255,7 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
             updateFavoriteIconListener.onResult(ad.isFavorite)
         } else {
             // When logged out, the favorite state is left unchanged.
-            view?.showLoginRequired()
+            view?.openLogin()
         }
     }
 }
