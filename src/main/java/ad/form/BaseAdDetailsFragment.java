@@ -38,7 +38,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import fields.CategoryIconMapper;
+import ads.category.CategoryIconMapper;
 import fields.FieldRenderer;
 import ad.json.ExtraServiceParser;
 import app.analytics.AnalyticsEvent;
@@ -458,12 +458,12 @@ public abstract class BaseAdDetailsFragment extends HostedFragment implements On
         // Previous and next are shown grey when the router reports nothing in that direction. They
         // stay clickable and defer to the router.
         if (router != null) {
-            if (!router.canShowPrevious(ad)) {
+            if (!router.canDismiss(ad)) {
                 previousAdButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.grayText, null));
             } else {
                 previousAdButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
             }
-            if (!router.canShowNext(ad)) {
+            if (!router.canNavigateTo(ad)) {
                 nextAdButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.grayText, null));
             } else {
                 nextAdButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
@@ -543,7 +543,7 @@ public abstract class BaseAdDetailsFragment extends HostedFragment implements On
                         resolvedAd.setPageUrl(adObj.optString("transaction_type"));
                         resolvedAd.setZipCode(adObj.optString("category"));
                         resolvedAd.setCategory(adObj.optString("category_id"));
-                        resolvedAd.setPage(CategoryIconMapper.getIconResId(adObj.optString("main_category_id")));
+                        resolvedAd.setPage(CategoryIconMapper.getIconRes(adObj.optString("main_category_id")));
                         resolvedAd.setSeller(AdJsonParser.parseMarker(markerObj));
                         // Only an exact 1 counts. A missing key or any other number gives false
                         // for both courier flags.
