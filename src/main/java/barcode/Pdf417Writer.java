@@ -1,8 +1,8 @@
 package barcode;
 
-import pdf417.CompactionMode;
-import pdf417.Pdf417Dimensions;
-import pdf417.Pdf417Encoder;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -12,7 +12,7 @@ import com.google.zxing.WriterException;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * This object renders a PDF417 code as a BitMatrix.
@@ -40,9 +40,9 @@ public final class Pdf417Writer implements Writer {
     return output;
   }
 
-  public static BitMatrix encodeLowLevel(Pdf417Encoder encoder, String contents, int ecLevel,
+  public static BitMatrix encodeLowLevel(PDF417 encoder, String contents, int ecLevel,
                                          int width, int height, int margin) throws WriterException {
-    encoder.encode(contents, ecLevel);
+    encoder.generateBarcodeLogic(contents, ecLevel);
     byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
     boolean rotated = false;
     // Rotate when the requested orientation differs from the matrix orientation
@@ -84,27 +84,32 @@ public final class Pdf417Writer implements Writer {
   }
 
   @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
 
     if (format != BarcodeFormat.PDF_417) {
       throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
     }
 
-    Pdf417Encoder encoder = new Pdf417Encoder();
+    PDF417 encoder = new PDF417();
     int margin = 30;
     int errorCorrectionLevel = 2;
 
     // Hint values are read through toString, so strings and boxed values both work, and unparsable
-    // ones throw. The dimensions hint must be a Pdf417Dimensions.
+    // ones throw. The dimensions hint must be a Dimensions.
     if (hints != null) {
       if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
         encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
       }
       if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
-        encoder.setCompaction(CompactionMode.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
+        encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
       }
       if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
-        Pdf417Dimensions dimensions = (Pdf417Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
+        Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
         encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
       }
       if (hints.containsKey(EncodeHintType.MARGIN)) {

@@ -6,21 +6,25 @@ import com.google.zxing.Writer;
 
 import java.util.Map;
 
-import bits.BitMatrix;
-import geometry.Dimension;
-import matrix.ByteMatrix;
-
-import codec.SymbolEncoder;
-import codec.SymbolInfo;
-import codec.SymbolPlacement;
-import codec.SymbolShapeHint;
-import codec.SymbolTable;
+import com.google.zxing.Dimension;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 /**
  * Encodes a Data Matrix in stages: text encodation, symbol choice, codewords, module placement,
  * and then edge drawing with scaling.
  */
 public final class DataMatrixWriter implements Writer {
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
+
     @Override
     public BitMatrix encode(String contents,
                                     BarcodeFormat format,
@@ -64,16 +68,16 @@ public final class DataMatrixWriter implements Writer {
         }
 
         //1. step: Data encodation
-        String encoded = SymbolTable.buildText(contents, shape, minSize, maxSize);
+        String encoded = HighLevelEncoder.encodeHighLevel(contents, shape, minSize, maxSize);
 
         // The symbol size is picked from the encoded length, so it must be chosen before codewords
         // are built.
         SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, minSize, maxSize, true);
         //2. step: codewords for the chosen symbol
-        String codewords = SymbolEncoder.encodeHighLevel(encoded, symbolInfo);
+        String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
 
         //3. step: Module placement in matrix
-        SymbolPlacement placement = new SymbolPlacement(codewords, symbolInfo.getDataWidth(), symbolInfo.getDataHeight());
+        DefaultPlacement placement = new DefaultPlacement(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
         placement.place();
 
         //4. step: low-level encoding
@@ -82,13 +86,13 @@ public final class DataMatrixWriter implements Writer {
 
     /**
      * Around each data region this adds a solid left column and bottom row, plus an alternating
-     * top row and right column. getMatrixWidth() must equal the data width plus 2 per region
+     * top row and right column. getSymbolWidth() must equal the data width plus 2 per region
      * across, and likewise for height.
      */
-    public static BitMatrix buildMatrix(SymbolPlacement placement, SymbolInfo symbolInfo, final int width, final int height) {
-        final int symbolWidth = symbolInfo.getDataWidth();
-        final int symbolHeight = symbolInfo.getDataHeight();
-        final ByteMatrix internalMatrix = new ByteMatrix(symbolInfo.getMatrixWidth(), symbolInfo.getMatrixHeight());
+    public static BitMatrix buildMatrix(DefaultPlacement placement, SymbolInfo symbolInfo, final int width, final int height) {
+        final int symbolWidth = symbolInfo.getSymbolDataWidth();
+        final int symbolHeight = symbolInfo.getSymbolDataHeight();
+        final ByteMatrix internalMatrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
 
         int matrixY = 0;
 
@@ -96,9 +100,9 @@ public final class DataMatrixWriter implements Writer {
             // Fill the top edge with alternate 0 / 1
             int matrixX;
             // matrixY runs ahead of y because edge rows are interleaved between data rows.
-            if ((y % symbolInfo.verticalBlockSize) == 0) {
+            if ((y % symbolInfo.matrixHeight) == 0) {
                 matrixX = 0;
-                for (int x = 0; x < symbolInfo.getMatrixWidth(); x++) {
+                for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
                     // The top edge starts dark at x = 0 and then alternates.
                     internalMatrix.set(matrixX, matrixY, (x % 2) == 0);
                     matrixX++;
@@ -108,14 +112,14 @@ public final class DataMatrixWriter implements Writer {
             matrixX = 0;
             for (int x = 0; x < symbolWidth; x++) {
                 // Fill the left edge with full 1
-                if ((x % symbolInfo.horizontalBlockSize) == 0) {
+                if ((x % symbolInfo.matrixWidth) == 0) {
                     internalMatrix.set(matrixX, matrixY, true);
                     matrixX++;
                 }
                 internalMatrix.set(matrixX, matrixY, placement.getBit(x, y));
                 matrixX++;
                 // Fill the right edge with alternate 0 / 1
-                if ((x % symbolInfo.horizontalBlockSize) == (symbolInfo.horizontalBlockSize - 1)) {
+                if ((x % symbolInfo.matrixWidth) == (symbolInfo.matrixWidth - 1)) {
                     // The right edge alternates by data row and is dark on even rows.
                     internalMatrix.set(matrixX, matrixY, (y % 2) == 0);
                     matrixX++;
@@ -123,9 +127,9 @@ public final class DataMatrixWriter implements Writer {
             }
             matrixY++;
             // Fill the bottom edge with full 1
-            if ((y % symbolInfo.verticalBlockSize) == (symbolInfo.verticalBlockSize - 1)) {
+            if ((y % symbolInfo.matrixHeight) == (symbolInfo.matrixHeight - 1)) {
                 matrixX = 0;
-                for (int x = 0; x < symbolInfo.getMatrixWidth(); x++) {
+                for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
                     internalMatrix.set(matrixX, matrixY, true);
                     matrixX++;
                 }
