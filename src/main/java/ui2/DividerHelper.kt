@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import ro.cylavel.common.AppUtils
-import i0.h_2
+import androidx.core.content.res.ResourcesCompat
 import ro.carzz.R
 
 class DividerHelper private constructor() {
@@ -14,7 +14,7 @@ class DividerHelper private constructor() {
         // LinearLayout params, so the container should be a LinearLayout; the divider is full
         // width and 1 dp tall.
         view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1.0f))
-        view.setBackgroundColor(h_2.d(context.resources, R.color.colorDivider, null))
+        view.setBackgroundColor(ResourcesCompat.getColor(context.resources, R.color.colorDivider, null))
         container.addView(view)
     }
 

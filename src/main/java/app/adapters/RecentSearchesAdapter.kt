@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.listeners2.RemoveRecentSearchListener
+import app.listeners2.ResultListener
 import app.listeners2.SuccessListener
 import el.RecentSearchItemView
 import app.search.params.ParamGroup
 
-class RecentSearchesAdapter(private val context: Context, private val onSearchItemSelected: SuccessListener, private val onRemoveRecentSearchListener: RemoveRecentSearchListener) : RecyclerView.Adapter<RecentSearchesAdapter.RecentSearchViewHolder>() {
+class RecentSearchesAdapter(private val context: Context, private val onSearchItemSelected: SuccessListener, private val onRemoveRecentSearchListener: ResultListener) : RecyclerView.Adapter<RecentSearchesAdapter.RecentSearchViewHolder>() {
 
     val searches: ArrayList<ParamGroup> = arrayListOf()
 

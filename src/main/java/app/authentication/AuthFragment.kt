@@ -178,7 +178,7 @@ class AuthFragment : KeyboardHidingFragment(), ViewCallbacks {
             fastAuthSwitchButton?.text = getString(R.string.createAccount)
             // The listener is replaced on each call, so the switch button always triggers the
             // opposite of the pane shown.
-            fastAuthSwitchButton?.setOnClickListener { AuthPresenter.getInstance().openRegister() }
+            fastAuthSwitchButton?.setOnClickListener { AuthPresenter.instance.openRegister() }
         }
     }
 
@@ -207,7 +207,7 @@ class AuthFragment : KeyboardHidingFragment(), ViewCallbacks {
             fastAuthSwitchText?.text =
                 getString(R.string.fast_auth_email_text, getString(R.string.app_name))
             fastAuthSwitchButton?.text = getString(R.string.authenticate)
-            fastAuthSwitchButton?.setOnClickListener { AuthPresenter.getInstance().openLogin() }
+            fastAuthSwitchButton?.setOnClickListener { AuthPresenter.instance.openLogin() }
         }
     }
 
@@ -255,7 +255,7 @@ class AuthFragment : KeyboardHidingFragment(), ViewCallbacks {
             createAccountName?.setText("")
             loginEmail?.setText(email)
             loginPassword?.setText(password)
-            AuthPresenter.getInstance().openLogin()
+            AuthPresenter.instance.openLogin()
         }
     }
 
@@ -318,7 +318,7 @@ class AuthFragment : KeyboardHidingFragment(), ViewCallbacks {
         // This runs after bindViews so the presenter's first callback finds the tabs and
         // containers bound. The presenter was attached in onAttach, which comes before
         // onCreateView.
-        AuthPresenter.getInstance().openLogin()
+        AuthPresenter.instance.openLogin()
 
         return rootView
     }
@@ -331,12 +331,12 @@ class AuthFragment : KeyboardHidingFragment(), ViewCallbacks {
         super.onAttach(context)
         // The presenter is a shared singleton holding one view. It is attached here and released
         // in onDetach, so callbacks can arrive whenever the fragment is attached.
-        AuthPresenter.getInstance().attachView(this)
+        AuthPresenter.instance.attachView(this)
     }
 
     override fun onDetach() {
         super.onDetach()
-        AuthPresenter.getInstance().detachView()
+        AuthPresenter.instance.detachView()
     }
 
     override fun onResume() {
@@ -352,12 +352,12 @@ class AuthFragment : KeyboardHidingFragment(), ViewCallbacks {
     private fun bindViews(view: View, savedInstanceState: Bundle?) {
         emailLoginTabButton = view.findViewById(R.id.email_login_tab_button)
         emailLoginTabButton?.setOnClickListener {
-            AuthPresenter.getInstance().openLogin()
+            AuthPresenter.instance.openLogin()
         }
 
         createAccountTabButton = view.findViewById(R.id.create_account_tab_button)
         createAccountTabButton?.setOnClickListener {
-            AuthPresenter.getInstance().openRegister()
+            AuthPresenter.instance.openRegister()
         }
 
         view.findViewById<LinearLayout>(R.id.tabs)
@@ -456,7 +456,7 @@ class AuthFragment : KeyboardHidingFragment(), ViewCallbacks {
             loginContainer?.findViewById<View>(R.id.reset_password_container)?.setOnClickListener {
                 // A missing field is sent as an empty string and left to the presenter.
                 val email = loginEmail?.text?.toString() ?: ""
-                AuthPresenter.getInstance().resetPassword(email)
+                AuthPresenter.instance.resetPassword(email)
             }
 
             // Toggles password visibility while keeping the cursor position.
@@ -477,7 +477,7 @@ class AuthFragment : KeyboardHidingFragment(), ViewCallbacks {
 
         facebookLoginButton = view.findViewById(R.id.facebook_login)
         facebookLoginButton?.setOnClickListener {
-            AuthPresenter.getInstance().goBack()
+            AuthPresenter.instance.goBack()
         }
 
         fastAuthSwitchText = view.findViewById(R.id.fast_auth_switch_text)
@@ -490,12 +490,12 @@ class AuthFragment : KeyboardHidingFragment(), ViewCallbacks {
         val name = createAccountName?.text?.toString() ?: ""
         val email = createAccountEmail?.text?.toString() ?: ""
         val password = createAccountPassword?.text?.toString() ?: ""
-        AuthPresenter.getInstance().register(name, email, password)
+        AuthPresenter.instance.register(name, email, password)
     }
 
     private fun submitLogin() {
         val email = loginEmail?.text?.toString() ?: ""
         val password = loginPassword?.text?.toString() ?: ""
-        AuthPresenter.getInstance().login(email, password)
+        AuthPresenter.instance.login(email, password)
     }
 }

@@ -48,7 +48,7 @@ class ChooseAuthFragment: Fragment(), View.OnClickListener, LifecycleCallbacks {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Paired with detach() in onDetach.
-        AccountPresenter.getInstance().attach(this)
+        AccountPresenter.instance.attach(this)
     }
 
     override fun onCreateView(
@@ -130,7 +130,7 @@ class ChooseAuthFragment: Fragment(), View.OnClickListener, LifecycleCallbacks {
 
     override fun onDetach() {
         super.onDetach()
-        AccountPresenter.getInstance().detach()
+        AccountPresenter.instance.detach()
     }
 
     override fun onReset() {
@@ -158,10 +158,10 @@ class ChooseAuthFragment: Fragment(), View.OnClickListener, LifecycleCallbacks {
         // When arguments or the key are missing, the value is false.
         val isReplace = arguments?.getBoolean("isFromAdd", false) ?: false
         when (v.id) {
-            R.id.email_login -> AccountPresenter.getInstance().onConfirm(isReplace)
-            R.id.facebook_login -> AccountPresenter.getInstance().onCancel(isReplace)
+            R.id.email_login -> AccountPresenter.instance.onConfirm(isReplace)
+            R.id.facebook_login -> AccountPresenter.instance.onCancel(isReplace)
             R.id.close -> showUnauthedContainer()
-            R.id.continue_without_authentication -> AccountPresenter.getInstance().refresh()
+            R.id.continue_without_authentication -> AccountPresenter.instance.refresh()
         }
     }
 

@@ -72,7 +72,7 @@ abstract class LocationPickerFragment<T : LabeledValue<*>> : ThemedBottomSheetFr
     }
 
     protected fun scrollToPosition(list: RecyclerView, index: Int) {
-        list.s1(index)
+        list.scrollToPosition(index)
     }
 
     protected fun scrollToPositionDelayed(list: RecyclerView, index: Int) {
@@ -97,10 +97,10 @@ abstract class LocationPickerFragment<T : LabeledValue<*>> : ThemedBottomSheetFr
         applyButton.setOnClickListener { view -> onApplyClicked(view) }
 
         val fromManager = LinearLayoutManager(App.getAppContext()).apply {
-            T2(LinearLayoutManager.VERTICAL)
+            orientation = LinearLayoutManager.VERTICAL
         }
         val toManager = LinearLayoutManager(App.getAppContext()).apply {
-            T2(LinearLayoutManager.VERTICAL)
+            orientation = LinearLayoutManager.VERTICAL
         }
 
         fromList.layoutManager = fromManager
@@ -124,8 +124,8 @@ abstract class LocationPickerFragment<T : LabeledValue<*>> : ThemedBottomSheetFr
         return root
     }
 
-    override fun r3(savedInstanceState: Bundle?): Dialog {
-        val d = super.r3(savedInstanceState)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val d = super.onCreateDialog(savedInstanceState)
 
         // The bottom sheet views exist only once the dialog is shown.
         d.setOnShowListener { dialogInterface ->
@@ -144,9 +144,9 @@ abstract class LocationPickerFragment<T : LabeledValue<*>> : ThemedBottomSheetFr
 
         val bottomSheet = d.window?.findViewById<View>(R.id.design_bottom_sheet)
         val params = bottomSheet?.layoutParams as CoordinatorLayout.LayoutParams?
-        params?.o(null)
-        params?.d = Gravity.BOTTOM
-        params?.c = Gravity.BOTTOM
+        params?.behavior = null
+        params?.anchorGravity = Gravity.BOTTOM
+        params?.gravity = Gravity.BOTTOM
     }
 
     protected fun onDismissClicked(view: View) {

@@ -1,6 +1,6 @@
 package app.listing.callbacks
 
-import gallery.Image
+import com.nguyenhoanglam.imagepicker.model.Image
 
 /**
  * Separate hooks for a single added image and for a batch.

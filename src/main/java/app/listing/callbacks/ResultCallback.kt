@@ -1,6 +1,6 @@
 package app.listing.callbacks
 
-import gallery.Folder
+import com.nguyenhoanglam.imagepicker.model.Folder
 
 /**
  * Single-method listener that delivers one Folder result.
