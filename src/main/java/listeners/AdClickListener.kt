@@ -1,6 +1,8 @@
 package listeners
 
-/** A tap on one item of a row list (an ad, an active filter); also imported as app.ads. and adclick. */
+/**
+ * Told when the user taps an item of a list (an ad, a filter chip).
+ */
 fun interface AdClickListener<T> {
-    fun onItemClick(item: T)
+    fun onAdClick(item: T)
 }

@@ -112,7 +112,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
         dialog.dismiss()
     }
 
-    override fun onItemClick(item: FilterLabel) {
+    override fun onAdClick(item: FilterLabel) {
         adsListPresenter.onFiltersClicked()
     }
 

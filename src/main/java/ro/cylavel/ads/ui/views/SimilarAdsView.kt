@@ -42,7 +42,7 @@ class SimilarAdsView(context: Context?, attrs: AttributeSet?) : LinearLayout(con
 
             adView.bind(ad, isOwnAd, false, null, null)
             adView.setOnClickListener {
-                onItemClickListener.onItemClick(ad) }
+                onItemClickListener.onAdClick(ad) }
             adView.setShareIconVisibility(View.GONE)
             adView.setFavoriteIconVisibility(View.GONE)
         }
