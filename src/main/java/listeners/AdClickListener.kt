@@ -1,8 +1,6 @@
 package listeners
 
-/**
- * Told when the user taps an item of a list (an ad, a filter chip).
- */
+/** A tap on one item of a row list (an ad, an active filter); also imported as app.ads. and adclick. */
 fun interface AdClickListener<T> {
-    fun onAdClick(item: T)
+    fun onItemClick(item: T)
 }

@@ -40,21 +40,20 @@ import com.google.android.gms.ads.AdRequest;
 
 import ro.cylavel.user.UserUtils;
 import app.analytics.AnalyticsTracker;
-import api.AdsApi;
 import app.callback.Callback;
 import commerce.Cart;
 import ro.cylavel.common.AppUtils;
 import app.ui.events.ActionListener;
 import events.LinkClickListener;
-import helpers.CategoryIconMapper;
-import helpers.FieldRenderer;
+import ads.category.CategoryIconMapper;
+import fields.FieldRenderer;
 import helpers.LocalAds;
 import app.imageloader.ImageLoader;
 import ad.json.ExtraServiceParser;
 import app.location2.GeoPoint;
 import ads.model.FormField;
 import ads.model.Listing;
-import navigation.AdListener;
+import app.ads.AdListener;
 import app.parser.AdJsonParser;
 import courier.model.UserProfile;
 import app.promotion.PromotionParser;
@@ -266,13 +265,13 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
 
         // With no router both buttons keep the primary colour. Grey appears only when a router
         // reports there is no neighbour, and the click handlers do nothing without a router.
-        if (router != null && !router.hasPrevious(listing)) {
+        if (router != null && !router.canDismiss(listing)) {
             previousAdButton.setBackgroundColor(h_2.d(getResources(), R.color.grayText, null));
         } else {
             previousAdButton.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
         }
 
-        if (router != null && !router.hasNext(listing)) {
+        if (router != null && !router.canNavigateTo(listing)) {
             nextAdButton.setBackgroundColor(h_2.d(getResources(), R.color.grayText, null));
         } else {
             nextAdButton.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
@@ -309,7 +308,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
         // When offline only a toast is shown. The listing is not refreshed and loading_wrapper
         // stays visible, but the click listeners below are still attached.
         if (AppUtils.isNetworkAvailable()) {
-            new AdsApi().getAdDetails(listing.getAdId(), new Callback<String>() {
+            App.apiClient.getAdDetails(listing.getAdId(), new Callback<String>() {
                 @Override
                 public void success(String result) {
                     // The whole response is handled inside one catch-all. If anything throws
@@ -348,7 +347,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                         // A missing "hasCourier" or "confidential" value counts as 0, which means
                         // false.
                         listing.setNegotiable(adJson.optInt("hasCourier", 0) == 1);
-                        listing.setPage(CategoryIconMapper.getIcon(adJson.optString("main_category_id")));
+                        listing.setPage(CategoryIconMapper.getIconRes(adJson.optString("main_category_id")));
                         listing.setSeller(AdJsonParser.parseMapMarker(mapJson));
 
                         boolean renewEnabled = adJson.optBoolean("can_renew");
@@ -605,7 +604,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                             }
                         };
 
-                        App.apiClient.createPromotion(params, callback);
+                        App.apiClient.createNewPromotion(params, callback);
                     }
                 }
 
@@ -764,7 +763,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
         // This is a toggle. A disabled ad is activated through the server; an enabled one opens
         // the deactivation screen, whose result comes back as request 1.
         if (!listing.isEnabled()) {
-            App.apiClient.getAdAction("activate", adId, new Callback<String>() {
+            App.apiClient.getAdAction(adId, "activate", new Callback<String>() {
                 @Override
                 public void success(String result) {
                     try {
@@ -804,7 +803,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
      * none is sent.
      */
     public void sendRenewRequest(final String adId) {
-        App.apiClient.getAdAction("renew", adId, new Callback<String>() {
+        App.apiClient.getAdAction(adId, "renew", new Callback<String>() {
             @Override
             public void success(String result) {
                 try {
