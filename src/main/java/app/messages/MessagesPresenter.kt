@@ -35,7 +35,7 @@ class MessagesPresenter : BasePresenter<PageListener>() {
 
     fun refreshBadges() {
         // Logged-in users get no callback here.
-        if (!UserUtils.isLoggedIn) {
+        if (!UserUtils.isLoggedIn()) {
             view?.onPageFinished()
         }
     }

@@ -20,7 +20,7 @@ class CountyItemView : LocationItemView {
     override fun setContent(location: Location2) {
         titleView.text = location.label
         // The arrow appears only for marked locations.
-        if (location.isMarked) {
+        if (location.marked) {
             arrowView.visibility = View.VISIBLE
         } else {
             // GONE rather than INVISIBLE, so the hidden arrow takes no room in the row.

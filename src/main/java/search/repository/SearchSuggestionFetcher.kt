@@ -2,7 +2,7 @@ package search.repository
 
 import app.callback.Callback
 import app.search.params.ParamGroup
-import app.search.parser.SearchParser
+import app.search.SearchParser
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -35,14 +35,14 @@ class SearchSuggestionFetcher {
                     val arrayList = ArrayList<ParamGroup>()
                     val words: JSONArray? = json.optJSONArray("words")
                     if (words != null) {
-                        val suggestionList: Array<ParamGroup> = SearchParser.parseSuggestedSearchWords(words, false)
+                        val suggestionList: Array<ParamGroup> = SearchParser.parseParamGroups(words, false)
                         arrayList.addAll(suggestionList)
                     }
                     val categories: JSONObject? = json.optJSONObject("categories")
                     if (categories != null) {
                         val catWords: JSONArray? = categories.optJSONArray("words")
                         if (catWords != null) {
-                            val suggestionList: Array<ParamGroup> = SearchParser.parseSuggestedSearchWords(catWords, false)
+                            val suggestionList: Array<ParamGroup> = SearchParser.parseParamGroups(catWords, false)
                             arrayList.addAll(suggestionList)
                         }
                     }

@@ -93,22 +93,22 @@ class SearchPresenter : BasePresenter<SearchCallback>() {
                 // Each param becomes a filter keyed by its name. A repeated name overwrites the
                 // earlier value.
                 for (param1 in param.params) {
-                    SearchSession.getInstance().activeFilters[param1.name] = param1.value
+                    SearchSession.getInstance().filters[param1.name] = param1.value
                 }
             } else {
                 // create a search entry from the user query
                 if (searchQuery.isNotEmpty()) {
                     val newSearch = ParamGroup(searchQuery, false)
-                    val value = SearchParam(name = "q", value = searchQuery, description = null, label = searchQuery)
+                    val value = SearchParam(null, null, "q", searchQuery, null, searchQuery)
                     newSearch.params.add(value)
                     recentSearchRepository.save(newSearch)
                 }
-                SearchSession.getInstance().activeFilters["q"] = searchQuery
+                SearchSession.getInstance().filters["q"] = searchQuery
             }
 
             // This flag is added in both branches, after the query filters are set.
             if (searchInDescription) {
-                SearchSession.getInstance().activeFilters["search_in_description"] =  "1"
+                SearchSession.getInstance().filters["search_in_description"] =  "1"
             }
 
             // Listeners are notified only after every filter is in place.

@@ -1,0 +1,6 @@
+package view
+
+/** A view that shows the user's avatar (SearchHomePresenter). */
+interface AvatarLoader {
+    fun loadAvatar(url: String?)
+}
