@@ -5,7 +5,7 @@ interface ActionCallback {
     /**
      * Both messages may be null; implementations must handle missing text.
      */
-    fun onProgress(message: String?);
-    fun onError(message: String?);
+    fun onProgress(message: String);
+    fun onError(message: String);
 
 }

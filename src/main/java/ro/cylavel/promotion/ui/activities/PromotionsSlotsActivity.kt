@@ -54,26 +54,26 @@ class PromotionsSlotsActivity : BaseActivity(), ContactsListener, PromotionSlotV
         view: View
     ) {
         PromotionsSlotsPresenter
-            .getInstance()
+            .instance
             .removePromotion(promotionId, adId)
         dialog.dismiss()
     }
 
     private fun onPremiumFilterClick(view: View) {
         PromotionsSlotsPresenter
-            .getInstance()
+            .instance
             .setFilter(PromotionsSlotsPresenter.PromotionSlotFilter.PREMIUM)
     }
 
     private fun onHomePageFilterClick(view: View) {
         PromotionsSlotsPresenter
-            .getInstance()
+            .instance
             .setFilter(PromotionsSlotsPresenter.PromotionSlotFilter.HOMEPAGE)
     }
 
     private fun onTopListFilterClick(view: View) {
         PromotionsSlotsPresenter
-            .getInstance()
+            .instance
             .setFilter(PromotionsSlotsPresenter.PromotionSlotFilter.TOP_LIST)
     }
 
@@ -153,17 +153,17 @@ class PromotionsSlotsActivity : BaseActivity(), ContactsListener, PromotionSlotV
     override fun onResume() {
         super.onResume()
         PromotionsSlotsPresenter
-            .getInstance()
+            .instance
             .attach(this)
         PromotionsSlotsPresenter
-            .getInstance()
+            .instance
             .loadPromotionsSlots()
     }
 
     override fun onPause() {
         super.onPause()
         PromotionsSlotsPresenter
-            .getInstance()
+            .instance
             .detach()
     }
 

@@ -36,7 +36,7 @@ class PromotionsSlotsChangeActivity : BaseActivity(), AdsListener, SlotAdAdapter
      */
     private fun onSubmitClick(it: View) {
         PromotionsSlotsChangePresenter
-            .getInstance()
+            .instance
             .savePromoAd()
     }
 
@@ -49,7 +49,7 @@ class PromotionsSlotsChangeActivity : BaseActivity(), AdsListener, SlotAdAdapter
 
     override fun onSlotAdSelected(adId: String) {
         PromotionsSlotsChangePresenter
-            .getInstance()
+            .instance
             .selectAd(adId)
     }
 
@@ -99,21 +99,21 @@ class PromotionsSlotsChangeActivity : BaseActivity(), AdsListener, SlotAdAdapter
     override fun onPause() {
         super.onPause()
         PromotionsSlotsChangePresenter
-            .getInstance()
+            .instance
             .detach()
     }
 
     override fun onResume() {
         super.onResume()
         PromotionsSlotsChangePresenter
-            .getInstance()
+            .instance
             .attach(this)
         // Ads are requested once per activity instance. The flag is not saved, so a recreated
         // activity loads them again.
         if (!adsRequested) {
             adsRequested = true
             PromotionsSlotsChangePresenter
-                .getInstance()
+                .instance
                 .loadAds(promoId, adId)
         }
     }

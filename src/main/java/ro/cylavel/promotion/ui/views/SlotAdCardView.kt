@@ -12,7 +12,7 @@ import commerce.SlotAd
 import de.hdodenhof.circleimageview.CircleImageView
 import app.imageloader.ImageLoader
 import java.util.Locale
-import loading.Callback
+import com.squareup.picasso.Callback
 import ro.carzz.R
 
 class SlotAdCardView : FrameLayout {
@@ -55,7 +55,7 @@ class SlotAdCardView : FrameLayout {
     private fun setType(type: String) {
         // Lower-casing with Locale.ROOT keeps the match independent of the device locale, so
         // "VÂNZARE" in any case gets green. Empty or unknown types fall to blue.
-        if (type.toLowerCase(Locale.ROOT) == "vânzare") {
+        if (type.lowercase(Locale.ROOT) == "vânzare") {
             typeView.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.forest_green, null))
         } else {
             // Default for any other type
@@ -63,7 +63,7 @@ class SlotAdCardView : FrameLayout {
         }
 
         // The badge always shows upper case, whatever case the type arrived in.
-        typeView.text = type.toUpperCase(Locale.ROOT)
+        typeView.text = type.uppercase(Locale.ROOT)
         typeView.setTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
     }
 
@@ -71,7 +71,7 @@ class SlotAdCardView : FrameLayout {
         ImageLoader.loadImage(context, slotAd.image, adImage, false)
         // If the agent photo fails to load, the generic account icon is shown instead. Success
         // needs no extra step.
-        ImageLoader.loadImage(context, slotAd.agentPhoto, avatarImage, false, errorCallback = (object: Callback {
+        ImageLoader.loadImage(context, slotAd.agentPhoto, avatarImage, false, callback = (object: Callback {
             override fun onError() {
                 avatarImage.setImageDrawable(
                     ResourcesCompat.getDrawable(

@@ -99,7 +99,7 @@ class SearchActivity : Activity(), SearchCallback, ActionCallback, View.OnClickL
     }
 
     override fun onRecentSearchesRemoved(vararg searchValue: ParamGroup?) {
-        recentSearchesAdapter.removeSearches(*searchValue)
+        recentSearchesAdapter.removeSearches(*searchValue.filterNotNull().toTypedArray())
 
         // The label and list are hidden once the last recent search has been removed.
         if (recentSearchesAdapter.searches.isNullOrEmpty()) {
@@ -165,7 +165,7 @@ class SearchActivity : Activity(), SearchCallback, ActionCallback, View.OnClickL
     fun setupRecyclers() {
         suggestedSearchesAdapter =
             SearchResultsAdapter2(this, object : SuccessListener {
-                override fun onSuccess(searchValue: ParamGroup) {
+                override fun onSuccess(searchValue: ParamGroup?) {
                     // A tapped suggestion is searched with the text typed in the bar.
                     SearchPresenter.getInstance().performSearch(
                         searchBar.searchQuery,
@@ -177,7 +177,7 @@ class SearchActivity : Activity(), SearchCallback, ActionCallback, View.OnClickL
 
         var mLayoutManager = LinearLayoutManager(this)
         mLayoutManager.orientation = RecyclerView.VERTICAL
-        mLayoutManager.Y1(false)
+        mLayoutManager.reverseLayout = false
         suggestedSearchesList.layoutManager = mLayoutManager
         suggestedSearchesList.adapter = suggestedSearchesAdapter
         suggestedSearchesList.addItemDecoration(
@@ -188,11 +188,11 @@ class SearchActivity : Activity(), SearchCallback, ActionCallback, View.OnClickL
         )
 
         recentSearchesAdapter = RecentSearchesAdapter(this, object : SuccessListener {
-            override fun onSuccess(searchValue: ParamGroup) {
+            override fun onSuccess(searchValue: ParamGroup?) {
                 // A tapped recent search is searched with its own saved title instead of the bar
                 // text.
                 SearchPresenter.getInstance().performSearch(
-                    searchValue.title,
+                    searchValue!!.title,
                     searchValue,
                     searchInDescription.isChecked()
                 )
@@ -202,7 +202,7 @@ class SearchActivity : Activity(), SearchCallback, ActionCallback, View.OnClickL
         mLayoutManager = LinearLayoutManager(this)
         // Recent searches scroll horizontally, while suggestions above scroll vertically.
         mLayoutManager.orientation = RecyclerView.HORIZONTAL
-        mLayoutManager.Y1(false)
+        mLayoutManager.reverseLayout = false
 
         recentSearchesList.layoutManager = mLayoutManager
         recentSearchesList.adapter = recentSearchesAdapter
