@@ -30,7 +30,7 @@ import emptystate.EmptyItem
 import app.classifieds.ui.AdViewBase
 import app.ui.events.IndexListener
 import itemclick.ItemClickListener
-import adclick.AdClickListener
+import listeners.AdClickListener
 import widgets.MaterialDialog
 import ro.carzz.R
 import ro.cylavel.ads.ui.activities.AdDetailsActivity
@@ -42,7 +42,7 @@ import ro.cylavel.filters.ui.activities.FiltersActivity
 import ro.cylavel.common.AppUtils
 import ro.cylavel.user.UserUtils
 import ads.model.Listing
-import scrolling.EndlessScrollListener
+import scroll.EndlessScrollListener
 import i0.h_2
 import listitems.LoadingItem
 
@@ -112,7 +112,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
         dialog.dismiss()
     }
 
-    override fun onItemClick(item: FilterLabel) {
+    override fun onAdClick(item: FilterLabel) {
         adsListPresenter.onFiltersClicked()
     }
 
@@ -184,7 +184,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
      */
     private fun onRefresh() {
         resetAds()
-        endlessScrollListener?.reset(0, false)
+        endlessScrollListener?.resetState(0, false)
         adsListPresenter.loadAds()
     }
 
@@ -254,7 +254,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
      * the current SearchSession list type, e.g. after a list/grid switch.
      */
     fun resetAds() {
-        endlessScrollListener?.reset(0, false)
+        endlessScrollListener?.resetState(0, false)
         adsList.setAdapter(null)
         adsList.setLayoutManager(null)
         adsAdapter = null

@@ -112,7 +112,7 @@ public class ChangePasswordFragment extends KeyboardHidingFragment {
             // The server receives the repeated password too and may report errors on it.
             params.put("repeat_password", repeatPassword);
 
-            App.apiClient.request(params, "changePassword", new Callback<String>() {
+            App.apiClient.changeSettings(params, "changePassword", new Callback<String>() {
                 @Override
                 public void success(String response) {
                     try {
@@ -194,7 +194,7 @@ public class ChangePasswordFragment extends KeyboardHidingFragment {
     }
 
     @Override
-    public void onPushMessage(RemoteMessage message, String text) {}
+    public void onPushReceived(RemoteMessage message, String text) {}
 
     public static TextInputLayout getOldPasswordLayout(ChangePasswordFragment fragment) {
         return fragment.oldPasswordLayout;

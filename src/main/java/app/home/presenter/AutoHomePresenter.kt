@@ -3,9 +3,9 @@ package app.home.presenter
 import events.ChangeHomeScreenEvent
 import events.EventBus
 import app.query.SearchSession
-import app.actions.CallAction
+import actions.CallAction
 import app.home.view.AutoHomeView
-import ro.cylavel.utilities.inputs.data.IntInputValue
+import app.options2.IntOption as IntInputValue
 import app.options2.LabeledValue
 import app.options2.StringOption
 import app.model2.PromoItem
@@ -19,11 +19,13 @@ import search.filters.SearchFilterLoader
  */
 class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
     companion object {
-        val instance = AutoHomePresenter()
+        private val instance = AutoHomePresenter()
+
+        fun getInstance() = instance
     }
 
     val brandRepository = BrandRepository.Builder.instance.create().build()
-    val filterRepository = SearchFilterLoader.Factory.companion.create().create()
+    val filterRepository = SearchFilterLoader.Factory.create().build()
 
     var brandItems = ArrayList<StringOption>()
     var modelItems: ArrayList<StringOption>? = null
@@ -263,7 +265,7 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
             }
 
             // With no parentCategory action, no model request is sent.
-            val action = parentCategory?.action
+            val action = parentCategory?.call
 
             action?.let {
                 val params = HashMap<String, String>()
@@ -328,9 +330,9 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
                 // The matching child becomes the target. Every other child is deselected.
                 if (autoBrand) {
                     category.target = subparam
-                    subparam.selected = true
+                    subparam.setSelected(true)
                 } else {
-                    subparam.selected = false
+                    subparam.setSelected(false)
                 }
             }
         }
