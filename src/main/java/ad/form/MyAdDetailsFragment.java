@@ -529,7 +529,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                     listing.setEnabled(false);
 
                     if (adListener != null) {
-                        adListener.onAdStatusChanged();
+                        adListener.onAction();
                     }
 
                     updateActionButtons();
@@ -649,7 +649,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                 // The listener is told right after the click, before the server has answered the
                 // activation.
                 if (adListener != null) {
-                    adListener.onAdStatusChanged();
+                    adListener.onAction();
                 }
 
                 break;

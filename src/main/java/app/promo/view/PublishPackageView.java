@@ -98,7 +98,7 @@ public class PublishPackageView extends FrameLayout {
         cart.selectPackage(promotionPackage, priceItem);
 
         if (refreshable != null) {
-            refreshable.refresh();
+            refreshable.onRefresh();
         }
 
         // Highlight follows the package's selected flag as the cart left it.

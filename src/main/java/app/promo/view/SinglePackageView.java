@@ -100,7 +100,7 @@ public class SinglePackageView extends FrameLayout {
         cart.selectPackage(promotionPackage, priceItem);
 
         if (refreshable != null) {
-            refreshable.refresh();
+            refreshable.onRefresh();
         }
 
         // Highlight follows the package's selected flag after the cart update.
