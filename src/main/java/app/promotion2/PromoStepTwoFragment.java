@@ -445,7 +445,7 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
             return;
         }
         for (PromotionListener listener : paymentItems) {
-            listener.onChanged();
+            listener.update();
         }
         updateTotalPrice(cart);
     }

@@ -271,7 +271,7 @@ public class PromotionFragment extends KeyboardHidingFragment
             return;
         }
         for (PromotionListener listener : listeners) {
-            listener.refresh();
+            listener.update();
         }
         updatePromoteButton();
         updatePaymentVisibility();

@@ -40,7 +40,7 @@ public class BundleTipsView extends RelativeLayout {
     public void bind(final PromotionPackage promotionPackage, final VisibilityListener listener, ArrayList<PromotionListener> listeners) {
         PromotionListener promotionListener = new PromotionListener() {
             @Override
-            public void onPromotionChanged() {
+            public void update() {
                 refreshTips(BundleTipsView.this, promotionPackage, listener);
             }
         };

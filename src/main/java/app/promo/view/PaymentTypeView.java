@@ -110,7 +110,7 @@ public class PaymentTypeView extends RelativeLayout {
 
         PromotionListener promotionListener = new PromotionListener() {
             @Override
-            public void onPromotionChanged() {
+            public void update() {
                 updateChecked(payment);
                 updatePrice(cart.totalFor(payment.getType()));
                 updateState(payment);
