@@ -116,7 +116,7 @@ public class Cart implements Parcelable {
             return;
         }
 
-        ArrayList<PriceItem> options = item.getOptions();
+        ArrayList<PriceItem> options = item.getItems();
         if (options != null) {
             boolean state = option.isSelected();
             for (PriceItem opt : options) {
@@ -127,8 +127,8 @@ public class Cart implements Parcelable {
         }
 
         updatePublishOption();
-        if (!item.isEnabled()) {
-            item.setEnabled(false);
+        if (!item.isSelected()) {
+            item.clearSelection();
         }
 
         refreshPaymentStates();
@@ -165,8 +165,8 @@ public class Cart implements Parcelable {
         PromotionPayment payment = findPaymentMethod(network);
 
         for (PromotionPackage item : items) {
-            if (item.isEnabled() && !item.isWaived()) {
-                PriceItem selected = item.getDefaultOption();
+            if (item.isSelected() && !item.isWaived()) {
+                PriceItem selected = item.getSelectedOption();
                 total += selected.priceFor(payment);
                 if (item.isFeeRequired() && item.isCardPayment()) {
                     total += selected.feeFor(payment);
@@ -211,7 +211,7 @@ public class Cart implements Parcelable {
         if (items != null && isFreeEnabled()) {
             for (PromotionPackage item : items) {
                 if (item.getType().equals("free")) {
-                    if (item.getOptions() != null && !item.getOptions().isEmpty()) {
+                    if (item.getItems() != null && !item.getItems().isEmpty()) {
                         return item;
                     }
                 }
@@ -282,7 +282,7 @@ public class Cart implements Parcelable {
                 continue; // Card is never checked against a limit
             }
 
-            boolean overLimit = payment.getLimit() < total;
+            boolean overLimit = payment.getMaxAmount() < total;
             payment.setOverLimit(overLimit);
             if (overLimit) {
                 payment.setSelected(false);
@@ -312,7 +312,7 @@ public class Cart implements Parcelable {
         for (PromotionPackage item : items) {
             if (item.getType().equals("publish")) {
                 publish = item;
-            } else if (item.isEnabled()) {
+            } else if (item.isSelected()) {
                 enable = true;
             }
         }
@@ -333,7 +333,7 @@ public class Cart implements Parcelable {
         boolean shouldSelect = true;
 
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).isEnabled()) {
+            if (items.get(i).isSelected()) {
                 shouldSelect = false;
                 break;
             }
@@ -350,7 +350,7 @@ public class Cart implements Parcelable {
         }
 
         for (PromotionPackage item : items) {
-            if (item.isEnabled()) {
+            if (item.isSelected()) {
                 return true;
             }
         }
@@ -385,7 +385,7 @@ public class Cart implements Parcelable {
         if (items != null && isPublishEnabled()) {
             for (PromotionPackage item : items) {
                 if (item.getType().equals("publish")) {
-                    if (item.getOptions() != null && !item.getOptions().isEmpty()) {
+                    if (item.getItems() != null && !item.getItems().isEmpty()) {
                         return item;
                     }
                 }

@@ -812,9 +812,9 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                         // as well.
                         if (data.getBooleanExtra("need_refresh", false)) {
                             reloadAds();
-                            AdsRefreshFlags.needsReload = true;
+                            InactiveAdsFragment.refreshOnResume = true;
                             needsReload = true;
-                            MyAdsRefreshFlags.needsReload = true;
+                            WaitingAdsFragment.refreshOnResume = true;
                         }
                         // -1 stands for no id, so the edit screen opens only when the details
                         // screen returned one.
@@ -833,7 +833,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                         ((MyAdsListAdapter) adapter).removeAd(adId);
                     }
                     refreshEmptyState();
-                    AdsRefreshFlags.needsReload = true;
+                    InactiveAdsFragment.refreshOnResume = true;
                 }
                 break;
             case 16:

@@ -170,7 +170,7 @@ public class PromotionParser {
                 JSONObject paymentObj = paymentList.getJSONObject(i);
 
                 payment.setTitle(paymentObj.getString("title"));
-                payment.setType(paymentObj.getString("type"));
+                payment.setKey(paymentObj.getString("type"));
                 payment.setDisabled(paymentObj.optBoolean("disabled", false));
                 payment.setMaxAmount((float) paymentObj.optDouble("max_amount", -1));
 
@@ -200,7 +200,7 @@ public class PromotionParser {
         for (PromotionPackage promotionPackage : cart.getItems()) {
             // The status must equal "enable" exactly, case included.
             if (promotionPackage.isChecked() && promotionPackage.getCurrentStatus().equals("enable")) {
-                PriceItem priceItem = promotionPackage.getItem();
+                PriceItem priceItem = promotionPackage.getSelectedOption();
                 // For selected items "a" and "b" this builds "a,b,", sent as "a,b".
                 allNames += priceItem.getName() + ",";
 

@@ -34,7 +34,7 @@ import listeners.Refreshable;
 import app.promo.view.MultiPackagePromotionView;
 import app.promo.view.PaymentTypeView;
 import app.promo.view.PromoBundleItemView;
-import promoviews.PromoBundleTipsView;
+import app.promo.view.BundleTipsView;
 import app.promo.view.PublishPackageView;
 import app.promo.view.SinglePackageView;
 import app.ui.KeyboardHidingFragment;
@@ -99,9 +99,8 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
         bannerImage.setVisibility(View.GONE);
     }
 
-    @Override
     public void onSkipPromotion() {
-        AdPostPresenter.getInstance().skipPromotion();
+        AdPostPresenter.getInstance().showForm();
     }
 
     public void showForm() {
@@ -123,10 +122,10 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
         promoBundlePackList.setAlignmentMode(GridLayout.ALIGN_BOUNDS);
         int size = 2;
         promoBundlePackList.setColumnCount(size);
-        promoBundlePackList.setRowCount((promotionPackage.getBundleItems().size() - 1) / 2);
+        promoBundlePackList.setRowCount((promotionPackage.getItems().size() - 1) / 2);
 
-        for (int i = 0; i < promotionPackage.getBundleItems().size(); i++) {
-            FilterableItem item = promotionPackage.getBundleItems().get(i);
+        for (int i = 0; i < promotionPackage.getItems().size(); i++) {
+            FilterableItem item = (FilterableItem) promotionPackage.getItems().get(i);
             PromoBundleItemView packageView = new PromoBundleItemView(requireContext());
             packageView.bind(cart, promotionPackage, item, this, i == 0, paymentItems);
             if (i == 0) {
@@ -151,7 +150,7 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
             }
         }
 
-        PromoBundleTipsView tipsView = new PromoBundleTipsView(getContext());
+        BundleTipsView tipsView = new BundleTipsView(getContext());
         tipsView.bind(promotionPackage, PromoStepTwoFragment::ignoreVisibility, paymentItems);
     }
 
@@ -248,7 +247,7 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
                 AdPostPresenter.getInstance().setCategoryId(categoryId);
                 if (getArguments().getSerializable("paywall") != null) {
                     @SuppressWarnings("unchecked")
-                    HashMap<String, Object> userInfo = (HashMap<String, Object>) getArguments().getSerializable("paywall");
+                    HashMap<String, String> userInfo = (HashMap<String, String>) getArguments().getSerializable("paywall");
                     // An empty paywall map is treated the same as none.
                     if (userInfo != null && !userInfo.isEmpty()) {
                         UserSession user = new UserSession(userInfo);
@@ -299,7 +298,7 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
         int adsPackageCount = 0;
         int individualServicesCount = 0;
         for (PromotionPackage promotionPackage : cart.getItems()) {
-            if (promotionPackage.getStatus().equals("active")) {
+            if (promotionPackage.getCurrentStatus().equals("active")) {
                 continue;
             }
             // Each bundle rebuilds the bundle section, so with several bundles only the last one
@@ -393,7 +392,7 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
         // methods get a third each.
         for (PromotionPayment paymentMethod : cart.getPaymentMethods()) {
             PaymentTypeView paymentTypeView = new PaymentTypeView(getContext());
-            paymentTypeView.setTag(paymentMethod.getId());
+            paymentTypeView.setTag(paymentMethod.getKey());
             promotionPaymentsWrapper.addView(paymentTypeView);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
             params.weight = 1f;
@@ -411,7 +410,7 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
         // and 0 disables promote.
         float total = 0;
         if (cart != null && cart.getDefaultPaymentMethod() != null) {
-            total = cart.totalFor(cart.getDefaultPaymentMethod().getId());
+            total = cart.totalFor(cart.getDefaultPaymentMethod().getKey());
         }
         boolean enablePromote = true;
         if (total == 0) {
@@ -445,9 +444,17 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
             return;
         }
         for (PromotionListener listener : paymentItems) {
-            listener.onChanged();
+            listener.onPromotionChanged();
         }
         updateTotalPrice(cart);
+    }
+
+    /**
+     * A package or payment view changed the cart: the presenter hands its cart back to updateAd.
+     */
+    @Override
+    public void onRefresh() {
+        AdPostPresenter.getInstance().showDetails();
     }
 
     @Override
@@ -523,7 +530,7 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
     @Override
     public void openPaymentWebView(String url, String action, String adDetails) {
         Intent intent = new Intent(getActivity(), ComplexWebViewActivity.class);
-        intent.putExtras(AppUtils.createWebViewBundle(url));
+        intent.putExtras(AppUtils.createPromoBundle(url));
         intent.putExtra("isFromAdd", action.equals("add"));
         intent.putExtra("action", action);
         intent.putExtra("ad_details", adDetails);
@@ -570,7 +577,7 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.promote_button:
-                AdPostPresenter.getInstance().promote();
+                AdPostPresenter.getInstance().submit();
                 break;
             case R.id.skip_promotion:
                 // The skip link returns to the form through the presenter.

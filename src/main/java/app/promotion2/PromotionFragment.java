@@ -271,7 +271,7 @@ public class PromotionFragment extends KeyboardHidingFragment
             return;
         }
         for (PromotionListener listener : listeners) {
-            listener.refresh();
+            listener.onPromotionChanged();
         }
         updatePromoteButton();
         updatePaymentVisibility();
@@ -320,7 +320,7 @@ public class PromotionFragment extends KeyboardHidingFragment
             sectionItemParams.weight = 1;
 
             view.setLayoutParams(sectionItemParams);
-            view.setTag(item.getCode());
+            view.setTag(item.getKey());
             view.bind(promotion, item, this, listeners);
 
             // add this view to payments wrapper
@@ -362,7 +362,7 @@ public class PromotionFragment extends KeyboardHidingFragment
 
         if (getContext() != null) {
             // The total is computed for the default payment method's code.
-            String method = promotion.getDefaultPaymentMethod().getCode();
+            String method = promotion.getDefaultPaymentMethod().getKey();
             float price = promotion.totalFor(method);
 
             String priceString = "";

@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import ad.form.AdsRefreshFlags;
+import ad.form.InactiveAdsFragment;
 import ad.form.MyAdsListFragment;
-import ad.form.MyAdsRefreshFlags;
+import ad.form.WaitingAdsFragment;
 
 import app.callback.Callback;
 
@@ -114,9 +114,9 @@ public class PromotionSuccessFragment extends Fragment implements View.OnClickLi
                 // they outlive this activity.
                 boolean refreshMyAds = getArguments().getBoolean("refresh_my_ads", false);
                 if (refreshMyAds) {
-                    AdsRefreshFlags.refreshOnResume = true;
+                    InactiveAdsFragment.refreshOnResume = true;
                     MyAdsListFragment.needsReload = true;
-                    MyAdsRefreshFlags.refreshOnResume = true;
+                    WaitingAdsFragment.refreshOnResume = true;
                 }
 
                 getActivity().finish();

@@ -5,7 +5,7 @@ import commerce.Cart;
 import app.callback.Callback;
 
 /**
- * Ad actions a screen provides. validateAd reports its answer through the callback, not a return
+ * Ad actions a screen provides. authenticate reports its answer through the callback, not a return
  * value.
  */
 public interface AdActionsListener {
@@ -25,9 +25,9 @@ public interface AdActionsListener {
 
     void updateAd(Cart ad);
 
-    void reportAdError(String adId, String email, String message);
+    void openPaymentWebView(String adId, String email, String message);
 
-    void validateAd(String deviceToken, Callback<Boolean> callback);
+    void authenticate(String deviceToken, Callback<Boolean> callback);
 
     void clearAds();
 }

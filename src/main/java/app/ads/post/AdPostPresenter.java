@@ -67,7 +67,7 @@ public class AdPostPresenter extends BasePresenter<AdActionsListener> {
             }
         };
         if (isViewAttached()) {
-            getView().loadAdsForUser(paywall.getToken(), paywallCallback);
+            getView().authenticate(paywall.getToken(), paywallCallback);
         } else {
             loading = false;
             getView().clearAds();
@@ -176,8 +176,8 @@ public class AdPostPresenter extends BasePresenter<AdActionsListener> {
         }
         //see if we should check the paywall
         if (paywall != null && (!UserUtils.isLoggedIn()
-                || UserUtils.getEmail()!= null && !paywall.getEmail().isEmpty()
-                && !UserUtils.getEmail().equals(String.valueOf(paywall.getEmail())))) {
+                || UserUtils.getUserEmail()!= null && !paywall.getEmail().isEmpty()
+                && !UserUtils.getUserEmail().equals(String.valueOf(paywall.getEmail())))) {
             checkPaywall();
 
         } else {
@@ -215,7 +215,7 @@ public class AdPostPresenter extends BasePresenter<AdActionsListener> {
                         getView().publishAd(action, msg, title, paywall != null, source);
 
                     } else {
-                        getView().reportAdError(html, action, title);
+                        getView().openPaymentWebView(html, action, title);
                     }
                 }
             }

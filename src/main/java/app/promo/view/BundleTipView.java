@@ -59,7 +59,7 @@ public class BundleTipView extends LinearLayout {
 
             icon.setIconMargins(dp, dp, dp, dp);
             icon.setRealRoundBackgroundColor(backgroundColor);
-            icon.setIconFromDrawable(ResourcesCompat.getDrawable(getResources(), promotion.getDrawableRes2(), null));
+            icon.setIconFromDrawable(ResourcesCompat.getDrawable(getResources(), promotion.getDrawableRes(), null));
         }
     }
 }

@@ -78,7 +78,7 @@ public class BundleTipsView extends RelativeLayout {
         }
 
         // getItem() must be a FilterableItem, or this cast throws ClassCastException.
-        List<Promotion> tipItems = ((FilterableItem) promotionPackage.getItem()).getPromotions();
+        List<Promotion> tipItems = ((FilterableItem) promotionPackage.getSelectedOption()).getPromotions();
 
         for (Promotion item : tipItems) {
             BundleTipView itemView = new BundleTipView(getContext());
@@ -122,7 +122,7 @@ public class BundleTipsView extends RelativeLayout {
      * no selection gives 0 (left).
      */
     public final int findSelectedIndex(PromotionPackage promotionPackage) {
-        List<PriceItem> priceItems = promotionPackage.getPriceItems();
+        List<PriceItem> priceItems = promotionPackage.getItems();
 
         for (int i = 0; i < priceItems.size(); i++) {
             PriceItem item = priceItems.get(i);

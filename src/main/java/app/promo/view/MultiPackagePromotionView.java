@@ -67,7 +67,7 @@ public class MultiPackagePromotionView extends FrameLayout {
 
         // For "pending" or "active" this replaces the title set above and hides the children and
         // the description. Switching on a null status throws NullPointerException.
-        setStatusText(promotionPackage.getStatus(), promotionPackage.getTitle());
+        setStatusText(promotionPackage.getCurrentStatus(), promotionPackage.getTitle());
 
         PromotionListener promotionListener = () -> bindPromotion(promotionPackage);
 
@@ -85,7 +85,7 @@ public class MultiPackagePromotionView extends FrameLayout {
         if (childrenWrapper != null) {
             // The list must not be null, or the for-each below throws. Rows are appended, never
             // cleared, so binding twice shows every row twice.
-            List<PriceItem> items = promotionPackage.getPriceItems();
+            List<PriceItem> items = promotionPackage.getItems();
 
             for (PriceItem item : items) {
                 ChildPackageView childPackageView = createChildView(cart, item, promotionPackage, refreshable, listeners);
@@ -106,7 +106,7 @@ public class MultiPackagePromotionView extends FrameLayout {
      * rows or restore visibility.
      */
     private void bindPromotion(PromotionPackage promotionPackage) {
-        String status = promotionPackage.getStatus();
+        String status = promotionPackage.getCurrentStatus();
         String title = promotionPackage.getTitle();
 
         setStatusText(status, title);

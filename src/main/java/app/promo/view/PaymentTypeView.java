@@ -78,7 +78,7 @@ public class PaymentTypeView extends RelativeLayout {
         if (icon != null) {
             // Unknown types keep the icon from the layout. updateState, called below, also sets a
             // colour filter on the ImageView.
-            switch (payment.getType()) {
+            switch (payment.getKey()) {
                 case "card":
                     Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_credit_card_primary_32dp, null);
 
@@ -105,14 +105,14 @@ public class PaymentTypeView extends RelativeLayout {
         // updateState runs after updateChecked, so a disabled payment ends up unchecked even when
         // isChecked() is true.
         updateChecked(payment);
-        updatePrice(cart.totalFor(payment.getType()));
+        updatePrice(cart.totalFor(payment.getKey()));
         updateState(payment);
 
         PromotionListener promotionListener = new PromotionListener() {
             @Override
             public void onPromotionChanged() {
                 updateChecked(payment);
-                updatePrice(cart.totalFor(payment.getType()));
+                updatePrice(cart.totalFor(payment.getKey()));
                 updateState(payment);
             }
         };
@@ -141,7 +141,7 @@ public class PaymentTypeView extends RelativeLayout {
 
     public void updateChecked(PromotionPayment payment) {
         if (checkBox != null && payment != null) {
-            checkBox.setChecked(payment.isChecked());
+            checkBox.setChecked(payment.isSelected());
         }
     }
 

@@ -46,9 +46,9 @@ class PromoBundleItemView(context: Context) : FrameLayout(context) {
         isBestDeal: Boolean,
         updateViewsListenersArray: ArrayList<PromotionListener>
     ) {
-        bundleTitle.text = promoBundle.title
+        bundleTitle.text = promoBundle.description
 
-        updatePrice(promotion.selectedPromotionPayment, promoBundle)
+        updatePrice(promotion.defaultPaymentMethod, promoBundle)
         applyHighlight(promoBundle.isSelected)
 
         // Each bind appends one more listener to the list, which belongs to the caller and is
@@ -77,7 +77,7 @@ class PromoBundleItemView(context: Context) : FrameLayout(context) {
     fun addTips(promoBundle: FilterableItem) {
         // Cleared first so rebinding does not duplicate tips; inactive tips are skipped.
         bundleTipsList.removeAllViews()
-        for (promotion in promoBundle.tips) {
+        for (promotion in promoBundle.promotions) {
             if (promotion.isActive) {
                 val bundleTip = PromoBundleTipView(context)
                 bundleTip.layoutParams =
@@ -99,7 +99,7 @@ class PromoBundleItemView(context: Context) : FrameLayout(context) {
      */
     private fun refreshBundle(promoBundle: FilterableItem, promotion: Cart) {
         applyHighlight(promoBundle.isSelected)
-        updatePrice(promotion.selectedPromotionPayment, promoBundle)
+        updatePrice(promotion.defaultPaymentMethod, promoBundle)
 
         for (tipView in bundleTipsList.children) {
             if (tipView is PromoBundleTipView) {
@@ -122,7 +122,7 @@ class PromoBundleItemView(context: Context) : FrameLayout(context) {
     fun updatePrice(selectedPaymentMethod: PromotionPayment, promoBundle: FilterableItem) {
         // The shown price depends on the payment type. "sms" and "card" pick their own price, and
         // any other type falls back to the account price.
-        bundleStartPrice.text = when (selectedPaymentMethod.type) {
+        bundleStartPrice.text = when (selectedPaymentMethod.key) {
             "sms" -> context.getString(R.string.euro_price, promoBundle.smsPrice.toString())
             "card" -> context.getString(R.string.euro_price, promoBundle.cardPrice.toString())
             else -> context.getString(R.string.euro_price, promoBundle.accountPrice.toString())

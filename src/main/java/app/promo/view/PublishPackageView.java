@@ -59,7 +59,7 @@ public class PublishPackageView extends FrameLayout {
 
         // Runs after the price and description are filled, so a pending or active status hides
         // them.
-        updateStatus(promotionPackage.getStatus(), promotionPackage.getTitle());
+        updateStatus(promotionPackage.getCurrentStatus(), promotionPackage.getTitle());
 
         // The callback re-reads package and cart on each refresh, so it reflects later selection
         // changes.
@@ -78,27 +78,27 @@ public class PublishPackageView extends FrameLayout {
     private void refreshPackage(PromotionPackage promotionPackage, Cart cart) {
         updateHighlight(promotionPackage);
         updatePrice(promotionPackage, cart);
-        updateStatus(promotionPackage.getStatus(), promotionPackage.getTitle());
+        updateStatus(promotionPackage.getCurrentStatus(), promotionPackage.getTitle());
     }
 
     private void onPackageClicked(PromotionPackage promotionPackage, Cart cart, Refreshable refreshable, View v) {
 
         // ignore if the package has no price variants
-        if (promotionPackage.getPrices() == null || promotionPackage.getPrices().isEmpty()) {
+        if (promotionPackage.getItems() == null || promotionPackage.getItems().isEmpty()) {
             return;
         }
 
         // Selection always takes the default price variant, not the first or the currently shown
         // one.
-        PriceItem priceItem = promotionPackage.getDefaultPrice();
+        PriceItem priceItem = promotionPackage.getSelectedOption();
         if (priceItem == null) {
             return;
         }
 
-        cart.selectPackage(promotionPackage, priceItem);
+        cart.toggleOption(promotionPackage, priceItem);
 
         if (refreshable != null) {
-            refreshable.refresh();
+            refreshable.onRefresh();
         }
 
         // Highlight follows the package's selected flag as the cart left it.
@@ -108,7 +108,7 @@ public class PublishPackageView extends FrameLayout {
 
     public void updateHighlight(PromotionPackage promotionPackage) {
         // A package without price variants keeps whatever highlight it had.
-        if (promotionPackage != null && !(promotionPackage.getPrices() == null) && !promotionPackage.getPrices().isEmpty()) {
+        if (promotionPackage != null && !(promotionPackage.getItems() == null) && !promotionPackage.getItems().isEmpty()) {
             setHighlighted(promotionPackage.isSelected());
         }
     }
@@ -128,15 +128,15 @@ public class PublishPackageView extends FrameLayout {
 
         if (promotionPackage == null || cart == null) return;
         if (priceView == null) return;
-        PromotionPayment paymentDetails = cart.getPayment();
+        PromotionPayment paymentDetails = cart.getDefaultPaymentMethod();
         if (paymentDetails == null) return;
 
         PriceItem price;
         // An unselected package shows its first price variant, so it needs at least one.
         if (promotionPackage.isSelected()) {
-            price = promotionPackage.getSelectedPrice();
+            price = promotionPackage.getSelectedOption();
         } else {
-            price = promotionPackage.getPrices().get(0);
+            price = promotionPackage.getItems().get(0);
         }
 
         if (price != null) {

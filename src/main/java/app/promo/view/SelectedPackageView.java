@@ -44,11 +44,11 @@ public class SelectedPackageView extends RelativeLayout {
 
         titleView.setText(promotionPackage.getTitle());
 
-        PriceItem priceItem = promotionPackage.getSelectedPrice();
+        PriceItem priceItem = promotionPackage.getSelectedOption();
 
-        if (promotionPackage.isCommonPromotion() && promotionPackage.isCommonPromotionSelected()) {
+        if (promotionPackage.isCommon() && promotionPackage.isChecked()) {
 
-            String siteKey = promotionPackage.getSite();
+            String siteKey = promotionPackage.getSiteLabel();
 
             @ColorRes int accentColorRes;
             // Site must not be null; any unlisted site gets the same color as Cylavel.ro.
@@ -90,7 +90,7 @@ public class SelectedPackageView extends RelativeLayout {
         }
 
         float packagePriceAmount;
-        if (promotionPackage.isCommonPromotion() && promotionPackage.isCommonPromotionSelected()) {
+        if (promotionPackage.isCommon() && promotionPackage.isChecked()) {
             // A selected common promotion shows the fee plus the price.
             packagePriceAmount = priceItem.feeFor(paymentDetails) + priceItem.priceFor(paymentDetails);
         } else {

@@ -62,7 +62,7 @@ public class SinglePackageView extends FrameLayout {
         updateHighlight(promotionPackage);
 
         // Runs after price and description are filled, so a pending or active status hides them.
-        updateStatus(promotionPackage.getStatus(), promotionPackage.getTitle());
+        updateStatus(promotionPackage.getCurrentStatus(), promotionPackage.getTitle());
 
         // The callback re-reads package and cart on each refresh, reflecting later selection
         // changes.
@@ -81,26 +81,26 @@ public class SinglePackageView extends FrameLayout {
     private void refreshPackage(PromotionPackage promotionPackage, Cart cart) {
         updateHighlight(promotionPackage);
         updatePrice(promotionPackage, cart);
-        updateStatus(promotionPackage.getStatus(), promotionPackage.getTitle());
+        updateStatus(promotionPackage.getCurrentStatus(), promotionPackage.getTitle());
     }
 
     private void onPackageClicked(PromotionPackage promotionPackage, Cart cart, Refreshable refreshable, View v) {
 
         // ignore if the package has no price variants
-        if (promotionPackage.getPrices() == null || promotionPackage.getPrices().isEmpty()) {
+        if (promotionPackage.getItems() == null || promotionPackage.getItems().isEmpty()) {
             return;
         }
 
         // Selection always takes the default price variant, not the first or the shown one.
-        PriceItem priceItem = promotionPackage.getDefaultPrice();
+        PriceItem priceItem = promotionPackage.getSelectedOption();
         if (priceItem == null) {
             return;
         }
 
-        cart.selectPackage(promotionPackage, priceItem);
+        cart.toggleOption(promotionPackage, priceItem);
 
         if (refreshable != null) {
-            refreshable.refresh();
+            refreshable.onRefresh();
         }
 
         // Highlight follows the package's selected flag after the cart update.
@@ -110,7 +110,7 @@ public class SinglePackageView extends FrameLayout {
 
     public void updateHighlight(PromotionPackage promotionPackage) {
         // A package without price variants keeps its current highlight.
-        if (promotionPackage != null && !(promotionPackage.getPrices() == null) && !promotionPackage.getPrices().isEmpty()) {
+        if (promotionPackage != null && !(promotionPackage.getItems() == null) && !promotionPackage.getItems().isEmpty()) {
             setHighlighted(promotionPackage.isSelected());
         }
     }
@@ -163,15 +163,15 @@ public class SinglePackageView extends FrameLayout {
 
         if (promotionPackage == null || cart == null) return;
         if (priceView == null) return;
-        PromotionPayment paymentDetails = cart.getPayment();
+        PromotionPayment paymentDetails = cart.getDefaultPaymentMethod();
         if (paymentDetails == null) return;
 
         PriceItem price;
         // An unselected package shows its first price variant, so it needs at least one.
         if (promotionPackage.isSelected()) {
-            price = promotionPackage.getSelectedPrice();
+            price = promotionPackage.getSelectedOption();
         } else {
-            price = promotionPackage.getPrices().get(0);
+            price = promotionPackage.getItems().get(0);
         }
 
         if (price != null) {
