@@ -20,9 +20,9 @@ import java.util.HashMap;
 import ads.list.MyAdsListAdapter;
 import ads.model.Listing;
 import app.ui.RefreshableListFragment;
-import callbacks3.ResultCallback;
+import callbacks3.ListingResultCallback;
 import commerce.Cart;
-import commerce.Paywall;
+import commerce.UserSession;
 import commerce.ScheduledEntry;
 import app.ui.events.BoundsListener;
 import app.search.labels.SelectionHolder;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class MyAdsListFragment extends RefreshableListFragment implements ResultCallback {
+public abstract class MyAdsListFragment extends RefreshableListFragment implements ListingResultCallback {
 
     public String searchQuery;
 
@@ -502,7 +502,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                     if (status.equals("success")) {
 
                         JSONObject paywallJson = jsonObject.optJSONObject("paywall");
-                        Paywall paywall = PaywallParser.parse(paywallJson);
+                        UserSession paywall = PaywallParser.parse(paywallJson);
                         // A paywall takes over the flow. Without one, the server message is shown
                         // and the list is reloaded.
                         if (paywall != null) {
