@@ -1,8 +1,6 @@
 package listeners;
 
-/**
- * Told when the cart's selection changed, so a promotion view redraws its state.
- */
+/** Refreshes one promotion view after the cart changed. */
 public interface PromotionListener {
-    void onPromotionChanged();
+    void update();
 }

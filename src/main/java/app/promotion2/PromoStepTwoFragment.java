@@ -444,7 +444,7 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
             return;
         }
         for (PromotionListener listener : paymentItems) {
-            listener.onPromotionChanged();
+            listener.update();
         }
         updateTotalPrice(cart);
     }
