@@ -1,6 +1,6 @@
 package app.callbacks2
 
 interface ItemListener<T> {
-    fun onItemSelected(item: T)
+    fun onItemSelected(item: T?)
     fun onDismissed()
 }

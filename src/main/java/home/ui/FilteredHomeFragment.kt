@@ -89,16 +89,16 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
                     override fun onItemSelected(item: StringOption?) {
                         AutoHomePresenter.getInstance().selectBrand(item)
                         // The sheet is closed both after a selection and on dismiss.
-                        selectBrandBottomSheet.m3()
+                        selectBrandBottomSheet.dismissAllowingStateLoss()
                     }
 
                     override fun onDismissed() {
-                        selectBrandBottomSheet.m3()
+                        selectBrandBottomSheet.dismissAllowingStateLoss()
                     }
                 })
                 if (!selectBrandBottomSheet.isAdded && (selectBrandBottomSheet.isDetached || selectBrandBottomSheet.isHidden || !selectBrandBottomSheet.isVisible)) {
                     selectBrandBottomSheet.setValues(brands)
-                    selectBrandBottomSheet.y3(it.Q0(), "brand")
+                    selectBrandBottomSheet.show(it.supportFragmentManager, "brand")
                 }
             }
         }
@@ -127,16 +127,16 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
                 selectBrandBottomSheet.setEventsListener(object : ItemListener<StringOption> {
                     override fun onItemSelected(item: StringOption?) {
                         AutoHomePresenter.getInstance().selectModel(item)
-                        selectBrandBottomSheet.m3()
+                        selectBrandBottomSheet.dismissAllowingStateLoss()
                     }
 
                     override fun onDismissed() {
-                        selectBrandBottomSheet.m3()
+                        selectBrandBottomSheet.dismissAllowingStateLoss()
                     }
                 })
                 if (!selectBrandBottomSheet.isAdded() && (selectBrandBottomSheet.isDetached() || selectBrandBottomSheet.isHidden() || !selectBrandBottomSheet.isVisible())) {
                     selectBrandBottomSheet.setValues(models)
-                    selectBrandBottomSheet.y3(it.Q0(), "model")
+                    selectBrandBottomSheet.show(it.supportFragmentManager, "model")
                 }
             }
         }
@@ -158,19 +158,19 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
                 override fun onChanged(leftValue: IntOption?, rightValue: IntOption?) {
                     AutoHomePresenter.getInstance().setPriceRange(leftValue, rightValue)
                     // After this callback, every dialog?. call in either callback does nothing.
-                    dialog?.n3()
+                    dialog?.dismiss()
                     // Drop the reference once the sheet is closed
                     dialog = null
                 }
 
                 override fun onCleared() {
-                    dialog?.n3()
+                    dialog?.dismiss()
                     dialog = null
                 }
             })
             // The current range is applied before the sheet is shown.
             dialog?.setSelected(currentMinValue, currentMaxValue)
-            dialog?.y3(it.Q0(), "price")
+            dialog?.show(it.supportFragmentManager, "price")
         }
     }
 
@@ -197,16 +197,16 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
             dialog.setListener(object : ChangeListener<IntOption> {
                 override fun onChanged(leftValue: IntOption?, rightValue: IntOption?) {
                     AutoHomePresenter.getInstance().setKmRange(leftValue, rightValue)
-                    dialog.n3()
+                    dialog.dismiss()
                 }
 
                 override fun onCleared() {
-                    dialog.n3()
+                    dialog.dismiss()
                 }
             })
             if (!dialog.isAdded && (dialog.isDetached || dialog.isHidden || !dialog.isVisible)) {
                 dialog.setSelected(currentMinValue, currentMaxValue)
-                dialog.y3(it.Q0(), "km")
+                dialog.show(it.supportFragmentManager, "km")
             }
         }
     }
