@@ -75,7 +75,7 @@ public class CourierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The id is read once at bind time. The click handler reports the item that was bound
         // then, even if items changes afterwards without a rebind.
-        int id = items.get(position).getTitle();
+        int id = items.get(position).getPosition();
 
         courierHolder.courierView.setOrderCourierOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.List;
 
@@ -48,11 +48,11 @@ public class OptionArrayAdapter extends ArrayAdapter<String> {
         // the other state.
         boolean isEnabled = isEnabled(position);
         if (!isEnabled) {
-            tv.setTextColor(h_2.d(getContext().getResources(), R.color.grey, null));
+            tv.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.grey, null));
             // Swallow clicks on disabled entries
             tv.setOnClickListener(v -> ignoreClick(v));
         } else {
-            tv.setTextColor(h_2.d(getContext().getResources(), R.color.black, null));
+            tv.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.black, null));
         }
         tv.setEnabled(isEnabled);
 

@@ -87,7 +87,7 @@ public class TrackingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         itemHolder.trackingView.setDeleteOrderListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PagedParcelPresenter.getInstance().onDeleteOrderClicked(items.get(position));
+                PagedParcelPresenter.getInstance().onEditClicked(items.get(position));
             }
         });
 

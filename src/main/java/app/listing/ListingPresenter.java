@@ -202,6 +202,7 @@ public class ListingPresenter extends BasePresenter<AdListListener> {
             parsePagination(pagination);
 
             ArrayList<Listing> newListings = ResponseParser.getInstance().parseItems(response);
+            this.listings.clear();
 
             if (newListings == null || newListings.isEmpty()) {
                 if (isViewAttached()) {
@@ -230,6 +231,7 @@ public class ListingPresenter extends BasePresenter<AdListListener> {
             parsePagination(pagination);
 
             ArrayList<Listing> newListings = ResponseParser.getInstance().parseItems(response);
+            this.listings.clear();
 
             if (newListings == null || newListings.isEmpty()) {
                 if (isViewAttached()) {
@@ -237,8 +239,7 @@ public class ListingPresenter extends BasePresenter<AdListListener> {
                     getView().showEmptyState();
                 }
             } else {
-                // Adds to the stored list without clearing it; the view is given only the page
-                // just received.
+                // The stored list was cleared above; the view is given only the page just received.
                 this.listings.addAll(newListings);
 
                 if (isViewAttached()) {

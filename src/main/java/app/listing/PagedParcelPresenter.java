@@ -83,9 +83,9 @@ public class PagedParcelPresenter extends BasePresenter<AdsView> {
     }
 
     currentPage++;
-    // the request is only sent once the incremented page exceeds totalResults / adsPerPage
+    // no request once the incremented page exceeds totalResults / adsPerPage
     boolean pageNotConstructed = totalResults / adsPerPage < currentPage;
-    if (!pageNotConstructed) {
+    if (pageNotConstructed) {
       return;
     }
 

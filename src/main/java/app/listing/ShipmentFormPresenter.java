@@ -11,7 +11,7 @@ import app.location2.CityItem;
 import app.location2.CountyItem;
 import app.model.Contact;
 import app.orders.view.AdPostView;
-import json.CityParser;
+import courier.parse.OrderJsonParser;
 import ro.cylavel.App;
 import ro.cylavel.common.AppUtils;
 import mvp.BasePresenter;
@@ -45,7 +45,7 @@ public class ShipmentFormPresenter extends BasePresenter<AdPostView> {
           JSONObject response = new JSONObject(json);
           boolean success = response.getBoolean("success");
           if (success) {
-            cities = CityParser.parseCities(response.getJSONArray("cities"));
+            cities = OrderJsonParser.parseStrings(response.getJSONArray("cities"));
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -211,7 +211,7 @@ public class ShipmentFormPresenter extends BasePresenter<AdPostView> {
 
   public void showShipmentData() {
     if (isAttached() && shipmentData != null) {
-      getView().fillForm(shipmentData);
+      getView().showSeller(shipmentData);
       getView().showStatusText(shipmentData.getBuildingNumber(), shipmentData.getApartment());
     }
   }

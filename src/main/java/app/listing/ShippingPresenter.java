@@ -230,10 +230,10 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
             if (!packageForm.isLengthAllowed() || !packageForm.hasPackageLength()) {
                 formValid = false;
             }
-            if (!packageForm.isWidthAllowed() || !packageForm.hasPackageWidth()) {
+            if (!packageForm.isWidthWithinLimit() || !packageForm.hasPackageWidth()) {
                 formValid = false;
             }
-            if (!packageForm.isHeightAllowed() || !packageForm.hasPackageHeight()) {
+            if (!packageForm.isHeightWithinLimit() || !packageForm.hasPackageHeight()) {
                 formValid = false;
             }
         }
@@ -641,7 +641,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
         if (isViewAttached() && getView() != null) {
             if (isNumeric(input)) {
                 packageForm.setRamburs(Float.parseFloat(input));
-                if (packageForm.getRamburs() == 0) {
+                if (packageForm.getRambursValue() == 0) {
                     getView().clearForm();
                 } else {
                     getView().hideProgress();
@@ -853,7 +853,6 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
     }
 
 
-    @Override
     public void release() {
 
     }
@@ -995,7 +994,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
                 }
 
                 //Maximum width
-                if (!packageForm.isWidthAllowed()) {
+                if (!packageForm.isWidthWithinLimit()) {
                     getView().markFieldValidity(context.getString(R
                                     .string.package_width_max_validation),
                             noErrors);
@@ -1010,7 +1009,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
                 }
 
                 //Maximum height
-                if (!packageForm.isHeightAllowed()) {
+                if (!packageForm.isHeightWithinLimit()) {
                     getView().markEmailValidity(context.getString(R
                                     .string.package_heigth_max_validation),
                             noErrors);

@@ -460,6 +460,11 @@ public class Shipment implements Parcelable {
         return this.weight >= 1.0f;
     }
 
+    /** At least 1 once set; the unset -1 is left to hasRamburs. */
+    public boolean hasMinimumRamburs() {
+        return this.ramburs < 0.0f || this.ramburs >= 1.0f;
+    }
+
     /**
      * Formatted text; getRambursValue and getCashOnDelivery return the raw float.
      */

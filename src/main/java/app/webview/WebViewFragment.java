@@ -232,7 +232,7 @@ public class WebViewFragment extends KeyboardHidingFragment {
             HashMap<String, String> defaultParams = ApiClient.buildParams(queryParams);
             defaultParams.put("source", "android_webview");
             url = ApiClient.appendQuery(url, defaultParams);
-            String cookie = null;
+            HashMap<String, String> cookie = null;
             HashMap<String, String> headers = ApiClient.buildHeaders(cookie, null);
             webView.loadUrl(url, headers);
         }

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import s0.a0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Circular image view with a shadow. On Lollipop and later it uses elevation. Below that, it
@@ -40,7 +40,7 @@ public class ShadowImageView extends ImageView {
         ShapeDrawable drawable;
         if (supportsElevation()) {
             drawable = new ShapeDrawable(new OvalShape());
-            a0_2.z0(this, 4.0f * density);
+            ViewCompat.setElevation(this, 4.0f * density);
         } else {
             // The shape constructor writes the same radius back into shadowRadius.
             ShadowOvalShape shadowOvalShape =
@@ -60,7 +60,7 @@ public class ShadowImageView extends ImageView {
         // Set the background color of the actual view.
         drawable.getPaint().setColor(backgroundColor);
         // This runs on both branches, so the background is always this ShapeDrawable.
-        a0_2.v0(this, drawable);
+        ViewCompat.setBackground(this, drawable);
     }
 
     public final boolean supportsElevation() {

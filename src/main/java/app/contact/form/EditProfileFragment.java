@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.ui.KeyboardHidingFragment;
 import app.verification.PhoneVerificationPresenter;
@@ -43,8 +43,7 @@ import app.dialogs.DialogButtonFactory;
 import app.imageloader.ImageLoader;
 import courier.model.UserProfile;
 import image.UriBitmapLoader;
-import location.CityRepository;
-import location.CountyRepository;
+import tasks.CacheTask;
 import widgets.MaterialDialog.BottomSheetBuilder;
 import ro.carzz.R;
 import ro.cylavel.user.UserUtils;
@@ -112,8 +111,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
     public EditProfileFragment() {
         // City and county data start loading as soon as the fragment is constructed, before any
         // view exists.
-        CityRepository.getInstance().load();
-        CountyRepository.getInstance().load();
+        new CacheTask().execute();
     }
 
     public abstract void setupViews(View root);
@@ -410,12 +408,12 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
         }
         // "Da" deletes the avatar through onDeleteConfirmed; "Nu" only dismisses the dialog.
         new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme)
-                .p(getString(R.string.delete_photo))
-                .g(getString(R.string.delete_photo_confirmation_message))
-                .m("Da", this::onDeleteConfirmed
+                .setTitle(getString(R.string.delete_photo))
+                .setMessage(getString(R.string.delete_photo_confirmation_message))
+                .setPositiveButton("Da", this::onDeleteConfirmed
                 )
-                .i("Nu", EditProfileFragment::onDeleteCancelled)
-                .r();
+                .setNegativeButton("Nu", EditProfileFragment::onDeleteCancelled)
+                .show();
     }
 
     private void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
@@ -716,7 +714,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
                         // A null or non-bitmap result leaves the previous avatarBitmap in place.
                         // The bitmap taken here then passes through showAvatarPreview like any
                         // picked image.
-                        BitmapDrawable bitmap = (BitmapDrawable) h_2.f(getResources(), R.drawable.account, null);
+                        BitmapDrawable bitmap = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.account, null);
                         if (bitmap != null) {
                             avatarBitmap = bitmap.getBitmap();
                         }

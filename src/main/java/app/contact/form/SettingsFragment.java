@@ -143,11 +143,11 @@ public abstract class SettingsFragment extends KeyboardHidingFragment implements
 
     public final void showDeleteAccountDialog() {
         new AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
-                .g("Ești sigur că vrei să ștergi contul tău?")
-                .o(R.string.delete_account)
-                .l(R.string.yes, this::deleteAccount)
-                .h(R.string.give_up, SettingsFragment::ignoreClick)
-                .r();
+                .setMessage("Ești sigur că vrei să ștergi contul tău?")
+                .setTitle(R.string.delete_account)
+                .setPositiveButton(R.string.yes, this::deleteAccount)
+                .setNegativeButton(R.string.give_up, SettingsFragment::ignoreClick)
+                .show();
     }
 
     /**
@@ -180,10 +180,10 @@ public abstract class SettingsFragment extends KeyboardHidingFragment implements
             return;
 
         new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme)
-                .g(getResources().getString(R.string.logout))
-                .m("Da", this::confirmLogout)
-                .i("Nu", SettingsFragment::dismissDialog)
-                .r();
+                .setMessage(getResources().getString(R.string.logout))
+                .setPositiveButton("Da", this::confirmLogout)
+                .setNegativeButton("Nu", SettingsFragment::dismissDialog)
+                .show();
     }
 
     /**

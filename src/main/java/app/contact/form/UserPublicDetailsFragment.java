@@ -154,7 +154,7 @@ public class UserPublicDetailsFragment extends KeyboardHidingFragment {
             }
         };
         if (adsList != null) {
-            adsList.k(scrollListener);
+            adsList.addOnScrollListener(scrollListener);
             adsList.setOnFlingListener(new RecyclerView.OnFlingListener() {
                 @Override
                 public boolean onFling(int velocityX, int velocityY) {

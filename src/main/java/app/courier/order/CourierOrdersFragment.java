@@ -149,7 +149,7 @@ public class CourierOrdersFragment extends RefreshableListFragment implements Ad
     }
 
     @Override
-    public void retryLoad() {
+    public void onRefresh() {
         ListingPresenter.getInstance().refresh();
     }
 
@@ -170,6 +170,6 @@ public class CourierOrdersFragment extends RefreshableListFragment implements Ad
         };
 
         if (recyclerView != null)
-            recyclerView.k(endlessScrollListener);
+            recyclerView.addOnScrollListener(endlessScrollListener);
     }
 }

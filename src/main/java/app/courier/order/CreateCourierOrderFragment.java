@@ -54,7 +54,7 @@ import api.ApiClient;
 
 import app.ui.RefreshableListFragment;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -414,7 +414,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
                     View underline = normalPackWrapper.findViewById(R.id.normal_back_underline);
 
                     if (normalPackTitle != null && underline != null) {
-                        normalPackTitle.setTextColor(h_2.d(getResources(), R.color.primary, null));
+                        normalPackTitle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
                         underline.setVisibility(View.VISIBLE);
                     }
                 }
@@ -424,7 +424,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
                     View underline = bigPackWrapper.findViewById(R.id.big_back_underline);
 
                     if (normalPackTitle != null && underline != null) {
-                        normalPackTitle.setTextColor(h_2.d(getResources(), R.color.black, null));
+                        normalPackTitle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
                         underline.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -440,7 +440,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
                     View underline = normalPackWrapper.findViewById(R.id.normal_back_underline);
 
                     if (normalPackTitle != null && underline != null) {
-                        normalPackTitle.setTextColor(h_2.d(getResources(), R.color.black, null));
+                        normalPackTitle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
                         underline.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -450,7 +450,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
                     View underline = bigPackWrapper.findViewById(R.id.big_back_underline);
 
                     if (normalPackTitle != null && underline != null) {
-                        normalPackTitle.setTextColor(h_2.d(getResources(), R.color.primary, null));
+                        normalPackTitle.setTextColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
                         underline.setVisibility(View.VISIBLE);
                     }
                 }
@@ -476,7 +476,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
                     ImageView check = personalPrintWrapper.findViewById(R.id.check_personal);
 
                     if (check != null) {
-                        check.setImageDrawable(h_2.f(getResources(), R.drawable.ic_round_primary_check, null));
+                        check.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_round_primary_check, null));
                     }
                 }
 
@@ -485,7 +485,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
                     ImageView check = firmPrintWrapper.findViewById(R.id.check_firm);
 
                     if (check != null) {
-                        check.setImageDrawable(h_2.f(getResources(), R.drawable.ic_check_grey600_24dp, null));
+                        check.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check_grey600_24dp, null));
                     }
                 }
 
@@ -496,7 +496,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
                     ImageView check = personalPrintWrapper.findViewById(R.id.check_personal);
 
                     if (check != null) {
-                        check.setImageDrawable(h_2.f(getResources(), R.drawable.ic_check_grey600_24dp, null));
+                        check.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check_grey600_24dp, null));
                     }
                 }
 
@@ -505,7 +505,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
                     ImageView check = firmPrintWrapper.findViewById(R.id.check_firm);
 
                     if (check != null) {
-                        check.setImageDrawable(h_2.f(getResources(), R.drawable.ic_round_primary_check, null));
+                        check.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_round_primary_check, null));
                     }
                 }
 
@@ -840,10 +840,10 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
             // incomplete contact shows the unfilled label, in red.
             if (seller != null && seller.isComplete()) {
                 senderSummary.setText("(" + seller.getName() + ")");
-                senderSummary.setTextColor(h_2.d(getResources(), R.color.green, null));
+                senderSummary.setTextColor(ResourcesCompat.getColor(getResources(), R.color.green, null));
             } else {
                 senderSummary.setText(getString(R.string.unfilled_details));
-                senderSummary.setTextColor(h_2.d(getResources(), R.color.red, null));
+                senderSummary.setTextColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
             }
         }
     }
@@ -853,10 +853,10 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
         if (receiverSummary != null) {
             if (user != null && user.isComplete()) {
                 receiverSummary.setText("(" + user.getName() + ")");
-                receiverSummary.setTextColor(h_2.d(getResources(), R.color.green, null));
+                receiverSummary.setTextColor(ResourcesCompat.getColor(getResources(), R.color.green, null));
             } else {
                 receiverSummary.setText(getString(R.string.unfilled_details));
-                receiverSummary.setTextColor(h_2.d(getResources(), R.color.red, null));
+                receiverSummary.setTextColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
             }
         }
     }
@@ -1408,7 +1408,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
                 // ClickableSpan, so the terms link would do nothing.
                 termsSwitch.setMovementMethod(LinkMovementMethod.getInstance());
 
-                termsSwitch.setLinkTextColor(h_2.d(getResources(), R.color.accent, null));
+                termsSwitch.setLinkTextColor(ResourcesCompat.getColor(getResources(), R.color.accent, null));
             } else {
                 termsSwitch.setVisibility(View.GONE);
             }
@@ -1649,7 +1649,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
 
         view.setText(strBuilder);
 
-        view.setLinkTextColor(h_2.d(getResources(), R.color.accent, null));
+        view.setLinkTextColor(ResourcesCompat.getColor(getResources(), R.color.accent, null));
     }
 
     public void replaceUrlSpan(SpannableStringBuilder strBuilder, URLSpan span) {

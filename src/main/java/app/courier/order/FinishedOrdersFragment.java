@@ -48,7 +48,7 @@ public class FinishedOrdersFragment extends RefreshableListFragment implements F
         // A fresh start loads orders; after recreation the presenter shows the listings it already
         // holds.
         if (savedInstanceState == null)
-            DeliveredPresenter.getInstance().loadOrders();
+            DeliveredPresenter.getInstance().loadFirstPage();
         else
             DeliveredPresenter.getInstance().showListings();
 
@@ -120,8 +120,8 @@ public class FinishedOrdersFragment extends RefreshableListFragment implements F
     }
 
     @Override
-    public void retryLoad() {
-        DeliveredPresenter.getInstance().loadOrders();
+    public void onRefresh() {
+        DeliveredPresenter.getInstance().loadFirstPage();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class FinishedOrdersFragment extends RefreshableListFragment implements F
         };
 
         if (recyclerView != null)
-            recyclerView.k(endlessScrollListener);
+            recyclerView.addOnScrollListener(endlessScrollListener);
     }
 
 }

@@ -249,12 +249,12 @@ public class OrderDetailsFragment extends KeyboardHidingFragment implements AdRe
                 // NumberFormatException, and an unknown id returns no city; in both cases the
                 // label keeps its old text. A city named Arad with county code AR shows as "Arad,
                 // AR".
-                String postAdSenderLocationId = postAd.getSender().getLocationId();
+                String postAdSenderLocationId = postAd.getSender().getCityId();
                 try {
                     int LocationId = Integer.parseInt(postAdSenderLocationId);
                     CityItem rs = this.locationRepository.getCity(LocationId);
                     if (rs != null) {
-                        senderLocation.setText(rs.getName().concat(", " + rs.getCountyCode()));
+                        senderLocation.setText(rs.getTitle().concat(", " + rs.getCountyCode()));
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -296,12 +296,12 @@ public class OrderDetailsFragment extends KeyboardHidingFragment implements AdRe
             // Set receiver location
             if (receiverLocation != null) {
                 // Same parsing and fallbacks as the sender location.
-                String postAdReceiverLocationId = postAd.getReceiver().getLocationId();
+                String postAdReceiverLocationId = postAd.getReceiver().getCityId();
                 try {
                     int LocationId = Integer.parseInt(postAdReceiverLocationId);
                     CityItem rs = this.locationRepository.getCity(LocationId);
                     if (rs != null) {
-                        receiverLocation.setText(rs.getName().concat(", " + rs.getCountyCode()));
+                        receiverLocation.setText(rs.getTitle().concat(", " + rs.getCountyCode()));
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -392,7 +392,7 @@ public class OrderDetailsFragment extends KeyboardHidingFragment implements AdRe
 
         // Set return price
         if (returnPrice != null) {
-            returnPrice.setText(postAd.getRambursFormatted());
+            returnPrice.setText(postAd.getRamburs());
         }
 
         // Set shipment pickup date
@@ -461,7 +461,7 @@ public class OrderDetailsFragment extends KeyboardHidingFragment implements AdRe
         // Set receiver price.
         if (receiverPrice != null) {
             // Shows the same value as returnPrice, with the currency appended.
-            receiverPrice.setText(postAd.getRambursFormatted() + " " + currency);
+            receiverPrice.setText(postAd.getRamburs() + " " + currency);
         }
     }
 }

@@ -63,7 +63,7 @@ public class OrderListFragment extends RefreshableListFragment implements AdsVie
         // the dialog.
         dialog.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                PagedParcelPresenter.getInstance().deleteOrder(ad);
+                PagedParcelPresenter.getInstance().sendAwbRequest(ad);
                 dialog.dismiss();
             }
         });
@@ -105,7 +105,7 @@ public class OrderListFragment extends RefreshableListFragment implements AdsVie
     }
 
     @Override
-    public void loadOrders() {
+    public void onRefresh() {
         PagedParcelPresenter.getInstance().reloadFirstPage();
     }
 

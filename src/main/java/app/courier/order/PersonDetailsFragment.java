@@ -550,7 +550,7 @@ public class PersonDetailsFragment extends KeyboardHidingFragment implements AdP
     public void onResume() {
         super.onResume();
         // Re-renders the presenter state each time the fragment returns to the foreground.
-        ShipmentFormPresenter.getInstance().showShipment();
+        ShipmentFormPresenter.getInstance().showShipmentData();
     }
 
     /**
@@ -675,7 +675,7 @@ public class PersonDetailsFragment extends KeyboardHidingFragment implements AdP
 
 
          } else {
-             ShipmentFormPresenter.getInstance().showShipment();
+             ShipmentFormPresenter.getInstance().showShipmentData();
          }
 
         // Runs on both fresh start and restore. An empty error map is skipped.

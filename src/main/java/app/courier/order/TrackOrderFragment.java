@@ -49,7 +49,7 @@ public class TrackOrderFragment extends KeyboardHidingFragment implements  AdRev
             while (i < count) {
                 int index = i++;
                 TrackPointItemView pointView = trackPoints.get(index);
-                pointView.animatePoint(points.get(index), 500 * i);
+                pointView.animateItem(points.get(index), 500 * i);
                 // A point with count 2 gives the truck its target. When several match, the last
                 // one wins. If none match, newY stays 0 and the truck moves to translation 0.
                 if (points.get(index).getCount() == 2) {
@@ -58,7 +58,7 @@ public class TrackOrderFragment extends KeyboardHidingFragment implements  AdRev
                     // 80 give 340.
                     newY = (int) pointView.getY() + truck.getHeight() / 2;
                     if (points.get(index).isSelected()) {
-                        truck.animateTruck(500 * i);
+                        truck.fadeInAlert(500 * i);
                     }
                 }
             }

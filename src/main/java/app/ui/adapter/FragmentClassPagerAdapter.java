@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Pager that builds one fragment per class and caches it by class name, so the same position
  * returns the same instance on later calls.
  */
-public class FragmentClassPagerAdapter extends b0_2 {
+public class FragmentClassPagerAdapter extends FragmentStatePagerAdapter {
     public ArrayList<Class<?>> fragmentClasses;
     public FragmentManager fragmentManager;
     public HashMap<String, Fragment> fragmentCache;
@@ -26,17 +26,17 @@ public class FragmentClassPagerAdapter extends b0_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return fragmentClasses.size();
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         // The key is the class name, so two positions holding the same class share one fragment.
         if (this.fragmentCache != null) {
@@ -63,14 +63,14 @@ public class FragmentClassPagerAdapter extends b0_2 {
 
     /**
      * Uses the cache whenever it holds anything. Only an empty cache leads to scanning the
-     * fragments from v0(), where the last match wins.
+     * fragments from getFragments(), where the last match wins.
      */
     public Fragment findFragmentByName(String fragmentName) {
         Fragment fragment = null;
         if (this.fragmentCache != null && !this.fragmentCache.isEmpty()) {
             fragment = this.fragmentCache.get(fragmentName);
-        } else if (this.fragmentManager != null && this.fragmentManager.v0() != null) {
-            for (Fragment frag : this.fragmentManager.v0()) {
+        } else if (this.fragmentManager != null && this.fragmentManager.getFragments() != null) {
+            for (Fragment frag : this.fragmentManager.getFragments()) {
                 if (frag.getClass().getName().equals(fragmentName)) {
                     fragment = frag;
                 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.messaging.RemoteMessage;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 
@@ -203,9 +203,9 @@ public class ParentCategoryFragment extends RefreshableListFragment {
             // Views and data are set up only for an item with a name; otherwise only the error
             // toast shows.
             if (item != null && item.getName() != null) {
-                Drawable drawable = h_2.f(getResources(), R.drawable.ic_select_all_list, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_select_all_list, null);
                 if(drawable != null) {
-                    drawable.setColorFilter(h_2.d(getResources(), R.color.grayText, null), PorterDuff.Mode.SRC_IN);
+                    drawable.setColorFilter(ResourcesCompat.getColor(getResources(), R.color.grayText, null), PorterDuff.Mode.SRC_IN);
                     parentItemIcon.setImageDrawable(drawable);
                 }
 

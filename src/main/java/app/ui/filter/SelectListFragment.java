@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,10 +245,10 @@ public class SelectListFragment extends RefreshableListFragment
                 parentItemWrapper.setVisibility(View.GONE);
             } else {
                 fromAdd = false;
-                Drawable icon = h_2.f(getResources(), R.drawable.ic_select_all_list, null);
+                Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_select_all_list, null);
                 if (icon != null) {
                     // SRC_IN replaces the icon's own colors with grayText.
-                    icon.setColorFilter(h_2.d(getResources(), R.color.grayText, null), PorterDuff.Mode.SRC_IN);
+                    icon.setColorFilter(ResourcesCompat.getColor(getResources(), R.color.grayText, null), PorterDuff.Mode.SRC_IN);
                     parentItemIcon.setImageDrawable(icon);
                 }
                 parentItemWrapper.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import app.ui.KeyboardHidingFragment;
 
 import ro.carzz.R;
 import ro.cylavel.App;
-import ro.cylavel.utilities.views.CustomGalleryViewPager;
+import ro.cylavel.utilities.views.CustomViewPager;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -34,7 +34,7 @@ public class GalleryFragment extends KeyboardHidingFragment {
 
     public int currentIndex = 0;
     public RadioGroup detailsRadioGroup;
-    public CustomGalleryViewPager imagePager;
+    public CustomViewPager imagePager;
     public GalleryPagerAdapter pagerAdapter;
     public ArrayList<String> imagePaths;
     public FrameLayout pagerLayout;
@@ -42,7 +42,7 @@ public class GalleryFragment extends KeyboardHidingFragment {
     /**
      * Adapter for view pager
      */
-    public class GalleryPagerAdapter extends h2.a_2 {
+    public class GalleryPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public ArrayList<String> images;
         public LayoutInflater inflater;
 
@@ -57,24 +57,24 @@ public class GalleryFragment extends KeyboardHidingFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            // The object is the layout that h returned for this position.
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // The object is the layout that instantiateItem returned for this position.
             container.removeView((View) object);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return images.size();
         }
 
         @Override
-        public Object h(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
             View myImageLayout = inflater.inflate(R.layout.gallery_item, view, false);
             final ProgressBar loadingProgressBar = (ProgressBar) myImageLayout.findViewById(R.id.loading);
 
             //change color of progress bar
             Drawable drawable = loadingProgressBar.getIndeterminateDrawable();
-            drawable.setColorFilter(g0.a_2.d(App.getAppContext(), R.color.primary), android.graphics.PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(androidx.core.content.ContextCompat.getColor(App.getAppContext(), R.color.primary), android.graphics.PorterDuff.Mode.SRC_IN);
 
             final PhotoView myImage = (PhotoView) myImageLayout.findViewById(R.id.imageDetails);
             ImageLoader.INSTANCE.loadImage(getContext(), images.get(position), myImage, false, null, null, null, null);
@@ -83,7 +83,7 @@ public class GalleryFragment extends KeyboardHidingFragment {
         }
 
         @Override
-        public boolean i(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by their root layout, so the view and the key are the same instance.
             return view == object;
         }
@@ -130,19 +130,19 @@ public class GalleryFragment extends KeyboardHidingFragment {
         }
 
         detailsRadioGroup = (RadioGroup) view.findViewById(R.id.detailsGalleryRadioGroup);
-        imagePager = (CustomGalleryViewPager) view.findViewById(R.id.detailsGalleryPager);
+        imagePager = (CustomViewPager) view.findViewById(R.id.detailsGalleryPager);
         pagerLayout = (FrameLayout) view.findViewById(R.id.detailsGalleryLayout);
         pagerAdapter = new GalleryPagerAdapter(imagePaths);
         imagePager.setAdapter(pagerAdapter);
-        imagePager.c(new ViewPager.j_2() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 currentIndex = position;
                 // Button i sits at child index i because buttons are added in page order, so the
                 // position maps directly to a child.
@@ -153,7 +153,7 @@ public class GalleryFragment extends KeyboardHidingFragment {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -167,7 +167,7 @@ public class GalleryFragment extends KeyboardHidingFragment {
                 layoutParams.setMargins(0, 0, 0, 0);
                 radioButton.setLayoutParams(layoutParams);
                 radioButton.setPadding(0, 0, 0, 0);
-                radioButton.setButtonDrawable(g0.a_2.f(App.getAppContext(), R.drawable.selector_radio));
+                radioButton.setButtonDrawable(androidx.core.content.ContextCompat.getDrawable(App.getAppContext(), R.drawable.selector_radio));
                 // Ids are position + 1, and the listener subtracts 1. For example, the third
                 // button has id 3 and selects page 2.
                 radioButton.setId(pos + 1);

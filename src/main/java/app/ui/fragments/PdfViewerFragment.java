@@ -67,7 +67,7 @@ public class PdfViewerFragment extends KeyboardHidingFragment implements FileCal
         }
         // The download starts only with write permission. Otherwise it starts from
         // onRequestPermissionsResult, which must use the same request code, 39.
-        boolean canWrite = g0.a_2.a(getActivity(),
+        boolean canWrite = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!canWrite) {
             //Permission is not granted

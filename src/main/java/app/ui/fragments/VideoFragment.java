@@ -39,7 +39,7 @@ public class VideoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         final ProgressBar loading = (ProgressBar) view.findViewById(R.id.loading);
         Drawable drawable = loading.getIndeterminateDrawable();
-        drawable.setColorFilter(g0.a_2.d(App.getAppContext(), R.color.primary), android.graphics.PorterDuff.Mode.SRC_IN);
+        drawable.setColorFilter(androidx.core.content.ContextCompat.getColor(App.getAppContext(), R.color.primary), android.graphics.PorterDuff.Mode.SRC_IN);
 
         // The spinner stays until the player reports it is prepared.
         loading.setVisibility(View.VISIBLE);
