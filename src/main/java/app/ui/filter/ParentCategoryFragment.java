@@ -252,7 +252,7 @@ public class ParentCategoryFragment extends RefreshableListFragment {
                 ((SimpleSelectionAdapter) adapter).toggleItem(position);
 
                 if (submitButton != null) {
-                    submitButton.t();
+                    submitButton.show();
                 }
             }
 
@@ -314,8 +314,8 @@ public class ParentCategoryFragment extends RefreshableListFragment {
                 //nothing to do here in this case
             } else {
                 //If we have an active toolbar in this parent activity, set the title to show the current page.
-                if (((ExtraListActivity) getActivity()).z1() != null) {
-                    ((ExtraListActivity) getActivity()).z1().setTitle(item.getSubtitle());
+                if (((ExtraListActivity) getActivity()).getSupportActionBar() != null) {
+                    ((ExtraListActivity) getActivity()).getSupportActionBar().setTitle(item.getSubtitle());
                 }
             }
         }

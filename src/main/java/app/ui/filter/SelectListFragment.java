@@ -267,7 +267,7 @@ public class SelectListFragment extends RefreshableListFragment
             }
         } else {
             parentItemText.setText(getString(R.string.all));
-            setupList(view, savedInstanceState);
+            super.initViews(view, savedInstanceState);
             applyOptions(false);
         }
     }
@@ -290,7 +290,7 @@ public class SelectListFragment extends RefreshableListFragment
             OptionItem option = options.get(i);
             for (int j =  i + 1; j < options.size(); j++) {
                 OptionItem opt = options.get(j);
-                if (option.key.equalsIgnoreCase(opt.key)) {
+                if (option.getValue().equalsIgnoreCase(opt.getValue())) {
                     options.remove(opt);
                     break;
                 }

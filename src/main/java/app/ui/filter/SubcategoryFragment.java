@@ -123,7 +123,7 @@ public class SubcategoryFragment extends RefreshableListFragment {
                 ((OptionItem) ((SwitchSelectionAdapter) adapter).getItems().get(position)).setSelected(selected);
 
                 if (submitButton != null) {
-                    submitButton.t();
+                    submitButton.show();
                 }
             }
         };
@@ -179,8 +179,8 @@ public class SubcategoryFragment extends RefreshableListFragment {
                 //nothing to do here in this case
             } else {
                 //If we have an active toolbar in this parent activity, set the title to show the current page.
-                if (((ExtraListActivity) getActivity()).z1() != null) {
-                    ((ExtraListActivity) getActivity()).z1().setTitle(item.getSubtitle());
+                if (((ExtraListActivity) getActivity()).getSupportActionBar() != null) {
+                    ((ExtraListActivity) getActivity()).getSupportActionBar().setTitle(item.getSubtitle());
                 }
             }
         }
