@@ -8,7 +8,7 @@ class CityItem(
     val countyCode:String,
     val countyId:Int,
     val latitude:Double,
-    val longitude:Double) : FilterOption{
+    val longitude:Double) : FilterOption, java.io.Serializable{
     override val name: String
         get() = "city"
     override val description: String?

@@ -168,7 +168,10 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
     }
 
     @Override
-    public void shouldRender() {}
+    public void showRating(float length, float width, float height) {}
+
+    @Override
+    public void onRefresh() {}
 
     @Override
     public String getNoContentMessage() {
@@ -295,7 +298,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
             }
 
             if (contentInput != null) {
-                // String.valueOf turns a null content into the text "null". In showShipmentSummary
+                // String.valueOf turns a null content into the text "null". In showPromotedAd
                 // the value is set directly instead.
                 contentInput.setText(String.valueOf(shipment.getPackageContent()));
             }
@@ -366,7 +369,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
      * services, and leaves the package sizes, contacts and pickup choices untouched.
      */
     @Override
-    public void showShipmentSummary(Shipment shipment) {
+    public void showPromotedAd(Shipment shipment) {
         if (shipment == null) {
             return;
         }
@@ -642,7 +645,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
     }
 
     @Override
-    public void markWidthValidity(String error, boolean inFocus) {
+    public void markFieldValidity(String error, boolean inFocus) {
         if (widthWrapper != null) {
             if (error == null || error.isEmpty()) {
                 widthError.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class PdfViewerFragment extends KeyboardHidingFragment implements FileCal
         super.onAttach(context);
         // Registered on attach and unregistered on detach, so file callbacks arrive only while the
         // fragment is attached.
-        PdfExporter.getInstance().registerCallback(this);
+        PdfExporter.getInstance().attachView(this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PdfViewerFragment extends KeyboardHidingFragment implements FileCal
     @Override
     public void onDetach() {
         super.onDetach();
-        PdfExporter.getInstance().unregisterCallback();
+        PdfExporter.getInstance().detachView();
     }
 
     @Override
