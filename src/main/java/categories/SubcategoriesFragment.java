@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 
-import compat.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 import app.analytics.AnalyticsTracker;
 import app.category.Category;
 import app.selection.SelectionCallback;

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.callback.Callback;
-import parser.CategoriesParser;
+import app.categories.CategoriesParser;
 import app.category.FilterGroup;
 import app.category.FilterOption;
 import app.category.FilterSection;

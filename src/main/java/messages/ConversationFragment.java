@@ -53,7 +53,7 @@ import ro.cylavel.user.UserUtils;
 import api.ApiClient;
 import widgets.MaterialDialog;
 import menus.PhoneActionMenus;
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 public class ConversationFragment extends KeyboardHidingFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
@@ -423,7 +423,7 @@ public class ConversationFragment extends KeyboardHidingFragment implements Swip
 
                ImageLoader.INSTANCE.loadImage(getContext(), message.getDirection().getPhoto(), profileImage, true, null, R.drawable.ic_account_circle,R.drawable.ic_account_circle, null);
             } else {
-               profileImage.setImageDrawable(h_2.f(getResources(), R.drawable.ic_account_circle, null));
+               profileImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_account_circle, null));
             }
         } else {
             // INVISIBLE rather than GONE keeps the avatar's space, so grouped messages stay

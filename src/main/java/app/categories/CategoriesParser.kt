@@ -1,6 +1,9 @@
 package app.categories
 
 import app.category.Category
+import app.category.FilterGroup
+import app.category.FilterOption
+import app.category.FilterSection
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -72,6 +75,44 @@ class CategoriesParser private constructor() {
         } catch (e: JSONException) {
             e.printStackTrace()
             null
+        }
+    }
+
+    companion object {
+        /**
+         * The suggested-categories results (by category id): value is the id, key the name shown,
+         * label the id the icon is looked up by; "fields" (name, title, options of title/value)
+         * become the groups of sub-options.
+         */
+        @JvmStatic
+        fun parseSuggestedCategories(results: JSONObject): ArrayList<FilterSection> {
+            val sections = ArrayList<FilterSection>()
+            for (id in results.keys()) {
+                val item = results.optJSONObject(id) ?: continue
+                val section = FilterSection()
+                section.value = item.optString("id", id)
+                section.key = item.optString("name")
+                section.label = section.value
+                val fields = item.optJSONArray("fields") ?: JSONArray()
+                for (i in 0 until fields.length()) {
+                    val field = fields.getJSONObject(i)
+                    val group = FilterGroup()
+                    group.name = field.optString("name")
+                    group.key = field.optString("title")
+                    group.description = group.name
+                    val options = field.optJSONArray("options") ?: JSONArray()
+                    for (j in 0 until options.length()) {
+                        val option = FilterOption()
+                        option.title = options.getJSONObject(j).optString("title")
+                        option.value = options.getJSONObject(j).optString("value")
+                        option.subtitle = option.value
+                        group.items.add(option)
+                    }
+                    section.children.add(group)
+                }
+                sections.add(section)
+            }
+            return sections
         }
     }
 }

@@ -195,7 +195,6 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
      * Empties the adapter before updateEmptyState so the no-content message is what remains on
      * screen.
      */
-    @Override
     public void onListingsCleared() {
         if (progressBar != null)
         {
@@ -357,7 +356,7 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
                             if (listing.isFavorite()) {
                                 AdListPresenter.getInstance().deactivateAd(listing);
                             } else {
-                                AdListPresenter.getInstance().addFavorite(listing);
+                                AdListPresenter.getInstance().activateAd(listing);
                             }
                             break;
                     }

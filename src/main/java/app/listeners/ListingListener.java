@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public interface ListingListener {
     void onListingsLoaded(ArrayList<Listing> listing);
     void onListingsReplaced(ArrayList<Listing> listings);
-    void onMoveListings(Listing listing, ArrayList<Listing> listings);
+    void onListingsMoved(Listing listing, ArrayList<Listing> listings);
     void onListingAdded(Listing listing);
     void onListingRemoved(Listing listing);
     void onListingSelected(Listing listing);

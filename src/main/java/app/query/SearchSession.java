@@ -323,7 +323,7 @@ public class SearchSession {
 
     public final void parseExtraServices(Listing listing, JSONObject jsonObject) {
         if (listing != null) {
-            ArrayList<ExtraService> services = ExtraServiceParser.instance.parseServices(jsonObject);
+            ArrayList<ExtraService> services = ExtraServiceParser.INSTANCE.parseServices(jsonObject);
             // Replaces any services already attached, so reparsing does not duplicate them.
             listing.getAttachments().clear();
             listing.getAttachments().addAll(services);

@@ -118,7 +118,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
         // The image is requested only when the conversation has an ad.
         if (conversation != null && conversation.getAd() != null) {
             ImageLoader imageLoader = ImageLoader.INSTANCE;
-            imageLoader.loadImage(context, conversation.getAd().getImageUrl(), holder.imageView, imageLoader.isDefaultBuild(), null, null, null, null);
+            imageLoader.loadImage(context, conversation.getAd().getFirstImage(), holder.imageView, imageLoader.isNotJobsBuild(), null, null, null, null);
         }
 
         try {

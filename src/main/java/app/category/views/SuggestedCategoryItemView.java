@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ro.carzz.R;
 
@@ -43,12 +43,12 @@ public class SuggestedCategoryItemView extends LinearLayout {
      */
     public void bindIconAndLabel(String title, int icon) {
         if(this.icon != null && getContext() != null) {
-            Drawable drawable = h_2.f(getResources(), icon, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), icon, null);
             if (drawable != null) {
                 // mutate() keeps the color filter off other drawables loaded from the same
                 // resource.
                 Drawable copyDrawable = drawable.mutate();
-                copyDrawable.setColorFilter(h_2.d(getResources(), R.color.accent, null), PorterDuff.Mode.SRC_IN);
+                copyDrawable.setColorFilter(ResourcesCompat.getColor(getResources(), R.color.accent, null), PorterDuff.Mode.SRC_IN);
                 this.icon.setImageDrawable(copyDrawable);
             }
             if (label != null) {
@@ -66,18 +66,18 @@ public class SuggestedCategoryItemView extends LinearLayout {
                 // setBackground exists only from API 16, so older versions use
                 // setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT < 16) {
-                    this.icon.setBackgroundDrawable(h_2.f(getResources(), R.drawable.round_button_accent_fill, null));
+                    this.icon.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.round_button_accent_fill, null));
                 } else {
-                    this.icon.setBackground(h_2.f(getResources(), R.drawable.round_button_accent_fill, null));
+                    this.icon.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.round_button_accent_fill, null));
                 }
             } else {
                 Drawable copyDrawable = this.icon.getDrawable().mutate();
-                copyDrawable.setColorFilter(h_2.d(getResources(), R.color.accent, null), PorterDuff.Mode.SRC_IN);
+                copyDrawable.setColorFilter(ResourcesCompat.getColor(getResources(), R.color.accent, null), PorterDuff.Mode.SRC_IN);
                 this.icon.setImageDrawable(copyDrawable);
                 if (Build.VERSION.SDK_INT < 16) {
-                    this.icon.setBackgroundDrawable(h_2.f(getResources(), R.drawable.round_button_accent_border, null));
+                    this.icon.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.round_button_accent_border, null));
                 } else {
-                    this.icon.setBackground(h_2.f(getResources(), R.drawable.round_button_accent_border, null));
+                    this.icon.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.round_button_accent_border, null));
                 }
             }
         }

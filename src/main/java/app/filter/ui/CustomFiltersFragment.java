@@ -30,7 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w0.j_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
 
 import app.model2.OptionItem;
 import app.model2.PromoItem;
@@ -274,8 +275,8 @@ public abstract class CustomFiltersFragment extends KeyboardHidingFragment {
         final RadioButton txtLabel = new RadioButton(getContext());
         txtLabel.setTag(option.getName());
         txtLabel.setText(option.getLabel());
-        j_2.q(txtLabel, R.style.Text_Basic_18);
-        txtLabel.setHintTextColor(g0.a_2.d(App.getAppContext(), R.color.grayAddAd));
+        TextViewCompat.setTextAppearance(txtLabel, R.style.Text_Basic_18);
+        txtLabel.setHintTextColor(ContextCompat.getColor(App.getAppContext(), R.color.grayAddAd));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         float marginPx = getResources().getDimension(R.dimen.edittext_inset_padding);
@@ -320,11 +321,11 @@ public abstract class CustomFiltersFragment extends KeyboardHidingFragment {
         // from one it should only refresh.
         final Resources resources = getResources();
         final TextView txtLabel = new TextView(getActivity());
-        j_2.q(txtLabel, R.style.Text_Basic_18);
+        TextViewCompat.setTextAppearance(txtLabel, R.style.Text_Basic_18);
         txtLabel.setTag(item.getName());
         txtLabel.setHint(item.getSubtitle());
         txtLabel.setBackgroundResource(R.drawable.border_bottom_button);
-        txtLabel.setHintTextColor(g0.a_2.d(App.getAppContext(), R.color.grayAddAd));
+        txtLabel.setHintTextColor(ContextCompat.getColor(App.getAppContext(), R.color.grayAddAd));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         float marginPx = resources.getDimension(R.dimen.edittext_inset_padding);

@@ -2003,7 +2003,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
             layoutParams.setMargins(0, 0, 0,
                     getResources().getDimensionPixelSize(R.dimen.default_view_elements_vertical_margin));
             inputView.setLayoutParams(layoutParams);
-            inputView.setInputType(inputValue.getInputType());
+            inputView.setInputType(inputValue.getText());
             // Each edit stores the text and asks for a new count.
             inputView.addTextWatcher(new ExtraFieldTextWatcher(inputValue));
             if (extraParams.get(inputValue.getName()) != null) {
