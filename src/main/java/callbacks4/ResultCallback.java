@@ -1,6 +1,6 @@
 package callbacks4;
 
-import credits.CreditPackage;
+import payments.CreditPackage;
 
 /**
  * Receives a single CreditPackage once a result is ready.

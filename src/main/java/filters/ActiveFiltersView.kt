@@ -36,7 +36,7 @@ class ActiveFiltersView(context: Context) : FrameLayout(context), LocationsListe
         // The adapter is built before loading, so filters that arrive through onLocationsChanged
         // have somewhere to go.
         setupList(onItemClickListener)
-        presenter.loadActiveFilters()
+        presenter.loadPresentations()
     }
 
     private fun setupList(onItemClickListener: AdClickListener<FilterLabel>) {
@@ -45,7 +45,7 @@ class ActiveFiltersView(context: Context) : FrameLayout(context), LocationsListe
             activeFiltersAdapter = ActiveFiltersAdapter(context, onItemClickListener)
 
             val layoutManager = LinearLayoutManager(context)
-            layoutManager.T2(RecyclerView.HORIZONTAL)
+            layoutManager.orientation = RecyclerView.HORIZONTAL
 
             activeFiltersList.layoutManager = layoutManager
             activeFiltersList.adapter = activeFiltersAdapter

@@ -21,9 +21,9 @@ public final class d0_2 {
         if (Build.VERSION.SDK_INT >= 21) {
             return b_2.b(group);
         }
-        // Before API 21: true if tagged so, if it has a background, or if a0_2.N gives a value
-        Boolean tag = (Boolean) group.getTag(e0.c_2.Q);
-        return tag != null && tag || group.getBackground() != null || a0_2.N(group) != null;
+        // Before API 21: true if tagged so, if it has a background, or if it has a transition name
+        Boolean tag = (Boolean) group.getTag(androidx.core.R.id.tag_transition_group);
+        return tag != null && tag || group.getBackground() != null || androidx.core.view.ViewCompat.getTransitionName(group) != null;
     }
 
     public static class b_2 {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.RECOVER_STACK_TRACES
 import kotlinx.coroutines.internal.ScopeCoroutine
-import kotlinx.coroutines.internal.recoverFromStackFrame
+import kotlinx.coroutines.internal.recoverStackTrace
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.unboxState
@@ -76,7 +76,7 @@ internal fun <T, R> ScopeCoroutine<T>.runUndispatched(
         // With stack-trace recovery on, the thrown exception may be a copy carrying the waiting
         // continuation's frames.
         throw if (RECOVER_STACK_TRACES && continuation is CoroutineStackFrame) {
-            recoverFromStackFrame(exception, continuation)
+            recoverStackTrace(exception, continuation)
         } else {
             exception
         }

@@ -1,8 +1,8 @@
 package app.dialogs
 
 import android.content.DialogInterface
-import photo.options.DeletePhotoOption
-import photo.options.GalleryCameraOption
+import app.photodialog.PhotoAndDeleteDialogOptions
+import app.photodialog.PhotoSourceDialogOptions
 import ro.carzz.R
 import ui.dialog.IndexMappingClickListener
 
@@ -16,10 +16,10 @@ object DialogButtonFactory {
     fun createButton(type: Int, clickListener: DialogInterface.OnClickListener): IndexMappingClickListener {
 
         return when(type){
-            R.menu.menu_avatar -> GalleryCameraOption(clickListener)
-            R.menu.menu_avatar_delete -> DeletePhotoOption(clickListener)
+            R.menu.menu_avatar -> PhotoSourceDialogOptions(clickListener)
+            R.menu.menu_avatar_delete -> PhotoAndDeleteDialogOptions(clickListener)
             else -> {
-                return GalleryCameraOption(clickListener)
+                return PhotoSourceDialogOptions(clickListener)
             }
         }
     }

@@ -1,6 +1,5 @@
 package app.sequence
 
-import util.j_2
 
 fun <T> Sequence<T>.asIterable(): Iterable<T> = object : Iterable<T> {
     // Each iterator() call iterates the sequence again, so for a once-only sequence the second
@@ -16,7 +15,7 @@ fun <T, C : MutableCollection<in T>> Sequence<T>.toCollection(destination: C): C
 }
 
 fun <T> Sequence<T>.toList(): List<T> {
-    return j_2.h(toMutableList())
+    return toMutableList().toList()
 }
 
 fun <T> Sequence<T>.toMutableList(): MutableList<T> {

@@ -7,5 +7,5 @@ fun <T> Iterator<T>.asSequence(): Sequence<T> = object : Sequence<T> {
     override fun iterator(): Iterator<T> = this@asSequence
 }.constrainOnce()
 
-fun <T> Sequence<T>.constrainOnce() =
+fun <T> Sequence<T>.constrainOnce(): Sequence<T> =
     if (this is ConsumeOnceSequence<T>) this else ConsumeOnceSequence(this)

@@ -31,7 +31,7 @@ class SubscribePresenter: BasePresenter<SearchListener>() {
             val data = HashMap<String, String>()
             data["email"] = email
 
-            val callback = object : Callback<String>() {
+            val callback = object : Callback<String> {
                 override fun success(result: String) {
                     try {
                         val json = JSONObject(result)

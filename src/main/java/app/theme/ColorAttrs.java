@@ -6,8 +6,8 @@ import android.util.TypedValue;
 import android.view.View;
 
 import app.attr.AttrResolver;
-import app.graphics.ColorMath;
-import app.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 public class ColorAttrs {
 
@@ -22,7 +22,7 @@ public class ColorAttrs {
         // alphaFraction scales the color's existing alpha, and integer division truncates. For
         // example, alpha 200 with alphaFraction 128 gives 200*128/255 = 100. 255 keeps the alpha
         // and 0 clears it.
-        return ColorMath.setAlpha(color, (Color.alpha(color) * alphaFraction) / 255);
+        return ColorUtils.setAlphaComponent(color, (Color.alpha(color) * alphaFraction) / 255);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ColorAttrs {
     public static boolean isLight(int color) {
         // Only the exact int Color.TRANSPARENT is excluded, not every zero-alpha color. The
         // comparison is strict, so a luminance of exactly 0.5 counts as not light.
-        return color != Color.TRANSPARENT && ColorMath.luminance(color) > 0.5d;
+        return color != Color.TRANSPARENT && ColorUtils.calculateLuminance(color) > 0.5d;
     }
 
     /**
@@ -104,9 +104,9 @@ public class ColorAttrs {
      * @return culoarea rezultată din combinarea celor două
      */
     public static int overlayColor(int baseColor, int overlayColor) {
-        // ColorMath.composite receives the overlay first and the base second, so overlayColor is
+        // ColorUtils.compositeColors receives the overlay first and the base second, so overlayColor is
         // the one drawn on top.
-        return ColorMath.composite(overlayColor, baseColor);
+        return ColorUtils.compositeColors(overlayColor, baseColor);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ColorAttrs {
     public static int blendWithAlpha(int baseColor, int foreground, float alpha) {
         // alpha multiplies the foreground's own alpha and is rounded, not clamped. For example,
         // 255 * 0.5f = 127.5 rounds to 128.
-        int adjustedForeground = ColorMath.setAlpha(
+        int adjustedForeground = ColorUtils.setAlphaComponent(
                 foreground,
                 Math.round(Color.alpha(foreground) * alpha));
         return overlayColor(baseColor, adjustedForeground);

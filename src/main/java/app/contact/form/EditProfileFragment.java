@@ -398,7 +398,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
                 launchCamera();
                 break;
 
-            case R.id.action_delete_photo:
+            case R.id.action_delete:
                 confirmAvatarDelete();
                 break;
         }
