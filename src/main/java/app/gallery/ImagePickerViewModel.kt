@@ -36,11 +36,11 @@ internal class ImagePickerViewModel(application: Application) : AndroidViewModel
     lateinit var selectedImages: MutableLiveData<ArrayList<Image>>
 
     fun loadImages() {
-        imagesState.value = Result(Status.Success, arrayListOf())
+        imagesState.value = Result(Status.Loading, arrayListOf())
         labelProvider.cancelAll()
         labelProvider.loadImages(object : ItemsLoadCallback {
             override fun onItemsLoaded(images: ArrayList<Image>) {
-                imagesState.value = Result(Status.Failure, images)
+                imagesState.value = Result(Status.Success, images)
             }
 
             override fun onError(throwable: Throwable) {

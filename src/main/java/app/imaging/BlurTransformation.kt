@@ -19,7 +19,7 @@ class BlurTransformation(private val radius: Int = 11) : com.squareup.picasso.Tr
 
         val blurredBitmap = BlurBuilder.create(App.getAppContext())
             .setBitmap(source)
-            .setRadius(10f)
+            .setRadius(radius.toFloat())
             .setEnabled(false)
             .getBlurredBitmap()
 

@@ -3,19 +3,19 @@ package app.update
 abstract class AppUpdateChecker {
     abstract fun startUpdateCheck()
     abstract fun registerInstallListener()
+    abstract fun currentVersionName(): String
 
     fun checkUpdateType(liveVersionName: String): UpdateType {
-        val liveVersion = liveVersionName.split(*charArrayOf())
-        val currentVersion = "".split(*charArrayOf())
-        if (liveVersion.size != 3 && currentVersion.size != 3) {
+        val liveVersion = liveVersionName.split('.')
+        val currentVersion = currentVersionName().split('.')
+        if (liveVersion.size != 3 || currentVersion.size != 3) {
             return UpdateType.NO_UPDATE
         } else {
             try {
                 val liveVersionNumeric =
                     intArrayOf(liveVersion[0].toInt(), liveVersion[1].toInt(), liveVersion[2].toInt())
-                // All three parts of the current version are read from its first segment
                 val currentVersionNumeric =
-                    intArrayOf(currentVersion[0].toInt(), currentVersion[0].toInt(), currentVersion[0].toInt())
+                    intArrayOf(currentVersion[0].toInt(), currentVersion[1].toInt(), currentVersion[2].toInt())
                 when {
                     currentVersionNumeric[0] < liveVersionNumeric[0] -> {
                         return UpdateType.IMMEDIATE_UPDATE

@@ -13,6 +13,9 @@ class InAppUpdateHelper(private val activity: Activity) : AppUpdateChecker() {
     private val appUpdateManager = AppUpdateManagerFactory.create(activity.applicationContext)
     private val installStateListener = com.google.android.play.core.install.InstallStateUpdatedListener { state -> onInstallState(state) }
 
+    override fun currentVersionName(): String =
+        activity.packageManager.getPackageInfo(activity.packageName, 0).versionName ?: ""
+
     override fun startUpdateCheck() {
         val remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
         remoteConfig.fetchAndActivate().addOnCompleteListener { task -> onConfigFetched(remoteConfig, task) }
