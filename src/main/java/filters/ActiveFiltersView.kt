@@ -45,7 +45,7 @@ class ActiveFiltersView(context: Context) : FrameLayout(context), LocationsListe
             activeFiltersAdapter = ActiveFiltersAdapter(context, onItemClickListener)
 
             val layoutManager = LinearLayoutManager(context)
-            layoutManager.orientation = RecyclerView.HORIZONTAL
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL)
 
             activeFiltersList.layoutManager = layoutManager
             activeFiltersList.adapter = activeFiltersAdapter

@@ -45,7 +45,7 @@ class ActiveFiltersAdapter(
 
     private fun onFilterClicked(holder: FilterViewHolder, view: View) {
         // Reads the holder's position when clicked, not the position at bind time.
-        onItemSelectListener.onItemClick(activeFilters[holder.adapterPosition])
+        onItemSelectListener.onAdClick(activeFilters[holder.adapterPosition])
     }
 
     fun setFilters(filters: ArrayList<FilterLabel>) {
