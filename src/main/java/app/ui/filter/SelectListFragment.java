@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,10 +245,10 @@ public class SelectListFragment extends RefreshableListFragment
                 parentItemWrapper.setVisibility(View.GONE);
             } else {
                 fromAdd = false;
-                Drawable icon = h_2.f(getResources(), R.drawable.ic_select_all_list, null);
+                Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_select_all_list, null);
                 if (icon != null) {
                     // SRC_IN replaces the icon's own colors with grayText.
-                    icon.setColorFilter(h_2.d(getResources(), R.color.grayText, null), PorterDuff.Mode.SRC_IN);
+                    icon.setColorFilter(ResourcesCompat.getColor(getResources(), R.color.grayText, null), PorterDuff.Mode.SRC_IN);
                     parentItemIcon.setImageDrawable(icon);
                 }
                 parentItemWrapper.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class SelectListFragment extends RefreshableListFragment
             }
         } else {
             parentItemText.setText(getString(R.string.all));
-            setupList(view, savedInstanceState);
+            super.initViews(view, savedInstanceState);
             applyOptions(false);
         }
     }
@@ -290,7 +290,7 @@ public class SelectListFragment extends RefreshableListFragment
             OptionItem option = options.get(i);
             for (int j =  i + 1; j < options.size(); j++) {
                 OptionItem opt = options.get(j);
-                if (option.key.equalsIgnoreCase(opt.key)) {
+                if (option.getValue().equalsIgnoreCase(opt.getValue())) {
                     options.remove(opt);
                     break;
                 }
