@@ -44,7 +44,7 @@ public class MyAdsActivity extends MyAdsActivity2 {
         final Intent intentFilters = new Intent(this, CustomFiltersActivity.class);
         // Filters are attached only if the active-ads fragment exists and its list is non-empty.
         // Otherwise the extras are empty or absent.
-        ActiveAdsFragment fragment = (ActiveAdsFragment) pagerAdapter.findFragmentByTag(ActiveAdsFragment.class.getName());
+        ActiveAdsFragment fragment = (ActiveAdsFragment) pagerAdapter.findFragmentByName(ActiveAdsFragment.class.getName());
         if (fragment != null) {
             final Bundle args = new Bundle();
             ArrayList<SelectionHolder> adList;

@@ -33,6 +33,7 @@ public class MainActivity extends BaseActivity implements PresentationListener {
     private static final String ADS_LIST = "ad.form.AdsListFragment";
     private static final String SERVICES = "ro.cylavel.main.services.ui.ServiceFragment";
     private static final String FAVORITES = "app.favorites2.FavoriteAdsFragment";
+    private static final String PROFILE = "ro.cylavel.profile.ui.fragments.ProfileFragment";
     private static final String[] MESSAGES = {"messages.ReceivedMessagesFragment", "messages.SentMessagesFragment"};
     private static final String CHOOSE_AUTHENTICATION = "ro.cylavel.authentication.ui.activities.ChooseAuthenticationActivity";
     private static final String CREATE_NEW_AD = "ro.cylavel.ads.ui.activities.CreateNewAdActivity";
@@ -202,8 +203,7 @@ public class MainActivity extends BaseActivity implements PresentationListener {
 
     @Override
     public void onScrollEnd() {
-        // No account screen fragment in the program yet: the container stays empty
-        show(R.id.tab_profile, null, false);
+        show(R.id.tab_profile, PROFILE, false);
     }
 
     @Override
