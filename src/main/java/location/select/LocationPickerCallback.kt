@@ -9,7 +9,7 @@ import app.location2.Location2
  * Receives locations as they are loaded, chosen or updated.
  */
 interface LocationPickerCallback {
-    fun onLocationChosen(location: CountyItem)
+    fun onLocationChosen(location: CountyItem?)
     fun onLocationsLoaded(locations: ArrayList<Location2>)
     fun onLocationSelected(location: Location2)
     fun onLocationsUpdated(locations: ArrayList<Location2>)

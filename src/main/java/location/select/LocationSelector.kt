@@ -6,5 +6,5 @@ interface LocationSelector {
     /**
      * distance defaults to null, so callers may pass only a location.
      */
-    fun selectLocation(location: Location2, distance: Int? = null)
+    fun selectLocation(location: Location2?, distance: Int? = null)
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
-import compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import location.select.LocationPickerCallback
 import app.location2.CountyItem
 import app.location2.Location2
@@ -27,7 +27,7 @@ import ui.LocationPresenter
 /**
  * Location picker. It reports the chosen ids through setResult and then finishes.
  */
-class LocationActivity : CompatActivity(), LocationPickerCallback {
+class LocationActivity : AppCompatActivity(), LocationPickerCallback {
 
     private val presenter: LocationPresenter = LocationPresenter()
 
@@ -105,7 +105,7 @@ class LocationActivity : CompatActivity(), LocationPickerCallback {
                 }
             })
         val layoutmanager = LinearLayoutManager(this)
-        layoutmanager.T2(LinearLayoutManager.HORIZONTAL)
+        layoutmanager.orientation = LinearLayoutManager.HORIZONTAL
         locationsHistoryList.layoutManager = layoutmanager
         locationsHistoryList.adapter = locationsHistoryAdapter
     }
@@ -120,9 +120,9 @@ class LocationActivity : CompatActivity(), LocationPickerCallback {
             })
 
         val layoutmanager = LinearLayoutManager(this)
-        layoutmanager.T2(LinearLayoutManager.VERTICAL)
+        layoutmanager.orientation = LinearLayoutManager.VERTICAL
         locationsList.layoutManager = layoutmanager
-        locationsList.h(
+        locationsList.addItemDecoration(
             DividerItemDecoration(
                 this,
                 DividerItemDecoration.VERTICAL
@@ -155,9 +155,9 @@ class LocationActivity : CompatActivity(), LocationPickerCallback {
     private fun setupToolbar() {
         val appBarLayout = findViewById(R.id.toolbar_wrapper) as AppBarLayout
         toolbar = findViewById(R.id.toolbar)
-        setActionBarToolbar(toolbar)
-        getCompatActionBar()?.setHomeAsUpEnabled(true)
-        getCompatActionBar()?.setShowHomeEnabled(true)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
     }
 
     /**
@@ -172,7 +172,7 @@ class LocationActivity : CompatActivity(), LocationPickerCallback {
 
     override fun onLocationsUpdated(locations: ArrayList<Location2>) {
         locationsAdapter.setLocations(locations)
-        locationsList.s1(0)
+        locationsList.scrollToPosition(0)
     }
 
     override fun onLocationSelected(location: Location2) {
@@ -189,9 +189,9 @@ class LocationActivity : CompatActivity(), LocationPickerCallback {
         searchInput.setText("")
 
         if (county == null) {
-            getCompatActionBar()?.setTitle(getString(R.string.location))
+            supportActionBar?.setTitle(getString(R.string.location))
         } else {
-            getCompatActionBar()?.setTitle(getString(R.string.county_label_with_name, county.title))
+            supportActionBar?.setTitle(getString(R.string.county_label_with_name, county.title))
         }
     }
 
