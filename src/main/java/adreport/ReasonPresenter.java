@@ -21,7 +21,7 @@ public class ReasonPresenter extends BasePresenter<ReasonView> {
             return;
 
         if (reason != -1) {
-            getView().sendReason(reason, comment);
+            getView().openReportActivity(reason, comment);
         }
     }
 

@@ -49,14 +49,14 @@ public class ReportAdPresenter extends BasePresenter<AdReportView> {
         } else {
             emailError = 0;
         }
-        getView().setEmailState(emailError);
+        getView().showEmailValidation(emailError);
 
         // Additional info is only required for reason 6
         if (reason == 6 && additionalInfo.isEmpty()) {
             valid = false;
             additionalInfoError = 1;
         }
-        getView().setAdditionalInfoState(additionalInfoError);
+        getView().showAdditionalInfoValidation(additionalInfoError);
         return valid;
     }
 
@@ -87,7 +87,7 @@ public class ReportAdPresenter extends BasePresenter<AdReportView> {
 
                     if (status.equals("success")) {
                         if (isViewAttached())
-                            getView().showSuccess();
+                            getView().onReportSent();
                     } else {
                         ArrayList<ApiError> errors = ApiErrorParser
                                 .parseErrors(result.getJSONArray("errors"));
@@ -101,7 +101,7 @@ public class ReportAdPresenter extends BasePresenter<AdReportView> {
                                         getView().showAdditionalInfoError(errors.get(i).getMessage());
                                         break;
                                     case "general":
-                                        getView().showGeneralError(errors.get(i).getMessage());
+                                        getView().showToastOnUiThread(errors.get(i).getMessage());
                                         break;
                                 }
                             }
@@ -116,7 +116,7 @@ public class ReportAdPresenter extends BasePresenter<AdReportView> {
             public void failure(Exception e) {
                 e.printStackTrace();
                 if (isViewAttached())
-                    getView().showFailure(-1);
+                    getView().showRequestError(-1);
             }
         };
 
