@@ -107,7 +107,7 @@ public class AdDetailsActivity extends AdDetailsActivity2 {
             HashMap<String, String> params = new HashMap<>(SearchSession.getInstance().getNonEmptyFilters());
             params.put("lastId", Long.toString(SearchSession.getInstance().getLastId()));
 
-            int viewType = SearchSession.getInstance().getStoredListType();
+            int viewType = SearchSession.getInstance().getListType();
             // Any stored type other than compact, grid or list is sent as list.
             if (viewType != SearchSession.TYPE_COMPACT && viewType != SearchSession.TYPE_GRID && viewType != SearchSession.TYPE_LIST) {
                 viewType = SearchSession.TYPE_LIST;
