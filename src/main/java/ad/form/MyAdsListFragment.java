@@ -20,9 +20,9 @@ import java.util.HashMap;
 import ads.list.MyAdsListAdapter;
 import ads.model.Listing;
 import app.ui.RefreshableListFragment;
-import callbacks3.ResultCallback;
+import callbacks3.ListingResultCallback;
 import commerce.Cart;
-import commerce.Paywall;
+import commerce.UserSession;
 import commerce.ScheduledEntry;
 import app.ui.events.BoundsListener;
 import app.search.labels.SelectionHolder;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class MyAdsListFragment extends RefreshableListFragment implements ResultCallback {
+public abstract class MyAdsListFragment extends RefreshableListFragment implements ListingResultCallback {
 
     public String searchQuery;
 
@@ -99,8 +99,8 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
     public void onPostSetup() {
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
-            public void b(RecyclerView view, int dx, int dy) {
-                super.b(view, dx, dy);
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                super.onScrolled(view, dx, dy);
                 if (!adsLoading) {
                     setLoading(false);
                 }
@@ -502,7 +502,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                     if (status.equals("success")) {
 
                         JSONObject paywallJson = jsonObject.optJSONObject("paywall");
-                        Paywall paywall = PaywallParser.parse(paywallJson);
+                        UserSession paywall = PaywallParser.parse(paywallJson);
                         // A paywall takes over the flow. Without one, the server message is shown
                         // and the list is reloaded.
                         if (paywall != null) {
@@ -544,7 +544,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
     }
 
     public void renewAd(final String adId) {
-        App.apiClient.changeAdStatus("renew", adId, new Callback<String>() {
+        App.apiClient.getAdAction(adId, "renew", new Callback<String>() {
             @Override
             public void success(String json) {
                 try {
@@ -569,7 +569,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
     }
 
     public void moveAdToTop() {
-        App.apiClient.moveAdsToTop(new Callback<String>() {
+        App.apiClient.renewAllAds(new Callback<String>() {
             @Override
             public void success(String json) {
                 try {
@@ -595,7 +595,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
     }
 
     public void changeAdStatus(String adId, String action) {
-        App.apiClient.changeAdStatus(action, adId, new Callback<String>() {
+        App.apiClient.getAdAction(adId, action, new Callback<String>() {
             @Override
             public void success(String json) {
                 try {
@@ -812,9 +812,9 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                         // as well.
                         if (data.getBooleanExtra("need_refresh", false)) {
                             reloadAds();
-                            AdsRefreshFlags.needsReload = true;
+                            InactiveAdsFragment.refreshOnResume = true;
                             needsReload = true;
-                            MyAdsRefreshFlags.needsReload = true;
+                            WaitingAdsFragment.refreshOnResume = true;
                         }
                         // -1 stands for no id, so the edit screen opens only when the details
                         // screen returned one.
@@ -833,7 +833,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                         ((MyAdsListAdapter) adapter).removeAd(adId);
                     }
                     refreshEmptyState();
-                    AdsRefreshFlags.needsReload = true;
+                    InactiveAdsFragment.refreshOnResume = true;
                 }
                 break;
             case 16:
@@ -892,7 +892,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                                 e.printStackTrace();
                             }
                         };
-                        App.apiClient.promoteAd(customParams, result);
+                        App.apiClient.createNewPromotion(customParams, result);
                     }
                 }
                 break;

@@ -195,7 +195,6 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
      * Empties the adapter before updateEmptyState so the no-content message is what remains on
      * screen.
      */
-    @Override
     public void onListingsCleared() {
         if (progressBar != null)
         {
@@ -250,7 +249,7 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
         // scrollListener is still null while setupContent's first refresh is in flight, so the
         // paging reset is skipped then.
         if (scrollListener != null) {
-            scrollListener.onPageLoaded(listings.size(), false);
+            scrollListener.resetState(listings.size(), false);
         }
         ((ListingAdapter) adapter).replaceItems(listings);
         if (swipeRefresh != null) {
@@ -357,7 +356,7 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
                             if (listing.isFavorite()) {
                                 AdListPresenter.getInstance().deactivateAd(listing);
                             } else {
-                                AdListPresenter.getInstance().addFavorite(listing);
+                                AdListPresenter.getInstance().activateAd(listing);
                             }
                             break;
                     }
@@ -391,7 +390,7 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
         }
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
-            public void loadMore() {
+            public void onLoadMore() {
                 AdListPresenter.getInstance().loadNextPage();
             }
         };
@@ -551,7 +550,7 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
         if (getActivity() != null) {
             new MaterialDialog.BottomSheetBuilder(getActivity())
                     .setTitle(getResources().getString(R.string.phone))
-                    .setMenu(R.menu.menu_phone, PhoneActionMenus.Menu.create(R.menu.menu_phone, callBack))
+                    .setMenu(R.menu.menu_phone, PhoneActionMenus.INSTANCE.createClickHandler(R.menu.menu_phone, callBack))
                     .setCancelable(true).show();
         }
     }

@@ -230,10 +230,10 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
             if (!packageForm.isLengthAllowed() || !packageForm.hasPackageLength()) {
                 formValid = false;
             }
-            if (!packageForm.isWidthAllowed() || !packageForm.hasPackageWidth()) {
+            if (!packageForm.isWidthWithinLimit() || !packageForm.hasPackageWidth()) {
                 formValid = false;
             }
-            if (!packageForm.isHeightAllowed() || !packageForm.hasPackageHeight()) {
+            if (!packageForm.isHeightWithinLimit() || !packageForm.hasPackageHeight()) {
                 formValid = false;
             }
         }
@@ -287,7 +287,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
         };
         HashMap<String, String> requestFields = new HashMap<>();
         requestFields.put("print", print);
-        App.apiClient.getShippingDates(requestFields, callback);
+        App.apiClient.getCourierDates(requestFields, callback);
     }
 
     /**
@@ -321,7 +321,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
         };
         HashMap<String, String> requestFields = new HashMap<>();
         requestFields.put("date", date);
-        App.apiClient.getShippingHours(requestFields, callback);
+        App.apiClient.getCourierHours(requestFields, callback);
     }
 
     /**
@@ -377,7 +377,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
         };
         HashMap<String, String> requestFields = new HashMap<>();
         requestFields.put("ad_id", String.valueOf(adId));
-        App.apiClient.getShippingInit(requestFields, callback);
+        App.apiClient.initCourier(requestFields, callback);
     }
 
     /**
@@ -641,7 +641,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
         if (isViewAttached() && getView() != null) {
             if (isNumeric(input)) {
                 packageForm.setRamburs(Float.parseFloat(input));
-                if (packageForm.getRamburs() == 0) {
+                if (packageForm.getRambursValue() == 0) {
                     getView().clearForm();
                 } else {
                     getView().hideProgress();
@@ -739,7 +739,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
             fields = packageForm.toMap();
             fields.put("sender_location_city_id", senderLocation.getCityId());
             fields.put("receiver_location_city_id", receiverLocation.getCityId());
-            App.apiClient.getShippingPrice(fields, callback);
+            App.apiClient.getCourierTransportPrice(fields, callback);
         } else {
             getView().showAdCreated("?", "?", "?", "?");
         }
@@ -848,12 +848,11 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
             fields.putAll(senderLocation.toFieldMap());
             fields.putAll(receiverLocation.toFieldMap());
             submitting = true;
-            App.apiClient.createShipping(fields, callback);
+            App.apiClient.callCourier(fields, callback);
         }
     }
 
 
-    @Override
     public void release() {
 
     }
@@ -995,7 +994,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
                 }
 
                 //Maximum width
-                if (!packageForm.isWidthAllowed()) {
+                if (!packageForm.isWidthWithinLimit()) {
                     getView().markFieldValidity(context.getString(R
                                     .string.package_width_max_validation),
                             noErrors);
@@ -1010,7 +1009,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
                 }
 
                 //Maximum height
-                if (!packageForm.isHeightAllowed()) {
+                if (!packageForm.isHeightWithinLimit()) {
                     getView().markEmailValidity(context.getString(R
                                     .string.package_heigth_max_validation),
                             noErrors);

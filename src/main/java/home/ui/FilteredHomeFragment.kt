@@ -67,7 +67,7 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
         }
     }
 
-    override fun setBrands(brands: ArrayList<StringOption>) {
+    override fun setBrandOptions(brands: ArrayList<StringOption>) {
         headerView.showBrands(brands, object : BrandsAdapter.OnBrandSelectedListener {
             override fun onBrandSelected(value: StringOption) {
                 AutoHomePresenter.getInstance().onBrandSelected(value)
@@ -75,7 +75,7 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
         })
     }
 
-    override fun showBrandPicker(brands: ArrayList<StringOption>?) {
+    override fun setBrandItems(brands: ArrayList<StringOption>?) {
         this.activity?.let {
             // A null or empty brand list shows an error toast instead of the sheet.
             if (brands.isNullOrEmpty()) {
@@ -89,22 +89,22 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
                     override fun onItemSelected(item: StringOption?) {
                         AutoHomePresenter.getInstance().selectBrand(item)
                         // The sheet is closed both after a selection and on dismiss.
-                        selectBrandBottomSheet.m3()
+                        selectBrandBottomSheet.dismissAllowingStateLoss()
                     }
 
                     override fun onDismissed() {
-                        selectBrandBottomSheet.m3()
+                        selectBrandBottomSheet.dismissAllowingStateLoss()
                     }
                 })
                 if (!selectBrandBottomSheet.isAdded && (selectBrandBottomSheet.isDetached || selectBrandBottomSheet.isHidden || !selectBrandBottomSheet.isVisible)) {
                     selectBrandBottomSheet.setValues(brands)
-                    selectBrandBottomSheet.y3(it.Q0(), "brand")
+                    selectBrandBottomSheet.show(it.supportFragmentManager, "brand")
                 }
             }
         }
     }
 
-    override fun onBrandSelected(brandOption: StringOption?) {
+    override fun setSelectedBrand(brandOption: StringOption?) {
         // Presenter callbacks may arrive off the main thread. With no activity, the update is
         // dropped.
         activity?.runOnUiThread { updateBrandValue(brandOption) }
@@ -114,7 +114,7 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
         headerView.setBrandValue(brandOption)
     }
 
-    override fun showModelPicker(models: ArrayList<StringOption>?) {
+    override fun setModelItems(models: ArrayList<StringOption>?) {
         this.activity?.let {
             // A null or empty model list shows a toast instead of the sheet. The sheet is never
             // opened empty.
@@ -127,22 +127,22 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
                 selectBrandBottomSheet.setEventsListener(object : ItemListener<StringOption> {
                     override fun onItemSelected(item: StringOption?) {
                         AutoHomePresenter.getInstance().selectModel(item)
-                        selectBrandBottomSheet.m3()
+                        selectBrandBottomSheet.dismissAllowingStateLoss()
                     }
 
                     override fun onDismissed() {
-                        selectBrandBottomSheet.m3()
+                        selectBrandBottomSheet.dismissAllowingStateLoss()
                     }
                 })
                 if (!selectBrandBottomSheet.isAdded() && (selectBrandBottomSheet.isDetached() || selectBrandBottomSheet.isHidden() || !selectBrandBottomSheet.isVisible())) {
                     selectBrandBottomSheet.setValues(models)
-                    selectBrandBottomSheet.y3(it.Q0(), "model")
+                    selectBrandBottomSheet.show(it.supportFragmentManager, "model")
                 }
             }
         }
     }
 
-    override fun showPriceRangePicker(minValues: ArrayList<IntOption>, maxValues: ArrayList<IntOption>, currentMinValue: IntOption?, currentMaxValue: IntOption?) {
+    override fun setPriceRangeOptions(minValues: ArrayList<IntOption>, maxValues: ArrayList<IntOption>, currentMinValue: IntOption?, currentMaxValue: IntOption?) {
         this.activity?.let {
             var dialog: RangeInputBottomSheet? = RangeInputBottomSheet()
 
@@ -158,31 +158,31 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
                 override fun onChanged(leftValue: IntOption?, rightValue: IntOption?) {
                     AutoHomePresenter.getInstance().setPriceRange(leftValue, rightValue)
                     // After this callback, every dialog?. call in either callback does nothing.
-                    dialog?.n3()
+                    dialog?.dismiss()
                     // Drop the reference once the sheet is closed
                     dialog = null
                 }
 
                 override fun onCleared() {
-                    dialog?.n3()
+                    dialog?.dismiss()
                     dialog = null
                 }
             })
             // The current range is applied before the sheet is shown.
             dialog?.setSelected(currentMinValue, currentMaxValue)
-            dialog?.y3(it.Q0(), "price")
+            dialog?.show(it.supportFragmentManager, "price")
         }
     }
 
-    override fun updatePriceRange(minValue: IntOption?, maxValue: IntOption?) {
+    override fun setPriceRange(minValue: IntOption?, maxValue: IntOption?) {
         headerView.setPriceRange(minValue, maxValue)
     }
 
-    override fun updateKmRange(minValue: IntOption?, maxValue: IntOption?) {
+    override fun setKmRange(minValue: IntOption?, maxValue: IntOption?) {
         headerView.setKmRange(minValue, maxValue)
     }
 
-    override fun showKmRangePicker(minValues: ArrayList<IntOption>, maxValues: ArrayList<IntOption>, currentMinValue: IntOption?, currentMaxValue: IntOption?) {
+    override fun setKmRangeOptions(minValues: ArrayList<IntOption>, maxValues: ArrayList<IntOption>, currentMinValue: IntOption?, currentMaxValue: IntOption?) {
         this.activity?.let {
             val dialog = RangeInputBottomSheet()
 
@@ -197,21 +197,21 @@ class FilteredHomeFragment : BaseHomeFragment(), HomeHeaderView.InputsClickListe
             dialog.setListener(object : ChangeListener<IntOption> {
                 override fun onChanged(leftValue: IntOption?, rightValue: IntOption?) {
                     AutoHomePresenter.getInstance().setKmRange(leftValue, rightValue)
-                    dialog.n3()
+                    dialog.dismiss()
                 }
 
                 override fun onCleared() {
-                    dialog.n3()
+                    dialog.dismiss()
                 }
             })
             if (!dialog.isAdded && (dialog.isDetached || dialog.isHidden || !dialog.isVisible)) {
                 dialog.setSelected(currentMinValue, currentMaxValue)
-                dialog.y3(it.Q0(), "km")
+                dialog.show(it.supportFragmentManager, "km")
             }
         }
     }
 
-    override fun onModelSelected(modelOption: StringOption?) {
+    override fun setSelectedModel(modelOption: StringOption?) {
         // Same as for brands: the update hops to the UI thread and is dropped without an activity.
         activity?.runOnUiThread { updateModelValue(modelOption) }
     }

@@ -18,8 +18,8 @@ import java.util.HashMap;
 
 import ads.list.AdPagerAdapter;
 import app.analytics.AnalyticsTracker;
-import callbacks.AdListener;
-import events.Event2;
+import app.ads.AdListener;
+import events.AdActionEvent;
 import events.EventBus;
 import favorites.FavoritesStore;
 import app.ui.events.ActionListener;
@@ -339,7 +339,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
     public final void initPager() {
         // The adapter is created synchronously so refreshData sees it. The ads are filled in later
         // on the main thread.
-        pagerAdapter = new AdPagerAdapter(Q0());
+        pagerAdapter = new AdPagerAdapter(getSupportFragmentManager());
         AsyncTask.execute(this::loadAds);
         // This can run before loadAds has delivered anything, so the adapter may still be empty
         // here.
@@ -356,7 +356,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
                 HashMap<String, String> params = new HashMap<>();
                 params.put("ad_id", currentAd.getAdId());
 
-                App.apiClient.deleteFavoriteAd(params, new Callback<String>() {
+                App.apiClient.removeSavedAd(params, new Callback<String>() {
                     @Override
                     public void success(String result) {
                     }
@@ -382,7 +382,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
             // Releases the guard that toggleFavorite set.
             isFavoriteBusy = false;
             // Sends the changed listing to EventBus subscribers under "update_ad".
-            EventBus.INSTANCE.post(new Event2("update_ad", currentAd));
+            EventBus.INSTANCE.post(new AdActionEvent("update_ad", currentAd));
         }
     }
 
@@ -396,7 +396,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
                 HashMap<String, String> params = new HashMap<>();
                 params.put("ad_id", currentAd.getAdId());
 
-                App.apiClient.addFavoriteAd(params, new Callback<String>() {
+                App.apiClient.addSavedAd(params, new Callback<String>() {
                     @Override
                     public void success(String result) {
                     }
@@ -411,7 +411,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
             currentAd.setFavorite(true);
             setFavoriteIcon(true);
             isFavoriteBusy = false;
-            EventBus.INSTANCE.post(new Event2("update_ad", currentAd));
+            EventBus.INSTANCE.post(new AdActionEvent("update_ad", currentAd));
         }
     }
 

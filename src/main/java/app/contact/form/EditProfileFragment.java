@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.ui.KeyboardHidingFragment;
 import app.verification.PhoneVerificationPresenter;
@@ -43,9 +43,8 @@ import app.dialogs.DialogButtonFactory;
 import app.imageloader.ImageLoader;
 import courier.model.UserProfile;
 import image.UriBitmapLoader;
-import location.CityRepository;
-import location.CountyRepository;
-import widgets.BottomSheetBuilder;
+import tasks.CacheTask;
+import widgets.MaterialDialog.BottomSheetBuilder;
 import ro.carzz.R;
 import ro.cylavel.user.UserUtils;
 
@@ -112,8 +111,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
     public EditProfileFragment() {
         // City and county data start loading as soon as the fragment is constructed, before any
         // view exists.
-        CityRepository.getInstance().load();
-        CountyRepository.getInstance().load();
+        new CacheTask().execute();
     }
 
     public abstract void setupViews(View root);
@@ -296,7 +294,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
 
         // set callback on update
         PhoneVerificationPresenter.getInstance()
-                .setUpdateCallback(message -> onSettingsUpdated(message));
+                .setListener(message -> onSettingsUpdated(message));
     }
 
 
@@ -398,7 +396,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
                 launchCamera();
                 break;
 
-            case R.id.action_delete_photo:
+            case R.id.action_delete:
                 confirmAvatarDelete();
                 break;
         }
@@ -410,12 +408,12 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
         }
         // "Da" deletes the avatar through onDeleteConfirmed; "Nu" only dismisses the dialog.
         new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme)
-                .p(getString(R.string.delete_photo))
-                .g(getString(R.string.delete_photo_confirmation_message))
-                .m("Da", this::onDeleteConfirmed
+                .setTitle(getString(R.string.delete_photo))
+                .setMessage(getString(R.string.delete_photo_confirmation_message))
+                .setPositiveButton("Da", this::onDeleteConfirmed
                 )
-                .i("Nu", EditProfileFragment::onDeleteCancelled)
-                .r();
+                .setNegativeButton("Nu", EditProfileFragment::onDeleteCancelled)
+                .show();
     }
 
     private void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
@@ -466,7 +464,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
     public final void uploadAvatar() {
         if (avatarBitmap != null) {
             HashMap<String, String> params = new HashMap<>();
-            App.apiClient.uploadAvatar(avatarBitmap, params, new Callback<String>() {
+            App.apiClient.uploadProfileImage(avatarBitmap, params, new Callback<String>() {
                 @Override
                 public void success(String result) {
                     try {
@@ -522,7 +520,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
     public void requestAccountInfo(Callback<String> callback) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("email", UserUtils.getUserEmail());
-        App.apiClient.getAccountInfo(params, callback);
+        App.apiClient.getUser(params, callback);
     }
 
     public final void saveProfile() {
@@ -582,7 +580,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
             // The name is always put, so params is never empty here; profileChanged is what
             // decides whether the request goes out at all.
             if (!params.isEmpty() && this.profileChanged) {
-                App.apiClient.postAction(params, "changeProfile", new Callback<String>() {
+                App.apiClient.changeSettings(params, "changeProfile", new Callback<String>() {
                     @Override
                     public void success(String result) {
                         handleUpdateResponse(result);
@@ -716,7 +714,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
                         // A null or non-bitmap result leaves the previous avatarBitmap in place.
                         // The bitmap taken here then passes through showAvatarPreview like any
                         // picked image.
-                        BitmapDrawable bitmap = (BitmapDrawable) h_2.f(getResources(), R.drawable.account, null);
+                        BitmapDrawable bitmap = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.account, null);
                         if (bitmap != null) {
                             avatarBitmap = bitmap.getBitmap();
                         }
@@ -734,7 +732,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
         };
 
         HashMap<String, String> params = new HashMap<>();
-        App.apiClient.deleteAvatar(params, callback);
+        App.apiClient.deleteProfileImageRequest(params, callback);
     }
 
 
@@ -853,7 +851,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
             }
         };
         HashMap<String, String> params = new HashMap<>();
-        App.apiClient.getBillingDetails(params, callback);
+        App.apiClient.getUserCompany(params, callback);
     }
 
 

@@ -28,7 +28,7 @@ import courier.model.ServiceCategory;
 import ro.carzz.R;
 import ro.cylavel.App;
 import ro.cylavel.ads.ui.activities.AdDetailsActivity;
-import listeners.ItemClickListener;
+import listener.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class UserPublicDetailsFragment extends KeyboardHidingFragment {
             }
         };
 
-        App.apiClient.getUserDetails(user.getId(), null, callback);
+        App.apiClient.getUserPublicDetails(user.getId(), null, callback);
     }
 
     public final void restoreOrFetchUser(View view, Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class UserPublicDetailsFragment extends KeyboardHidingFragment {
             }
         };
         if (adsList != null) {
-            adsList.k(scrollListener);
+            adsList.addOnScrollListener(scrollListener);
             adsList.setOnFlingListener(new RecyclerView.OnFlingListener() {
                 @Override
                 public boolean onFling(int velocityX, int velocityY) {
@@ -189,7 +189,7 @@ public class UserPublicDetailsFragment extends KeyboardHidingFragment {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("lastId", lastId);
-        App.apiClient.getUserAds(user.getId(), params, callback);
+        App.apiClient.getUserPublicAds(user.getId(), params, callback);
     }
 
     public final void populateHeader() {

@@ -14,7 +14,7 @@ import app.adapter.OrderAdapter;
 import app.listing.DeliveredPresenter;
 import app.model.Shipment;
 import app.orders.view.FavoriteAdsView;
-import app.scroll.EndlessScrollListener;
+import scroll.EndlessScrollListener;
 import app.ui.RefreshableListFragment;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -48,7 +48,7 @@ public class FinishedOrdersFragment extends RefreshableListFragment implements F
         // A fresh start loads orders; after recreation the presenter shows the listings it already
         // holds.
         if (savedInstanceState == null)
-            DeliveredPresenter.getInstance().loadOrders();
+            DeliveredPresenter.getInstance().loadFirstPage();
         else
             DeliveredPresenter.getInstance().showListings();
 
@@ -120,13 +120,13 @@ public class FinishedOrdersFragment extends RefreshableListFragment implements F
     }
 
     @Override
-    public void retryLoad() {
-        DeliveredPresenter.getInstance().loadOrders();
+    public void onRefresh() {
+        DeliveredPresenter.getInstance().loadFirstPage();
     }
 
     @Override
     public void showEmptyState() {
-        refreshLayout.setRefreshing(false);
+        swipeRefresh.setRefreshing(false);
         updateNoContentState(false);
     }
 
@@ -186,7 +186,7 @@ public class FinishedOrdersFragment extends RefreshableListFragment implements F
             updateNoContentState(false);
 
             if (endlessScrollListener != null)
-                endlessScrollListener.onItemsLoaded(ads.size(), false);
+                endlessScrollListener.resetState(ads.size(), false);
         } else {
             updateNoContentState(true);
         }
@@ -202,7 +202,7 @@ public class FinishedOrdersFragment extends RefreshableListFragment implements F
         };
 
         if (recyclerView != null)
-            recyclerView.k(endlessScrollListener);
+            recyclerView.addOnScrollListener(endlessScrollListener);
     }
 
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import app.listing.PagedParcelPresenter;
 import app.adapter.TrackingAdapter;
 import app.ui.RefreshableListFragment;
-import scrolling.EndlessScrollListener;
+import scroll.EndlessScrollListener;
 
 import ro.carzz.R;
 import ro.cylavel.courier.ui.activities.OrderDetailsActivity;
@@ -63,7 +63,7 @@ public class OrderListFragment extends RefreshableListFragment implements AdsVie
         // the dialog.
         dialog.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                PagedParcelPresenter.getInstance().deleteOrder(ad);
+                PagedParcelPresenter.getInstance().sendAwbRequest(ad);
                 dialog.dismiss();
             }
         });
@@ -105,7 +105,7 @@ public class OrderListFragment extends RefreshableListFragment implements AdsVie
     }
 
     @Override
-    public void loadOrders() {
+    public void onRefresh() {
         PagedParcelPresenter.getInstance().reloadFirstPage();
     }
 
@@ -218,7 +218,7 @@ public class OrderListFragment extends RefreshableListFragment implements AdsVie
             // pagination is null until setupPagination has run.
             if (pagination != null) {
                 // Update pagination fetched size
-                pagination.updateFetchedSize(ads.size(), false);
+                pagination.resetState(ads.size(), false);
             }
         }
     }

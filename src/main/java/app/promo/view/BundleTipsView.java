@@ -40,7 +40,7 @@ public class BundleTipsView extends RelativeLayout {
     public void bind(final PromotionPackage promotionPackage, final VisibilityListener listener, ArrayList<PromotionListener> listeners) {
         PromotionListener promotionListener = new PromotionListener() {
             @Override
-            public void onPromotionChanged() {
+            public void update() {
                 refreshTips(BundleTipsView.this, promotionPackage, listener);
             }
         };
@@ -78,7 +78,7 @@ public class BundleTipsView extends RelativeLayout {
         }
 
         // getItem() must be a FilterableItem, or this cast throws ClassCastException.
-        List<Promotion> tipItems = ((FilterableItem) promotionPackage.getItem()).getPromotions();
+        List<Promotion> tipItems = ((FilterableItem) promotionPackage.getSelectedOption()).getPromotions();
 
         for (Promotion item : tipItems) {
             BundleTipView itemView = new BundleTipView(getContext());
@@ -122,7 +122,7 @@ public class BundleTipsView extends RelativeLayout {
      * no selection gives 0 (left).
      */
     public final int findSelectedIndex(PromotionPackage promotionPackage) {
-        List<PriceItem> priceItems = promotionPackage.getPriceItems();
+        List<PriceItem> priceItems = promotionPackage.getItems();
 
         for (int i = 0; i < priceItems.size(); i++) {
             PriceItem item = priceItems.get(i);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import ro.cylavel.fields.ui.activities.ExtraListActivity;
 
 import app.analytics.AnalyticsTracker;
 import app.callback.Callback;
-import app.listener.ItemClickListener;
+import listener.ItemClickListener;
 import app.model2.OptionItem;
 import app.model2.PromoItem;
 import app.parser.AdJsonParser;
@@ -80,7 +80,7 @@ public class SelectListFragment extends RefreshableListFragment
                     params.put("category", getCategoryId(SelectListFragment.this));
                     params.put(getSelectedItem(SelectListFragment.this).getName(), getSelectedItem(SelectListFragment.this).getValue());
 
-                    App.apiClient.request(getSelectedItem(SelectListFragment.this).getKind().getKind(), params, new Callback<String>() {
+                    App.apiClient.postToPath(getSelectedItem(SelectListFragment.this).getKind().getCall(), params, new Callback<String>() {
                         @Override
                         public void success(String response)
                         {
@@ -245,10 +245,10 @@ public class SelectListFragment extends RefreshableListFragment
                 parentItemWrapper.setVisibility(View.GONE);
             } else {
                 fromAdd = false;
-                Drawable icon = h_2.f(getResources(), R.drawable.ic_select_all_list, null);
+                Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_select_all_list, null);
                 if (icon != null) {
                     // SRC_IN replaces the icon's own colors with grayText.
-                    icon.setColorFilter(h_2.d(getResources(), R.color.grayText, null), PorterDuff.Mode.SRC_IN);
+                    icon.setColorFilter(ResourcesCompat.getColor(getResources(), R.color.grayText, null), PorterDuff.Mode.SRC_IN);
                     parentItemIcon.setImageDrawable(icon);
                 }
                 parentItemWrapper.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class SelectListFragment extends RefreshableListFragment
             }
         } else {
             parentItemText.setText(getString(R.string.all));
-            setupList(view, savedInstanceState);
+            super.initViews(view, savedInstanceState);
             applyOptions(false);
         }
     }
@@ -290,7 +290,7 @@ public class SelectListFragment extends RefreshableListFragment
             OptionItem option = options.get(i);
             for (int j =  i + 1; j < options.size(); j++) {
                 OptionItem opt = options.get(j);
-                if (option.key.equalsIgnoreCase(opt.key)) {
+                if (option.getValue().equalsIgnoreCase(opt.getValue())) {
                     options.remove(opt);
                     break;
                 }
@@ -378,7 +378,7 @@ public class SelectListFragment extends RefreshableListFragment
         // selectedItem.getValue().
         params.put(selectedItem.getName(), selectedItem.getTarget().getValue());
 
-        App.apiClient.request(selectedItem.getKind().getKind(), params, new Callback<String>() {
+        App.apiClient.postToPath(selectedItem.getKind().getCall(), params, new Callback<String>() {
             @Override
             public void success(String response)
             {

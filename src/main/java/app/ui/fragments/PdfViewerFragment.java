@@ -67,7 +67,7 @@ public class PdfViewerFragment extends KeyboardHidingFragment implements FileCal
         }
         // The download starts only with write permission. Otherwise it starts from
         // onRequestPermissionsResult, which must use the same request code, 39.
-        boolean canWrite = g0.a_2.a(getActivity(),
+        boolean canWrite = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!canWrite) {
             //Permission is not granted
@@ -88,7 +88,7 @@ public class PdfViewerFragment extends KeyboardHidingFragment implements FileCal
         super.onAttach(context);
         // Registered on attach and unregistered on detach, so file callbacks arrive only while the
         // fragment is attached.
-        PdfExporter.getInstance().registerCallback(this);
+        PdfExporter.getInstance().attachView(this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PdfViewerFragment extends KeyboardHidingFragment implements FileCal
     @Override
     public void onDetach() {
         super.onDetach();
-        PdfExporter.getInstance().unregisterCallback();
+        PdfExporter.getInstance().detachView();
     }
 
     @Override
