@@ -17,7 +17,7 @@ import app.analytics.AnalyticsTracker;
 
 import base.BaseActivity;
 
-import billing.PaymentsHistoryManager;
+import managers.PaymentsHistoryManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;

@@ -68,7 +68,7 @@ public class FreePackageView extends RelativeLayout {
             descriptionView.setText(description);
         }
 
-        PriceItem item = pack.getPriceItem();
+        PriceItem item = pack.getSelectedOption();
         updatePrice(item, cart);
         updateCheck(item);
 
@@ -80,7 +80,7 @@ public class FreePackageView extends RelativeLayout {
                 PromotionPackage pack = cart.getFreeItem();
                 if (pack == null) return;
 
-                PriceItem item = pack.getPriceItem();
+                PriceItem item = pack.getSelectedOption();
                 refreshSelection(FreePackageView.this, item);
                 updatePrice(item, cart);
             }

@@ -51,7 +51,7 @@ public class SelectedPromotionView extends RelativeLayout {
             showEmptyPromotion = true;
             List<PromotionPackage> items = cart.getItems();
             for (PromotionPackage auxItem : items) {
-                if (!auxItem.getType().equals("free") && auxItem.getStatus().equals("enable")) {
+                if (!auxItem.getType().equals("free") && auxItem.getCurrentStatus().equals("enable")) {
                     showEmptyPromotion = false;
                 }
             }
@@ -94,7 +94,7 @@ public class SelectedPromotionView extends RelativeLayout {
             modifyView.setVisibility(VISIBLE);
             // A default payment method is required here. The total goes into
             // price_with_euro_and_tva as String.valueOf text.
-            String total = String.valueOf(cart.totalFor(cart.getDefaultPaymentMethod().getId()));
+            String total = String.valueOf(cart.totalFor(cart.getDefaultPaymentMethod().getKey()));
             totalPriceView.setText(getContext().getString(R.string.price_with_euro_and_tva, total));
             totalPriceWrapper.setVisibility(VISIBLE);
         }
