@@ -20,6 +20,7 @@ import java.util.HashMap;
 
 import ro.carzz.R;
 import ro.cylavel.App;
+import ro.cylavel.main.ui.activity.MainActivity;
 
 import ro.cylavel.common.AppUtils;
 
@@ -46,14 +47,15 @@ public class AdDetailsActivity extends AdDetailsActivity2 {
         super.onCreate(savedInstanceState);
 
         // When this is the first screen of its task, it relaunches itself with the same extras
-        // through TaskStackBuilder. TaskStackBuilder starts that intent in a fresh task on top of
-        // home.
+        // through TaskStackBuilder, in a fresh task over the main screen, and this copy closes.
         if (isTaskRoot()) {
             Intent detailsActivity = new Intent(this, AdDetailsActivity.class);
             detailsActivity.putExtras(getIntent());
             TaskStackBuilder.create(this)
+                    .addNextIntent(new Intent(this, MainActivity.class))
                     .addNextIntent(detailsActivity)
                     .startActivities();
+            finish();
         }
     }
 

@@ -85,4 +85,11 @@ public class PersonDetailsActivity extends BaseActivity implements PersonDetails
         // Runs on both paths, so a restored fragment also gets this activity as its listener.
         personDetailsFragment.setListener(this);
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept under the key setupToolbarAndFragment reads back after re-creation.
+        getSupportFragmentManager().putFragment(outState, "person_details_fragment", personDetailsFragment);
+    }
 }

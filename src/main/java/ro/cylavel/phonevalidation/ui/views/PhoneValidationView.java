@@ -211,9 +211,8 @@ public class PhoneValidationView extends LinearLayout implements PhoneInputListe
     @Override
     public void onPhoneNumberChanged(String number) {
         if (codeError != null) {
-            // The argument goes into setError, not setText, on the code error field. Null or empty
-            // hides the field.
-            codeError.setError(number);
+            // Null or empty hides the field.
+            codeError.setText(number);
 
             if (number == null || number.isEmpty()) {
                 codeError.setVisibility(View.GONE);

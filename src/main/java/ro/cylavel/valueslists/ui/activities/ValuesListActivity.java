@@ -94,6 +94,7 @@ public class ValuesListActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         // The type is saved even with no fragment, so setupToolbar can read it back on recreation.
         outState.putInt("fragment_type_tag", fragmentType);
+        outState.putString("q", query);
         if (fragment != null) {
             String fragmentTag;
             switch (fragmentType) {
