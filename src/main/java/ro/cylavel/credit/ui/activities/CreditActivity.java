@@ -51,13 +51,14 @@ public class CreditActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_credit);
 		// Runs only when nothing sits below this activity in its task. The new intent carries the
-		// same extras that started this screen.
+		// same extras that started this screen, over its parent (the main screen); this copy closes.
 		if (isTaskRoot()) {
 			Intent intent = new Intent(this, CreditActivity.class);
 			intent.putExtras(getIntent());
 			TaskStackBuilder.create(this)
 			.addNextIntentWithParentStack(intent)
 			.startActivities();
+			finish();
 		}
 		setupToolbar();
 	}

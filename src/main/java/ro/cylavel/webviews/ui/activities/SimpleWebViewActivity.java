@@ -36,12 +36,12 @@ public class SimpleWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_marketing_promo);
         // When this activity is its task's root, a new copy with the same extras is launched
-        // through TaskStackBuilder. This instance is not finished here and still runs its own
-        // setup below.
+        // through TaskStackBuilder over its parent (the main screen), and this copy closes.
         if (isTaskRoot()) {
             Intent intent = new Intent(this, SimpleWebViewActivity.class);
             intent.putExtras(getIntent());
             TaskStackBuilder.create(this).addNextIntentWithParentStack(intent).startActivities();
+            finish();
         }
         setupToolbarAndFragment(savedInstanceState);
     }
