@@ -349,8 +349,9 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
         statsButton = (Button) findViewById(R.id.stats_button);
         promoSlotsButton = (Button) findViewById(R.id.promo_slots_button);
 
-        // The actions bar is hidden only when there is neither a user nor an account.
-        if (UserUtils.getUser() == null && UserUtils.getAccount() == null) {
+        // The actions bar (stats, promotion slots) is hidden only when the user has neither an
+        // agency nor a master agency.
+        if (UserUtils.getAgencyId() == null && UserUtils.getMasterAgencyId() == null) {
             bottomActionsContainer.setVisibility(View.GONE);
         } else {
             bottomActionsContainer.setVisibility(View.VISIBLE);

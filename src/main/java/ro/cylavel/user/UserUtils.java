@@ -244,6 +244,15 @@ public class UserUtils {
         return null;
     }
 
+    /** The agency the user belongs to (saved at login); null when none. */
+    public static String getAgencyId() {
+        return prefs.getString("agency_id", null);
+    }
+
+    public static String getMasterAgencyId() {
+        return prefs.getString("master_agency_id", null);
+    }
+
     public static String getUserEmail() {
         return prefs.getString("userEmail", null);
     }
