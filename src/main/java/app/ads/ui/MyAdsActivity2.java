@@ -108,7 +108,7 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
         this.deletedCount = deletedCount;
         this.pendingCount = pendingCount;
 
-        TabLayout.g_2 activeTab = tabLayout.x(0);
+        TabLayout.Tab activeTab = tabLayout.getTabAt(0);
         String activeTitle = getString(R.string.active);
 
         if (activeCount != 0) {
@@ -117,10 +117,10 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
         }
 
         if (activeTab != null) {
-            activeTab.s(activeTitle);
+            activeTab.setText(activeTitle);
         }
 
-        TabLayout.g_2 waitingTab = tabLayout.x(1);
+        TabLayout.Tab waitingTab = tabLayout.getTabAt(1);
         String waitingTitle = getString(R.string.waiting);
 
         if (waitingCount != 0) {
@@ -128,11 +128,11 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
         }
 
         if (waitingTab != null) {
-            waitingTab.s(waitingTitle);
+            waitingTab.setText(waitingTitle);
         }
 
         // Deleted ads belong to tab 3 and pending ads to tab 2, which is not the parameter order.
-        TabLayout.g_2 deletedTab = tabLayout.x(3);
+        TabLayout.Tab deletedTab = tabLayout.getTabAt(3);
         String deletedTitle = getString(R.string.inactive);
 
         if (deletedCount != 0) {
@@ -140,10 +140,10 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
         }
 
         if (deletedTab != null) {
-            deletedTab.s(deletedTitle);
+            deletedTab.setText(deletedTitle);
         }
 
-        TabLayout.g_2 notPostedTab = tabLayout.x(2);
+        TabLayout.Tab notPostedTab = tabLayout.getTabAt(2);
         String notPostedTitle = getString(R.string.unpublished);
 
         if (pendingCount != 0) {
@@ -151,7 +151,7 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
         }
 
         if (notPostedTab != null) {
-            notPostedTab.s(notPostedTitle);
+            notPostedTab.setText(notPostedTitle);
         }
     }
 
@@ -273,7 +273,7 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
         ArrayList<KeyboardHidingFragment> fragments = new ArrayList<>();
 
         if (pagerAdapter != null && viewPager != null) {
-            fragments.add((KeyboardHidingFragment) pagerAdapter.getFragmentAt(viewPager.getCurrentItem()));
+            fragments.add((KeyboardHidingFragment) pagerAdapter.getItem(viewPager.getCurrentItem()));
         }
 
         return fragments;
@@ -349,8 +349,8 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
         statsButton = (Button) findViewById(R.id.stats_button);
         promoSlotsButton = (Button) findViewById(R.id.promo_slots_button);
 
-        // The actions bar is hidden only when there is neither a user nor an account.
-        if (UserUtils.getUser() == null && UserUtils.getAccount() == null) {
+        // The actions bar is hidden only when there is neither an agency nor a master agency.
+        if (UserUtils.getAgencyId() == null && UserUtils.getMasterAgencyId() == null) {
             bottomActionsContainer.setVisibility(View.GONE);
         } else {
             bottomActionsContainer.setVisibility(View.VISIBLE);
@@ -397,40 +397,40 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
 
         // Tab order must line up with the fragment list in setupViewPager, since indexes are
         // shared.
-        TabLayout.g_2 tab0 = tabLayout.A().r(R.string.active);
-        TabLayout.g_2 tab1 = tabLayout.A().r(R.string.waiting);
-        TabLayout.g_2 tab2 = tabLayout.A().r(R.string.unpublished);
-        TabLayout.g_2 tab3 = tabLayout.A().r(R.string.inactive);
+        TabLayout.Tab tab0 = tabLayout.newTab().setText(R.string.active);
+        TabLayout.Tab tab1 = tabLayout.newTab().setText(R.string.waiting);
+        TabLayout.Tab tab2 = tabLayout.newTab().setText(R.string.unpublished);
+        TabLayout.Tab tab3 = tabLayout.newTab().setText(R.string.inactive);
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                int selectedPosition = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int selectedPosition = tab.getPosition();
                 selectedTabIndex = selectedPosition;
 
-                // b can run before setupViewPager assigns viewPager. The check then skips paging
+                // onTabSelected can run before setupViewPager assigns viewPager. The check then skips paging
                 // and reloading.
                 if (viewPager != null) {
-                    viewPager.N(selectedPosition, true);
+                    viewPager.setCurrentItem(selectedPosition, true);
                     refreshAds();
                     updateFilterIcon();
                 }
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
         // Exactly one tab is marked when selectedTabIndex is 0 to 3. Any other value marks none.
-        tabLayout.g(tab0, selectedTabIndex == 0);
-        tabLayout.g(tab1, 1 == selectedTabIndex);
-        tabLayout.g(tab2, 2 == selectedTabIndex);
-        tabLayout.g(tab3, 3 == selectedTabIndex);
+        tabLayout.addTab(tab0, selectedTabIndex == 0);
+        tabLayout.addTab(tab1, 1 == selectedTabIndex);
+        tabLayout.addTab(tab2, 2 == selectedTabIndex);
+        tabLayout.addTab(tab3, 3 == selectedTabIndex);
 
         restoreCounts(bundle);
     }
@@ -446,30 +446,30 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
         pagerAdapter = new ListenerPagerAdapter(getSupportFragmentManager(),
                 fragmentClassList, this);
         viewPager.setAdapter((ListenerPagerAdapter) pagerAdapter);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
-                // The static index is overwritten on every call of a, not only when paging
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // The static index is overwritten on every onPageScrolled, not only when paging
                 // settles.
                 selectedTabIndex = position;
 
-                if (tabLayout != null && tabLayout.x(position) != null) {
-                    tabLayout.J(position, positionOffset, false);
+                if (tabLayout != null && tabLayout.getTabAt(position) != null) {
+                    tabLayout.setScrollPosition(position, positionOffset, false);
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (tabLayout != null) {
-                    TabLayout.g_2 tab = tabLayout.x(position);
+                    TabLayout.Tab tab = tabLayout.getTabAt(position);
 
                     if (tab != null) {
-                        tab.l();
+                        tab.select();
 
                         ActiveAdsFragment fragment_active = (ActiveAdsFragment) pagerAdapter.findFragmentByName(ActiveAdsFragment.class.getName());
 

@@ -514,6 +514,16 @@ public class UserUtils {
         prefs.edit().putString("agency_id", id).apply();
     }
 
+    /** The agency the user works for; null for a user outside agencies. */
+    public static String getAgencyId() {
+        return prefs.getString("agency_id", null);
+    }
+
+    /** The master agency of the user's agency; null when there is none. */
+    public static String getMasterAgencyId() {
+        return prefs.getString("master_agency_id", null);
+    }
+
     /**
      * A null ID removes the key, so getUserCityId returns null instead of a previous user's city.
      */
