@@ -28,6 +28,7 @@ public class MaterialDialog {
         private int menuRes;
         private DialogInterface.OnClickListener listener;
         private boolean cancelable = true;
+        private boolean canceledOnTouchOutside = true;
 
         public BottomSheetBuilder(Activity activity) {
             this.activity = activity;
@@ -51,6 +52,11 @@ public class MaterialDialog {
 
         public BottomSheetBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
+            return this;
+        }
+
+        public BottomSheetBuilder setCanceledOnTouchOutside(boolean cancel) {
+            this.canceledOnTouchOutside = cancel;
             return this;
         }
 
@@ -87,6 +93,7 @@ public class MaterialDialog {
             }
             dialog.setContentView(content);
             dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             dialog.show();
             return dialog;
         }

@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import gallery.Image;
+import com.nguyenhoanglam.imagepicker.model.Image;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -111,7 +111,7 @@ import dialog.factory.DialogOptionFactory;
 import image.UriBitmapLoader;
 import location.CityRepository;
 import location.CountyRepository;
-import sheet.MenuSheet;
+import widgets.MaterialDialog;
 import ui.resources.CategoryResources;
 
 public abstract class AbstractAdFormFragment extends KeyboardHidingFragment implements View.OnClickListener {
@@ -1101,12 +1101,12 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
         // The picker may return at most the remaining slots: with 15 images, 3. The toolbar
         // colours become "#" plus eight hex digits, since toHexString includes the alpha byte.
         ImagePicker.with(this)
-                .setMaxSize(18 - imageCount)
+                .setMaxImageCount(18 - imageCount)
                 .setFolderMode(false)
-                .setTitle(getString(R.string.pick_photos))
+                .setImageTitle(getString(R.string.pick_photos))
                 .setToolbarColor("#" + Integer.toHexString(ResourcesCompat.getColor(getResources(), R.color.primary, null)))
                 .setToolbarTextColor("#" + Integer.toHexString(ResourcesCompat.getColor(getResources(), R.color.white, null)))
-                .setLimitMessage(getString(R.string.limit_photos, String.valueOf(18)))
+                .setMessage(getString(R.string.limit_photos, String.valueOf(18)))
                 .setRequestCode(12)
                 .start();
     }
@@ -1340,7 +1340,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                 }
             };
 
-            new MenuSheet.Builder(getActivity())
+            new MaterialDialog.BottomSheetBuilder(getActivity())
                     .setTitle(getString(R.string.media_options))
                     .setMenu(menuId, DialogOptionFactory.instance.createOption(menuId, listener))
                     .setCancelable(true)
@@ -1617,7 +1617,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
             // For single selects, the text is the item's own choice followed by each ancestor's
             // choice, for example "X, Y". Ancestors whose choice reads as the "all" string are
             // left out of the text.
-            String value = item.getTarget() != null ? item.getTarget().getSubtitle() + ", " : "";
+            String value = item.getTarget() != null ? item.getTarget().getLabel() + ", " : "";
 
             PromoItem parent = item.getParent();
 
@@ -1626,8 +1626,8 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                 // the ancestor's name. This happens even when view is null.
                 extraParams.put(parent.getName(), String.valueOf(parent.getTarget().getValue()));
 
-                if (parent.getTarget() != null && !parent.getTarget().getSubtitle().equals(areaString)) {
-                    value += parent.getTarget().getSubtitle() + ", ";
+                if (parent.getTarget() != null && !parent.getTarget().getLabel().equals(areaString)) {
+                    value += parent.getTarget().getLabel() + ", ";
                 }
 
                 parent = parent.getParent();

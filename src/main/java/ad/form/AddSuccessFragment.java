@@ -56,11 +56,11 @@ public class AddSuccessFragment extends Fragment implements View.OnClickListener
     public void showRateAppDialog() {
         final Context context = getContext();
 
-        new androidx.appcompat.app.a_2.a_3(context, R.style.AlertDialogTheme)
-                .p(context.getString(R.string.rate_app_title))
-                .g(context.getString(R.string.rate_app_description))
+        new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AlertDialogTheme)
+                .setTitle(context.getString(R.string.rate_app_title))
+                .setMessage(context.getString(R.string.rate_app_description))
 
-                .m(context.getString(R.string.rate_app_positive_button), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getString(R.string.rate_app_positive_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AppPrefs.getInstance(context).setShouldRateApp(3);
@@ -68,21 +68,21 @@ public class AddSuccessFragment extends Fragment implements View.OnClickListener
                         AppUtils.openOwnPlayStore(context);
                     }
                 })
-                .i(context.getString(R.string.rate_app_negative_button), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getString(R.string.rate_app_negative_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // increment the ask-for-rating count
                         AppPrefs.getInstance(context).setShouldRateApp(AppPrefs.getInstance(context).getShouldRateApp() + 1);
                     }
                 })
-                .j(new DialogInterface.OnDismissListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // increment the ask-for-rating count
                         AppPrefs.getInstance(context).setShouldRateApp(AppPrefs.getInstance(context).getShouldRateApp() + 1);
                     }
                 })
-                .r();
+                .show();
     }
 
     public final void updateAddButtonText(View root) {

@@ -182,7 +182,7 @@ public class DeactivateAdFragment extends Fragment {
                         Snackbar
                             .make(wrapper, message, Snackbar.LENGTH_LONG)
                             .setAction(getString(R.string.ok),null)
-                            .P();
+                            .show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,6 +1,13 @@
 package ad.form;
 
+import ro.cylavel.categories.ui.activities.CategoriesActivity;
+
 public class EditAdFragment extends AdFormFragment {
+    @Override
+    public Class getListingClass() {
+        return CategoriesActivity.class;
+    }
+
     @Override
     public void updateCurrencyLabel() {
         String currency;

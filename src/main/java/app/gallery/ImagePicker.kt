@@ -65,6 +65,21 @@ class ImagePicker {
             return this
         }
 
+        fun setToolbarTextColor(toolbarTextColor: String): Builder {
+            config.toolbarTextColor = toolbarTextColor
+            return this
+        }
+
+        fun setFolderMode(folderMode: Boolean): Builder {
+            config.isFolderMode = folderMode
+            return this
+        }
+
+        fun setRequestCode(requestCode: Int): Builder {
+            config.requestCode = requestCode
+            return this
+        }
+
         abstract fun start()
     }
 

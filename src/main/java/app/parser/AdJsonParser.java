@@ -1,6 +1,6 @@
 package app.parser;
 
-import phone.PhoneField;
+import app.phone.PhoneField;
 
 import ads.model.HomeAdsSection;
 import ads.model.IndexedLabel;

@@ -49,6 +49,7 @@ public class Config implements Serializable {
     public boolean isCameraOnly() { return cameraOnly; }
     public void setCameraOnly(boolean v) { cameraOnly = v; }
     public int getRequestCode() { return requestCode; }
+    public void setRequestCode(int v) { requestCode = v; }
     public ArrayList<Image> getSelectedImages() { return selectedImages; }
     public void setSelectedImages(ArrayList<Image> v) { selectedImages = v; }
     public void setImageTitle(String v) { imageTitle = v; }
