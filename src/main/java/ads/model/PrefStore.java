@@ -25,7 +25,7 @@ public class PrefStore
 		prefs = new HashMap<String, String>();		
 		sessionValues = new HashMap<String, String>();
 		
-		cache = SavedParams.SavedParamsFactory.Companion.create().getSavedParams();
+		cache = SavedParams.Factory.Companion.create().create();
 	}
 	
 	/**

@@ -77,7 +77,7 @@ public class AdListPresenter extends BasePresenter<ListingListener> {
                         JSONArray array = obj.optJSONArray("ads");
 
                         if (array != null) {
-                            FavoriteAdsParser.Companion.parseFavorites(array, ads);
+                            FavoriteAdsParser.INSTANCE.parseFavorites(array, ads);
                         }
                     }
 
@@ -157,7 +157,7 @@ public class AdListPresenter extends BasePresenter<ListingListener> {
                         JSONArray array = obj.optJSONArray("ads");
 
                         if (array != null) {
-                            FavoriteAdsParser.Companion.parseFavorites(array, items);
+                            FavoriteAdsParser.INSTANCE.parseFavorites(array, items);
 
                             ads.addAll(items);
                         }
@@ -226,9 +226,9 @@ public class AdListPresenter extends BasePresenter<ListingListener> {
             return;
         }
 
-        // Only ads whose delivery has a non-empty date reach onListingSelected. Any other ad is
+        // Only ads whose seller has a non-empty phone reach onListingSelected. Any other ad is
         // ignored without notice.
-        if (ad.getDelivery() == null || ad.getDelivery().getDate() == null || ad.getDelivery().getDate().isEmpty()) {
+        if (ad.getDelivery() == null || ad.getDelivery().getPhone() == null || ad.getDelivery().getPhone().isEmpty()) {
             return;
         }
 

@@ -94,4 +94,10 @@ public class ServiceCategory implements Serializable {
 
     // No-op.
     public void setSelected(boolean selected) {}
+
+    // No-op: a profile's phone has no place here.
+    public void ignoreImageUrl(String phone) {}
+
+    // No-op: a profile's phone visibility has no place here.
+    public void ignoreActive(boolean phoneVisible) {}
 }

@@ -73,7 +73,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
         }
 
         if (pagerAdapter != null) {
-            pagerAdapter.j();
+            pagerAdapter.notifyDataSetChanged();
             // currentAd is swapped for the adapter's instance at the start position. If that
             // lookup gives null, the favorite icon and onAdUpdated are skipped.
             currentAd = pagerAdapter.getAd(startingPosition);
@@ -163,7 +163,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
             int newPos = detailsPager.getCurrentItem() - 1;
 
             if (newPos >= 0) {
-                detailsPager.N(newPos, true);
+                detailsPager.setCurrentItem(newPos, true);
             }
         }
     }
@@ -195,8 +195,8 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
             int newPos = detailsPager.getCurrentItem() + 1;
 
             // Moves only while newPos stays below the bound the adapter reports.
-            if (newPos < detailsPager.getAdapter().d()) {
-                detailsPager.N(newPos, true);
+            if (newPos < detailsPager.getAdapter().getCount()) {
+                detailsPager.setCurrentItem(newPos, true);
             }
         }
     }
