@@ -111,14 +111,14 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                 loadNextPage();
             }
         };
-        recyclerView.t();
-        recyclerView.k(scrollListener);
+        recyclerView.clearOnScrollListeners();
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public final void setupViews(View view, Bundle savedInstanceState) {
         loadingProgressBar = view.findViewById(R.id.progressBar);
         loadingProgressBar.getIndeterminateDrawable().setColorFilter(
-                g0.a_2.d(App.getAppContext(), R.color.primary),
+                androidx.core.content.ContextCompat.getColor(App.getAppContext(), R.color.primary),
                 PorterDuff.Mode.SRC_IN);
 
         initViews(view, savedInstanceState);
@@ -265,14 +265,14 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                     }
 
                     if (recyclerView != null) {
-                        recyclerView.getLayoutManager().R1(0);
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                     }
 
                     if (swipeRefresh != null) {
                         swipeRefresh.setRefreshing(false);
                     }
 
-                    finishRefresh(false);
+                    updateNoContentState(false);
 
                     loaded = true;
 
@@ -288,7 +288,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                         swipeRefresh.setRefreshing(false);
                     }
 
-                    finishRefresh(false);
+                    updateNoContentState(false);
 
                     loaded = true;
 
@@ -304,7 +304,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
             if (swipeRefresh != null) {
                 swipeRefresh.setRefreshing(false);
             }
-            finishRefresh(false);
+            updateNoContentState(false);
 
             adsLoading = false;
         }
@@ -394,7 +394,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                         loadingProgressBar.setVisibility(View.GONE);
                     }
 
-                    finishRefresh(false);
+                    updateNoContentState(false);
 
                     loaded = true;
                     adsLoading = false;
@@ -406,7 +406,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                         loadingProgressBar.setVisibility(View.GONE);
                     }
 
-                    finishRefresh(false);
+                    updateNoContentState(false);
 
                     loaded = true;
                     adsLoading = false;
@@ -418,12 +418,16 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
             if (loadingProgressBar != null) {
                 loadingProgressBar.setVisibility(View.GONE);
             }
-            finishRefresh(false);
+            updateNoContentState(false);
             adsLoading = false;
         }
     }
 
     @Override
+    public void onRefresh() {
+        reloadAds();
+    }
+
     public void reloadAds() {
         // Does nothing until onSetup has created the adapter.
         if (adapter != null) {
@@ -632,7 +636,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
     public final void refreshEmptyState() {
         // adapter must already exist. finishRefresh runs only when the last item is gone.
         if (adapter.getItemCount() == 0) {
-            finishRefresh(false);
+            updateNoContentState(false);
         }
     }
 

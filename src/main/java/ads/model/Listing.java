@@ -27,7 +27,7 @@ public class Listing implements Serializable
 	public String price = "";
 	public String condition = "";
 	public String location = "";
-	public ArrayList<ubi.model.UbiAttributeElement> attributes;
+	public ArrayList<commerce.ScheduledEntry> attributes;
 	public String firstImage = "";
 	public String mainImage;
 	public String description = "";
@@ -195,7 +195,7 @@ public class Listing implements Serializable
 	{
 		if(f == null) new FilterState();
 	}
-	public ArrayList<ubi.model.UbiAttributeElement> getAttributes() {
+	public ArrayList<commerce.ScheduledEntry> getAttributes() {
 		return attributes;
 	}
 	
@@ -657,11 +657,11 @@ public class Listing implements Serializable
 	/**
 	 * Creates the list on first use. A null argument leaves it empty.
 	 */
-	public void setAttributes(ArrayList<ubi.model.UbiAttributeElement> attributes) 
+	public void setAttributes(ArrayList<commerce.ScheduledEntry> attributes) 
 	{
 		if(this.attributes == null)
 		{
-			this.attributes = new ArrayList<ubi.model.UbiAttributeElement>();
+			this.attributes = new ArrayList<commerce.ScheduledEntry>();
 		}
 		
 		this.attributes.clear();

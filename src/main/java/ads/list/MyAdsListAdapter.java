@@ -1,0 +1,159 @@
+package ads.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import ads.model.Listing;
+import app.imageloader.ImageLoader;
+import callbacks3.ListingResultCallback;
+import items.AdItem;
+import ro.carzz.R;
+
+/**
+ * The user's own ads, one row each (my_ads_list_item), under a "move ads to top" row while some
+ * ads can be renewed. Every clickable view carries its Listing as tag and goes to the click
+ * listener; the saved-by-users line goes to the result callback. Activate is offered for a
+ * disabled ad, renew and promote for an enabled one, publish for one not yet validated.
+ */
+public class MyAdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final int TYPE_TOP = 0;
+    private static final int TYPE_AD = 1;
+
+    private final Context context;
+    private final ArrayList<Object> items;
+    private boolean showTopButton;
+    private boolean showDividers;
+    private final View.OnClickListener clickListener;
+    private final ListingResultCallback resultCallback;
+
+    public MyAdsListAdapter(Context context, ArrayList<Object> items, boolean showTopButton,
+                            View.OnClickListener clickListener, ListingResultCallback resultCallback) {
+        this.context = context;
+        this.items = items != null ? items : new ArrayList<>();
+        this.showTopButton = showTopButton;
+        this.clickListener = clickListener;
+        this.resultCallback = resultCallback;
+    }
+
+    public void setShowDividers(boolean showDividers) {
+        this.showDividers = showDividers;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        if (showDividers && recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        }
+    }
+
+    public void setItems(ArrayList<Object> ads, boolean hasAdsToRenew) {
+        items.clear();
+        items.addAll(ads);
+        showTopButton = hasAdsToRenew;
+        notifyDataSetChanged();
+    }
+
+    public void addItems(ArrayList<Object> ads) {
+        items.addAll(ads);
+        notifyDataSetChanged();
+    }
+
+    public ArrayList<Listing> getAds() {
+        ArrayList<Listing> ads = new ArrayList<>();
+        for (Object item : items) {
+            ads.add((Listing) item);
+        }
+        return ads;
+    }
+
+    public void removeAd(String adId) {
+        for (int i = 0; i < items.size(); i++) {
+            if (((Listing) items.get(i)).getAdId().equals(adId)) {
+                items.remove(i);
+                notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
+    /** Gives the ad with this id the users who saved it. */
+    @SuppressWarnings("unchecked")
+    public void replaceItems(long adId, ArrayList extras) {
+        for (Object item : items) {
+            Listing ad = (Listing) item;
+            if (ad.getAdId().equals(String.valueOf(adId))) {
+                ad.setExtras((ArrayList<AdItem>) extras);
+                notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return showTopButton && position == 0 ? TYPE_TOP : TYPE_AD;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size() + (showTopButton ? 1 : 0);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == TYPE_TOP) {
+            Button top = new Button(context);
+            top.setId(R.id.top_button_wrapper);
+            top.setText(R.string.move_ads_to_top);
+            top.setOnClickListener(clickListener);
+            return new RecyclerView.ViewHolder(top) { };
+        }
+        View row = LayoutInflater.from(context).inflate(R.layout.my_ads_list_item, parent, false);
+        return new RecyclerView.ViewHolder(row) { };
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == TYPE_TOP) {
+            return;
+        }
+        final Listing ad = (Listing) items.get(position - (showTopButton ? 1 : 0));
+        View row = holder.itemView;
+        ((TextView) row.findViewById(R.id.tvTitle)).setText(ad.title);
+        ((TextView) row.findViewById(R.id.tvPrice)).setText(ad.price);
+        ((TextView) row.findViewById(R.id.tvDate)).setText(ad.date);
+        ImageLoader.INSTANCE.loadImage(context, ad.getFirstImage(), (ImageView) row.findViewById(R.id.nivThumb), false, null, null, null, null);
+
+        bindAction(row, R.id.parent, ad, true);
+        bindAction(row, R.id.more_button, ad, true);
+        bindAction(row, R.id.activate_button, ad, !ad.enabled);
+        bindAction(row, R.id.renew_button, ad, ad.enabled);
+        bindAction(row, R.id.promote_button, ad, ad.enabled);
+        bindAction(row, R.id.publish_button, ad, !ad.validated);
+
+        TextView savedUsers = row.findViewById(R.id.saved_users);
+        int savedCount = ad.getExtras() != null ? ad.getExtras().size() : 0;
+        savedUsers.setVisibility(savedCount > 0 ? View.VISIBLE : View.GONE);
+        savedUsers.setText(context.getString(R.string.saved_by_users, savedCount));
+        savedUsers.setOnClickListener(v -> resultCallback.onResult(ad));
+    }
+
+    private void bindAction(View row, int id, Listing ad, boolean visible) {
+        View view = row.findViewById(id);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        view.setTag(ad);
+        view.setOnClickListener(clickListener);
+    }
+}
