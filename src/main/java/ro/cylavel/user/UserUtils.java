@@ -244,15 +244,6 @@ public class UserUtils {
         return null;
     }
 
-    /** The agency the user belongs to (saved at login); null when none. */
-    public static String getAgencyId() {
-        return prefs.getString("agency_id", null);
-    }
-
-    public static String getMasterAgencyId() {
-        return prefs.getString("master_agency_id", null);
-    }
-
     public static String getUserEmail() {
         return prefs.getString("userEmail", null);
     }
@@ -521,6 +512,16 @@ public class UserUtils {
 
     public static void saveAgencyId(String id) {
         prefs.edit().putString("agency_id", id).apply();
+    }
+
+    /** The agency the user works for; null for a user outside agencies. */
+    public static String getAgencyId() {
+        return prefs.getString("agency_id", null);
+    }
+
+    /** The master agency of the user's agency; null when there is none. */
+    public static String getMasterAgencyId() {
+        return prefs.getString("master_agency_id", null);
     }
 
     /**
