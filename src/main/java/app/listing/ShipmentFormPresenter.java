@@ -126,16 +126,16 @@ public class ShipmentFormPresenter extends BasePresenter<AdPostView> {
 
 
   /**
-   * A null item leaves the earlier value in place. The county name is stored with setApartment and
-   * the city name with setBuildingNumber. showStatusText receives them city first.
+   * A null item leaves the earlier value in place. The city name is stored with setApartment and
+   * the county name with setBuildingNumber, as the order parser does; shown as "City, County".
    */
   public void applyAddresses(CityItem cityItem, CountyItem countyItem) {
     if (countyItem != null) {
-      shipmentData.setApartment(countyItem.getName());
+      shipmentData.setBuildingNumber(countyItem.getTitle());
       shipmentData.setCountyId(String.valueOf(countyItem.getCountyId()));
     }
     if (cityItem != null) {
-      shipmentData.setBuildingNumber(cityItem.getName());
+      shipmentData.setApartment(cityItem.getTitle());
       shipmentData.setCityId(String.valueOf(cityItem.getCityId()));
     }
 

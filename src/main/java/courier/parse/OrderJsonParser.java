@@ -311,7 +311,7 @@ public class OrderJsonParser {
                     CountyItem county = countyRepository.getCountyByCode(city.getCountyCode());
                     if(county != null) {
                         sender.setCountyId(String.valueOf(county.getCountyId()));
-                        sender.setBuildingNumber(county.getName());
+                        sender.setBuildingNumber(county.getTitle());
                     }
                 }
             } catch (NumberFormatException e) {

@@ -130,7 +130,7 @@ public class ContactFormFragment extends EditProfileFragment {
 
     public final void updateLocationText() {
         if (locationView != null && location != null) {
-            locationView.setText(location.getName());
+            locationView.setText(location.getTitle());
         }
     }
 
