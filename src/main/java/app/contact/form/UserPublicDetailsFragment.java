@@ -266,12 +266,12 @@ public class UserPublicDetailsFragment extends KeyboardHidingFragment {
         ArrayList<Listing> ads = AdJsonParser.parseAds(resultResponse);
         user.addServices(ads);
         // Each response replaces lastId, and the next page is requested from it. user accumulates
-        // every page, while the existing adapter is given only this page's ads.
+        // every page, and the existing adapter is given all of them.
         lastId = AdJsonParser.parseLastAdId(resultResponse);
         if (adsAdapter == null) {
             setupAdsAdapter(ads);
         } else {
-            adsAdapter.setItems(ads);
+            adsAdapter.setItems(user.getServices());
         }
     }
 }
