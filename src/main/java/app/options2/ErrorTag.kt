@@ -1,7 +1,7 @@
 package app.options2
 
 /**
- * Marks the view that shows a form field's error; server error keys find it by findViewWithTag,
- * so two tags of the same field name are equal.
+ * Tag of a form field's error view, found again with findViewWithTag by the field name the server
+ * names in its errors: equal names make equal tags.
  */
 data class ErrorTag(val name: String)
