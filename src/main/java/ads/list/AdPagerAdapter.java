@@ -59,6 +59,12 @@ public class AdPagerAdapter extends FragmentStatePagerAdapter {
         return ads.size();
     }
 
+    /** Appends the next page of loaded ads (AdDetailsActivity's load-more). */
+    public void addAds(ArrayList<Listing> more) {
+        ads.addAll(more);
+        notifyDataSetChanged();
+    }
+
     public Listing getAd(int position) {
         return position >= 0 && position < ads.size() ? ads.get(position) : null;
     }

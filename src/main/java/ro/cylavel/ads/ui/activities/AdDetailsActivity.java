@@ -68,7 +68,7 @@ public class AdDetailsActivity extends AdDetailsActivity2 {
                 // currentAd is only replaced when the adapter exists, and the page is only updated
                 // when an ad comes back.
                 if (pagerAdapter != null) {
-                    currentAd = pagerAdapter.getAdAt(position);
+                    currentAd = pagerAdapter.getAd(position);
                 if (currentAd != null) {
                     onAdUpdated();
                     setFavoriteIcon(currentAd.isFavorite());

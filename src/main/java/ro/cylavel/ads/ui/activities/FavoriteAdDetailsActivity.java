@@ -35,7 +35,7 @@ public class FavoriteAdDetailsActivity extends AdDetailsActivity2 {
             @Override
             public void onPageSelected(int position) {
                 // Keeps currentAd and the favorite icon in step with the selected page.
-                currentAd = pagerAdapter.getAdAt(position);
+                currentAd = pagerAdapter.getAd(position);
                 onAdUpdated();
                 setFavoriteIcon(currentAd.isFavorite());
             }

@@ -36,7 +36,7 @@ public class MyAdDetailsActivity extends AdDetailsActivity2 {
         detailsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                currentAd = pagerAdapter.getAdAt(position);
+                currentAd = pagerAdapter.getAd(position);
             }
 
             @Override
