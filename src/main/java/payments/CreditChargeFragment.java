@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.search.results.AdAdapter;
 import callbacks4.ResultCallback;
 import managers.CreditChargeManager;
-import models.CreditPackage;
+import payments.CreditPackage;
 import paymentviews.CreditChargeView;
 import app.ui.KeyboardHidingFragment;
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.search.results.DetailedAdapter;
 import callbacks4.TextCallback;
 import managers.PaymentsHistoryManager;
-import models.PaymentRecord;
+import payments.PaymentRecord;
 import paymentviews.PaymentsHistoryView;
 import app.ui.KeyboardHidingFragment;
 import ro.cylavel.common.AppUtils;
