@@ -145,7 +145,7 @@ public class CreditActivity extends BaseActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				selectedTab = 1;
 				viewPager.setCurrentItem(1);
-				PaymentsHistoryManager.getInstance().refresh();
+				PaymentsHistoryManager.getInstance().load();
 			}
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
