@@ -17,7 +17,7 @@ import app.analytics.AnalyticsTracker;
 
 import base.BaseActivity;
 
-import billing.PaymentsHistoryManager;
+import managers.PaymentsHistoryManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
@@ -51,13 +51,14 @@ public class CreditActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_credit);
 		// Runs only when nothing sits below this activity in its task. The new intent carries the
-		// same extras that started this screen.
+		// same extras that started this screen, over its parent (the main screen); this copy closes.
 		if (isTaskRoot()) {
 			Intent intent = new Intent(this, CreditActivity.class);
 			intent.putExtras(getIntent());
 			TaskStackBuilder.create(this)
 			.addNextIntentWithParentStack(intent)
 			.startActivities();
+			finish();
 		}
 		setupToolbar();
 	}
@@ -144,7 +145,7 @@ public class CreditActivity extends BaseActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				selectedTab = 1;
 				viewPager.setCurrentItem(1);
-				PaymentsHistoryManager.getInstance().refresh();
+				PaymentsHistoryManager.getInstance().load();
 			}
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
