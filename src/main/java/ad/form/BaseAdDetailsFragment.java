@@ -664,15 +664,15 @@ public abstract class BaseAdDetailsFragment extends HostedFragment implements On
                                         if (ad.getSeller() != null) {
                                             Intent intent = new Intent(getContext(), MapActivity.class);
                                             intent.putExtra("request_for", 20);
-                                            ad.getSeller().setDraggable(false);
-                                            if (ad.getSeller().getLocation() == null) {
+                                            ad.getSeller().setEditable(false);
+                                            if (ad.getSeller().getAnchor() == null) {
                                                 // A seller without a location opens the map at
                                                 // coordinates 0,0.
                                                 intent.putExtra("location_start", new GeoPoint(0.0, 0.0));
                                             } else {
-                                                intent.putExtra("location_start", ad.getSeller().getLocation());
+                                                intent.putExtra("location_start", ad.getSeller().getAnchor());
                                             }
-                                            intent.putExtra("markerType", ad.getSeller().getMarkerType());
+                                            intent.putExtra("markerType", ad.getSeller().getType());
                                             ArrayList markers = new ArrayList<>();
                                             markers.add(ad.getSeller());
                                             intent.putExtra("markers", markers);

@@ -35,7 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import i0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 import com.google.android.gms.ads.AdRequest;
 
 import ro.cylavel.user.UserUtils;
@@ -239,12 +239,12 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
         imagesAdapter = new ImagePagerAdapter(new ArrayList<String>());
         galleryPager.setAdapter(imagesAdapter);
         galleryPager.setCurrentItem(currentPosition);
-        galleryPager.c(new ViewPager.j_2() {
+        galleryPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 setCurrentPosition(MyAdDetailsFragment.this, position);
                 // Child index equals page index because populateGallery adds one radio per page,
                 // in order. With one image no radios exist, so getChildAt returns null and the
@@ -257,7 +257,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
             }
 
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         previousAdButton = view.findViewById(R.id.previous_ad);
@@ -266,15 +266,15 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
         // With no router both buttons keep the primary colour. Grey appears only when a router
         // reports there is no neighbour, and the click handlers do nothing without a router.
         if (router != null && !router.canDismiss(listing)) {
-            previousAdButton.setBackgroundColor(h_2.d(getResources(), R.color.grayText, null));
+            previousAdButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.grayText, null));
         } else {
-            previousAdButton.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
+            previousAdButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
         }
 
         if (router != null && !router.canNavigateTo(listing)) {
-            nextAdButton.setBackgroundColor(h_2.d(getResources(), R.color.grayText, null));
+            nextAdButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.grayText, null));
         } else {
-            nextAdButton.setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
+            nextAdButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
         }
 
         previousAdButton.setOnClickListener(
@@ -282,7 +282,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                     @Override
                     public void onClick(View view) {
                         if (getPreviousPresenter(MyAdDetailsFragment.this) != null) {
-                            getPreviousPresenterTarget(MyAdDetailsFragment.this).showPrevious();
+                            getPreviousPresenterTarget(MyAdDetailsFragment.this).showPreviousAd();
                         }
                     }
                 }
@@ -293,7 +293,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                     @Override
                     public void onClick(View view) {
                         if (getNextPresenter(MyAdDetailsFragment.this) != null) {
-                            getNextPresenterTarget(MyAdDetailsFragment.this).showNext();
+                            getNextPresenterTarget(MyAdDetailsFragment.this).showNextAd();
                         }
                     }
                 }
@@ -348,7 +348,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                         // false.
                         listing.setNegotiable(adJson.optInt("hasCourier", 0) == 1);
                         listing.setPage(CategoryIconMapper.getIconRes(adJson.optString("main_category_id")));
-                        listing.setSeller(AdJsonParser.parseMapMarker(mapJson));
+                        listing.setSeller(AdJsonParser.parseMarker(mapJson));
 
                         boolean renewEnabled = adJson.optBoolean("can_renew");
 
@@ -362,17 +362,17 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                         // is not called again here.
                         listing.setVersion(renewEnabled ? 1 : 2);
                         listing.setConfidential(adJson.optInt("confidential", 0) == 1);
-                        listing.setAttachments(ExtraServiceParser.instance.parseServices(adJson));
+                        listing.setAttachments(ExtraServiceParser.INSTANCE.parseServices(adJson));
 
                         if (listing.getPageUrl() != null && !listing.getPageUrl().isEmpty() && getOperationLabel(MyAdDetailsFragment.this) != null) {
                             switch (listing.getPageUrl()) {
                                 case "1":
                                     getOperationLabel(MyAdDetailsFragment.this).setText(getString(R.string.sell_operation_label));
-                                    getOperationLabel(MyAdDetailsFragment.this).setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
+                                    getOperationLabel(MyAdDetailsFragment.this).setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
                                     break;
                                 case "2":
                                     getOperationLabel(MyAdDetailsFragment.this).setText(getString(R.string.rent_operation_label));
-                                    getOperationLabel(MyAdDetailsFragment.this).setBackgroundColor(h_2.d(getResources(), R.color.openBlue, null));
+                                    getOperationLabel(MyAdDetailsFragment.this).setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.openBlue, null));
                                     break;
                             }
 
@@ -384,7 +384,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                         }
 
                         getCategoryIcon(MyAdDetailsFragment.this).setImageDrawable(AppUtils.getTintedDrawable(getContext(), listing.getPage(), R.color.white));
-                        getCategoryIcon(MyAdDetailsFragment.this).setBackgroundColor(h_2.d(getResources(), R.color.primary, null));
+                        getCategoryIcon(MyAdDetailsFragment.this).setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.primary, null));
                         ((TextView)view.findViewById(R.id.tvTitle)).setText(listing.getTitle());
                         ((TextView)view.findViewById(R.id.tvPrice)).setText(listing.getPrice());
                         ((TextView)view.findViewById(R.id.tvDate)).setText(listing.getDate());
@@ -423,17 +423,17 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                                             mapIntent.putExtra("request_for", 20);
                                             // The marker is made non-draggable before being handed
                                             // to the map.
-                                            listing.getSeller().setDraggable(false);
+                                            listing.getSeller().setEditable(false);
 
                                             // A seller marker without a location opens the map at
                                             // 0,0.
-                                            if (listing.getSeller().getLocation() == null) {
+                                            if (listing.getSeller().getAnchor() == null) {
                                                 mapIntent.putExtra("location_start", new GeoPoint(0.0, 0.0));
                                             } else {
-                                                mapIntent.putExtra("location_start", listing.getSeller().getLocation());
+                                                mapIntent.putExtra("location_start", listing.getSeller().getAnchor());
                                             }
 
-                                            mapIntent.putExtra("markerType", listing.getSeller().getMarkerType());
+                                            mapIntent.putExtra("markerType", listing.getSeller().getType());
                                             ArrayList markers = new ArrayList<>();
                                             markers.add(listing.getSeller());
                                             mapIntent.putExtra("markers", markers);
@@ -539,20 +539,20 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
             case 16:
                 if (resultCode == Activity.RESULT_OK) {
                     // Request 16 comes from startInstantPromotion and startDetailPromotion. A cart
-                    // whose payment is already completed returns early and creates no promotion.
+                    // with the free package chosen returns early and creates no promotion.
                     Cart iProductCart = data.getExtras().getParcelable("promotion");
 
-                    if (iProductCart != null && iProductCart.getPayment() != null && iProductCart.getPayment().isCompleted()) {
+                    if (iProductCart != null && iProductCart.getFreeItem() != null && iProductCart.getFreeItem().isFree()) {
                         return;
                     }
 
-                    if (iProductCart != null && iProductCart.hasSelection()) {
+                    if (iProductCart != null && iProductCart.hasEligibleItem()) {
                         // The promote button stays disabled while the request runs. Error, parse
                         // failure and network failure turn it back on, and success finishes the
                         // activity instead.
                         actionButtons.setEnablePromoteButtonState(false);
                         HashMap<String, String> params = new HashMap<>();
-                        PromotionParser.fillParams(iProductCart, params);
+                        PromotionParser.fillPromotionParams(iProductCart, params);
                         params.put("ad_id", listing.getAdId());
                         params.put("category_id", listing.getCategory());
 
@@ -656,7 +656,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
 
             case R.id.share:
                 if (!isSharing) {
-                    AnalyticsTracker.getInstance().trackEvent("Detalii anunt", "Share");
+                    AnalyticsTracker.getInstance().trackCategoryEvent("Detalii anunt", "Share");
                     isSharing = true;
 
                     String shareContent = getString(R.string.share_template, listing.getUrl());
@@ -882,8 +882,8 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
             }
 
             imagesAdapter.updateImages(urls);
-            imagesAdapter.j();
-            int pages = imagesAdapter.d();
+            imagesAdapter.notifyDataSetChanged();
+            int pages = imagesAdapter.getCount();
 
             // Dots are added only for two or more pages. Each call adds new radios to the group
             // without removing earlier ones.
@@ -895,7 +895,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                         lp.setMargins(0, 0, 0, 0);
                         radio.setLayoutParams(lp);
                         radio.setPadding(0, 0, 0, 0);
-                        radio.setButtonDrawable(g0.a_2.f(App.getAppContext(), R.drawable.selector_radio));
+                        radio.setButtonDrawable(androidx.core.content.ContextCompat.getDrawable(App.getAppContext(), R.drawable.selector_radio));
                         // Ids are page index + 1, which the group listener in bindDetailViews
                         // subtracts again.
                         radio.setId(idx + 1);
@@ -1101,7 +1101,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
         if (bannerAd.hasHint()) {
             ImageLoader.INSTANCE.loadImage(getContext(), bannerAd.getHint(), localAdView, true, null, null, null, null);
         } else {
-            Drawable background = h_2.f(getResources(), bannerAd.getCount(), null);
+            Drawable background = ResourcesCompat.getDrawable(getResources(), bannerAd.getCount(), null);
 
             if (background != null) {
                 localAdView.setBackground(background);
@@ -1129,7 +1129,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
         }
     }
 
-    public class ImagePagerAdapter extends h2.a_2 {
+    public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         public ArrayList<String> images = new ArrayList<>();
 
@@ -1143,16 +1143,16 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return images.size();
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View layout = inflater.inflate(R.layout.pager_item_details, container, false);
 
             final ProgressBar loading = layout.findViewById(R.id.loading);
-            loading.getIndeterminateDrawable().setColorFilter(g0.a_2.d(App.getAppContext(), R.color.primary), PorterDuff.Mode.SRC_IN);
+            loading.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(App.getAppContext(), R.color.primary), PorterDuff.Mode.SRC_IN);
 
             // The video button appears only on the first page and uses the same rule as the
             // "isVideo" flag sent to the gallery.
@@ -1198,16 +1198,16 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
         public void updateImages(ArrayList<String> images) {
             this.images.clear();
             this.images.addAll(images);
-            j();
+            notifyDataSetChanged();
         }
 
         @Override
-        public boolean i(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return (view == object);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View)object);
         }
     }
