@@ -19,7 +19,7 @@ class ChoiceAdapter(
      */
     fun getSelectedItem(): StringOption? {
         for (item in values) {
-            if (item.isFlag()) return item
+            if (item.flag) return item
         }
         return null
     }
@@ -27,7 +27,7 @@ class ChoiceAdapter(
     override fun onBindViewHolder(holder: ChoiceViewHolder, i: Int) {
         val item = this.values[i]
 
-        holder.view.setLabelChecked(item.getLabel(), item.isFlag())
+        holder.view.setLabelChecked(item.label, item.flag)
         // The listener keeps the position from bind time.
         holder.view.setOnClickListener { view: View -> handleItemClick(this, i, view) }
     }
@@ -55,11 +55,11 @@ class ChoiceAdapter(
         // At most one item stays flagged, and clicking the flagged one leaves none flagged.
         for ((index: Int, option: StringOption) in adapter.values.withIndex()) {
             if (index == position) {
-                adapter.values[position].setFlag(!adapter.values[position].isFlag())
+                adapter.values[position].flag = !adapter.values[position].flag
 
                 adapter.notifyItemChanged(index)
-            } else if (option.isFlag()) {
-                option.setFlag(false)
+            } else if (option.flag) {
+                option.flag = false
                 adapter.notifyItemChanged(index)
             }
         }

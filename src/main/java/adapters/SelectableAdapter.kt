@@ -50,7 +50,7 @@ abstract class SelectableAdapter<T: LabeledValue<*>>(
 
     fun clearSelection() {
         for (option in this.values) {
-            option.setFlag(false)
+            option.flag = false
         }
 
         selectedPosition = -1
@@ -78,12 +78,12 @@ abstract class SelectableAdapter<T: LabeledValue<*>>(
             }
 
             // Unflagged first, so reselecting the same position still ends flagged.
-            this.values[selectedPosition].setFlag(false)
+            this.values[selectedPosition].flag = false
             this.notifyItemChanged(selectedPosition)
         }
 
         selectedPosition = index
-        this.values[index].setFlag(true)
+        this.values[index].flag = true
 
         this.notifyItemChanged(index)
 
