@@ -7,5 +7,5 @@ public interface StatusListener {
     void onStart();
     void onError(String message);
     void onCancel();
-    void onFinish();
+    void onSuccess();
 }

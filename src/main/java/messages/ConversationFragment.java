@@ -217,7 +217,7 @@ public class ConversationFragment extends KeyboardHidingFragment implements Swip
 
    @Override
    public void onPushReceived(final RemoteMessage message, String action) {
-       if (getActivity() == null && !isAdded()) {
+       if (getActivity() == null || !isAdded()) {
            return;
        }
 

@@ -82,7 +82,7 @@ public class AdPresenter extends BasePresenter<OrdersListener> {
                     // as a false value.
                     boolean success = jsonResponse.getBoolean("success");
                     if (success) {
-                        listener.onStart();
+                        listener.onSuccess();
                     } else {
                         listener.onCancel();
                     }
@@ -98,9 +98,9 @@ public class AdPresenter extends BasePresenter<OrdersListener> {
                 listener.onCancel();
             }
         };
-        // onFinish fires before the request is sent, so it always comes before onStart or
+        // onStart fires before the request is sent, so it always comes before onSuccess or
         // onCancel.
-        listener.onFinish();
+        listener.onStart();
         HashMap<String, String> fieldParams = new HashMap<>();
         fieldParams.put("message", msg);
 

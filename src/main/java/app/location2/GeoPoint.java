@@ -63,7 +63,7 @@ public class GeoPoint implements Serializable
 	{
 		double dLat = toRadians(point.getLatitude() - latitude);
 		double dLng = toRadians(point.getLongitude() - longitude);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(toRadians(latitude)) * Math.cos(toRadians(latitude)) * (Math.sin(dLng / 2) * Math.sin(dLng / 2));
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(toRadians(latitude)) * Math.cos(toRadians(point.getLatitude())) * (Math.sin(dLng / 2) * Math.sin(dLng / 2));
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 		
 		return earthRadius * c;

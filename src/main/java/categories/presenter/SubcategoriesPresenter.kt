@@ -63,7 +63,7 @@ class SubcategoriesPresenter : BasePresenter<SelectionCallback>() {
                 category?.let {
                     view?.onError(it.title)
                     // The flag is the inverse of refreshing.
-                    view?.onLocationChanged(it.id, it.colorRes, !refreshing)
+                    view?.onLocationChanged(it.iconRes, it.colorRes, !refreshing)
                     // Subcategories load only after the main category is found; a null category
                     // leaves the list untouched.
                     loadSubcategories(true)

@@ -329,7 +329,7 @@ implements OnMapReadyCallback, View.OnTouchListener, DataChangeListener, ItemMat
         if (visible) {
             centerMapButton.show();
         } else {
-            centerMapButton.show();
+            centerMapButton.hide();
         }
     }
 
@@ -519,7 +519,7 @@ implements OnMapReadyCallback, View.OnTouchListener, DataChangeListener, ItemMat
     @Override
     public void onDataChanged() {
         if (selectedLocation != null
-            && (selectedLocation.getAnchor().getLatitude() != 0.0  || selectedLocation.getAnchor().getLatitude() != 0.0)) {
+            && (selectedLocation.getAnchor().getLatitude() != 0.0  || selectedLocation.getAnchor().getLongitude() != 0.0)) {
             updateCheckButton(true);
         } else {
             updateCheckButton(false);

@@ -621,7 +621,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                county = null; // fall back to default below
+                city = null; // fall back to default below
             }
 
             if (city != null) {
@@ -1216,7 +1216,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
                                     if (root.getChildren() != null) {
                                         // stored selected options
                                         for (OptionItem optionItem : root.getChildren()) {
-                                            if (optionItem.selected) {
+                                            if (optionItem.isSelected()) {
                                                 values.add(optionItem.getValue());
                                             }
                                         }
@@ -1233,7 +1233,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
                                             if (label != null && value != null) {
                                                 OptionItem item = new OptionItem(label, value);
                                                 if (values.contains(item.getValue())) {
-                                                    item.selected = true;
+                                                    item.setSelected(true);
                                                     values.remove(item.getValue());
                                                 }
                                                 root.getChildren().add(item);
@@ -1544,8 +1544,8 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
             for (int i = 0; i < startingValue.getChildren().size(); i++) {
                 OptionItem option = startingValue.getChildren().get(i);
                 try {
-                    IntOption optionItem = new IntOption(option.label, Integer.parseInt(option.getValue()));
-                    optionItem.setFlag(option.selected);
+                    IntOption optionItem = new IntOption(option.getLabel(), Integer.parseInt(option.getValue()));
+                    optionItem.setFlag(option.isSelected());
                     optionChildrenMin.add(optionItem);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -1570,8 +1570,8 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
             for (int i = endingValue.getChildren().size() - 1; i >= 0; i--) {
                 OptionItem option = endingValue.getChildren().get(i);
                 try {
-                    IntOption optionItem = new IntOption(option.label, Integer.parseInt(option.getValue()));
-                    optionItem.setFlag(option.selected);
+                    IntOption optionItem = new IntOption(option.getLabel(), Integer.parseInt(option.getValue()));
+                    optionItem.setFlag(option.isSelected());
                     optionChildrenMax.add(optionItem);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -1921,9 +1921,9 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
         // For example, selected options 2 → "Red" and 5 → "Blue" give the value "2,5" and the
         // label "Red, Blue".
         for (OptionItem fieldValue : fieldValues) {
-            if (fieldValue.selected) {
-                value += fieldValue.value + ",";
-                label += fieldValue.label + ", ";
+            if (fieldValue.isSelected()) {
+                value += fieldValue.getValue() + ",";
+                label += fieldValue.getLabel() + ", ";
                 hasValues = true;
             }
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import billing.CreditPackage;
+import payments.CreditPackage;
 import callbacks4.ResultCallback;
 import payment.CreditPackageView;
 

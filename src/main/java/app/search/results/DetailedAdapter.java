@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import billing.PaymentRecord;
+import payments.PaymentRecord;
 import callbacks4.TextCallback;
 import payment.PaymentItemView;
 
@@ -69,14 +69,14 @@ public class DetailedAdapter extends RecyclerView.Adapter<DetailedAdapter.Detail
 			{
 				// Update sends the primary detail and the record's value. Cancel sends only the
 				// secondary detail, through onError.
-				if(listener != null) listener.onUpdate(item.getDetails().getPrimary(), item.getValue());
+				if(listener != null) listener.onUpdate(item.getBill().getDownloadBillUrl(), item.getOrderId());
 			}
 		}, new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				if(listener != null) listener.onError(item.getDetails().getSecondary());
+				if(listener != null) listener.onError(item.getBill().getRequestBillUrl());
 			}
 		});
 	}
