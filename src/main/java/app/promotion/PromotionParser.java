@@ -199,12 +199,12 @@ public class PromotionParser {
 
         for (PromotionPackage promotionPackage : cart.getItems()) {
             // The status must equal "enable" exactly, case included.
-            if (promotionPackage.isChecked() && promotionPackage.getCurrentStatus().equals("enable")) {
+            if (promotionPackage.isSelected() && promotionPackage.getCurrentStatus().equals("enable")) {
                 PriceItem priceItem = promotionPackage.getSelectedOption();
                 // For selected items "a" and "b" this builds "a,b,", sent as "a,b".
                 allNames += priceItem.getName() + ",";
 
-                if (promotionPackage.isCommon()) commonNames += priceItem.getName() + ",";
+                if (promotionPackage.isCommon() && promotionPackage.isChecked()) commonNames += priceItem.getName() + ",";
             }
         }
 
