@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import ro.cylavel.main.ui.activity.MainActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
@@ -25,6 +26,7 @@ public class StartRun {
 
     @Test
     public void run() throws Exception {
+        ShadowChoreographer.setPostFrameCallbackDelay(16); // as in StartTest: the splash pulse never ends
         LocalServer server = new LocalServer();
         server.start(Integer.getInteger("port", 0));
         System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());

@@ -115,7 +115,7 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
 
     fun applyFilters() {
         // Category 1 is always set. The same id is used for loadFilters and loadFilter below.
-        SearchSession.instance.putFilter("category_id", "1")
+        SearchSession.getInstance().putFilter("category_id", "1")
 
         selectedBrand?.let { applyFilterValue(it, "auto_brand") }
         selectedModel?.let { applyFilterValue(it, "auto_model") }
@@ -124,20 +124,20 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
         priceFromInput?.let {
             val value = it.value
             if (value != null) {
-                SearchSession.instance.putFilter("price_from", value.toString())
+                SearchSession.getInstance().putFilter("price_from", value.toString())
             }
         }
 
         priceToInput?.let {
             val value = it.value
             if (value != null) {
-                SearchSession.instance.putFilter("price_to", value.toString())
+                SearchSession.getInstance().putFilter("price_to", value.toString())
             }
         }
 
         // Currency is added whenever either input is set, even if its value is null.
         if (priceFromInput != null || priceToInput != null) {
-            SearchSession.instance.putFilter("currency", "eur")
+            SearchSession.getInstance().putFilter("currency", "eur")
         }
 
         // Km bounds go through applyFilterValue: a param plus category selection, not putFilter.
@@ -157,8 +157,8 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
         val callback = object: Callback<ArrayList<SelectionHolder>> {
             override fun success(options: ArrayList<SelectionHolder>) {
                 // Resets before setting facets, so the new facets replace the earlier search.
-                SearchSession.instance.resetSearch()
-                SearchSession.instance.setFacets(options)
+                SearchSession.getInstance().resetSearch()
+                SearchSession.getInstance().setFacets(options)
             }
 
             override fun failure(e: Exception?) {
@@ -173,7 +173,7 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
     fun loadFilters() {
         // Clears the search and all selections first. The calls at the end then push null
         // selections to the view.
-        SearchSession.instance.resetSearch()
+        SearchSession.getInstance().resetSearch()
         clearSelection()
 
         loadFiltersSegment()
@@ -255,7 +255,7 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
                             modelItems?.add(StringOption(child.label, child.value))
                         }
 
-                        val modelCategory = SearchSession.instance.findCategoryByName("auto_brand")
+                        val modelCategory = SearchSession.getInstance().findCategoryByName("auto_brand")
                         modelCategory?.parent = filter
                     }
                 }
@@ -318,9 +318,9 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
      * selected the child whose value equals it.
      */
     fun applyFilterValue(option: LabeledValue<*>, key: String) {
-        SearchSession.instance.putParam(key, option.value.toString())
+        SearchSession.getInstance().putParam(key, option.value.toString())
 
-        val category = SearchSession.instance.findCategoryByName(key)
+        val category = SearchSession.getInstance().findCategoryByName(key)
         category?.let {
             // Stores option.toString(), not option.value.
             category.value = option.toString()

@@ -182,10 +182,10 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
     }
 
     open fun resetFilters() {
-        SearchSession.instance.resetAppState()
-        SearchSession.instance.resetSearch()
-        SearchSession.instance.resetLastId()
-        SearchSession.instance.resetTotalFound()
+        SearchSession.getInstance().resetAppState()
+        SearchSession.getInstance().resetSearch()
+        SearchSession.getInstance().resetLastId()
+        SearchSession.getInstance().resetTotalFound()
     }
 
     open fun onCategorySelected(categoryId: Int) {
@@ -197,8 +197,8 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
             if (childCount > 0) {
                 view?.showSubcategories(categoryId)
             } else {
-                SearchSession.instance.notifyChanged(true)
-                SearchSession.instance.putFilter("category_id", categoryId.toString())
+                SearchSession.getInstance().notifyChanged(true)
+                SearchSession.getInstance().putFilter("category_id", categoryId.toString())
                 EventBus.post(ChangeHomeScreenEvent("change_home_screen", 1))
             }
         }
