@@ -11,10 +11,10 @@ object CategoryResources {
                 "ic_category_$categoryId",
                 "drawable",
                 context.packageName,
-            )
+            ).takeIf { it != 0 } ?: R.drawable.ic_cube_outline_primary_36dp
         } catch (e: Exception) {
             e.printStackTrace()
-            // Used only when the lookup throws.
+            // Also used when the lookup throws.
             R.drawable.ic_cube_outline_primary_36dp
         }
     }

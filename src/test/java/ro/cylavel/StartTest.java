@@ -83,6 +83,7 @@ public class StartTest {
         assertEquals(R.id.tab_home, tabs.getSelectedItemId());
 
         UserUtils.saveUserEmail("ana@example.com");
+        UserUtils.saveUserId("1");
         EventBus.INSTANCE.post(new SyncFinishEvent("change_favorites_tag"));
         waitFor(() -> false);
         assertEquals(R.id.tab_favorites, tabs.getSelectedItemId());

@@ -173,7 +173,7 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
     fun loadFilters() {
         // Clears the search and all selections first. The calls at the end then push null
         // selections to the view.
-        SearchSession.instance.resetSearch()
+        SearchSession.getInstance().resetSearch()
         clearSelection()
 
         loadFiltersSegment()
