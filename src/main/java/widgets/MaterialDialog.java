@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
@@ -29,6 +30,7 @@ public class MaterialDialog {
         private DialogInterface.OnClickListener listener;
         private boolean cancelable = true;
         private boolean canceledOnTouchOutside = true;
+        private boolean expandOnStart;
 
         public BottomSheetBuilder(Activity activity) {
             this.activity = activity;
@@ -52,6 +54,11 @@ public class MaterialDialog {
 
         public BottomSheetBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
+            return this;
+        }
+
+        public BottomSheetBuilder setExpandOnStart(boolean expand) {
+            this.expandOnStart = expand;
             return this;
         }
 
@@ -94,6 +101,9 @@ public class MaterialDialog {
             dialog.setContentView(content);
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            if (expandOnStart) {
+                dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+            }
             dialog.show();
             return dialog;
         }

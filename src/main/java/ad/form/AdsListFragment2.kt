@@ -29,7 +29,7 @@ import app.search.labels.FilterLabel
 import emptystate.EmptyItem
 import app.classifieds.ui.AdViewBase
 import app.ui.events.IndexListener
-import itemclick.ItemClickListener
+import listener.ItemClickListener
 import listeners.AdClickListener
 import widgets.MaterialDialog
 import ro.carzz.R
@@ -43,7 +43,7 @@ import ro.cylavel.common.AppUtils
 import ro.cylavel.user.UserUtils
 import ads.model.Listing
 import scroll.EndlessScrollListener
-import i0.h_2
+import androidx.core.content.res.ResourcesCompat
 import listitems.LoadingItem
 
 /**
@@ -99,7 +99,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
 
     }
 
-    override fun onAdCheckedChanged(view: View?, position: Int, checked: Boolean) {
+    override fun onItemChecked(view: View?, position: Int, checked: Boolean) {
 
     }
 
@@ -127,7 +127,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
     private fun showMessageAndLoad(message: String?, show: Boolean) {
         if (message != null) {
             Snackbar.make(refreshSwipeLayout, message, Snackbar.LENGTH_SHORT)
-                .P()
+                .show()
         }
         adsAdapter?.showError(show)
     }
@@ -163,7 +163,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
                     adsListPresenter.loadMore()
                 }
             }
-            adsList.k(endlessScrollListener!!)
+            adsList.addOnScrollListener(endlessScrollListener!!)
             adsList.setLayoutManager(layoutManager)
             adsAdapter =
                 MainAdsListAdapter(context, SearchSession.getInstance().pendingItems, layoutRes, this, this, { view
@@ -227,7 +227,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
                 .setTitle(resources.getString(R.string.sort_ads))
                 .setCancelable(true)
                 .setTitleColor(
-                    h_2.d(
+                    ResourcesCompat.getColor(
                         resources,
                         R.color.primary,
                         null
@@ -291,7 +291,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
         val viewType: Int = SearchSession.getInstance().listType
         if (viewType == SearchSession.TYPE_LIST) {
             layoutManager = LinearLayoutManager(activity)
-            (layoutManager as LinearLayoutManager).T2(LinearLayoutManager.VERTICAL)
+            (layoutManager as LinearLayoutManager).setOrientation(LinearLayoutManager.VERTICAL)
             layoutRes = R.layout.classifieds_list_item
             viewTypeSelection.setViewType(SearchSession.TYPE_LIST)
         } else if (viewType == SearchSession.TYPE_GRID) {
@@ -307,7 +307,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
                     StaggeredGridLayoutManager.VERTICAL
                 )
             }
-            (layoutManager as StaggeredGridLayoutManager).d3(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+            (layoutManager as StaggeredGridLayoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
             layoutRes = R.layout.classifieds_staggered_grid_item
             val params = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -320,14 +320,14 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
             viewTypeSelection.setViewType(SearchSession.TYPE_COMPACT)
         } else {
             layoutManager = LinearLayoutManager(activity)
-            (layoutManager as LinearLayoutManager).T2(LinearLayoutManager.VERTICAL)
+            (layoutManager as LinearLayoutManager).setOrientation(LinearLayoutManager.VERTICAL)
             layoutRes = R.layout.classifieds_list_item
             viewTypeSelection.setViewType(SearchSession.TYPE_LIST)
         }
     }
 
     override fun showMessage(sortBy: String, sortOrder: String) {
-        sortSelection.setSort(sortBy, sortOrder)
+        sortSelection.bindSort(sortBy, sortOrder)
     }
 
     override fun onClick(v: View?) {
@@ -396,7 +396,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
     /**
      * The size check skips positions that no longer exist after the list was replaced.
      */
-    override fun onAdClick(v: View?, position: Int) {
+    override fun onItemClick(v: View?, position: Int) {
         if (adsAdapter != null && adsAdapter!!.getItemCount() > position) {
             adsAdapter?.getItem(position)?.let { adsListPresenter.onAdSelected(it) }
         }
@@ -432,9 +432,9 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
 
 
     override fun onMessageClicked(ad: Listing) {
-        if (ad.user != null) {
+        if (ad.delivery != null) {
             activity?.let {
-                UserUtils.messageUser(
+                UserUtils.openMessageActivity(
                     it,
                     ad
                 )
@@ -444,9 +444,9 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
 
     override fun onCallClicked(ad: Listing) {
         // Calling needs a user with a non-empty phone; messaging only needs a user.
-        if (ad.user != null && !ad.user.phone.isNullOrEmpty()) {
+        if (ad.delivery != null && !ad.delivery.phone.isNullOrEmpty()) {
             activity?.let {
-                UserUtils.callUser(
+                UserUtils.showPhoneMenu(
                     it,
                     ad
                 )
@@ -460,7 +460,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
 
     override fun onAdAction(ad: Listing) {
         activity?.let {
-            UserUtils.performAdAction(
+            UserUtils.shareAd(
                 it,
                 ad
             )

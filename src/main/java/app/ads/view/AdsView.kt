@@ -6,11 +6,11 @@ import ads.model.Listing
  * Callbacks for a screen of Listing items; showAds and updateAds take ArrayList, not List.
  */
 interface AdsView {
-    fun showToast(success: Boolean, message: String)
+    fun showToast(success: Boolean, message: String?)
     fun showAds(ads: ArrayList<Listing>)
     fun showCount(count: Int)
     fun showAdAdded(result: Listing)
-    fun showMessage(title: String?, message: String)
+    fun showMessage(title: String, message: String)
     fun showLoading()
     fun hideProgress()
     fun hideEmpty()

@@ -1,0 +1,5 @@
+package emptystate;
+
+/** Row of the ads list shown when a search has no results. */
+public class EmptyItem {
+}
