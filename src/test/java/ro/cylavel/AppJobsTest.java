@@ -1,0 +1,145 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import api.ApiClient;
+import ro.carzz.R;
+import ro.cylavel.debug.ui.activities.DebugSettingsActivity;
+import ro.cylavel.deeplink.ui.activities.ParseDeepLinkingActivity;
+import ro.cylavel.main.ui.activity.MainActivity;
+import ro.cylavel.user.UserUtils;
+import ro.cylavel.utilities.api.activities.NoInternetConnectionActivity;
+import ro.cylavel.utilities.notifications.NotificationsUtils;
+import ro.cylavel.utilities.notifications.services.MessageReceiverService;
+import server.LocalServer;
+
+// J03-J07 against the local backend.
+@RunWith(RobolectricTestRunner.class)
+public class AppJobsTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new LocalServer();
+        server.start(0);
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    @Before
+    public void freshStart() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        UserUtils.prefs.edit().clear().commit();
+    }
+
+    // J03: a category link is resolved by the server and opens the ads list in that category.
+    @Test
+    public void deepLinkToCategoryOpensAdsList() throws InterruptedException {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://marketplace.example/anunturi/autoturisme"));
+        ParseDeepLinkingActivity parse = Robolectric.buildActivity(ParseDeepLinkingActivity.class, link).setup().get();
+
+        StartTest.waitFor(() -> shadowOf(parse).peekNextStartedActivity() != null);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(parse).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("11", App.categoryId);
+        assertTrue(parse.isFinishing());
+    }
+
+    // J04: the offline screen stays while offline and closes when the network comes back.
+    @Test
+    public void offlineScreenClosesWhenConnected() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NoInternetConnectionActivity screen = Robolectric.buildActivity(NoInternetConnectionActivity.class).setup().get();
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        app.sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(screen.isFinishing());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(screen.isFinishing());
+    }
+
+    // J06: the environment picked on the debug screen is the API client's base on the next call.
+    @Test
+    public void chosenEnvironmentIsUsedByApiClient() {
+        DebugSettingsActivity debug = Robolectric.buildActivity(DebugSettingsActivity.class).setup().get();
+        debug.findViewById(R.id.env_beta_radio_button).performClick();
+
+        String host = System.clearProperty("api.host");
+        try {
+            assertEquals("https://beta.marketplace.example/moba/v2/", ApiClient.getBaseUrl());
+        } finally {
+            System.setProperty("api.host", host);
+        }
+    }
+
+    // J07: a chat push is shown with its unread count; dismissing it resets the count; the token is registered.
+    @Test
+    public void pushIsShownCountedAndDismissed() throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        UserUtils.saveUserId("1");
+        MessageReceiverService service = Robolectric.setupService(MessageReceiverService.class);
+        Bundle data = new Bundle();
+        data.putString("notification_type", "send_message");
+        data.putString("title", "Ana");
+        data.putString("body", "Salut");
+        data.putString("push_id", "p1");
+        data.putString("params", "{\"conversation_id\":\"7\"}");
+        service.onMessageReceived(new RemoteMessage(data));
+        service.onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        assertEquals("Ana (2)", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
+        assertEquals(3, NotificationsUtils.getUnreadCount(app, "send_message7"));
+
+        Intent dismiss = new Intent(app, NotificationsUtils.NotificationDismissReceiver.class);
+        dismiss.putExtra("notification_type", "send_message");
+        dismiss.putExtra("conversation_id", "7");
+        dismiss.putExtra("push_id", "p1");
+        new NotificationsUtils.NotificationDismissReceiver().onReceive(app, dismiss);
+        assertEquals(1, NotificationsUtils.getUnreadCount(app, "send_message7"));
+
+        service.onNewToken("tok1");
+        StartTest.waitFor(() -> "tok1".equals(UserUtils.getGcmToken()));
+        assertEquals("tok1", UserUtils.getGcmToken());
+    }
+}
