@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -39,6 +41,7 @@ import ro.cylavel.user.UserUtils;
 import ro.cylavel.utilities.api.activities.NoInternetConnectionActivity;
 import ro.cylavel.utilities.notifications.NotificationsUtils;
 import ro.cylavel.utilities.notifications.services.MessageReceiverService;
+import ro.cylavel.webviews.ui.activities.ComplexWebViewActivity;
 import server.LocalServer;
 
 // J03-J07 against the local backend.
@@ -95,6 +98,20 @@ public class AppJobsTest {
         app.sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(screen.isFinishing());
+    }
+
+    // J05: the card payment's return page ends a credit charge with RESULT_OK.
+    @Test
+    public void paymentReturnEndsCreditCharge() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ComplexWebViewActivity.class)
+                .putExtra("url", "https://marketplace.example/plata").putExtra("isCreditCharge", true);
+        ComplexWebViewActivity web = Robolectric.buildActivity(ComplexWebViewActivity.class, open).setup().get();
+        WebView view = web.findViewById(R.id.webView);
+
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://marketplace.example/plata/pas2"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://marketplace.example/mobilpay/return?id=1"));
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+        assertTrue(web.isFinishing());
     }
 
     // J06: the environment picked on the debug screen is the API client's base on the next call.
