@@ -1,0 +1,71 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import ro.carzz.R;
+import ro.cylavel.ads.ui.activities.ReportAdActivity;
+import ro.cylavel.ads.ui.activities.SubmitReportActivity;
+import ro.cylavel.user.UserUtils;
+import server.LocalServer;
+
+// J27 against the local backend.
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new LocalServer();
+        server.start(0);
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    @Before
+    public void freshStart() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        UserUtils.prefs.edit().clear().commit();
+    }
+
+    // J27: a reason opens the form; e-mail and details post the report, the server thanks, both screens close.
+    @Test
+    public void reportAdPostsReport() throws InterruptedException {
+        ReportAdActivity report = Robolectric.buildActivity(ReportAdActivity.class,
+                new Intent().putExtra("ad_id", "101")).setup().get();
+        report.findViewById(R.id.reason_fraud).performClick();
+        Intent next = shadowOf(report).getNextStartedActivity();
+        assertEquals(SubmitReportActivity.class.getName(), next.getComponent().getClassName());
+
+        SubmitReportActivity submit = Robolectric.buildActivity(SubmitReportActivity.class, next).setup().get();
+        ((TextView) submit.findViewById(R.id.email)).setText("vizitator@example.com");
+        ((TextView) submit.findViewById(R.id.additional_info)).setText("Pretul nu este cel real");
+        submit.findViewById(R.id.submit).performClick();
+        StartTest.waitFor(submit::isFinishing);
+
+        assertEquals("Multumim! Am primit sesizarea ta", ShadowToast.getTextOfLatestToast());
+        shadowOf(report).receiveResult(next, android.app.Activity.RESULT_OK, shadowOf(submit).getResultIntent());
+        assertTrue(report.isFinishing());
+    }
+}
