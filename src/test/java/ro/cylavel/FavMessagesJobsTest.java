@@ -1,6 +1,8 @@
 package ro.cylavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -18,6 +20,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import ads.model.Listing;
+import app.callback.Callback;
+import app.favorites2.FavoriteAdsFragment;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import ro.cylavel.main.ui.activity.MainActivity;
 import messages.ConversationListFragment;
 import ro.carzz.R;
 import ro.cylavel.messenger.ui.activities.MessageActivity;
@@ -71,5 +78,39 @@ public class FavMessagesJobsTest {
         ConversationListFragment list = (ConversationListFragment) inbox.messagesFragment;
         StartTest.waitFor(() -> list.adapter.getItemCount() > 0);
         assertEquals(1, list.adapter.getItemCount());
+    }
+
+    // J30: an ad saved earlier is listed in the favourites tab; its heart removes it and adds it back.
+    @Test
+    public void savedAdListedRemovedAndReadded() throws InterruptedException {
+        logIn("1", "ana@example.com");
+        AtomicReference<String> saved = new AtomicReference<>();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ad_id", "101");
+        App.apiClient.addSavedAd(params, new Callback<String>() {
+            public void success(String s) { saved.set(s); }
+            public void failure(Exception e) { saved.set(e.toString()); }
+        });
+        StartTest.waitFor(() -> saved.get() != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_favorites).performClick();
+        StartTest.waitFor(() -> false);
+        FavoriteAdsFragment favs = (FavoriteAdsFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FavoriteAdsFragment).findFirst().get();
+        StartTest.waitFor(() -> favs.adapter != null && favs.adapter.getItemCount() > 0);
+        assertEquals(1, favs.adapter.getItemCount());
+        favs.recyclerView.measure(0, 0);
+        favs.recyclerView.layout(0, 0, 1080, 1920);
+        android.view.View heart = favs.recyclerView.getChildAt(0).findViewById(R.id.removeFav);
+        Listing ad = (Listing) heart.getTag();
+        assertEquals("101", ad.getAdId());
+
+        heart.performClick();
+        StartTest.waitFor(() -> !ad.isFavorite());
+        assertFalse(ad.isFavorite());
+        heart.performClick();
+        StartTest.waitFor(ad::isFavorite);
+        assertTrue(ad.isFavorite());
     }
 }
