@@ -20,6 +20,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import ro.carzz.R;
+import ads.model.Listing;
+import androidx.fragment.app.Fragment;
+import ro.cylavel.ads.ui.activities.AdDetailsActivity;
 import ro.cylavel.ads.ui.activities.ReportAdActivity;
 import ro.cylavel.ads.ui.activities.SubmitReportActivity;
 import ro.cylavel.user.UserUtils;
@@ -67,5 +70,29 @@ public class AdJobsTest {
         assertEquals("Multumim! Am primit sesizarea ta", ShadowToast.getTextOfLatestToast());
         shadowOf(report).receiveResult(next, android.app.Activity.RESULT_OK, shadowOf(submit).getResultIntent());
         assertTrue(report.isFinishing());
+    }
+
+    // J25: the pager page loads the ad from the server; its contact form sends a message to the seller.
+    @Test
+    public void adDetailsContactFormMessagesSeller() throws InterruptedException {
+        UserUtils.saveUserId("1");
+        UserUtils.saveUserEmail("ana@example.com");
+        Listing ad = new Listing("101", "BMW X5 xDrive 2018", "", "", "", "", "32500 EUR", false);
+        org.robolectric.android.controller.ActivityController<AdDetailsActivity> c = Robolectric.buildActivity(
+                AdDetailsActivity.class, new Intent().putExtra("ads_type", 4).putExtra("selected_item", ad));
+        shadowOf(c.get()).setIsTaskRoot(false);
+        AdDetailsActivity details = c.setup().get();
+        StartTest.waitFor(() -> details.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getView() != null && f.getView().findViewById(R.id.contact_form_message) != null));
+        Fragment page = details.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null).findFirst().get();
+        Listing shown = (Listing) page.getArguments().getSerializable("details");
+        StartTest.waitFor(() -> shown.getDelivery() != null);
+        assertEquals("Auto Expert SRL", shown.getDelivery().getName());
+
+        ((TextView) page.getView().findViewById(R.id.contact_form_message)).setText("Mai este disponibil?");
+        page.getView().findViewById(R.id.contact_form_send_message_button).performClick();
+        StartTest.waitFor(() -> details.getString(R.string.successSendEmail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(details.getString(R.string.successSendEmail), ShadowToast.getTextOfLatestToast());
     }
 }
