@@ -71,7 +71,7 @@ class LocationPresenter : BasePresenter<LocationPickerCallback>(), LocationSelec
             }
             val matches = if (county == null) cities.searchCities(query) else cities.searchCitiesInCounty(query, county.code)
             matches.filter { !excludedCities.contains(it.cityId.toString()) }
-                .forEach { found.add(Location2(cityId = it.cityId, countyId = it.countyId, label = it.title)) }
+                .forEach { found.add(Location2(cityId = it.cityId, countyId = counties.getCountyByCode(it.countyCode)?.countyId ?: it.countyId, label = it.title)) }
         }
         view?.onLocationsUpdated(found)
     }

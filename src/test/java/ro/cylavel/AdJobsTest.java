@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,9 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import ro.carzz.R;
 import ads.model.Listing;
+import app.database.DatabaseHolder;
 import androidx.fragment.app.Fragment;
 import ro.cylavel.ads.ui.activities.AdDetailsActivity;
 import ro.cylavel.ads.ui.activities.ReportAdActivity;
+import ro.cylavel.location.ui.activities.LocationActivity;
+import ro.cylavel.splash.ui.activities.SplashActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import ro.cylavel.ads.ui.activities.SubmitReportActivity;
 import ro.cylavel.user.UserUtils;
 import server.LocalServer;
@@ -50,6 +55,12 @@ public class AdJobsTest {
     public void freshStart() {
         ShadowChoreographer.setPostFrameCallbackDelay(16);
         UserUtils.prefs.edit().clear().commit();
+    }
+
+    // The database stays open in a static holder across tests: closed so the next test starts afresh.
+    @After
+    public void closeDatabase() {
+        DatabaseHolder.INSTANCE.getDatabase().close();
     }
 
     // J27: a reason opens the form; e-mail and details post the report, the server thanks, both screens close.
@@ -94,5 +105,26 @@ public class AdJobsTest {
         page.getView().findViewById(R.id.contact_form_send_message_button).performClick();
         StartTest.waitFor(() -> details.getString(R.string.successSendEmail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(details.getString(R.string.successSendEmail), ShadowToast.getTextOfLatestToast());
+    }
+
+    // J26: after the splash syncs counties and cities, a county opens its cities and a city is the choice.
+    @Test
+    public void locationCountyThenCity() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StartTest.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        RecyclerView list = location.findViewById(R.id.locations_list);
+        StartTest.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.getChildAt(1).performClick();
+        StartTest.waitFor(() -> false);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.getChildAt(1).performClick();
+        assertTrue(location.isFinishing());
+        Intent result = shadowOf(location).getResultIntent();
+        assertTrue(result.getIntExtra("city_id", 0) > 0);
+        assertEquals(1, result.getIntExtra("county_id", 0));
     }
 }
