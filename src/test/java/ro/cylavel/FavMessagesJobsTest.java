@@ -78,6 +78,18 @@ public class FavMessagesJobsTest {
         ConversationListFragment list = (ConversationListFragment) inbox.messagesFragment;
         StartTest.waitFor(() -> list.adapter.getItemCount() > 0);
         assertEquals(1, list.adapter.getItemCount());
+
+        // The seller opens the thread and replies.
+        String id = ((messages.adapter.MessagesAdapter) list.adapter).getItem(0).getId();
+        MessageActivity thread = Robolectric.buildActivity(MessageActivity.class,
+                new Intent().putExtra("conversation_id", id)).setup().get();
+        android.view.ViewGroup lines = thread.findViewById(R.id.messagesLayout);
+        StartTest.waitFor(() -> lines.getChildCount() > 0);
+        assertEquals(1, lines.getChildCount());
+        ((TextView) thread.findViewById(R.id.message_edit_text)).setText("Da, este");
+        thread.findViewById(R.id.sendMessage).performClick();
+        StartTest.waitFor(() -> lines.getChildCount() > 1);
+        assertEquals(2, lines.getChildCount());
     }
 
     // J30: an ad saved earlier is listed in the favourites tab; its heart removes it and adds it back.
