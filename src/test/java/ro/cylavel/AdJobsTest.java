@@ -1,0 +1,130 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import ro.carzz.R;
+import ads.model.Listing;
+import app.database.DatabaseHolder;
+import androidx.fragment.app.Fragment;
+import ro.cylavel.ads.ui.activities.AdDetailsActivity;
+import ro.cylavel.ads.ui.activities.ReportAdActivity;
+import ro.cylavel.location.ui.activities.LocationActivity;
+import ro.cylavel.splash.ui.activities.SplashActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import ro.cylavel.ads.ui.activities.SubmitReportActivity;
+import ro.cylavel.user.UserUtils;
+import server.LocalServer;
+
+// J27 against the local backend.
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new LocalServer();
+        server.start(0);
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    @Before
+    public void freshStart() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        UserUtils.prefs.edit().clear().commit();
+    }
+
+    // The database stays open in a static holder across tests: closed so the next test starts afresh.
+    @After
+    public void closeDatabase() {
+        DatabaseHolder.INSTANCE.getDatabase().close();
+    }
+
+    // J27: a reason opens the form; e-mail and details post the report, the server thanks, both screens close.
+    @Test
+    public void reportAdPostsReport() throws InterruptedException {
+        ReportAdActivity report = Robolectric.buildActivity(ReportAdActivity.class,
+                new Intent().putExtra("ad_id", "101")).setup().get();
+        report.findViewById(R.id.reason_fraud).performClick();
+        Intent next = shadowOf(report).getNextStartedActivity();
+        assertEquals(SubmitReportActivity.class.getName(), next.getComponent().getClassName());
+
+        SubmitReportActivity submit = Robolectric.buildActivity(SubmitReportActivity.class, next).setup().get();
+        ((TextView) submit.findViewById(R.id.email)).setText("vizitator@example.com");
+        ((TextView) submit.findViewById(R.id.additional_info)).setText("Pretul nu este cel real");
+        submit.findViewById(R.id.submit).performClick();
+        StartTest.waitFor(submit::isFinishing);
+
+        assertEquals("Multumim! Am primit sesizarea ta", ShadowToast.getTextOfLatestToast());
+        shadowOf(report).receiveResult(next, android.app.Activity.RESULT_OK, shadowOf(submit).getResultIntent());
+        assertTrue(report.isFinishing());
+    }
+
+    // J25: the pager page loads the ad from the server; its contact form sends a message to the seller.
+    @Test
+    public void adDetailsContactFormMessagesSeller() throws InterruptedException {
+        UserUtils.saveUserId("1");
+        UserUtils.saveUserEmail("ana@example.com");
+        Listing ad = new Listing("101", "BMW X5 xDrive 2018", "", "", "", "", "32500 EUR", false);
+        org.robolectric.android.controller.ActivityController<AdDetailsActivity> c = Robolectric.buildActivity(
+                AdDetailsActivity.class, new Intent().putExtra("ads_type", 4).putExtra("selected_item", ad));
+        shadowOf(c.get()).setIsTaskRoot(false);
+        AdDetailsActivity details = c.setup().get();
+        StartTest.waitFor(() -> details.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getView() != null && f.getView().findViewById(R.id.contact_form_message) != null));
+        Fragment page = details.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null).findFirst().get();
+        Listing shown = (Listing) page.getArguments().getSerializable("details");
+        StartTest.waitFor(() -> shown.getDelivery() != null);
+        assertEquals("Auto Expert SRL", shown.getDelivery().getName());
+
+        ((TextView) page.getView().findViewById(R.id.contact_form_message)).setText("Mai este disponibil?");
+        page.getView().findViewById(R.id.contact_form_send_message_button).performClick();
+        StartTest.waitFor(() -> details.getString(R.string.successSendEmail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(details.getString(R.string.successSendEmail), ShadowToast.getTextOfLatestToast());
+    }
+
+    // J26: after the splash syncs counties and cities, a county opens its cities and a city is the choice.
+    @Test
+    public void locationCountyThenCity() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StartTest.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        RecyclerView list = location.findViewById(R.id.locations_list);
+        StartTest.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.getChildAt(1).performClick();
+        StartTest.waitFor(() -> false);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.getChildAt(1).performClick();
+        assertTrue(location.isFinishing());
+        Intent result = shadowOf(location).getResultIntent();
+        assertTrue(result.getIntExtra("city_id", 0) > 0);
+        assertEquals(1, result.getIntExtra("county_id", 0));
+    }
+}

@@ -1,0 +1,128 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import ads.model.Listing;
+import app.callback.Callback;
+import app.favorites2.FavoriteAdsFragment;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import ro.cylavel.main.ui.activity.MainActivity;
+import messages.ConversationListFragment;
+import ro.carzz.R;
+import ro.cylavel.messenger.ui.activities.MessageActivity;
+import ro.cylavel.messenger.ui.activities.SendMessageActivity;
+import ro.cylavel.user.UserUtils;
+import server.LocalServer;
+
+// J30-J33 against the local backend.
+@RunWith(RobolectricTestRunner.class)
+public class FavMessagesJobsTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new LocalServer();
+        server.start(0);
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    @Before
+    public void freshStart() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        UserUtils.prefs.edit().clear().commit();
+    }
+
+    private static void logIn(String id, String email) {
+        UserUtils.saveUserId(id);
+        UserUtils.saveUserEmail(email);
+    }
+
+    // J33: a buyer writes to the seller of an ad; the seller finds it in the received list.
+    @Test
+    public void newMessageReachesSellersReceivedList() throws InterruptedException {
+        logIn("1", "ana@example.com");
+        Listing ad = new Listing("101", "BMW X5 xDrive 2018", "", "", "", "", "30000 EUR", false);
+        SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class,
+                new Intent().putExtra("ad", ad)).setup().get();
+        ((TextView) send.findViewById(R.id.etMessage)).setText("Mai este disponibil?");
+        send.findViewById(R.id.sendMessage).performClick();
+        StartTest.waitFor(send::isFinishing);
+        assertEquals(send.getString(R.string.successSendEmail), ShadowToast.getTextOfLatestToast());
+
+        logIn("2", "dealer@example.com");
+        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ConversationListFragment list = (ConversationListFragment) inbox.messagesFragment;
+        StartTest.waitFor(() -> list.adapter.getItemCount() > 0);
+        assertEquals(1, list.adapter.getItemCount());
+
+        // The seller opens the thread and replies.
+        String id = ((messages.adapter.MessagesAdapter) list.adapter).getItem(0).getId();
+        MessageActivity thread = Robolectric.buildActivity(MessageActivity.class,
+                new Intent().putExtra("conversation_id", id)).setup().get();
+        android.view.ViewGroup lines = thread.findViewById(R.id.messagesLayout);
+        StartTest.waitFor(() -> lines.getChildCount() > 0);
+        assertEquals(1, lines.getChildCount());
+        ((TextView) thread.findViewById(R.id.message_edit_text)).setText("Da, este");
+        thread.findViewById(R.id.sendMessage).performClick();
+        StartTest.waitFor(() -> lines.getChildCount() > 1);
+        assertEquals(2, lines.getChildCount());
+    }
+
+    // J30: an ad saved earlier is listed in the favourites tab; its heart removes it and adds it back.
+    @Test
+    public void savedAdListedRemovedAndReadded() throws InterruptedException {
+        logIn("1", "ana@example.com");
+        AtomicReference<String> saved = new AtomicReference<>();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ad_id", "101");
+        App.apiClient.addSavedAd(params, new Callback<String>() {
+            public void success(String s) { saved.set(s); }
+            public void failure(Exception e) { saved.set(e.toString()); }
+        });
+        StartTest.waitFor(() -> saved.get() != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_favorites).performClick();
+        StartTest.waitFor(() -> false);
+        FavoriteAdsFragment favs = (FavoriteAdsFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FavoriteAdsFragment).findFirst().get();
+        StartTest.waitFor(() -> favs.adapter != null && favs.adapter.getItemCount() > 0);
+        assertEquals(1, favs.adapter.getItemCount());
+        favs.recyclerView.measure(0, 0);
+        favs.recyclerView.layout(0, 0, 1080, 1920);
+        android.view.View heart = favs.recyclerView.getChildAt(0).findViewById(R.id.removeFav);
+        Listing ad = (Listing) heart.getTag();
+        assertEquals("101", ad.getAdId());
+
+        heart.performClick();
+        StartTest.waitFor(() -> !ad.isFavorite());
+        assertFalse(ad.isFavorite());
+        heart.performClick();
+        StartTest.waitFor(ad::isFavorite);
+        assertTrue(ad.isFavorite());
+    }
+}
