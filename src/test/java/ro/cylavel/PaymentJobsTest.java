@@ -1,0 +1,70 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import ro.carzz.R;
+import ro.cylavel.credit.ui.activities.CreditActivity;
+import ro.cylavel.user.UserUtils;
+import server.LocalServer;
+
+// J52 against the local backend, logged in as the seed user Ana.
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new LocalServer();
+        server.start(0);
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    @Before
+    public void loggedIn() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        UserUtils.prefs.edit().clear().commit();
+        UserUtils.saveUserEmail("ana@example.com");
+        UserUtils.saveUserId("1");
+    }
+
+    // J52: the credit packages come from the server; tapping one opens its payment page.
+    @Test
+    public void creditChargeOpensPaymentPage() throws InterruptedException {
+        ActivityController<CreditActivity> c = Robolectric.buildActivity(CreditActivity.class);
+        shadowOf(c.get()).setIsTaskRoot(false);
+        CreditActivity credit = c.setup().get();
+        StartTest.waitFor(() -> credit.findViewById(R.id.credit_packages_list) != null
+                && ((RecyclerView) credit.findViewById(R.id.credit_packages_list)).getChildCount() == 3);
+        RecyclerView list = credit.findViewById(R.id.credit_packages_list);
+        assertEquals(3, list.getChildCount());
+
+        list.getChildAt(1).performClick();
+        StartTest.waitFor(() -> shadowOf(credit).peekNextStartedActivityForResult() != null);
+        Intent page = shadowOf(credit).getNextStartedActivityForResult().intent;
+        assertTrue(page.getStringExtra("html").contains("Plateste 100.00 lei"));
+    }
+}
