@@ -6,7 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.widget.Button;
+import android.widget.LinearLayout;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.callback.Callback;
+import app.promotion.PromotionParser;
+import commerce.Cart;
+import ro.cylavel.promotion.ui.activities.PromotionsActivity;
 
 import java.io.IOException;
 
@@ -25,7 +36,7 @@ import ro.cylavel.credit.ui.activities.CreditActivity;
 import ro.cylavel.user.UserUtils;
 import server.LocalServer;
 
-// J52 against the local backend, logged in as the seed user Ana.
+// J50 and J52 against the local backend, logged in as the seed user Ana.
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
     private static LocalServer server;
@@ -66,5 +77,31 @@ public class PaymentJobsTest {
         StartTest.waitFor(() -> shadowOf(credit).peekNextStartedActivityForResult() != null);
         Intent page = shadowOf(credit).getNextStartedActivityForResult().intent;
         assertTrue(page.getStringExtra("html").contains("Plateste 100.00 lei"));
+    }
+
+    // J50: the server's packages in PromotionsActivity; picking one prices the promote button,
+    // which hands the cart back.
+    @Test
+    public void promotionPackagePickedAndReturned() throws InterruptedException {
+        AtomicReference<String> answer = new AtomicReference<>();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ad_id", "105");
+        App.apiClient.getPromoPackages(params, new Callback<String>() {
+            @Override public void success(String r) { answer.set(r); }
+            @Override public void failure(Exception e) { answer.set(""); }
+        });
+        StartTest.waitFor(() -> answer.get() != null);
+        Intent start = new Intent(App.getAppContext(), PromotionsActivity.class);
+        start.putExtra("promotion", PromotionParser.parsePromotionResponse(answer.get()));
+        PromotionsActivity promo = Robolectric.buildActivity(PromotionsActivity.class, start).setup().get();
+        Button promote = promo.findViewById(R.id.promote_button);
+        LinearLayout packages = promo.findViewById(R.id.promotion_packages_wrapper_view);
+
+        packages.getChildAt(0).findViewById(R.id.card).performClick();
+        assertEquals(promo.getString(R.string.promote_with_price, "10.0"), promote.getText().toString());
+        promote.performClick();
+        assertTrue(promo.isFinishing());
+        Cart cart = shadowOf(promo).getResultIntent().getParcelableExtra("promotion");
+        assertTrue(cart.hasEligibleItem());
     }
 }
