@@ -290,7 +290,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
             }
 
             if (returnInput != null) {
-                returnInput.setText(String.valueOf(shipment.getRamburs()));
+                returnInput.setText(String.valueOf(shipment.getRambursValue()));
             }
 
             if (numberInput != null) {
@@ -395,7 +395,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
         }
 
         if (returnInput != null) {
-            returnInput.setText(String.valueOf(shipment.getRamburs()));
+            returnInput.setText(String.valueOf(shipment.getRambursValue()));
         }
 
         if (contentInput != null) {
