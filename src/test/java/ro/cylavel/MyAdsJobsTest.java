@@ -1,0 +1,72 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import ro.carzz.R;
+import ro.cylavel.ads.ui.activities.DeactivateAdReasonsActivity;
+import ro.cylavel.user.UserUtils;
+import server.LocalServer;
+
+// J40-J46 (post, edit, my ads, deactivate) against the local backend, logged in as the seed user Ana.
+@RunWith(RobolectricTestRunner.class)
+public class MyAdsJobsTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new LocalServer();
+        server.start(0);
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    @Before
+    public void loggedIn() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        UserUtils.prefs.edit().clear().commit();
+        UserUtils.saveUserEmail("ana@example.com");
+        UserUtils.saveUserId("1");
+        ShadowToast.reset();
+    }
+
+    // J44: the server's reasons become choices; picking one deactivates the ad and closes the screen.
+    @Test
+    public void deactivateWithReason() throws InterruptedException {
+        Intent start = new Intent().putExtra("deactivate_ad_id", "105");
+        DeactivateAdReasonsActivity activity = Robolectric.buildActivity(DeactivateAdReasonsActivity.class, start).setup().get();
+        LinearLayout questions = activity.findViewById(R.id.questions_wrapper);
+        StartTest.waitFor(() -> questions.getChildCount() > 0);
+        assertEquals(5, questions.getChildCount());
+        assertTrue(!activity.findViewById(R.id.deactive_button).isEnabled());
+
+        questions.getChildAt(1).performClick();
+        activity.findViewById(R.id.deactive_button).performClick();
+        StartTest.waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(activity.getString(R.string.deactivate_success), ShadowToast.getTextOfLatestToast());
+    }
+}
