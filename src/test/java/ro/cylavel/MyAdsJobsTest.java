@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 
@@ -22,6 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import ro.carzz.R;
 import ro.cylavel.ads.ui.activities.DeactivateAdReasonsActivity;
+import ro.cylavel.ads.ui.activities.ModifyAdActivity;
+import ro.cylavel.ads.ui.activities.MyAdDetailsActivity;
+import ro.cylavel.ads.ui.activities.MyAdsActivity;
+import ro.cylavel.promotion.ui.activities.PromoStepTwoActivity;
 import ro.cylavel.user.UserUtils;
 import server.LocalServer;
 
@@ -68,5 +76,42 @@ public class MyAdsJobsTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(activity.getString(R.string.deactivate_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    // J42: the active tab lists the user's ads; tapping one opens its details.
+    @Test
+    public void myAdsListsAndOpensAnAd() throws InterruptedException {
+        MyAdsActivity activity = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
+        StartTest.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
+            return list != null && list.getChildCount() >= 3;
+        });
+        RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
+        list.getChildAt(0).findViewById(R.id.parent).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyAdDetailsActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    // J41: the edit form loads the ad's values from the server and resubmits them.
+    @Test
+    public void editAdLoadsValuesAndResubmits() throws InterruptedException {
+        Intent start = new Intent().putExtra("id", "106").putExtra("is_for_edit", true);
+        ModifyAdActivity activity = Robolectric.buildActivity(ModifyAdActivity.class, start).setup().get();
+        EditText title = activity.findViewById(R.id.title);
+        StartTest.waitFor(() -> title.getText().length() > 0);
+        assertEquals("iPhone 13 128GB", title.getText().toString());
+
+        title.setText("iPhone 13 128GB albastru");
+        activity.findViewById(R.id.addBtn).performClick();
+        StartTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PromoStepTwoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Anuntul a fost modificat", next.getStringExtra("message"));
+    }
+
+    static void lay(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 }
