@@ -24,16 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import categories.CategoryRepository;
 import ro.carzz.R;
+import ro.cylavel.ads.ui.activities.CreateNewAdActivity;
+import ro.cylavel.categories.ui.activities.CategoriesActivity;
 import ro.cylavel.ads.ui.activities.DeactivateAdReasonsActivity;
 import ro.cylavel.ads.ui.activities.ModifyAdActivity;
 import ro.cylavel.ads.ui.activities.MyAdDetailsActivity;
 import ro.cylavel.ads.ui.activities.MyAdsActivity;
 import ro.cylavel.promotion.ui.activities.PromoStepTwoActivity;
+import ro.cylavel.splash.ui.activities.SplashActivity;
 import ro.cylavel.user.UserUtils;
 import server.LocalServer;
 
-// J40-J46 (post, edit, my ads, deactivate) against the local backend, logged in as the seed user Ana.
+// J40, J41, J42, J44 (post, edit, my ads, deactivate) against the local backend, logged in as the seed user Ana.
 @RunWith(RobolectricTestRunner.class)
 public class MyAdsJobsTest {
     private static LocalServer server;
@@ -81,16 +85,35 @@ public class MyAdsJobsTest {
     // J42: the active tab lists the user's ads; tapping one opens its details.
     @Test
     public void myAdsListsAndOpensAnAd() throws InterruptedException {
-        MyAdsActivity activity = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
-        StartTest.waitFor(() -> {
-            lay(activity.getWindow().getDecorView());
-            RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
-            return list != null && list.getChildCount() >= 3;
-        });
-        RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
-        list.getChildAt(0).findViewById(R.id.parent).performClick();
-        Intent open = shadowOf(activity).getNextStartedActivity();
+        Intent open = openFirstAd();
         assertEquals(MyAdDetailsActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    // J40: after the splash has stored categories and cities, a filled form with a category and a
+    // location is posted and the promotion step opens.
+    @Test
+    public void postAdOpensPromotionStep() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StartTest.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
+        CreateNewAdActivity activity = Robolectric.buildActivity(CreateNewAdActivity.class).setup().get();
+        int[] ticks = {0};
+        StartTest.waitFor(() -> ++ticks[0] > 40); // the form's temp id arrives and the form is drawn
+        ((EditText) activity.findViewById(R.id.title)).setText("Televizor Samsung 55");
+        ((EditText) activity.findViewById(R.id.description)).setText("Televizor in stare foarte buna, cu telecomanda");
+        // The category picker stores the server's categories; the form reads the picked one back.
+        activity.findViewById(R.id.category).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(CategoriesActivity.class, asked).setup();
+        CategoryRepository categories = CategoryRepository.CategoryManagerBuilder.Initializer.getInstance().create();
+        StartTest.waitFor(() -> categories.getCategory(3) != null);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("category_id", 3));
+        pick(activity, R.id.location, new Intent().putExtra("city_id", 3).putExtra("county_id", 2));
+
+        activity.findViewById(R.id.addBtn).performClick();
+        StartTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PromoStepTwoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Anuntul a fost publicat", next.getStringExtra("message"));
     }
 
     // J41: the edit form loads the ad's values from the server and resubmits them.
@@ -108,6 +131,24 @@ public class MyAdsJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PromoStepTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Anuntul a fost modificat", next.getStringExtra("message"));
+    }
+
+    private static void pick(Activity activity, int view, Intent result) {
+        activity.findViewById(view).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, result);
+    }
+
+    private static Intent openFirstAd() throws InterruptedException {
+        MyAdsActivity activity = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
+        StartTest.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
+            return list != null && list.getChildCount() >= 3;
+        });
+        RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
+        list.getChildAt(0).findViewById(R.id.parent).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     static void lay(View view) {
