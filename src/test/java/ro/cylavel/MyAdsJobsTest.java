@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +38,7 @@ import ro.cylavel.splash.ui.activities.SplashActivity;
 import ro.cylavel.user.UserUtils;
 import server.LocalServer;
 
-// J40, J41, J42, J44 (post, edit, my ads, deactivate) against the local backend, logged in as the seed user Ana.
+// J40-J44 (post, edit, my ads, deactivate) against the local backend, logged in as the seed user Ana.
 @RunWith(RobolectricTestRunner.class)
 public class MyAdsJobsTest {
     private static LocalServer server;
@@ -131,6 +132,18 @@ public class MyAdsJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PromoStepTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Anuntul a fost modificat", next.getStringExtra("message"));
+    }
+
+    // J43: an ad opened from my ads shows the server's fields in the details pager.
+    @Test
+    public void myAdDetailsShowsTheAd() throws InterruptedException {
+        MyAdDetailsActivity details = Robolectric.buildActivity(MyAdDetailsActivity.class, openFirstAd()).setup().get();
+        StartTest.waitFor(() -> {
+            lay(details.getWindow().getDecorView());
+            TextView price = details.findViewById(R.id.tvPrice);
+            return price != null && price.getText().length() > 0;
+        });
+        assertEquals("Ana Pop", ((TextView) details.findViewById(R.id.tvUser)).getText().toString());
     }
 
     private static void pick(Activity activity, int view, Intent result) {
