@@ -1,0 +1,171 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import categories.CategoryRepository;
+import ro.carzz.R;
+import ro.cylavel.ads.ui.activities.CreateNewAdActivity;
+import ro.cylavel.categories.ui.activities.CategoriesActivity;
+import ro.cylavel.ads.ui.activities.DeactivateAdReasonsActivity;
+import ro.cylavel.ads.ui.activities.ModifyAdActivity;
+import ro.cylavel.ads.ui.activities.MyAdDetailsActivity;
+import ro.cylavel.ads.ui.activities.MyAdsActivity;
+import ro.cylavel.promotion.ui.activities.PromoStepTwoActivity;
+import ro.cylavel.splash.ui.activities.SplashActivity;
+import ro.cylavel.user.UserUtils;
+import server.LocalServer;
+
+// J40-J44 (post, edit, my ads, deactivate) against the local backend, logged in as the seed user Ana.
+@RunWith(RobolectricTestRunner.class)
+public class MyAdsJobsTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new LocalServer();
+        server.start(0);
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    @Before
+    public void loggedIn() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        UserUtils.prefs.edit().clear().commit();
+        UserUtils.saveUserEmail("ana@example.com");
+        UserUtils.saveUserId("1");
+        ShadowToast.reset();
+    }
+
+    // J44: the server's reasons become choices; picking one deactivates the ad and closes the screen.
+    @Test
+    public void deactivateWithReason() throws InterruptedException {
+        Intent start = new Intent().putExtra("deactivate_ad_id", "105");
+        DeactivateAdReasonsActivity activity = Robolectric.buildActivity(DeactivateAdReasonsActivity.class, start).setup().get();
+        LinearLayout questions = activity.findViewById(R.id.questions_wrapper);
+        StartTest.waitFor(() -> questions.getChildCount() > 0);
+        assertEquals(5, questions.getChildCount());
+        assertTrue(!activity.findViewById(R.id.deactive_button).isEnabled());
+
+        questions.getChildAt(1).performClick();
+        activity.findViewById(R.id.deactive_button).performClick();
+        StartTest.waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(activity.getString(R.string.deactivate_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    // J42: the active tab lists the user's ads; tapping one opens its details.
+    @Test
+    public void myAdsListsAndOpensAnAd() throws InterruptedException {
+        Intent open = openFirstAd();
+        assertEquals(MyAdDetailsActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    // J40: after the splash has stored categories and cities, a filled form with a category and a
+    // location is posted and the promotion step opens.
+    @Test
+    public void postAdOpensPromotionStep() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StartTest.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
+        CreateNewAdActivity activity = Robolectric.buildActivity(CreateNewAdActivity.class).setup().get();
+        int[] ticks = {0};
+        StartTest.waitFor(() -> ++ticks[0] > 40); // the form's temp id arrives and the form is drawn
+        ((EditText) activity.findViewById(R.id.title)).setText("Televizor Samsung 55");
+        ((EditText) activity.findViewById(R.id.description)).setText("Televizor in stare foarte buna, cu telecomanda");
+        // The category picker stores the server's categories; the form reads the picked one back.
+        activity.findViewById(R.id.category).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(CategoriesActivity.class, asked).setup();
+        CategoryRepository categories = CategoryRepository.CategoryManagerBuilder.Initializer.getInstance().create();
+        StartTest.waitFor(() -> categories.getCategory(3) != null);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("category_id", 3));
+        pick(activity, R.id.location, new Intent().putExtra("city_id", 3).putExtra("county_id", 2));
+
+        activity.findViewById(R.id.addBtn).performClick();
+        StartTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PromoStepTwoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Anuntul a fost publicat", next.getStringExtra("message"));
+    }
+
+    // J41: the edit form loads the ad's values from the server and resubmits them.
+    @Test
+    public void editAdLoadsValuesAndResubmits() throws InterruptedException {
+        Intent start = new Intent().putExtra("id", "106").putExtra("is_for_edit", true);
+        ModifyAdActivity activity = Robolectric.buildActivity(ModifyAdActivity.class, start).setup().get();
+        EditText title = activity.findViewById(R.id.title);
+        StartTest.waitFor(() -> title.getText().length() > 0);
+        assertEquals("iPhone 13 128GB", title.getText().toString());
+
+        title.setText("iPhone 13 128GB albastru");
+        activity.findViewById(R.id.addBtn).performClick();
+        StartTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PromoStepTwoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Anuntul a fost modificat", next.getStringExtra("message"));
+    }
+
+    // J43: an ad opened from my ads shows the server's fields in the details pager.
+    @Test
+    public void myAdDetailsShowsTheAd() throws InterruptedException {
+        MyAdDetailsActivity details = Robolectric.buildActivity(MyAdDetailsActivity.class, openFirstAd()).setup().get();
+        StartTest.waitFor(() -> {
+            lay(details.getWindow().getDecorView());
+            TextView price = details.findViewById(R.id.tvPrice);
+            return price != null && price.getText().length() > 0;
+        });
+        assertEquals("Ana Pop", ((TextView) details.findViewById(R.id.tvUser)).getText().toString());
+    }
+
+    private static void pick(Activity activity, int view, Intent result) {
+        activity.findViewById(view).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, result);
+    }
+
+    private static Intent openFirstAd() throws InterruptedException {
+        MyAdsActivity activity = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
+        StartTest.waitFor(() -> {
+            lay(activity.getWindow().getDecorView());
+            RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
+            return list != null && list.getChildCount() >= 3;
+        });
+        RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
+        list.getChildAt(0).findViewById(R.id.parent).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void lay(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+}
