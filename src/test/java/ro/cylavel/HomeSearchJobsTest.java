@@ -1,0 +1,123 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ro.cylavel.StartTest.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import app.query.SearchSession;
+import search.repository.SearchValueRepository;
+import ro.carzz.R;
+import ro.cylavel.categories.ui.activities.CategoriesActivity;
+import ro.cylavel.categories.ui.activities.SubcategoriesActivity;
+import ro.cylavel.search.ui.activities.SearchActivity;
+import ro.cylavel.user.UserUtils;
+import server.LocalServer;
+
+// J20-J23 (home, categories, search, filters) against the local backend.
+@RunWith(RobolectricTestRunner.class)
+public class HomeSearchJobsTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new LocalServer();
+        server.start(0);
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    @Before
+    public void freshStart() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        UserUtils.prefs.edit().clear().commit();
+    }
+
+    // The first visible view under root showing the text.
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static View clickable(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    // J21: the grid opens the subcategories of a parent; a picked subcategory goes back as the result.
+    @Test
+    public void categoryPickedFromGridAndList() throws InterruptedException {
+        Activity cats = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
+        View root = cats.getWindow().getDecorView();
+        waitFor(() -> find(root, "Auto") != null);
+        clickable(find(root, "Auto")).performClick();
+        Intent sub = shadowOf(cats).getNextStartedActivity();
+        assertEquals(SubcategoriesActivity.class.getName(), sub.getComponent().getClassName());
+
+        Activity subs = Robolectric.buildActivity(SubcategoriesActivity.class, sub).setup().get();
+        View subRoot = subs.getWindow().getDecorView();
+        waitFor(() -> find(subRoot, "Autoturisme") != null);
+        clickable(find(subRoot, "Autoturisme")).performClick();
+        waitFor(subs::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(subs).getResultCode());
+        assertEquals(11, shadowOf(subs).getResultIntent().getIntExtra("category_id", 0));
+    }
+
+    // J22: 3+ chars bring suggestions; the search runs into SearchSession and is kept as recent.
+    @Test
+    public void searchSuggestsRunsAndKeepsRecent() throws InterruptedException {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.speech).performClick();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(search).getNextStartedActivity().getAction());
+
+        EditText input = (EditText) ((ViewGroup) search.findViewById(R.id.search_bar)).getChildAt(0);
+        input.setText("bmw");
+        waitFor(() -> search.suggestedSearchesAdapter.getItemCount() > 0);
+        assertTrue(search.suggestedSearchesAdapter.getItemCount() > 0);
+        search.findViewById(R.id.search_image).performClick();
+        waitFor(search::isFinishing);
+        assertEquals("bmw", SearchSession.getInstance().getFilter("q"));
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(() -> again.recentSearchesList.getChildCount() > 0);
+        ViewGroup recent = (ViewGroup) again.recentSearchesList.getChildAt(0);
+        assertEquals("bmw", ((TextView) recent.getChildAt(0)).getText().toString());
+        recent.getChildAt(1).performClick();
+        waitFor(() -> again.recentSearchesList.getVisibility() == View.GONE);
+        assertEquals(0, SearchValueRepository.RepositoryProvider.Companion.create().create().loadAll().size());
+    }
+}
