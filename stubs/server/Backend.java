@@ -790,8 +790,8 @@ final class Backend {
         for (Ad a : ads.values()) {
             if (!a.status.equals("active")) continue;
             if (cats != null && !cats.contains(a.categoryId)) continue;
-            if (!p.getOrDefault("city_id", "").isEmpty() && !a.cityId.equals(p.get("city_id"))) continue;
-            if (!p.getOrDefault("county_id", "").isEmpty() && !countyOfCity(a.cityId).equals(p.get("county_id"))) continue;
+            if (!p.getOrDefault("city_id", "").matches("0?") && !a.cityId.equals(p.get("city_id"))) continue; // "0": any
+            if (!p.getOrDefault("county_id", "").matches("0?") && !countyOfCity(a.cityId).equals(p.get("county_id"))) continue;
             if (!q.isEmpty() && !(a.title + " " + a.description).toLowerCase(Locale.ROOT).contains(q)) continue;
             double price = num(a.price);
             if (!Double.isNaN(from) && !(price >= from)) continue;

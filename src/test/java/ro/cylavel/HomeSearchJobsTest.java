@@ -32,6 +32,7 @@ import search.repository.SearchValueRepository;
 import ro.carzz.R;
 import ro.cylavel.categories.ui.activities.CategoriesActivity;
 import ro.cylavel.categories.ui.activities.SubcategoriesActivity;
+import ro.cylavel.filters.ui.activities.FiltersActivity;
 import ro.cylavel.search.ui.activities.SearchActivity;
 import ro.cylavel.user.UserUtils;
 import server.LocalServer;
@@ -119,5 +120,29 @@ public class HomeSearchJobsTest {
         recent.getChildAt(1).performClick();
         waitFor(() -> again.recentSearchesList.getVisibility() == View.GONE);
         assertEquals(0, SearchValueRepository.RepositoryProvider.Companion.create().create().loadAll().size());
+    }
+
+    // J23: a category picked, its extra fields and live count shown, a price set; find stores them in SearchSession.
+    @Test
+    public void filtersCountAndStoreInSession() throws InterruptedException {
+        SearchSession.getInstance().resetSearch();
+        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class).setup().get();
+        filters.findViewById(R.id.category_input).performClick();
+        Intent pick = shadowOf(filters).getNextStartedActivity();
+        assertEquals(CategoriesActivity.class.getName(), pick.getComponent().getClassName());
+        View grid = Robolectric.buildActivity(CategoriesActivity.class, pick).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(grid, "Auto") != null);
+        shadowOf(filters).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("category_id", 11));
+
+        TextView find = filters.findViewById(R.id.findAds);
+        ViewGroup extra = filters.findViewById(R.id.extra_filters);
+        waitFor(() -> extra.getChildCount() > 0 && find.getText().toString().matches("View \\d+ ads"));
+        assertTrue(extra.getChildCount() > 0);
+        assertEquals("View 4 ads", find.getText().toString());
+        ((EditText) filters.findViewById(R.id.min_price)).setText("1000");
+        find.performClick();
+        assertTrue(filters.isFinishing());
+        assertEquals("11", SearchSession.getInstance().getFilter("category_id"));
+        assertEquals("1000", SearchSession.getInstance().getFilter("price_from"));
     }
 }
