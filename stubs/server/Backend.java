@@ -855,10 +855,10 @@ final class Backend {
             Map<String, String> p = Map.of("category_id", str(c.get("id")));
             List<Ad> found = search(p, r.user);
             if (found.isEmpty()) continue;
-            data.add(Json.map("adsGroup", Json.map("id", str(c.get("id")), "slug", c.get("slug"), "name", c.get("name"),
-                    "total", found.size()), "ads", adsJson(r, found.subList(0, Math.min(6, found.size())))));
+            data.add(Json.map("id", str(c.get("id")), "slug", c.get("slug"), "name", c.get("name"),
+                    "total", found.size(), "ads", adsJson(r, found.subList(0, Math.min(6, found.size())))));
         }
-        return Json.map("data", data);
+        return Json.map("data", Json.map("adsGroup", data)); // as AdJsonParser.parseAdGroups reads it
     }
 
     private Object event(String adId, int type) {

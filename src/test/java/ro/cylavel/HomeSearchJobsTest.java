@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.io.IOException;
 
 import org.junit.AfterClass;
@@ -37,7 +35,7 @@ import ro.cylavel.search.ui.activities.SearchActivity;
 import ro.cylavel.user.UserUtils;
 import server.LocalServer;
 
-// J20-J23 (home, categories, search, filters) against the local backend.
+// J21-J23 (categories, search, filters) against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchJobsTest {
     private static LocalServer server;
@@ -136,7 +134,7 @@ public class HomeSearchJobsTest {
 
         TextView find = filters.findViewById(R.id.findAds);
         ViewGroup extra = filters.findViewById(R.id.extra_filters);
-        waitFor(() -> extra.getChildCount() > 0 && find.getText().toString().matches("View \\d+ ads"));
+        waitFor(() -> extra.getChildCount() > 0 && find.getText().toString().equals("View 4 ads"));
         assertTrue(extra.getChildCount() > 0);
         assertEquals("View 4 ads", find.getText().toString());
         ((EditText) filters.findViewById(R.id.min_price)).setText("1000");
