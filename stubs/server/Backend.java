@@ -790,8 +790,8 @@ final class Backend {
         for (Ad a : ads.values()) {
             if (!a.status.equals("active")) continue;
             if (cats != null && !cats.contains(a.categoryId)) continue;
-            if (!p.getOrDefault("city_id", "").isEmpty() && !a.cityId.equals(p.get("city_id"))) continue;
-            if (!p.getOrDefault("county_id", "").isEmpty() && !countyOfCity(a.cityId).equals(p.get("county_id"))) continue;
+            if (!p.getOrDefault("city_id", "").matches("0?") && !a.cityId.equals(p.get("city_id"))) continue; // "0": any
+            if (!p.getOrDefault("county_id", "").matches("0?") && !countyOfCity(a.cityId).equals(p.get("county_id"))) continue;
             if (!q.isEmpty() && !(a.title + " " + a.description).toLowerCase(Locale.ROOT).contains(q)) continue;
             double price = num(a.price);
             if (!Double.isNaN(from) && !(price >= from)) continue;
@@ -855,10 +855,10 @@ final class Backend {
             Map<String, String> p = Map.of("category_id", str(c.get("id")));
             List<Ad> found = search(p, r.user);
             if (found.isEmpty()) continue;
-            data.add(Json.map("adsGroup", Json.map("id", str(c.get("id")), "slug", c.get("slug"), "name", c.get("name"),
-                    "total", found.size()), "ads", adsJson(r, found.subList(0, Math.min(6, found.size())))));
+            data.add(Json.map("id", str(c.get("id")), "slug", c.get("slug"), "name", c.get("name"),
+                    "total", found.size(), "ads", adsJson(r, found.subList(0, Math.min(6, found.size())))));
         }
-        return Json.map("data", data);
+        return Json.map("data", Json.map("adsGroup", data)); // as AdJsonParser.parseAdGroups reads it
     }
 
     private Object event(String adId, int type) {

@@ -1,0 +1,146 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ro.cylavel.StartTest.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import app.query.SearchSession;
+import search.repository.SearchValueRepository;
+import ro.carzz.R;
+import ro.cylavel.categories.ui.activities.CategoriesActivity;
+import ro.cylavel.categories.ui.activities.SubcategoriesActivity;
+import ro.cylavel.filters.ui.activities.FiltersActivity;
+import ro.cylavel.search.ui.activities.SearchActivity;
+import ro.cylavel.user.UserUtils;
+import server.LocalServer;
+
+// J21-J23 (categories, search, filters) against the local backend.
+@RunWith(RobolectricTestRunner.class)
+public class HomeSearchJobsTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new LocalServer();
+        server.start(0);
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    @Before
+    public void freshStart() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        UserUtils.prefs.edit().clear().commit();
+    }
+
+    // The first visible view under root showing the text.
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static View clickable(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    // J21: the grid opens the subcategories of a parent; a picked subcategory goes back as the result.
+    @Test
+    public void categoryPickedFromGridAndList() throws InterruptedException {
+        Activity cats = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
+        View root = cats.getWindow().getDecorView();
+        waitFor(() -> find(root, "Auto") != null);
+        clickable(find(root, "Auto")).performClick();
+        Intent sub = shadowOf(cats).getNextStartedActivity();
+        assertEquals(SubcategoriesActivity.class.getName(), sub.getComponent().getClassName());
+
+        Activity subs = Robolectric.buildActivity(SubcategoriesActivity.class, sub).setup().get();
+        View subRoot = subs.getWindow().getDecorView();
+        waitFor(() -> find(subRoot, "Autoturisme") != null);
+        clickable(find(subRoot, "Autoturisme")).performClick();
+        waitFor(subs::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(subs).getResultCode());
+        assertEquals(11, shadowOf(subs).getResultIntent().getIntExtra("category_id", 0));
+    }
+
+    // J22: 3+ chars bring suggestions; the search runs into SearchSession and is kept as recent.
+    @Test
+    public void searchSuggestsRunsAndKeepsRecent() throws InterruptedException {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.speech).performClick();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(search).getNextStartedActivity().getAction());
+
+        EditText input = (EditText) ((ViewGroup) search.findViewById(R.id.search_bar)).getChildAt(0);
+        input.setText("bmw");
+        waitFor(() -> search.suggestedSearchesAdapter.getItemCount() > 0);
+        assertTrue(search.suggestedSearchesAdapter.getItemCount() > 0);
+        search.findViewById(R.id.search_image).performClick();
+        waitFor(search::isFinishing);
+        assertEquals("bmw", SearchSession.getInstance().getFilter("q"));
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(() -> again.recentSearchesList.getChildCount() > 0);
+        ViewGroup recent = (ViewGroup) again.recentSearchesList.getChildAt(0);
+        assertEquals("bmw", ((TextView) recent.getChildAt(0)).getText().toString());
+        recent.getChildAt(1).performClick();
+        waitFor(() -> again.recentSearchesList.getVisibility() == View.GONE);
+        assertEquals(0, SearchValueRepository.RepositoryProvider.Companion.create().create().loadAll().size());
+    }
+
+    // J23: a category picked, its extra fields and live count shown, a price set; find stores them in SearchSession.
+    @Test
+    public void filtersCountAndStoreInSession() throws InterruptedException {
+        SearchSession.getInstance().resetSearch();
+        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class).setup().get();
+        filters.findViewById(R.id.category_input).performClick();
+        Intent pick = shadowOf(filters).getNextStartedActivity();
+        assertEquals(CategoriesActivity.class.getName(), pick.getComponent().getClassName());
+        View grid = Robolectric.buildActivity(CategoriesActivity.class, pick).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(grid, "Auto") != null);
+        shadowOf(filters).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("category_id", 11));
+
+        TextView find = filters.findViewById(R.id.findAds);
+        ViewGroup extra = filters.findViewById(R.id.extra_filters);
+        waitFor(() -> extra.getChildCount() > 0 && find.getText().toString().equals("View 4 ads"));
+        assertTrue(extra.getChildCount() > 0);
+        assertEquals("View 4 ads", find.getText().toString());
+        ((EditText) filters.findViewById(R.id.min_price)).setText("1000");
+        find.performClick();
+        assertTrue(filters.isFinishing());
+        assertEquals("11", SearchSession.getInstance().getFilter("category_id"));
+        assertEquals("1000", SearchSession.getInstance().getFilter("price_from"));
+    }
+}
