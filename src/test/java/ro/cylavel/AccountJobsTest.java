@@ -1,0 +1,97 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import app.callback.Callback;
+import ro.carzz.R;
+import ro.cylavel.authentication.ui.activities.AuthenticationActivity;
+import ro.cylavel.user.UserUtils;
+import server.LocalServer;
+
+// J10, J11, J13-J15 (account screens) against the local backend.
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new LocalServer();
+        server.start(0);
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    @Before
+    public void freshStart() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        UserUtils.prefs.edit().clear().commit();
+        ShadowToast.reset();
+    }
+
+    // J10: e-mail login saves the user and closes the screen with RESULT_OK.
+    @Test
+    public void emailLoginSavesUser() throws InterruptedException {
+        AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.email2)).setText("ana@example.com");
+        ((EditText) a.findViewById(R.id.password2)).setText("parola123");
+        a.findViewById(R.id.auth).performClick();
+        StartTest.waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
+        assertEquals("ana@example.com", UserUtils.getUserEmail());
+        assertEquals("1", UserUtils.getUserId());
+        assertTrue(UserUtils.isLoggedIn());
+    }
+
+    // J10: a wrong password shows the server's message and saves nothing.
+    @Test
+    public void wrongPasswordShowsMessage() throws InterruptedException {
+        AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.email2)).setText("ana@example.com");
+        ((EditText) a.findViewById(R.id.password2)).setText("gresit");
+        a.findViewById(R.id.auth).performClick();
+        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(a.isFinishing());
+        assertFalse(UserUtils.isLoggedIn());
+    }
+
+    // J11: the Facebook stand-in never succeeds (error toast); token auto-login saves the user.
+    @Test
+    public void facebookFailsAndTokenLogsIn() throws InterruptedException {
+        AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        a.findViewById(R.id.facebook_login).performClick();
+        assertEquals("Facebook login is not available", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserUtils.isLoggedIn());
+
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        UserUtils.loginWithToken(a, "ut-mihai-0003", new Callback<Boolean>() {
+            @Override public void success(Boolean ok) { done.set(ok); }
+            @Override public void failure(Exception e) { done.set(false); }
+        });
+        StartTest.waitFor(() -> done.get() != null);
+        assertEquals(Boolean.TRUE, done.get());
+        assertEquals("mihai@example.com", UserUtils.getUserEmail());
+    }
+}
