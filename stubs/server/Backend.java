@@ -197,7 +197,7 @@ final class Backend {
             r.user.blocked.add(r.p("block_user_id"));
             return Json.map("success", true, "message", "Utilizatorul a fost blocat");
         }));
-        on("user-public-details", (r, a) -> publicDetails(arg(a, 0)));
+        on("user-public-details", (r, a) -> publicDetails(r, arg(a, 0)));
         on("user-public-ads", (r, a) -> publicAds(r, arg(a, 0)));
         // categories and places
         on("categories", (r, a) -> categoriesJson());
@@ -574,20 +574,22 @@ final class Backend {
         return ok("number", phone, "message", "Numarul a fost validat");
     }
 
-    private Object publicDetails(String id) {
+    /** The profile and, under "ads", the first page of the seller's ads (the app reads both from this reply). */
+    private Object publicDetails(Req r, String id) {
         User u = users.get(id);
         if (u == null) return err("Utilizator inexistent");
         long total = ads.values().stream().filter(a -> a.userId.equals(id) && a.status.equals("active")).count();
         return Json.map("name", u.name, "photo", u.photo, "cover", "", "phone", u.hidePhone ? "" : u.phone,
                 "hide_phone", u.hidePhone ? 1 : 0, "location", Json.map("name", location(u.cityId)),
-                "ads", Json.map("totalAds", String.valueOf(total)), "totalAds", total);
+                "ads", ((Map<?, ?>) publicAds(r, id)).get("ads"), "totalAds", total);
     }
 
     private Object publicAds(Req r, String uid) {
         List<Ad> list = ads.values().stream().filter(a -> a.userId.equals(uid) && a.status.equals("active"))
                 .sorted(Comparator.comparingLong((Ad a) -> a.listedAt).reversed()).collect(Collectors.toList());
         Page p = page(list, r.p("lastId"));
-        return Json.map("ads", Json.map("results", adsJson(r, p.items), "lastId", p.lastId, "totalAds", list.size()));
+        // The app pages on until lastId is empty.
+        return Json.map("ads", Json.map("results", adsJson(r, p.items), "lastId", num(p.lastId) > 0 ? p.lastId : "", "totalAds", list.size()));
     }
 
     // ---------------------------------------------------------------- categories and fields

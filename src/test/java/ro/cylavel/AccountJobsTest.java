@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.callback.Callback;
 import ro.carzz.R;
 import ro.cylavel.authentication.ui.activities.AuthenticationActivity;
+import ro.cylavel.profile.ui.activities.UserPublicDetailsActivity;
 import ro.cylavel.user.UserUtils;
 import server.LocalServer;
 
@@ -93,5 +97,17 @@ public class AccountJobsTest {
         StartTest.waitFor(() -> done.get() != null);
         assertEquals(Boolean.TRUE, done.get());
         assertEquals("mihai@example.com", UserUtils.getUserEmail());
+    }
+
+    // J15: the seller page shows the seller's name, ad count and the first page of ads.
+    @Test
+    public void publicSellerPageShowsHeaderAndAds() throws InterruptedException {
+        Intent i = new Intent().putExtra("id", "2");
+        UserPublicDetailsActivity a = Robolectric.buildActivity(UserPublicDetailsActivity.class, i).setup().get();
+        TextView name = a.findViewById(R.id.user_name_text_view);
+        StartTest.waitFor(() -> name.getText().length() > 0);
+        assertEquals("Auto Expert SRL", name.getText().toString());
+        assertEquals("4 ads", ((TextView) a.findViewById(R.id.user_ads_number_text_view)).getText().toString());
+        assertEquals(4, ((RecyclerView) a.findViewById(R.id.ads_list)).getAdapter().getItemCount());
     }
 }
