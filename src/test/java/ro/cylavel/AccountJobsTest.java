@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
@@ -21,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.callback.Callback;
 import ro.carzz.R;
 import ro.cylavel.authentication.ui.activities.AuthenticationActivity;
 import ro.cylavel.profile.ui.activities.UserPublicDetailsActivity;
+import ro.cylavel.profile.ui.activities.UserSettingsActivity;
 import ro.cylavel.user.UserUtils;
 import server.LocalServer;
 
@@ -89,14 +95,41 @@ public class AccountJobsTest {
         assertEquals("Facebook login is not available", ShadowToast.getTextOfLatestToast());
         assertFalse(UserUtils.isLoggedIn());
 
+        assertEquals(Boolean.TRUE, login(a, "ut-dealer-0002"));
+        assertEquals("dealer@example.com", UserUtils.getUserEmail());
+    }
+
+    static Boolean login(Activity a, String token) throws InterruptedException {
         AtomicReference<Boolean> done = new AtomicReference<>();
-        UserUtils.loginWithToken(a, "ut-mihai-0003", new Callback<Boolean>() {
+        UserUtils.loginWithToken(a, token, new Callback<Boolean>() {
             @Override public void success(Boolean ok) { done.set(ok); }
             @Override public void failure(Exception e) { done.set(false); }
         });
         StartTest.waitFor(() -> done.get() != null);
-        assertEquals(Boolean.TRUE, done.get());
-        assertEquals("mihai@example.com", UserUtils.getUserEmail());
+        return done.get();
+    }
+
+    // J14: switching to a company account is saved; deleting the account logs out and closes.
+    @Test
+    public void settingsChangeTypeThenDeleteAccount() throws InterruptedException {
+        UserSettingsActivity a = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+        login(a, "ut-mihai-0003");
+        a = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+        TextView type = a.findViewById(R.id.userType);
+        StartTest.waitFor(() -> type.getText().toString().equals("Person"));
+        type.performClick();
+        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet);
+        ((ViewGroup) sheet.getChildAt(0)).getChildAt(2).performClick();
+        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Account type changed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Company", type.getText().toString());
+        assertEquals("2", App.currentUser.getType());
+
+        a.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartTest.waitFor(a::isFinishing);
+        assertFalse(UserUtils.isLoggedIn());
+        assertFalse(login(a, "ut-mihai-0003"));
     }
 
     // J15: the seller page shows the seller's name, ad count and the first page of ads.
