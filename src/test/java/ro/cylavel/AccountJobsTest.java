@@ -3,11 +3,13 @@ package ro.cylavel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import ro.carzz.R;
 import ro.cylavel.authentication.ui.activities.AuthenticationActivity;
 import ro.cylavel.profile.ui.activities.UserPublicDetailsActivity;
 import ro.cylavel.profile.ui.activities.UserSettingsActivity;
+import ro.cylavel.settings.ui.activities.NotificationsSettingsActivity;
 import ro.cylavel.user.UserUtils;
 import server.LocalServer;
 
@@ -130,6 +133,26 @@ public class AccountJobsTest {
         StartTest.waitFor(a::isFinishing);
         assertFalse(UserUtils.isLoggedIn());
         assertFalse(login(a, "ut-mihai-0003"));
+    }
+
+    private static CompoundButton firstSwitch(Activity a) throws InterruptedException {
+        ViewGroup wrapper = a.findViewById(R.id.notifications_settings_fragment_wrapper);
+        StartTest.waitFor(() -> ((ViewGroup) ((ViewGroup) wrapper.getChildAt(0)).getChildAt(0)).getChildCount() > 0);
+        return (CompoundButton) ((ViewGroup) ((ViewGroup) wrapper.getChildAt(0)).getChildAt(0)).getChildAt(0);
+    }
+
+    // J14: notification settings load as switches; a flipped switch is saved and comes back so.
+    @Test
+    public void notificationSettingsLoadAndSave() throws InterruptedException {
+        NotificationsSettingsActivity a = Robolectric.buildActivity(NotificationsSettingsActivity.class).setup().get();
+        login(a, "ut-ana-0001");
+        a = Robolectric.buildActivity(NotificationsSettingsActivity.class).setup().get();
+        CompoundButton first = firstSwitch(a);
+        boolean was = first.isChecked();
+        first.performClick();
+        shadowOf(a).clickMenuItem(R.id.action_done);
+        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(!was, firstSwitch(Robolectric.buildActivity(NotificationsSettingsActivity.class).setup().get()).isChecked());
     }
 
     // J15: the seller page shows the seller's name, ad count and the first page of ads.
