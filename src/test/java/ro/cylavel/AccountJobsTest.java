@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.callback.Callback;
 import ro.carzz.R;
 import ro.cylavel.authentication.ui.activities.AuthenticationActivity;
+import ro.cylavel.profile.ui.activities.EditUserActivity;
 import ro.cylavel.profile.ui.activities.UserPublicDetailsActivity;
 import ro.cylavel.profile.ui.activities.UserSettingsActivity;
 import ro.cylavel.settings.ui.activities.NotificationsSettingsActivity;
@@ -153,6 +154,22 @@ public class AccountJobsTest {
         shadowOf(a).clickMenuItem(R.id.action_done);
         StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(!was, firstSwitch(Robolectric.buildActivity(NotificationsSettingsActivity.class).setup().get()).isChecked());
+    }
+
+    // J13: the profile form loads the user; a changed name is saved and the screen closes.
+    @Test
+    public void editProfileSavesName() throws InterruptedException {
+        EditUserActivity a = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        login(a, "ut-ana-0001");
+        a = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        EditText name = a.findViewById(R.id.name);
+        StartTest.waitFor(() -> name.getText().length() > 0);
+        assertEquals("Ana Pop", name.getText().toString());
+        name.setText("Ana Popescu");
+        shadowOf(a).clickMenuItem(R.id.action_done);
+        StartTest.waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
+        assertEquals("Account updated", ShadowToast.getTextOfLatestToast());
     }
 
     // J15: the seller page shows the seller's name, ad count and the first page of ads.
