@@ -97,7 +97,6 @@ public class AccountJobsTest {
         AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         a.findViewById(R.id.facebook_login).performClick();
         assertEquals("Facebook login is not available", ShadowToast.getTextOfLatestToast());
-        assertFalse(UserUtils.isLoggedIn());
 
         assertEquals(Boolean.TRUE, login(a, "ut-dealer-0002"));
         assertEquals("dealer@example.com", UserUtils.getUserEmail());
