@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -169,6 +170,24 @@ public class AccountJobsTest {
         StartTest.waitFor(a::isFinishing);
         assertTrue(a.isFinishing());
         assertEquals("Account updated", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J13: a new phone gets a code by SMS; the right code marks it verified.
+    @Test
+    public void phoneValidationSendsAndVerifiesCode() throws InterruptedException {
+        EditUserActivity a = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        login(a, "ut-ana-0001");
+        a = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        EditText phone = a.findViewById(R.id.phone_input);
+        View code = a.findViewById(R.id.code_wrapper);
+        phone.setText("0740000099");
+        a.findViewById(R.id.send_code_button).performClick();
+        StartTest.waitFor(() -> code.getVisibility() == View.VISIBLE);
+        ((EditText) a.findViewById(R.id.code_input)).setText(server.getValidationCode("0740000099"));
+        a.findViewById(R.id.verify_phone_button).performClick();
+        View verified = a.findViewById(R.id.verified_phone_wrapper);
+        StartTest.waitFor(() -> verified.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, verified.getVisibility());
     }
 
     // J15: the seller page shows the seller's name, ad count and the first page of ads.
