@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.callback.Callback;
 import ro.carzz.R;
 import ro.cylavel.authentication.ui.activities.AuthenticationActivity;
+import ro.cylavel.password.ui.activities.ChangePasswordActivity;
 import ro.cylavel.profile.ui.activities.EditUserActivity;
 import ro.cylavel.profile.ui.activities.UserPublicDetailsActivity;
 import ro.cylavel.profile.ui.activities.UserSettingsActivity;
@@ -188,6 +189,20 @@ public class AccountJobsTest {
         View verified = a.findViewById(R.id.verified_phone_wrapper);
         StartTest.waitFor(() -> verified.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, verified.getVisibility());
+    }
+
+    // J12: change password with the right old password is saved.
+    @Test
+    public void changePasswordSaves() throws InterruptedException {
+        ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        login(a, "ut-dealer-0002");
+        a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.old_password_input)).setText("parola123");
+        ((EditText) a.findViewById(R.id.new_password_input)).setText("parola456");
+        ((EditText) a.findViewById(R.id.repeat_password_input)).setText("parola456");
+        shadowOf(a).clickMenuItem(R.id.action_done);
+        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(R.string.successPasswordChanged), ShadowToast.getTextOfLatestToast());
     }
 
     // J15: the seller page shows the seller's name, ad count and the first page of ads.
