@@ -1,0 +1,219 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.callback.Callback;
+import ro.carzz.R;
+import ro.cylavel.authentication.ui.activities.AuthenticationActivity;
+import ro.cylavel.password.ui.activities.ChangePasswordActivity;
+import ro.cylavel.profile.ui.activities.EditUserActivity;
+import ro.cylavel.profile.ui.activities.UserPublicDetailsActivity;
+import ro.cylavel.profile.ui.activities.UserSettingsActivity;
+import ro.cylavel.settings.ui.activities.NotificationsSettingsActivity;
+import ro.cylavel.user.UserUtils;
+import server.LocalServer;
+
+// J10, J11, J13-J15 (account screens) against the local backend.
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new LocalServer();
+        server.start(0);
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    @Before
+    public void freshStart() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        UserUtils.prefs.edit().clear().commit();
+        ShadowToast.reset();
+    }
+
+    // J10: e-mail login saves the user and closes the screen with RESULT_OK.
+    @Test
+    public void emailLoginSavesUser() throws InterruptedException {
+        AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.email2)).setText("ana@example.com");
+        ((EditText) a.findViewById(R.id.password2)).setText("parola123");
+        a.findViewById(R.id.auth).performClick();
+        StartTest.waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
+        assertEquals("ana@example.com", UserUtils.getUserEmail());
+        assertEquals("1", UserUtils.getUserId());
+        assertTrue(UserUtils.isLoggedIn());
+    }
+
+    // J10: a wrong password shows the server's message and saves nothing.
+    @Test
+    public void wrongPasswordShowsMessage() throws InterruptedException {
+        AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.email2)).setText("ana@example.com");
+        ((EditText) a.findViewById(R.id.password2)).setText("gresit");
+        a.findViewById(R.id.auth).performClick();
+        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(a.isFinishing());
+        assertFalse(UserUtils.isLoggedIn());
+    }
+
+    // J11: the Facebook stand-in never succeeds (error toast); token auto-login saves the user.
+    @Test
+    public void facebookFailsAndTokenLogsIn() throws InterruptedException {
+        AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        a.findViewById(R.id.facebook_login).performClick();
+        assertEquals("Facebook login is not available", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(Boolean.TRUE, login(a, "ut-dealer-0002"));
+        assertEquals("dealer@example.com", UserUtils.getUserEmail());
+    }
+
+    static Boolean login(Activity a, String token) throws InterruptedException {
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        UserUtils.loginWithToken(a, token, new Callback<Boolean>() {
+            @Override public void success(Boolean ok) { done.set(ok); }
+            @Override public void failure(Exception e) { done.set(false); }
+        });
+        StartTest.waitFor(() -> done.get() != null);
+        return done.get();
+    }
+
+    // J14: switching to a company account is saved; deleting the account logs out and closes.
+    @Test
+    public void settingsChangeTypeThenDeleteAccount() throws InterruptedException {
+        UserSettingsActivity a = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+        login(a, "ut-mihai-0003");
+        a = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+        TextView type = a.findViewById(R.id.userType);
+        StartTest.waitFor(() -> type.getText().toString().equals("Person"));
+        type.performClick();
+        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet);
+        ((ViewGroup) sheet.getChildAt(0)).getChildAt(2).performClick();
+        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Account type changed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Company", type.getText().toString());
+        assertEquals("2", App.currentUser.getType());
+
+        a.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartTest.waitFor(a::isFinishing);
+        assertFalse(UserUtils.isLoggedIn());
+        assertFalse(login(a, "ut-mihai-0003"));
+    }
+
+    private static CompoundButton firstSwitch(Activity a) throws InterruptedException {
+        ViewGroup wrapper = a.findViewById(R.id.notifications_settings_fragment_wrapper);
+        StartTest.waitFor(() -> ((ViewGroup) ((ViewGroup) wrapper.getChildAt(0)).getChildAt(0)).getChildCount() > 0);
+        return (CompoundButton) ((ViewGroup) ((ViewGroup) wrapper.getChildAt(0)).getChildAt(0)).getChildAt(0);
+    }
+
+    // J14: notification settings load as switches; a flipped switch is saved and comes back so.
+    @Test
+    public void notificationSettingsLoadAndSave() throws InterruptedException {
+        NotificationsSettingsActivity a = Robolectric.buildActivity(NotificationsSettingsActivity.class).setup().get();
+        login(a, "ut-ana-0001");
+        a = Robolectric.buildActivity(NotificationsSettingsActivity.class).setup().get();
+        CompoundButton first = firstSwitch(a);
+        boolean was = first.isChecked();
+        first.performClick();
+        shadowOf(a).clickMenuItem(R.id.action_done);
+        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(!was, firstSwitch(Robolectric.buildActivity(NotificationsSettingsActivity.class).setup().get()).isChecked());
+    }
+
+    // J13: the profile form loads the user; a changed name is saved and the screen closes.
+    @Test
+    public void editProfileSavesName() throws InterruptedException {
+        EditUserActivity a = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        login(a, "ut-ana-0001");
+        a = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        EditText name = a.findViewById(R.id.name);
+        StartTest.waitFor(() -> name.getText().length() > 0);
+        assertEquals("Ana Pop", name.getText().toString());
+        name.setText("Ana Popescu");
+        shadowOf(a).clickMenuItem(R.id.action_done);
+        StartTest.waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
+        assertEquals("Account updated", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J13: a new phone gets a code by SMS; the right code marks it verified.
+    @Test
+    public void phoneValidationSendsAndVerifiesCode() throws InterruptedException {
+        EditUserActivity a = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        login(a, "ut-ana-0001");
+        a = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        EditText phone = a.findViewById(R.id.phone_input);
+        View code = a.findViewById(R.id.code_wrapper);
+        phone.setText("0740000099");
+        a.findViewById(R.id.send_code_button).performClick();
+        StartTest.waitFor(() -> code.getVisibility() == View.VISIBLE);
+        ((EditText) a.findViewById(R.id.code_input)).setText(server.getValidationCode("0740000099"));
+        a.findViewById(R.id.verify_phone_button).performClick();
+        View verified = a.findViewById(R.id.verified_phone_wrapper);
+        StartTest.waitFor(() -> verified.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, verified.getVisibility());
+    }
+
+    // J12: change password with the right old password is saved.
+    @Test
+    public void changePasswordSaves() throws InterruptedException {
+        ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        login(a, "ut-dealer-0002");
+        a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.old_password_input)).setText("parola123");
+        ((EditText) a.findViewById(R.id.new_password_input)).setText("parola456");
+        ((EditText) a.findViewById(R.id.repeat_password_input)).setText("parola456");
+        shadowOf(a).clickMenuItem(R.id.action_done);
+        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(R.string.successPasswordChanged), ShadowToast.getTextOfLatestToast());
+    }
+
+    // J15: the seller page shows the seller's name, ad count and the first page of ads.
+    @Test
+    public void publicSellerPageShowsHeaderAndAds() throws InterruptedException {
+        Intent i = new Intent().putExtra("id", "2");
+        UserPublicDetailsActivity a = Robolectric.buildActivity(UserPublicDetailsActivity.class, i).setup().get();
+        TextView name = a.findViewById(R.id.user_name_text_view);
+        StartTest.waitFor(() -> name.getText().length() > 0);
+        assertEquals("Auto Expert SRL", name.getText().toString());
+        assertEquals("4 ads", ((TextView) a.findViewById(R.id.user_ads_number_text_view)).getText().toString());
+        assertEquals(4, ((RecyclerView) a.findViewById(R.id.ads_list)).getAdapter().getItemCount());
+    }
+}
