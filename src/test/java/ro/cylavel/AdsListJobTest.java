@@ -52,6 +52,7 @@ public class AdsListJobTest {
     public void freshStart() {
         ShadowChoreographer.setPostFrameCallbackDelay(16);
         UserUtils.prefs.edit().clear().commit();
+        app.query.SearchSession.instance = null; // filters other tests chose stay in the process-wide session
     }
 
     private static double price(java.util.List<ads.model.Listing> ads, int fromEnd) {
