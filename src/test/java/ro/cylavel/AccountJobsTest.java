@@ -17,17 +17,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,30 +36,12 @@ import ro.cylavel.profile.ui.activities.UserPublicDetailsActivity;
 import ro.cylavel.profile.ui.activities.UserSettingsActivity;
 import ro.cylavel.settings.ui.activities.NotificationsSettingsActivity;
 import ro.cylavel.user.UserUtils;
-import server.LocalServer;
 
 // J10, J11, J13-J15 (account screens) against the local backend.
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new LocalServer();
-        server.start(0);
-        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("api.host");
-    }
-
+public class AccountJobsTest extends LocalServerTest {
     @Before
-    public void freshStart() {
-        ShadowChoreographer.setPostFrameCallbackDelay(16);
-        UserUtils.prefs.edit().clear().commit();
+    public void resetToasts() {
         ShadowToast.reset();
     }
 
@@ -74,7 +52,7 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.email2)).setText("ana@example.com");
         ((EditText) a.findViewById(R.id.password2)).setText("parola123");
         a.findViewById(R.id.auth).performClick();
-        StartTest.waitFor(a::isFinishing);
+        waitFor(a::isFinishing);
         assertTrue(a.isFinishing());
         assertEquals("ana@example.com", UserUtils.getUserEmail());
         assertEquals("1", UserUtils.getUserId());
@@ -88,7 +66,7 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.email2)).setText("ana@example.com");
         ((EditText) a.findViewById(R.id.password2)).setText("gresit");
         a.findViewById(R.id.auth).performClick();
-        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertFalse(a.isFinishing());
         assertFalse(UserUtils.isLoggedIn());
     }
@@ -110,7 +88,7 @@ public class AccountJobsTest {
             @Override public void success(Boolean ok) { done.set(ok); }
             @Override public void failure(Exception e) { done.set(false); }
         });
-        StartTest.waitFor(() -> done.get() != null);
+        waitFor(() -> done.get() != null);
         return done.get();
     }
 
@@ -121,25 +99,25 @@ public class AccountJobsTest {
         login(a, "ut-mihai-0003");
         a = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
         TextView type = a.findViewById(R.id.userType);
-        StartTest.waitFor(() -> type.getText().toString().equals("Person"));
+        waitFor(() -> type.getText().toString().equals("Person"));
         type.performClick();
         ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet);
         ((ViewGroup) sheet.getChildAt(0)).getChildAt(2).performClick();
-        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Account type changed", ShadowToast.getTextOfLatestToast());
         assertEquals("Company", type.getText().toString());
         assertEquals("2", App.currentUser.getType());
 
         a.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartTest.waitFor(a::isFinishing);
+        waitFor(a::isFinishing);
         assertFalse(UserUtils.isLoggedIn());
         assertFalse(login(a, "ut-mihai-0003"));
     }
 
     private static CompoundButton firstSwitch(Activity a) throws InterruptedException {
         ViewGroup wrapper = a.findViewById(R.id.notifications_settings_fragment_wrapper);
-        StartTest.waitFor(() -> ((ViewGroup) ((ViewGroup) wrapper.getChildAt(0)).getChildAt(0)).getChildCount() > 0);
+        waitFor(() -> ((ViewGroup) ((ViewGroup) wrapper.getChildAt(0)).getChildAt(0)).getChildCount() > 0);
         return (CompoundButton) ((ViewGroup) ((ViewGroup) wrapper.getChildAt(0)).getChildAt(0)).getChildAt(0);
     }
 
@@ -153,7 +131,7 @@ public class AccountJobsTest {
         boolean was = first.isChecked();
         first.performClick();
         shadowOf(a).clickMenuItem(R.id.action_done);
-        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(!was, firstSwitch(Robolectric.buildActivity(NotificationsSettingsActivity.class).setup().get()).isChecked());
     }
 
@@ -164,11 +142,11 @@ public class AccountJobsTest {
         login(a, "ut-ana-0001");
         a = Robolectric.buildActivity(EditUserActivity.class).setup().get();
         EditText name = a.findViewById(R.id.name);
-        StartTest.waitFor(() -> name.getText().length() > 0);
+        waitFor(() -> name.getText().length() > 0);
         assertEquals("Ana Pop", name.getText().toString());
         name.setText("Ana Popescu");
         shadowOf(a).clickMenuItem(R.id.action_done);
-        StartTest.waitFor(a::isFinishing);
+        waitFor(a::isFinishing);
         assertTrue(a.isFinishing());
         assertEquals("Account updated", ShadowToast.getTextOfLatestToast());
     }
@@ -183,11 +161,11 @@ public class AccountJobsTest {
         View code = a.findViewById(R.id.code_wrapper);
         phone.setText("0740000099");
         a.findViewById(R.id.send_code_button).performClick();
-        StartTest.waitFor(() -> code.getVisibility() == View.VISIBLE);
+        waitFor(() -> code.getVisibility() == View.VISIBLE);
         ((EditText) a.findViewById(R.id.code_input)).setText(server.getValidationCode("0740000099"));
         a.findViewById(R.id.verify_phone_button).performClick();
         View verified = a.findViewById(R.id.verified_phone_wrapper);
-        StartTest.waitFor(() -> verified.getVisibility() == View.VISIBLE);
+        waitFor(() -> verified.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, verified.getVisibility());
     }
 
@@ -201,7 +179,7 @@ public class AccountJobsTest {
         ((EditText) a.findViewById(R.id.new_password_input)).setText("parola456");
         ((EditText) a.findViewById(R.id.repeat_password_input)).setText("parola456");
         shadowOf(a).clickMenuItem(R.id.action_done);
-        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(a.getString(R.string.successPasswordChanged), ShadowToast.getTextOfLatestToast());
     }
 
@@ -211,7 +189,7 @@ public class AccountJobsTest {
         Intent i = new Intent().putExtra("id", "2");
         UserPublicDetailsActivity a = Robolectric.buildActivity(UserPublicDetailsActivity.class, i).setup().get();
         TextView name = a.findViewById(R.id.user_name_text_view);
-        StartTest.waitFor(() -> name.getText().length() > 0);
+        waitFor(() -> name.getText().length() > 0);
         assertEquals("Auto Expert SRL", name.getText().toString());
         assertEquals("4 ads", ((TextView) a.findViewById(R.id.user_ads_number_text_view)).getText().toString());
         assertEquals(4, ((RecyclerView) a.findViewById(R.id.ads_list)).getAdapter().getItemCount());

@@ -7,17 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.io.IOException;
-
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import ro.carzz.R;
@@ -31,32 +25,10 @@ import ro.cylavel.splash.ui.activities.SplashActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import ro.cylavel.ads.ui.activities.SubmitReportActivity;
 import ro.cylavel.user.UserUtils;
-import server.LocalServer;
 
 // J27 against the local backend.
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new LocalServer();
-        server.start(0);
-        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("api.host");
-    }
-
-    @Before
-    public void freshStart() {
-        ShadowChoreographer.setPostFrameCallbackDelay(16);
-        UserUtils.prefs.edit().clear().commit();
-    }
-
+public class AdJobsTest extends LocalServerTest {
     // The database stays open in a static holder across tests: closed so the next test starts afresh.
     @After
     public void closeDatabase() {
@@ -76,7 +48,7 @@ public class AdJobsTest {
         ((TextView) submit.findViewById(R.id.email)).setText("vizitator@example.com");
         ((TextView) submit.findViewById(R.id.additional_info)).setText("Pretul nu este cel real");
         submit.findViewById(R.id.submit).performClick();
-        StartTest.waitFor(submit::isFinishing);
+        waitFor(submit::isFinishing);
 
         assertEquals("Multumim! Am primit sesizarea ta", ShadowToast.getTextOfLatestToast());
         shadowOf(report).receiveResult(next, android.app.Activity.RESULT_OK, shadowOf(submit).getResultIntent());
@@ -93,17 +65,17 @@ public class AdJobsTest {
                 AdDetailsActivity.class, new Intent().putExtra("ads_type", 4).putExtra("selected_item", ad));
         shadowOf(c.get()).setIsTaskRoot(false);
         AdDetailsActivity details = c.setup().get();
-        StartTest.waitFor(() -> details.getSupportFragmentManager().getFragments().stream()
+        waitFor(() -> details.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.getView() != null && f.getView().findViewById(R.id.contact_form_message) != null));
         Fragment page = details.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getView() != null).findFirst().get();
         Listing shown = (Listing) page.getArguments().getSerializable("details");
-        StartTest.waitFor(() -> shown.getDelivery() != null);
+        waitFor(() -> shown.getDelivery() != null);
         assertEquals("Auto Expert SRL", shown.getDelivery().getName());
 
         ((TextView) page.getView().findViewById(R.id.contact_form_message)).setText("Mai este disponibil?");
         page.getView().findViewById(R.id.contact_form_send_message_button).performClick();
-        StartTest.waitFor(() -> details.getString(R.string.successSendEmail).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> details.getString(R.string.successSendEmail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(details.getString(R.string.successSendEmail), ShadowToast.getTextOfLatestToast());
     }
 
@@ -111,14 +83,14 @@ public class AdJobsTest {
     @Test
     public void locationCountyThenCity() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StartTest.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
         RecyclerView list = location.findViewById(R.id.locations_list);
-        StartTest.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         list.getChildAt(1).performClick();
-        StartTest.waitFor(() -> false);
+        waitFor(() -> false);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         list.getChildAt(1).performClick();

@@ -10,16 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import adapters.MainAdsListAdapter;
@@ -27,31 +22,12 @@ import events.ChangeHomeScreenEvent;
 import events.EventBus;
 import ro.carzz.R;
 import ro.cylavel.main.ui.activity.MainActivity;
-import ro.cylavel.user.UserUtils;
-import server.LocalServer;
 
 // J24: home screen 1 lists the local server's search results, pages on scroll, sorts.
 @RunWith(RobolectricTestRunner.class)
-public class AdsListJobTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new LocalServer();
-        server.start(0);
-        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("api.host");
-    }
-
+public class AdsListJobTest extends LocalServerTest {
     @Before
-    public void freshStart() {
-        ShadowChoreographer.setPostFrameCallbackDelay(16);
-        UserUtils.prefs.edit().clear().commit();
+    public void freshSearchSession() {
         app.query.SearchSession.instance = null; // filters other tests chose stay in the process-wide session
     }
 
@@ -63,7 +39,7 @@ public class AdsListJobTest {
     public void listPagesOnScrollAndSortsByPrice() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EventBus.INSTANCE.post(new ChangeHomeScreenEvent("change_home_screen", 1));
-        StartTest.waitFor(() -> main.findViewById(R.id.ads_list) != null
+        waitFor(() -> main.findViewById(R.id.ads_list) != null
                 && ((RecyclerView) main.findViewById(R.id.ads_list)).getAdapter().getItemCount() > 1);
         RecyclerView list = main.findViewById(R.id.ads_list);
         MainAdsListAdapter adapter = (MainAdsListAdapter) list.getAdapter();
@@ -71,13 +47,13 @@ public class AdsListJobTest {
         assertTrue(firstPage > 0);
 
         list.scrollBy(0, 20000);
-        StartTest.waitFor(() -> adapter.getModelItems().size() > firstPage);
+        waitFor(() -> adapter.getModelItems().size() > firstPage);
         assertTrue(adapter.getModelItems().size() > firstPage);
 
         main.findViewById(R.id.sort_select_view).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         clickText(sheet.getWindow().getDecorView(), "Price ascending");
-        StartTest.waitFor(() -> list.getAdapter() != null && ((MainAdsListAdapter) list.getAdapter()).getModelItems().size() > 2);
+        waitFor(() -> list.getAdapter() != null && ((MainAdsListAdapter) list.getAdapter()).getModelItems().size() > 2);
         java.util.List<ads.model.Listing> sorted = ((MainAdsListAdapter) list.getAdapter()).getModelItems();
         assertEquals(firstPage, sorted.size());
         for (int i = 8; i > 1; i--) assertTrue(price(sorted, i) <= price(sorted, i - 1));

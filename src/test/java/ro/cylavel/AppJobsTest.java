@@ -18,18 +18,13 @@ import android.webkit.WebView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.io.IOException;
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import api.ApiClient;
@@ -42,39 +37,17 @@ import ro.cylavel.utilities.api.activities.NoInternetConnectionActivity;
 import ro.cylavel.utilities.notifications.NotificationsUtils;
 import ro.cylavel.utilities.notifications.services.MessageReceiverService;
 import ro.cylavel.webviews.ui.activities.ComplexWebViewActivity;
-import server.LocalServer;
 
 // J03-J07 against the local backend.
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new LocalServer();
-        server.start(0);
-        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("api.host");
-    }
-
-    @Before
-    public void freshStart() {
-        ShadowChoreographer.setPostFrameCallbackDelay(16);
-        UserUtils.prefs.edit().clear().commit();
-    }
-
+public class AppJobsTest extends LocalServerTest {
     // J03: a category link is resolved by the server and opens the ads list in that category.
     @Test
     public void deepLinkToCategoryOpensAdsList() throws InterruptedException {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://marketplace.example/anunturi/autoturisme"));
         ParseDeepLinkingActivity parse = Robolectric.buildActivity(ParseDeepLinkingActivity.class, link).setup().get();
 
-        StartTest.waitFor(() -> shadowOf(parse).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(parse).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(parse).getNextStartedActivity().getComponent().getClassName());
         assertEquals("11", App.categoryId);
@@ -156,7 +129,7 @@ public class AppJobsTest {
         assertEquals(1, NotificationsUtils.getUnreadCount(app, "send_message7"));
 
         service.onNewToken("tok1");
-        StartTest.waitFor(() -> "tok1".equals(UserUtils.getGcmToken()));
+        waitFor(() -> "tok1".equals(UserUtils.getGcmToken()));
         assertEquals("tok1", UserUtils.getGcmToken());
     }
 }

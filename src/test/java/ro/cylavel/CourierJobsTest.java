@@ -5,44 +5,21 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.io.IOException;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import ro.carzz.R;
 import ro.cylavel.courier.ui.activities.CreateCourierOrderActivity;
 import ro.cylavel.user.UserUtils;
-import server.LocalServer;
 
 // J61 against the local backend, logged in as the seed user Ana.
 @RunWith(RobolectricTestRunner.class)
-public class CourierJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new LocalServer();
-        server.start(0);
-        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("api.host");
-    }
-
+public class CourierJobsTest extends LocalServerTest {
     @Before
     public void loggedIn() {
-        ShadowChoreographer.setPostFrameCallbackDelay(16);
-        UserUtils.prefs.edit().clear().commit();
         UserUtils.saveUserEmail("ana@example.com");
         UserUtils.saveUserId("1");
     }
@@ -54,7 +31,7 @@ public class CourierJobsTest {
         Intent start = new Intent(App.getAppContext(), CreateCourierOrderActivity.class).putExtra("ad_id", 105);
         CreateCourierOrderActivity order = Robolectric.buildActivity(CreateCourierOrderActivity.class, start).setup().get();
         TextView ramburs = order.findViewById(R.id.package_return_input);
-        StartTest.waitFor(() -> ramburs.getText().length() > 0);
+        waitFor(() -> ramburs.getText().length() > 0);
         assertEquals("1800.0", ramburs.getText().toString());
         assertEquals("?", ((TextView) order.findViewById(R.id.package_seller_order_price)).getText().toString());
     }

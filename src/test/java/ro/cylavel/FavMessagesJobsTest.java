@@ -7,16 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.io.IOException;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import ads.model.Listing;
@@ -30,32 +24,10 @@ import ro.carzz.R;
 import ro.cylavel.messenger.ui.activities.MessageActivity;
 import ro.cylavel.messenger.ui.activities.SendMessageActivity;
 import ro.cylavel.user.UserUtils;
-import server.LocalServer;
 
 // J30-J33 against the local backend.
 @RunWith(RobolectricTestRunner.class)
-public class FavMessagesJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new LocalServer();
-        server.start(0);
-        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("api.host");
-    }
-
-    @Before
-    public void freshStart() {
-        ShadowChoreographer.setPostFrameCallbackDelay(16);
-        UserUtils.prefs.edit().clear().commit();
-    }
-
+public class FavMessagesJobsTest extends LocalServerTest {
     private static void logIn(String id, String email) {
         UserUtils.saveUserId(id);
         UserUtils.saveUserEmail(email);
@@ -70,13 +42,13 @@ public class FavMessagesJobsTest {
                 new Intent().putExtra("ad", ad)).setup().get();
         ((TextView) send.findViewById(R.id.etMessage)).setText("Mai este disponibil?");
         send.findViewById(R.id.sendMessage).performClick();
-        StartTest.waitFor(send::isFinishing);
+        waitFor(send::isFinishing);
         assertEquals(send.getString(R.string.successSendEmail), ShadowToast.getTextOfLatestToast());
 
         logIn("2", "dealer@example.com");
         MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ConversationListFragment list = (ConversationListFragment) inbox.messagesFragment;
-        StartTest.waitFor(() -> list.adapter.getItemCount() > 0);
+        waitFor(() -> list.adapter.getItemCount() > 0);
         assertEquals(1, list.adapter.getItemCount());
 
         // The seller opens the thread and replies.
@@ -84,11 +56,11 @@ public class FavMessagesJobsTest {
         MessageActivity thread = Robolectric.buildActivity(MessageActivity.class,
                 new Intent().putExtra("conversation_id", id)).setup().get();
         android.view.ViewGroup lines = thread.findViewById(R.id.messagesLayout);
-        StartTest.waitFor(() -> lines.getChildCount() > 0);
+        waitFor(() -> lines.getChildCount() > 0);
         assertEquals(1, lines.getChildCount());
         ((TextView) thread.findViewById(R.id.message_edit_text)).setText("Da, este");
         thread.findViewById(R.id.sendMessage).performClick();
-        StartTest.waitFor(() -> lines.getChildCount() > 1);
+        waitFor(() -> lines.getChildCount() > 1);
         assertEquals(2, lines.getChildCount());
     }
 
@@ -103,14 +75,14 @@ public class FavMessagesJobsTest {
             public void success(String s) { saved.set(s); }
             public void failure(Exception e) { saved.set(e.toString()); }
         });
-        StartTest.waitFor(() -> saved.get() != null);
+        waitFor(() -> saved.get() != null);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_favorites).performClick();
-        StartTest.waitFor(() -> false);
+        waitFor(() -> false);
         FavoriteAdsFragment favs = (FavoriteAdsFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FavoriteAdsFragment).findFirst().get();
-        StartTest.waitFor(() -> favs.adapter != null && favs.adapter.getItemCount() > 0);
+        waitFor(() -> favs.adapter != null && favs.adapter.getItemCount() > 0);
         assertEquals(1, favs.adapter.getItemCount());
         favs.recyclerView.measure(0, 0);
         favs.recyclerView.layout(0, 0, 1080, 1920);
@@ -119,10 +91,10 @@ public class FavMessagesJobsTest {
         assertEquals("101", ad.getAdId());
 
         heart.performClick();
-        StartTest.waitFor(() -> !ad.isFavorite());
+        waitFor(() -> !ad.isFavorite());
         assertFalse(ad.isFavorite());
         heart.performClick();
-        StartTest.waitFor(ad::isFavorite);
+        waitFor(ad::isFavorite);
         assertTrue(ad.isFavorite());
     }
 }

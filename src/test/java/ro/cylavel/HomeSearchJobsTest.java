@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ro.cylavel.StartTest.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,16 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.IOException;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import app.query.SearchSession;
 import search.repository.SearchValueRepository;
@@ -32,33 +25,10 @@ import ro.cylavel.categories.ui.activities.CategoriesActivity;
 import ro.cylavel.categories.ui.activities.SubcategoriesActivity;
 import ro.cylavel.filters.ui.activities.FiltersActivity;
 import ro.cylavel.search.ui.activities.SearchActivity;
-import ro.cylavel.user.UserUtils;
-import server.LocalServer;
 
 // J21-J23 (categories, search, filters) against the local backend.
 @RunWith(RobolectricTestRunner.class)
-public class HomeSearchJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new LocalServer();
-        server.start(0);
-        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("api.host");
-    }
-
-    @Before
-    public void freshStart() {
-        ShadowChoreographer.setPostFrameCallbackDelay(16);
-        UserUtils.prefs.edit().clear().commit();
-    }
-
+public class HomeSearchJobsTest extends LocalServerTest {
     // The first visible view under root showing the text.
     static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;

@@ -13,16 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import categories.CategoryRepository;
@@ -36,30 +31,12 @@ import ro.cylavel.ads.ui.activities.MyAdsActivity;
 import ro.cylavel.promotion.ui.activities.PromoStepTwoActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
 import ro.cylavel.user.UserUtils;
-import server.LocalServer;
 
 // J40-J44 (post, edit, my ads, deactivate) against the local backend, logged in as the seed user Ana.
 @RunWith(RobolectricTestRunner.class)
-public class MyAdsJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new LocalServer();
-        server.start(0);
-        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("api.host");
-    }
-
+public class MyAdsJobsTest extends LocalServerTest {
     @Before
     public void loggedIn() {
-        ShadowChoreographer.setPostFrameCallbackDelay(16);
-        UserUtils.prefs.edit().clear().commit();
         UserUtils.saveUserEmail("ana@example.com");
         UserUtils.saveUserId("1");
         ShadowToast.reset();
@@ -71,13 +48,13 @@ public class MyAdsJobsTest {
         Intent start = new Intent().putExtra("deactivate_ad_id", "105");
         DeactivateAdReasonsActivity activity = Robolectric.buildActivity(DeactivateAdReasonsActivity.class, start).setup().get();
         LinearLayout questions = activity.findViewById(R.id.questions_wrapper);
-        StartTest.waitFor(() -> questions.getChildCount() > 0);
+        waitFor(() -> questions.getChildCount() > 0);
         assertEquals(5, questions.getChildCount());
         assertTrue(!activity.findViewById(R.id.deactive_button).isEnabled());
 
         questions.getChildAt(1).performClick();
         activity.findViewById(R.id.deactive_button).performClick();
-        StartTest.waitFor(activity::isFinishing);
+        waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(activity.getString(R.string.deactivate_success), ShadowToast.getTextOfLatestToast());
@@ -95,10 +72,10 @@ public class MyAdsJobsTest {
     @Test
     public void postAdOpensPromotionStep() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StartTest.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
+        waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
         CreateNewAdActivity activity = Robolectric.buildActivity(CreateNewAdActivity.class).setup().get();
         int[] ticks = {0};
-        StartTest.waitFor(() -> ++ticks[0] > 40); // the form's temp id arrives and the form is drawn
+        waitFor(() -> ++ticks[0] > 40); // the form's temp id arrives and the form is drawn
         ((EditText) activity.findViewById(R.id.title)).setText("Televizor Samsung 55");
         ((EditText) activity.findViewById(R.id.description)).setText("Televizor in stare foarte buna, cu telecomanda");
         // The category picker stores the server's categories; the form reads the picked one back.
@@ -106,12 +83,12 @@ public class MyAdsJobsTest {
         Intent asked = shadowOf(activity).getNextStartedActivity();
         Robolectric.buildActivity(CategoriesActivity.class, asked).setup();
         CategoryRepository categories = CategoryRepository.CategoryManagerBuilder.Initializer.getInstance().create();
-        StartTest.waitFor(() -> categories.getCategory(3) != null);
+        waitFor(() -> categories.getCategory(3) != null);
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("category_id", 3));
         pick(activity, R.id.location, new Intent().putExtra("city_id", 3).putExtra("county_id", 2));
 
         activity.findViewById(R.id.addBtn).performClick();
-        StartTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PromoStepTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Anuntul a fost publicat", next.getStringExtra("message"));
@@ -123,12 +100,12 @@ public class MyAdsJobsTest {
         Intent start = new Intent().putExtra("id", "106").putExtra("is_for_edit", true);
         ModifyAdActivity activity = Robolectric.buildActivity(ModifyAdActivity.class, start).setup().get();
         EditText title = activity.findViewById(R.id.title);
-        StartTest.waitFor(() -> title.getText().length() > 0);
+        waitFor(() -> title.getText().length() > 0);
         assertEquals("iPhone 13 128GB", title.getText().toString());
 
         title.setText("iPhone 13 128GB albastru");
         activity.findViewById(R.id.addBtn).performClick();
-        StartTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PromoStepTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Anuntul a fost modificat", next.getStringExtra("message"));
@@ -138,7 +115,7 @@ public class MyAdsJobsTest {
     @Test
     public void myAdDetailsShowsTheAd() throws InterruptedException {
         MyAdDetailsActivity details = Robolectric.buildActivity(MyAdDetailsActivity.class, openFirstAd()).setup().get();
-        StartTest.waitFor(() -> {
+        waitFor(() -> {
             lay(details.getWindow().getDecorView());
             TextView price = details.findViewById(R.id.tvPrice);
             return price != null && price.getText().length() > 0;
@@ -154,7 +131,7 @@ public class MyAdsJobsTest {
 
     private static Intent openFirstAd() throws InterruptedException {
         MyAdsActivity activity = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
-        StartTest.waitFor(() -> {
+        waitFor(() -> {
             lay(activity.getWindow().getDecorView());
             RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
             return list != null && list.getChildCount() >= 3;

@@ -19,45 +19,22 @@ import app.promotion.PromotionParser;
 import commerce.Cart;
 import ro.cylavel.promotion.ui.activities.PromotionsActivity;
 
-import java.io.IOException;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import ro.carzz.R;
 import ro.cylavel.credit.ui.activities.CreditActivity;
 import ro.cylavel.user.UserUtils;
-import server.LocalServer;
 
 // J50 and J52 against the local backend, logged in as the seed user Ana.
 @RunWith(RobolectricTestRunner.class)
-public class PaymentJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new LocalServer();
-        server.start(0);
-        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("api.host");
-    }
-
+public class PaymentJobsTest extends LocalServerTest {
     @Before
     public void loggedIn() {
-        ShadowChoreographer.setPostFrameCallbackDelay(16);
-        UserUtils.prefs.edit().clear().commit();
         UserUtils.saveUserEmail("ana@example.com");
         UserUtils.saveUserId("1");
     }
@@ -68,13 +45,13 @@ public class PaymentJobsTest {
         ActivityController<CreditActivity> c = Robolectric.buildActivity(CreditActivity.class);
         shadowOf(c.get()).setIsTaskRoot(false);
         CreditActivity credit = c.setup().get();
-        StartTest.waitFor(() -> credit.findViewById(R.id.credit_packages_list) != null
+        waitFor(() -> credit.findViewById(R.id.credit_packages_list) != null
                 && ((RecyclerView) credit.findViewById(R.id.credit_packages_list)).getChildCount() == 3);
         RecyclerView list = credit.findViewById(R.id.credit_packages_list);
         assertEquals(3, list.getChildCount());
 
         list.getChildAt(1).performClick();
-        StartTest.waitFor(() -> shadowOf(credit).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(credit).peekNextStartedActivityForResult() != null);
         Intent page = shadowOf(credit).getNextStartedActivityForResult().intent;
         assertTrue(page.getStringExtra("html").contains("Plateste 100.00 lei"));
     }
@@ -90,7 +67,7 @@ public class PaymentJobsTest {
             @Override public void success(String r) { answer.set(r); }
             @Override public void failure(Exception e) { answer.set(""); }
         });
-        StartTest.waitFor(() -> answer.get() != null);
+        waitFor(() -> answer.get() != null);
         Intent start = new Intent(App.getAppContext(), PromotionsActivity.class);
         start.putExtra("promotion", PromotionParser.parsePromotionResponse(answer.get()));
         PromotionsActivity promo = Robolectric.buildActivity(PromotionsActivity.class, start).setup().get();

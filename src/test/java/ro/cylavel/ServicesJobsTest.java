@@ -7,10 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,26 +16,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import ro.carzz.R;
 import ro.cylavel.main.ui.activity.MainActivity;
 import ro.cylavel.user.UserUtils;
-import server.LocalServer;
 
 // J70 against the local backend.
 @RunWith(RobolectricTestRunner.class)
-public class ServicesJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new LocalServer();
-        server.start(0);
-        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("api.host");
-    }
-
+public class ServicesJobsTest extends LocalServerTest {
     // J70: the services screen lists the server's services and filter tabs; a row opens its page.
     @Test
     public void servicesFromServerOpenTheirPages() throws InterruptedException {
@@ -47,7 +27,7 @@ public class ServicesJobsTest {
         UserUtils.prefs.edit().clear().commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onLoadFinished();
-        StartTest.waitFor(() -> main.findViewById(R.id.rcvServices) != null
+        waitFor(() -> main.findViewById(R.id.rcvServices) != null
                 && ((RecyclerView) main.findViewById(R.id.rcvServices)).getChildCount() > 0);
         RecyclerView rows = main.findViewById(R.id.rcvServices);
         assertEquals("Servicii", ((TextView) main.findViewById(R.id.tvMainServiceName)).getText().toString());

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import java.io.IOException;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,31 +14,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import ro.carzz.R;
 import ro.cylavel.password.ui.activities.ResetPasswordActivity;
-import server.LocalServer;
 
 // J12 (reset password) against the local backend.
 @RunWith(RobolectricTestRunner.class)
-public class StartAccountTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new LocalServer();
-        server.start(0);
-        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("api.host");
-    }
-
+public class StartAccountTest extends LocalServerTest {
     private static ResetPasswordActivity askReset(String email) throws InterruptedException {
         ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.email_input)).setText(email);
         activity.findViewById(R.id.reset_button).performClick();
-        StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         return activity;
     }
 

@@ -26,7 +26,7 @@ public class StartRun {
 
     @Test
     public void run() throws Exception {
-        ShadowChoreographer.setPostFrameCallbackDelay(16); // as in StartTest: the splash pulse never ends
+        ShadowChoreographer.setPostFrameCallbackDelay(16); // as in LocalServerTest: the splash pulse never ends
         LocalServer server = new LocalServer();
         server.start(Integer.getInteger("port", 0));
         System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
@@ -34,14 +34,14 @@ public class StartRun {
             System.out.println("Backend: " + server.getBaseUrl());
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             print(splash);
-            StartTest.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            LocalServerTest.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
             Intent next = shadowOf(splash).getNextStartedActivity();
             if (next == null) {
                 System.out.println("The splash screen opened nothing.");
                 return;
             }
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            StartTest.waitFor(() -> false);
+            LocalServerTest.waitFor(() -> false);
             print(main);
         } finally {
             server.stop();

@@ -6,22 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.io.IOException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import events.ChangeHomeScreenEvent;
 import events.EventBus;
@@ -30,43 +21,10 @@ import ro.carzz.R;
 import ro.cylavel.main.ui.activity.MainActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
 import ro.cylavel.user.UserUtils;
-import server.LocalServer;
 
 // J01 and J02 against the local backend, which the api.host setting points the app at.
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new LocalServer();
-        server.start(0);
-        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("api.host");
-    }
-
-    // Robolectric answers each vsync at once (clock +1 ms), so the splash's endless logo pulse
-    // would never let a looper idle end; frames then come only as the clock moves (reset per test).
-    // UserUtils.prefs is static, so it outlives a test: each test starts as a fresh install.
-    @Before
-    public void freshStart() {
-        ShadowChoreographer.setPostFrameCallbackDelay(16);
-        UserUtils.prefs.edit().clear().commit();
-    }
-
-    // Answers arrive on other threads: runs the main loop (and its clock) until done.
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
+public class StartTest extends LocalServerTest {
     // J01: App.onCreate, the tracking code from the server, the splash tasks, then MainActivity.
     @Test
     public void launchStoresTrackingCodeAndOpensMain() throws InterruptedException {

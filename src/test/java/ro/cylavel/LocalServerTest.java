@@ -1,0 +1,53 @@
+package ro.cylavel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import ro.cylavel.user.UserUtils;
+import server.LocalServer;
+
+// The setup the tests against the local backend share: one LocalServer per test class, which the
+// api.host setting points the app at, and each test starting as a fresh install.
+public abstract class LocalServerTest {
+    protected static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new LocalServer();
+        server.start(0);
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    // Robolectric answers each vsync at once (clock +1 ms), so the splash's endless logo pulse
+    // would never let a looper idle end; frames then come only as the clock moves (reset per test).
+    // UserUtils.prefs is static, so it outlives a test: each test starts as a fresh install.
+    @Before
+    public void freshStart() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        UserUtils.prefs.edit().clear().commit();
+    }
+
+    // Answers arrive on other threads: runs the main loop (and its clock) until done.
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+}
