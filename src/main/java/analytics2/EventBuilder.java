@@ -8,7 +8,7 @@ import java.util.List;
  * the q/k() guard first.
  */
 public final class EventBuilder extends com.google.android.gms.internal.measurement.e2_2 implements
-        ProtoMessage {
+        EmptyMarker {
 
     public EventBuilder() {
         super(com.google.android.gms.internal.measurement.f1_2.y());

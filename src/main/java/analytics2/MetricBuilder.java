@@ -3,7 +3,7 @@ package analytics2;
 /**
  * Chainable builder that sets a code and a timestamp on the p message.
  */
-public final class MetricBuilder extends com.google.android.gms.internal.measurement.e2_2 implements ProtoMessage {
+public final class MetricBuilder extends com.google.android.gms.internal.measurement.e2_2 implements EmptyMarker {
 
     /**
      * Every setter runs the q/k() guard before writing. Keep it first in any new setter.

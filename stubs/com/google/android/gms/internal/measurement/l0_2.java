@@ -1,0 +1,15 @@
+// Stand-in for the Firebase Analytics measurement SDK's task that reports onActivityStarted to its
+// measurement service (the SDK is not served): there is no service, nothing is reported.
+package com.google.android.gms.internal.measurement;
+
+import analytics2.ActivityLifecycleListener;
+import android.app.Activity;
+
+public final class l0_2 implements Runnable {
+    public l0_2(ActivityLifecycleListener listener, Activity activity) {
+    }
+
+    @Override
+    public void run() {
+    }
+}
