@@ -106,6 +106,12 @@ public class LocalServer {
                 out = keygen(r);
             } else if (r.path.startsWith("img/")) {
                 out = Resp.png();
+            } else if (r.path.startsWith("awb/")) {
+                out = new Resp(200, "application/pdf", "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+            } else if (r.path.matches("video/\\w+/config")) {
+                // the video host's player config, which VideoFragment reads the stream from
+                out = Json.map("request", Json.map("files", Json.map("progressive",
+                        List.of(Json.map("url", "http://" + r.header("Host") + "/media/" + r.path.split("/")[1] + ".mp4")))));
             } else {
                 String rel = r.path.startsWith("moba/v2/") ? r.path.substring(8) : r.path;
                 boolean open = rel.startsWith("upload/") || rel.equals("change-settings/changeProfileImage")

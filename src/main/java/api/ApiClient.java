@@ -566,7 +566,8 @@ public class ApiClient {
     }
 
     public void getVimeoConfig(String videoId, Callback<String> callback) {
-        sendGet("https://player.vimeo.com/video/" + videoId + "/config", null, callback);
+        String localHost = System.getProperty("api.host");
+        sendGet((localHost != null ? localHost : "https://player.vimeo.com") + "/video/" + videoId + "/config", null, callback);
     }
 
     /**
