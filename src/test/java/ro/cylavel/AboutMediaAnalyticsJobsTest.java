@@ -71,7 +71,7 @@ public class AboutMediaAnalyticsJobsTest extends LocalServerTest {
         assertEquals("Realty", ((TextView) row.findViewById(R.id.cross_app_title)).getText().toString());
         assertEquals("Install", ((TextView) row.findViewById(R.id.cross_app_status)).getText().toString());
         long now = SystemClock.uptimeMillis();
-        row.findViewById(R.id.cross_app_item_wrapper).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         assertEquals(Uri.parse("market://details?id=ro.homezz"), shadowOf(partners).getNextStartedActivity().getData());
     }
 
