@@ -150,6 +150,7 @@ final class Backend {
             for (int i = 0; i < num(m.getOrDefault("images", 1L)); i++) a.images.add("seed" + a.id + "_" + i);
             ads.put(a.id, a);
         }
+        for (Object o : Json.arr(seed.getOrDefault("orders", new ArrayList<>()))) orders.put(str(Json.obj(o).get("id")), Json.obj(o));
     }
 
     // ---------------------------------------------------------------- routing

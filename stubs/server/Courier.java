@@ -30,11 +30,9 @@ final class Courier {
             case "dates": return dates();
             case "hours": return hours(r.p("date"));
             case "transport-price": return price(r);
-            case "cities-excluded":
+            case "cities-excluded": // ids, as the callers compare them (LocationPresenter, Contact.isCityAllowed)
                 return Json.map("success", true, "cities", b.cities.stream().filter(c -> Boolean.TRUE.equals(c.get("no_courier")))
-                        .map(c -> Json.map("id", c.get("id"), "name", c.get("name"), "county_code", c.get("county_code"),
-                                "importance", c.get("importance"), "lat", Backend.str(c.get("lat")), "lng", Backend.str(c.get("lng"))))
-                        .collect(Collectors.toList()));
+                        .map(c -> Backend.str(c.get("id"))).collect(Collectors.toList()));
             case "call": return call(b, r);
             case "list": return list(b, r);
             case "tracking": return tracking(b, r.p("awb"));
@@ -185,11 +183,23 @@ final class Courier {
         return null;
     }
 
+    /** The app draws a fixed four-point timeline; the stage reached carries is_last_status, the ones after it are pending. */
+    private static final String[] STAGES = {"Comanda a fost inregistrata", "Coletul a plecat spre destinatie",
+            "Coletul a ajuns in localitatea destinatarului", "Coletul a fost livrat"};
+
     private static Object tracking(Backend b, String awb) {
         for (Map<String, Object> o : b.orders.values()) {
             if (awb.equals(o.get("awb"))) {
                 String s = state(o);
-                return Json.map("success", true, "statuses", o.get("statuses"), "is_last_status", !s.equals("progress"));
+                List<Object> recorded = Json.arr(o.get("statuses")), out = new ArrayList<>();
+                int reached = s.equals("delivered") ? STAGES.length : Math.min(recorded.size(), STAGES.length - 1);
+                for (int i = 0; i < STAGES.length; i++) {
+                    Map<String, Object> at = i < recorded.size() ? Json.obj(recorded.get(i)) : Json.map();
+                    out.add(Json.map("date", i < reached ? Backend.str(at.getOrDefault("date", "")) : "", "title", STAGES[i],
+                            "message", i < reached ? Backend.str(at.getOrDefault("message", STAGES[i])) : "", "error", Boolean.TRUE.equals(at.get("error")),
+                            "tracking_status", i + 1, "is_last_status", i == reached - 1));
+                }
+                return Json.map("success", true, "statuses", out, "is_last_status", !s.equals("progress"));
             }
         }
         return Json.map("success", false, "message", "AWB necunoscut");
