@@ -333,7 +333,7 @@ final class Backend {
         return new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT).format(new Date(t));
     }
 
-    private static String host(Req r) {
+    static String host(Req r) {
         String h = r.header("Host");
         return "http://" + (h == null ? "127.0.0.1" : h) + "/";
     }

@@ -223,7 +223,7 @@ final class Courier {
                 Map<String, Object> d = new LinkedHashMap<>(Json.obj(o.get("details")));
                 d.put("id", o.get("id"));
                 Map<String, Object> item = Json.map("id", Long.parseLong(Backend.str(o.get("id"))), "details", d, "awb", o.get("awb"),
-                        "awb_pdf", "", "firstImage", o.get("firstImage"), "provider_id", 2,
+                        "awb_pdf", Backend.host(r) + "awb/" + o.get("awb") + ".pdf", "firstImage", o.get("firstImage"), "provider_id", 2,
                         "courier_status", s.equals("progress") ? 1 : s.equals("delivered") ? 2 : 3,
                         "courier_status_text", s.equals("progress") ? "In curs de livrare" : s.equals("delivered") ? "Livrat" : "Anulat",
                         "courier_status_color", s.equals("progress") ? "#fb8c00" : s.equals("delivered") ? "#43a047" : "#e53935");

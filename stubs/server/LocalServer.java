@@ -106,6 +106,8 @@ public class LocalServer {
                 out = keygen(r);
             } else if (r.path.startsWith("img/")) {
                 out = Resp.png();
+            } else if (r.path.startsWith("awb/")) {
+                out = Resp.pdf(r.path.substring(4).replace(".pdf", ""));
             } else {
                 String rel = r.path.startsWith("moba/v2/") ? r.path.substring(8) : r.path;
                 boolean open = rel.startsWith("upload/") || rel.equals("change-settings/changeProfileImage")
@@ -293,6 +295,22 @@ public class LocalServer {
         static Resp png() {
             return new Resp(200, "image/png", Base64.getDecoder().decode(
                     "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGM4AAAAwgDBUl5XUQAAAABJRU5ErkJggg=="));
+        }
+
+        /** A one-page PDF with the AWB number: the courier's AWB document. */
+        static Resp pdf(String awb) {
+            String text = "BT /F1 24 Tf 72 720 Td (" + awb.replaceAll("[^A-Za-z0-9]", "") + ") Tj ET";
+            String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                    "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                    "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+            StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+            for (int i = 0; i < objs.length; i++) {
+                xref.append(String.format("%010d 00000 n \n", pdf.length()));
+                pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+            }
+            int start = pdf.length();
+            pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+            return new Resp(200, "application/pdf", pdf.toString().getBytes(StandardCharsets.US_ASCII));
         }
     }
 }

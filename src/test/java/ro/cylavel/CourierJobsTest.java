@@ -105,8 +105,8 @@ public class CourierJobsTest extends LocalServerTest {
                 ((TextView) success.findViewById(R.id.package_seller_order_price)).getText().toString());
     }
 
-    // J60: the hub lists the ads Ana can still send (not the one on its way), cancels the
-    // ongoing shipment and deletes the finished one.
+    // J60: the hub lists the ads Ana can still send (not the one on its way), opens the ongoing
+    // shipment's AWB PDF, cancels it and deletes the finished one.
     @Test
     public void courierHubCancelsAndDeletes() throws InterruptedException {
         CourierActivity.selectedTab = 1;
@@ -117,7 +117,10 @@ public class CourierJobsTest extends LocalServerTest {
         waitFor(() -> toSend.getChildCount() == 3 && ongoing.getChildCount() == 1 && finished.getChildCount() == 1);
         assertEquals(3, toSend.getAdapter().getItemCount()); // 105, 108, 111; 106 is on its way
 
-        ((OngoingOrderView) ongoing.getChildAt(0)).deleteButton.performClick();
+        OngoingOrderView row = (OngoingOrderView) ongoing.getChildAt(0);
+        row.awbButton.performClick();
+        assertTrue(shadowOf(hub).getNextStartedActivity().getStringExtra("pdf_url").endsWith("/awb/AWB7000901.pdf"));
+        row.deleteButton.performClick();
         confirm();
         waitFor(() -> ongoing.getAdapter().getItemCount() == 0);
         assertEquals("Comanda a fost anulata", ShadowToast.getTextOfLatestToast());
