@@ -50,7 +50,7 @@ class ActionButtonsAdapter(private val onActionButtonsClickListener: PromotionSl
                 onActionButtonsClickListener.onTransferConfirmed(data.id, data.slotAd.adId)
             }
             val view = itemView as PromotionSlotView
-            view.bind(data, transferOnClick, firstButtonsClick)
+            view.bind(data, firstButtonsClick, transferOnClick)
         }
     }
 }

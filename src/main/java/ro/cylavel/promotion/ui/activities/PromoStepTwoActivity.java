@@ -59,7 +59,6 @@ public class PromoStepTwoActivity extends BaseActivity {
 
         if (savedInstanceState != null) {
             if (getSupportFragmentManager() != null) {
-                // The lookup may return null, and then back falls through to super.onBackPressed.
                 stepTwoFragment = (PromoStepTwoFragment) getSupportFragmentManager().getFragment(savedInstanceState, "promo_step_two_fragment");
             }
         } else {
@@ -74,6 +73,13 @@ public class PromoStepTwoActivity extends BaseActivity {
                     .add(R.id.promo_step_two_fragment_wrapper, stepTwoFragment, "promo_step_two_fragment")
                     .commit();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept under the key initContent reads back, so back still skips the promotion.
+        getSupportFragmentManager().putFragment(outState, "promo_step_two_fragment", stepTwoFragment);
     }
 
     @Override

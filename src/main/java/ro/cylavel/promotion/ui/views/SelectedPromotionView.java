@@ -84,8 +84,8 @@ public class SelectedPromotionView extends RelativeLayout {
             for (int i = 0; i < cart.getItems().size(); i++) {
                 PromotionPackage item = cart.getItems().get(i);
 
-                // Only items whose isFree() returns true get a row.
-                if (!item.isFree()) continue;
+                // Only chosen packages get a row, as only they count in the total.
+                if (!item.isSelected()) continue;
 
                 SelectedPackageView selectedPackageView = new SelectedPackageView(getContext());
                 selectedPackageView.bind(item, payment);
