@@ -167,16 +167,16 @@ public class ApiClient {
      * Handles the keygen reply: stores the new token, then replays the original request. A null
      * reply fails the callback without replaying.
      */
-    private void handleLoginResponse(Callback callback, String url, HashMap params, String response) {
+    private void handleLoginResponse(Callback callback, String url, HashMap params, String response, boolean get) {
         if (response == null) {
             callback.failure(new Exception());
         } else {
             try {
                 JSONObject result = new JSONObject(response);
-                // The token must be saved before the replay, so that sendPost finds it and sends
-                // the request instead of asking for another key.
+                // The token must be saved before the replay, so that it finds it and sends the
+                // request (with its own method) instead of asking for another key.
                 RequestSecurity.saveToken(result.getString("token"));
-                sendPost(url, params, callback);
+                if (get) sendGet(url, params, callback); else sendPost(url, params, callback);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -189,7 +189,7 @@ public class ApiClient {
      */
     private void retryOnAuthError(String url, HashMap params, Callback callback, VolleyError error) {
         if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
-            fetchKeyAndRequest(url, params, callback);
+            fetchKeyAndRequest(url, params, callback, true);
         } else if (callback != null) {
             callback.failure(error);
         }
@@ -203,7 +203,7 @@ public class ApiClient {
             return;
         }
         if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
-            fetchKeyAndRequest(url, params, callback);
+            fetchKeyAndRequest(url, params, callback, false);
         } else if (callback != null) {
             callback.failure(error);
         }
@@ -611,9 +611,9 @@ public class ApiClient {
      * Asks keygen for a session token, then replays url with params through handleLoginResponse.
      * Errors from keygen go to ignoreError, so the callback hears nothing from this step.
      */
-    public final void fetchKeyAndRequest(String url, HashMap<String, String> params, Callback<String> callback) {
+    public final void fetchKeyAndRequest(String url, HashMap<String, String> params, Callback<String> callback, boolean get) {
         JsonApiRequest jsKeyRequest = new JsonApiRequest(Request.Method.POST, getBaseUrl() + keygen,
-                response -> handleLoginResponse(callback, url, params, response),
+                response -> handleLoginResponse(callback, url, params, response, get),
                 ApiClient::ignoreError) {
             @Override
             public HashMap<String, String> getHeaders() {
@@ -747,7 +747,7 @@ public class ApiClient {
 
     public void getServicesCategories(HashMap<String, String> params, Callback<String> callback) {
         // Drops the "moba/v2" segment, so this call goes outside the versioned API path.
-        sendGet(getBaseUrl().replace("moba/v2", "") + "mobileapi/services-categs", params, callback);
+        sendGet(getBaseUrl().replace("moba/v2/", "") + "mobileapi/services-categs", params, callback);
     }
 
     public void loginUser(HashMap<String, String> params, Callback callback) {
@@ -770,7 +770,7 @@ public class ApiClient {
         if (token == null || token.isEmpty()) {
             // Passes the caller's own params: the replay runs buildParams again, so the common
             // fields are not duplicated.
-            fetchKeyAndRequest(url, initialParams, callback);
+            fetchKeyAndRequest(url, initialParams, callback, true);
         } else {
             JsonApiRequest jsonApiRequest = new JsonApiRequest(Request.Method.GET, url + requestParams,
                     response -> deliverSuccess(callback, response),
@@ -831,7 +831,7 @@ public class ApiClient {
         String token = RequestSecurity.getToken();
 
         if (token == null || token.isEmpty()) {
-            fetchKeyAndRequest(url, params, callback);
+            fetchKeyAndRequest(url, params, callback, false);
         } else {
             JsonApiRequest jsonApiRequest = new JsonApiRequest(Request.Method.POST, url,
                     response -> deliverResponse(callback, response),
