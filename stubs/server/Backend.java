@@ -1509,19 +1509,24 @@ final class Backend {
                 "payment_id", p.get("id"), "message", "Plata este in asteptare");
     }
 
+    /** The slots grouped as AdParser.parseSlots reads them: {premium|homepage|top_listing: {slots: [...]}}. */
     private Object agencySlots(Req r) {
         User u = r.user;
-        List<Object> out = new ArrayList<>();
+        Map<String, String> groups = Map.of("premium-ads", "premium", "promote-first-page", "homepage", "top-listing", "top_listing");
+        Map<String, Object> res = Json.map("success", true);
+        for (String g : groups.values()) res.put(g, Json.map("slots", new ArrayList<>()));
         for (Ad a : mine(u, "active")) {
             for (String p : a.promotions) {
                 String key = a.id + ":" + p;
+                if (!groups.containsKey(p)) continue;
                 slots.putIfAbsent(key, Json.map("promotion_id", key));
+                List<Object> out = Json.arr(Json.obj(res.get(groups.get(p))).get("slots"));
                 out.add(Json.map("promotion_id", key, "ad_id", a.id, "title", a.title, "price", a.price + " " + a.currency,
                         "image", a.images.isEmpty() ? "" : image(r, a.images.get(0)), "transaction_type", p,
                         "agent_name", u.name, "agent_photo", u.photo));
             }
         }
-        return Json.map("success", true, "slots", out);
+        return res;
     }
 
     private Object removeSlot(Req r) {

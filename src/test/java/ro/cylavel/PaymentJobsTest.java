@@ -60,16 +60,8 @@ public class PaymentJobsTest extends LocalServerTest {
     // which hands the cart back.
     @Test
     public void promotionPackagePickedAndReturned() throws InterruptedException {
-        AtomicReference<String> answer = new AtomicReference<>();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("ad_id", "105");
-        App.apiClient.getPromoPackages(params, new Callback<String>() {
-            @Override public void success(String r) { answer.set(r); }
-            @Override public void failure(Exception e) { answer.set(""); }
-        });
-        waitFor(() -> answer.get() != null);
         Intent start = new Intent(App.getAppContext(), PromotionsActivity.class);
-        start.putExtra("promotion", PromotionParser.parsePromotionResponse(answer.get()));
+        start.putExtra("promotion", fetchPromotion("105"));
         PromotionsActivity promo = Robolectric.buildActivity(PromotionsActivity.class, start).setup().get();
         Button promote = promo.findViewById(R.id.promote_button);
         LinearLayout packages = promo.findViewById(R.id.promotion_packages_wrapper_view);
@@ -80,5 +72,18 @@ public class PaymentJobsTest extends LocalServerTest {
         assertTrue(promo.isFinishing());
         Cart cart = shadowOf(promo).getResultIntent().getParcelableExtra("promotion");
         assertTrue(cart.hasEligibleItem());
+    }
+
+    // The server's promotion packages for an ad, as the callers of PromotionsActivity hand them in.
+    static Cart fetchPromotion(String adId) throws InterruptedException {
+        AtomicReference<String> answer = new AtomicReference<>();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ad_id", adId);
+        App.apiClient.getPromoPackages(params, new Callback<String>() {
+            @Override public void success(String r) { answer.set(r); }
+            @Override public void failure(Exception e) { answer.set(""); }
+        });
+        waitFor(() -> answer.get() != null);
+        return PromotionParser.parsePromotionResponse(answer.get());
     }
 }

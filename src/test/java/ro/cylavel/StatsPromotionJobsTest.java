@@ -1,0 +1,164 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import ro.carzz.R;
+import ro.cylavel.ads.ui.activities.AddAdSuccessActivity;
+import ro.cylavel.ads.ui.activities.MyAdsActivity;
+import ro.cylavel.ads.ui.activities.UsedAdsDetailsActivity;
+import ro.cylavel.promotion.ui.activities.PromotionSuccessActivity;
+import ro.cylavel.promotion.ui.activities.PromotionsActivity;
+import ro.cylavel.promotion.ui.activities.PromotionsSlotsActivity;
+import ro.cylavel.promotion.ui.activities.PromotionsSlotsChangeActivity;
+import ro.cylavel.statistics.ui.activites.OverviewStatsActivity;
+import ro.cylavel.user.UserUtils;
+import ro.cylavel.webviews.ui.activities.ComplexWebViewActivity;
+
+// J45, J46, J50 (the success screen) and J51 against the local backend.
+@RunWith(RobolectricTestRunner.class)
+public class StatsPromotionJobsTest extends LocalServerTest {
+    private static void logIn(String id, String email, String agency) {
+        UserUtils.saveUserEmail(email);
+        UserUtils.saveUserId(id);
+        UserUtils.saveAgencyId(agency);
+    }
+
+    // J45: after posting, the server's used-ads notice shows; its details list price and categories.
+    @Test
+    public void usedAdsNoticeOpensDetails() throws InterruptedException {
+        logIn("1", "ana@example.com", null);
+        Intent start = new Intent().putExtra("action", "add").putExtra("has_paywall", true);
+        AddAdSuccessActivity done = Robolectric.buildActivity(AddAdSuccessActivity.class, start).setup().get();
+        View notice = done.findViewById(R.id.used_ads_notice);
+        waitFor(() -> ((TextView) notice.findViewById(R.id.title)).length() > 0);
+        assertEquals(done.getString(R.string.successAddPaywall), ((TextView) done.findViewById(R.id.message)).getText().toString());
+
+        notice.findViewById(R.id.view_details).performClick();
+        Intent open = shadowOf(done).getNextStartedActivity();
+        UsedAdsDetailsActivity details = Robolectric.buildActivity(UsedAdsDetailsActivity.class, open).setup().get();
+        assertEquals("12 EUR", ((TextView) details.findViewById(R.id.price)).getText().toString());
+        assertEquals(4, ((LinearLayout) details.findViewById(R.id.categories_list)).getChildCount());
+    }
+
+    // J46: the agency's stats button in my ads opens the overview with the server's figures.
+    @Test
+    public void agencyOverviewStats() throws InterruptedException {
+        logIn("2", "dealer@example.com", "2");
+        MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
+        myAds.findViewById(R.id.stats_button).performClick();
+        Intent open = shadowOf(myAds).getNextStartedActivity();
+        OverviewStatsActivity stats = Robolectric.buildActivity(OverviewStatsActivity.class, open).setup().get();
+        LinearLayout rows = stats.findViewById(R.id.stats_rows);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals(10, rows.getChildCount());
+        assertEquals(stats.getString(R.string.promotions_slots) + ": " + stats.getString(R.string.value_out_of, "4", "10"),
+                ((TextView) rows.getChildAt(0)).getText().toString());
+    }
+
+    // J50: a package picked for an own ad goes to the payment page; its return (unpaid) shows the
+    // server's answer on the success screen.
+    @Test
+    public void paidPromotionEndsOnSuccessScreen() throws Exception {
+        logIn("1", "ana@example.com", null);
+        MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
+        waitFor(() -> {
+            MyAdsJobsTest.lay(myAds.getWindow().getDecorView());
+            RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
+            return list != null && list.getChildCount() >= 3;
+        });
+        RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
+        list.getChildAt(0).findViewById(R.id.promote_button).performClick();
+        Intent asked = shadowOf(myAds).getNextStartedActivity();
+        // Request 16's answer is the cart PromotionsActivity hands back under "promotion".
+        Intent pick = new Intent().putExtra("promotion", PaymentJobsTest.fetchPromotion("105"));
+        PromotionsActivity promo = Robolectric.buildActivity(PromotionsActivity.class, pick).setup().get();
+        ((LinearLayout) promo.findViewById(R.id.promotion_packages_wrapper_view)).getChildAt(0).findViewById(R.id.card).performClick();
+        promo.findViewById(R.id.promote_button).performClick();
+        shadowOf(myAds).receiveResult(asked, Activity.RESULT_OK, shadowOf(promo).getResultIntent());
+        waitFor(() -> shadowOf(myAds).peekNextStartedActivity() != null);
+
+        ComplexWebViewActivity web = Robolectric.buildActivity(ComplexWebViewActivity.class,
+                shadowOf(myAds).getNextStartedActivity()).setup().get();
+        String form = web.getIntent().getStringExtra("html");
+        String back = find(read(find(form, "action=\"([^\"]+)\"")), "href=\"([^\"]+)\"");
+        WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
+
+        PromotionSuccessActivity success = Robolectric.buildActivity(PromotionSuccessActivity.class,
+                shadowOf(web).getNextStartedActivity()).setup().get();
+        TextView message = success.findViewById(R.id.message);
+        waitFor(() -> message.getText().toString().contains("CMD"));
+        assertTrue(message.getText().toString().endsWith("nu a fost efectuata"));
+    }
+
+    // J51: the top-list slot moves to another ad, then is stopped.
+    @Test
+    public void promotionSlotMovedThenStopped() throws InterruptedException {
+        logIn("2", "dealer@example.com", "2");
+        ActivityController<PromotionsSlotsActivity> c = Robolectric.buildActivity(PromotionsSlotsActivity.class).setup();
+        PromotionsSlotsActivity slots = c.get();
+        waitFor(() -> slots.loader.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, slots.emptyLayout.getVisibility()); // no premium slots
+        slots.topListFilter.performClick();
+        waitFor(() -> slots.promoSlotsList.getChildCount() == 1);
+        MyAdsJobsTest.lay(slots.getWindow().getDecorView());
+        slots.promoSlotsList.getChildAt(0).findViewById(R.id.transfer_promotion).performClick();
+
+        c.pause();
+        PromotionsSlotsChangeActivity change = Robolectric.buildActivity(PromotionsSlotsChangeActivity.class,
+                shadowOf(slots).getNextStartedActivity()).setup().get();
+        waitFor(() -> change.adsList.getChildCount() == 3);
+        MyAdsJobsTest.lay(change.getWindow().getDecorView());
+        change.adsList.getChildAt(0).performClick();
+        change.submitButton.performClick();
+        waitFor(change::isFinishing);
+
+        c.resume();
+        waitFor(() -> slots.promoSlotsList.getChildCount() == 1 && title(slots.promoSlotsList.getChildAt(0)).startsWith("Dacia"));
+        assertEquals("Dacia Logan 1.5 dCi", title(slots.promoSlotsList.getChildAt(0)));
+        slots.promoSlotsList.getChildAt(0).findViewById(R.id.stop_promotion).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        waitFor(() -> slots.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, slots.emptyLayout.getVisibility());
+    }
+
+    private static String title(View slot) {
+        return ((TextView) slot.findViewById(R.id.title)).getText().toString();
+    }
+
+    private static String find(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(regex, m.find());
+        return m.group(1);
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
