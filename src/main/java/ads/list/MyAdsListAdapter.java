@@ -1,6 +1,7 @@
 package ads.list;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import app.imageloader.ImageLoader;
 import callbacks3.ListingResultCallback;
 import items.AdItem;
 import ro.carzz.R;
+import ro.cylavel.statistics.ui.activites.AdStatsActivity;
+import stats.AdStats;
 
 /**
  * The user's own ads, one row each (my_ads_list_item), under a "move ads to top" row while some
@@ -148,6 +151,15 @@ public class MyAdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         savedUsers.setVisibility(savedCount > 0 ? View.VISIBLE : View.GONE);
         savedUsers.setText(context.getString(R.string.saved_by_users, savedCount));
         savedUsers.setOnClickListener(v -> resultCallback.onResult(ad));
+
+        // An agency's ads carry their counters; tapping them opens the ad's statistics.
+        TextView stats = row.findViewById(R.id.ad_stats);
+        AdStats counts = ad.getGeoBounds();
+        stats.setVisibility(counts != null ? View.VISIBLE : View.GONE);
+        if (counts != null) {
+            stats.setText(context.getString(R.string.ad_stats_counts, counts.views, counts.phones, counts.messages, counts.favorites));
+            stats.setOnClickListener(v -> context.startActivity(new Intent(context, AdStatsActivity.class).putExtra("ad_id", ad.getAdId())));
+        }
     }
 
     private void bindAction(View row, int id, Listing ad, boolean visible) {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.callback.Callback;
 import ro.carzz.R;
 import ro.cylavel.ads.ui.activities.AddAdSuccessActivity;
 import ro.cylavel.ads.ui.activities.MyAdsActivity;
@@ -34,6 +37,7 @@ import ro.cylavel.promotion.ui.activities.PromotionSuccessActivity;
 import ro.cylavel.promotion.ui.activities.PromotionsActivity;
 import ro.cylavel.promotion.ui.activities.PromotionsSlotsActivity;
 import ro.cylavel.promotion.ui.activities.PromotionsSlotsChangeActivity;
+import ro.cylavel.statistics.ui.activites.AdStatsActivity;
 import ro.cylavel.statistics.ui.activites.OverviewStatsActivity;
 import ro.cylavel.user.UserUtils;
 import ro.cylavel.webviews.ui.activities.ComplexWebViewActivity;
@@ -77,6 +81,39 @@ public class StatsPromotionJobsTest extends LocalServerTest {
         assertEquals(10, rows.getChildCount());
         assertEquals(stats.getString(R.string.promotions_slots) + ": " + stats.getString(R.string.value_out_of, "4", "10"),
                 ((TextView) rows.getChildAt(0)).getText().toString());
+    }
+
+    // J46: an agency's ad in my ads shows its counters; they open the ad's statistics per figure.
+    @Test
+    public void adStatsFromMyAds() throws InterruptedException {
+        logIn("2", "dealer@example.com", "2");
+        HashMap<String, String> shown = new HashMap<>();
+        shown.put("ad_id", "101");
+        AtomicBoolean done = new AtomicBoolean();
+        App.apiClient.showPhone(shown, new Callback<String>() {
+            @Override public void success(String r) { done.set(true); }
+            @Override public void failure(Exception e) { done.set(true); }
+        });
+        waitFor(done::get);
+        MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
+        waitFor(() -> {
+            MyAdsJobsTest.lay(myAds.getWindow().getDecorView());
+            RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
+            return list != null && list.getChildCount() >= 3;
+        });
+        TextView counts = ((RecyclerView) myAds.findViewById(R.id.itemsRecyclerView)).getChildAt(0).findViewById(R.id.ad_stats);
+        assertEquals(myAds.getString(R.string.ad_stats_counts, 0, 1, 0, 0), counts.getText().toString());
+
+        counts.performClick();
+        AdStatsActivity stats = Robolectric.buildActivity(AdStatsActivity.class, shadowOf(myAds).getNextStartedActivity()).setup().get();
+        LinearLayout types = stats.findViewById(R.id.stats_types);
+        TextView total = stats.findViewById(R.id.stats_total);
+        waitFor(() -> total.length() > 0);
+        assertEquals(stats.getString(R.string.ad_stats_total, 0), total.getText().toString());
+        types.getChildAt(1).performClick();
+        waitFor(() -> total.getText().toString().endsWith("1"));
+        assertEquals(stats.getString(R.string.ad_stats_total, 1), total.getText().toString());
+        assertTrue(types.getChildAt(1).isSelected());
     }
 
     // J50: a package picked for an own ad goes to the payment page; its return (unpaid) shows the
