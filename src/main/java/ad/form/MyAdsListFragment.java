@@ -722,9 +722,9 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
 
             ads.add(listing);
 
-            // Statistics are attached only for an agency (or master agency) user. A missing
+            // Statistics are attached only when either placeholder value is set. A missing
             // ad_statistics object gives all zeros.
-            if (UserUtils.getAgencyId() != null || UserUtils.getMasterAgencyId() != null) {
+            if (UserUtils.getPlaceholderString() != null || UserUtils.getPlaceholderValue() != null) {
                 JSONObject boundsData = entry.optJSONObject("ad_statistics");
                 int views = 0, phones = 0, conversations = 0, receivedMessages = 0, messages = 0, favorites = 0;
                 if (boundsData != null) {

@@ -237,11 +237,11 @@ public class UserUtils {
     }
 
     public static String getPlaceholderString() {
-        return null;
+        return getAgencyId();
     }
 
     public static String getPlaceholderValue() {
-        return null;
+        return getMasterAgencyId();
     }
 
     public static String getUserEmail() {

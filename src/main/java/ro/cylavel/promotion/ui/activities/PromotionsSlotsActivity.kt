@@ -170,7 +170,7 @@ class PromotionsSlotsActivity : BaseActivity(), ContactsListener, PromotionSlotV
     /**
      * The dialog is shown before its submit listener is set. Submitting removes the promotion.
      */
-    override fun onStopConfirmed(promotionId: String, adId: String) {
+    override fun onTransferConfirmed(promotionId: String, adId: String) {
         val dialog = StopPromotionDialog(this)
         dialog.show()
         dialog.setSubmitClickListener({
@@ -182,7 +182,7 @@ class PromotionsSlotsActivity : BaseActivity(), ContactsListener, PromotionSlotV
      * The "promotion_id" and "ad_id" keys match those read in
      * PromotionsSlotsChangeActivity.readArguments.
      */
-    override fun onTransferConfirmed(promotionId: String, adId: String) {
+    override fun onStopConfirmed(promotionId: String, adId: String) {
         val intent = Intent(this, PromotionsSlotsChangeActivity::class.java)
         val bundle = Bundle()
         bundle.putString("promotion_id", promotionId)
