@@ -1090,7 +1090,7 @@ final class Backend {
             m.put("can_renew", a.status.equals("active") && now - a.listedAt > DAY);
             m.put("disablePromotionButton", !a.status.equals("active"));
             m.put("remaining_days", String.valueOf(Math.max(0, 30 - (now - a.created) / DAY)));
-            m.put("promote_info", Json.map("promotions", new ArrayList<>(a.promotions)));
+            m.put("promote_info", Json.map("promotions", a.promotions.stream().map(p -> Json.map("type", p, "title", p)).collect(Collectors.toList())));
             m.put("promotions", new ArrayList<>(a.promotions));
             List<Object> savers = new ArrayList<>();
             favourites.forEach((uid, favs) -> {
