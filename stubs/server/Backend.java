@@ -1095,7 +1095,7 @@ final class Backend {
             favourites.forEach((uid, favs) -> {
                 if (favs.containsKey(a.id) && users.get(uid) != null) {
                     User s = users.get(uid);
-                    savers.add(Json.map("id", s.id, "name", s.name, "photo", s.photo));
+                    savers.add(Json.map("user_id", s.id, "user_name", s.name, "icon", s.photo)); // as saved.UserSavedAdParser reads them
                 }
             });
             m.put("users_saved_ad", savers);

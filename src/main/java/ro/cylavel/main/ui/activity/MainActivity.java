@@ -3,11 +3,13 @@ package ro.cylavel.main.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.analytics.AnalyticsEvent;
@@ -32,13 +34,15 @@ public class MainActivity extends BaseActivity implements PresentationListener {
     private static final String HOME = "home.ui.FilteredHomeFragment";
     private static final String ADS_LIST = "ad.form.AdsListFragment";
     private static final String SERVICES = "ro.cylavel.main.services.ui.ServiceFragment";
-    private static final String FAVORITES = "app.favorites2.FavoriteAdsFragment";
+    private static final String[] FAVORITES = {"app.favorites2.FavoriteAdsFragment", "app.favorites2.FavoriteSearchesFragment"};
     private static final String PROFILE = "ro.cylavel.profile.ui.fragments.ProfileFragment";
     private static final String[] MESSAGES = {"messages.ReceivedMessagesFragment", "messages.SentMessagesFragment"};
     private static final String CHOOSE_AUTHENTICATION = "ro.cylavel.authentication.ui.activities.ChooseAuthenticationActivity";
     private static final String CREATE_NEW_AD = "ro.cylavel.ads.ui.activities.CreateNewAdActivity";
 
     public BottomNavigationView tabs;
+    // Saved ads / saved searches, shown over the favourites tab
+    public TabLayout favoritesTabs;
     // Tab asked for while logged out, selected once the login succeeds
     private int pendingTab = -1;
 
@@ -50,6 +54,21 @@ public class MainActivity extends BaseActivity implements PresentationListener {
         tabs = findViewById(R.id.main_tabs);
         tabs.setOnItemSelectedListener(this::onTabTapped);
         findViewById(R.id.add_ad).setOnClickListener(v -> getPresenter().onAddAdClicked());
+        favoritesTabs = findViewById(R.id.favorites_tabs);
+        favoritesTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tabs.getSelectedItemId() == R.id.tab_favorites) {
+                    onRetry();
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) { }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) { }
+        });
 
         // Attaching delivers the events posted before this screen existed (deep links).
         getPresenter().attach(this);
@@ -97,6 +116,9 @@ public class MainActivity extends BaseActivity implements PresentationListener {
         if (type == null) {
             return;
         }
+        if (type.equals("saved_searches")) {
+            favoritesTabs.getTabAt(1).select();
+        }
         if (type.equals("favorite_ad") || type.equals("saved_searches")) {
             getPresenter().openFavorites();
         }
@@ -135,6 +157,7 @@ public class MainActivity extends BaseActivity implements PresentationListener {
 
     private void showNow(int tabId, String fragmentClass, boolean again) {
         tabs.getMenu().findItem(tabId).setChecked(true);
+        favoritesTabs.setVisibility(tabId == R.id.tab_favorites ? View.VISIBLE : View.GONE);
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (!again && current != null && current.getClass().getName().equals(fragmentClass)) {
             return;
@@ -193,7 +216,7 @@ public class MainActivity extends BaseActivity implements PresentationListener {
 
     @Override
     public void onRetry() {
-        show(R.id.tab_favorites, FAVORITES, false);
+        show(R.id.tab_favorites, FAVORITES[favoritesTabs.getSelectedTabPosition() == 1 ? 1 : 0], false);
     }
 
     @Override

@@ -1,0 +1,85 @@
+package ro.cylavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import adapters.MainAdsListAdapter;
+import app.callback.Callback;
+import app.main.MainPresenter;
+import app.query.SearchSession;
+import ro.carzz.R;
+import ro.cylavel.main.ui.activity.MainActivity;
+import ro.cylavel.user.UserUtils;
+
+// J20: the home tab against the local backend.
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest extends LocalServerTest {
+    // MainPresenter is process-wide: an earlier test's MainActivity stays attached to it, and its
+    // home sub-screen (e.g. the ads list after ChangeHomeScreenEvent(1)) and tab would be shown.
+    @Before
+    public void homeScreenFirst() {
+        MainPresenter.Companion.getInstance().detach();
+        MainPresenter.Companion.getInstance().setHomeScreen(0);
+        MainPresenter.Companion.getInstance().selectTab(0);
+    }
+
+    // Banner, category grid and ad sections come from the server; a heart saves the ad there; a
+    // quick brand pick runs the car search on the home tab's ads list.
+    @Test
+    public void homeShowsServerContentSavesFavouriteAndFiltersByBrand() throws InterruptedException {
+        UserUtils.saveUserId("3");
+        UserUtils.saveUserEmail("mihai@example.com");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        ViewGroup grid = main.findViewById(R.id.home_categories);
+        RecyclerView sections = main.findViewById(R.id.home_ads_sections_list);
+        RecyclerView brands = main.findViewById(R.id.important_brands_list);
+        waitFor(() -> {
+            MyAdsJobsTest.lay(root);
+            return grid.getChildCount() > 0 && sections.getChildCount() > 0 && brands.getChildCount() > 0
+                    && main.findViewById(R.id.banner).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(4, grid.getChildCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.banner).getVisibility());
+
+        View heart = sections.getChildAt(0).findViewById(R.id.favorite);
+        heart.performClick();
+        AtomicReference<String> saved = new AtomicReference<>();
+        waitFor(() -> {
+            if (saved.get() == null || !saved.get().contains("\"total_results\":1")) {
+                App.apiClient.getSavedAds(new java.util.HashMap<>(), new Callback<String>() {
+                    public void success(String s) { saved.set(s); }
+                    public void failure(Exception e) { saved.set(e.toString()); }
+                });
+                return false;
+            }
+            return true;
+        });
+        assertTrue(saved.get(), saved.get().contains("\"total_results\":1"));
+
+        MyAdsJobsTest.lay(root);
+        brands.getChildAt(0).performClick();
+        java.util.function.Supplier<RecyclerView> results = () -> {
+            androidx.fragment.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag("ad.form.AdsListFragment");
+            return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.ads_list);
+        };
+        waitFor(() -> results.get() != null && ((MainAdsListAdapter) results.get().getAdapter()).getModelItems().size() > 0);
+        assertEquals("108", SearchSession.getInstance().getParam("auto_brand"));
+        java.util.List<ads.model.Listing> found = ((MainAdsListAdapter) results.get().getAdapter()).getModelItems();
+        assertEquals(1, found.size());
+        assertEquals("Volkswagen Golf 7 benzina", found.get(0).getTitle());
+    }
+}
