@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import adapters.MainAdsListAdapter;
 import app.callback.Callback;
+import app.home.presenter.AutoHomePresenter;
 import app.main.MainPresenter;
 import app.query.SearchSession;
 import ro.carzz.R;
@@ -29,8 +30,11 @@ import ro.cylavel.user.UserUtils;
 public class HomeJobTest extends LocalServerTest {
     // MainPresenter is process-wide: an earlier test's MainActivity stays attached to it, and its
     // home sub-screen (e.g. the ads list after ChangeHomeScreenEvent(1)) and tab would be shown.
+    // The home presenter is too: a categories answer an earlier test did not wait for can be dropped
+    // with that test's main looper, leaving its loading flag set.
     @Before
     public void homeScreenFirst() {
+        AutoHomePresenter.Companion.getInstance().setLoading(false);
         MainPresenter.Companion.getInstance().detach();
         MainPresenter.Companion.getInstance().setHomeScreen(0);
         MainPresenter.Companion.getInstance().selectTab(0);
