@@ -5,19 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
-import android.widget.Button;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import app.callback.Callback;
-import app.promotion.PromotionParser;
-import commerce.Cart;
-import ro.cylavel.promotion.ui.activities.PromotionsActivity;
+import ro.cylavel.ads.ui.activities.AddAdSuccessActivity;
+import ro.cylavel.ads.ui.activities.MyAdsActivity;
+import ro.cylavel.promotion.ui.activities.PromoStepTwoActivity;
+import ro.cylavel.webviews.ui.activities.ComplexWebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,34 +60,51 @@ public class PaymentJobsTest extends LocalServerTest {
         assertTrue(page.getStringExtra("html").contains("Plateste 100.00 lei"));
     }
 
-    // J50: the server's packages in PromotionsActivity; picking one prices the promote button,
-    // which hands the cart back.
+    // J50: my ads' promote opens the promotion step; a package and a payment type picked there go
+    // to the payment page, whose return (unpaid) shows the server's answer.
     @Test
-    public void promotionPackagePickedAndReturned() throws InterruptedException {
-        Intent start = new Intent(App.getAppContext(), PromotionsActivity.class);
-        start.putExtra("promotion", fetchPromotion("105"));
-        PromotionsActivity promo = Robolectric.buildActivity(PromotionsActivity.class, start).setup().get();
-        Button promote = promo.findViewById(R.id.promote_button);
-        LinearLayout packages = promo.findViewById(R.id.promotion_packages_wrapper_view);
+    public void promoteFromMyAdsEndsUnpaid() throws Exception {
+        MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
+        waitFor(() -> {
+            MyAdsJobsTest.lay(myAds.getWindow().getDecorView());
+            RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
+            return list != null && list.getChildCount() >= 3;
+        });
+        ((RecyclerView) myAds.findViewById(R.id.itemsRecyclerView)).getChildAt(0).findViewById(R.id.promote_button).performClick();
+        PromoStepTwoActivity step = Robolectric.buildActivity(PromoStepTwoActivity.class,
+                shadowOf(myAds).getNextStartedActivity()).setup().get();
+        LinearLayout services = step.findViewById(R.id.individual_services_list);
+        waitFor(() -> services.getChildCount() == 2);
+        step.findViewById(R.id.toggle_individual_services_button).performClick();
+        ((ViewGroup) services.getChildAt(0).findViewById(R.id.child_packages_wrapper)).getChildAt(0).performClick();
+        ((LinearLayout) step.findViewById(R.id.promotion_payments_wrapper_view)).getChildAt(0).performClick();
+        assertEquals("10.0", ((TextView) step.findViewById(R.id.total_price_label)).getText().toString());
 
-        packages.getChildAt(0).findViewById(R.id.card).performClick();
-        assertEquals(promo.getString(R.string.promote_with_price, "10.0"), promote.getText().toString());
-        promote.performClick();
-        assertTrue(promo.isFinishing());
-        Cart cart = shadowOf(promo).getResultIntent().getParcelableExtra("promotion");
-        assertTrue(cart.hasEligibleItem());
+        step.findViewById(R.id.promote_button).performClick();
+        waitFor(() -> shadowOf(step).peekNextStartedActivity() != null);
+        ComplexWebViewActivity web = Robolectric.buildActivity(ComplexWebViewActivity.class,
+                shadowOf(step).getNextStartedActivity()).setup().get();
+        String back = find(read(find(web.getIntent().getStringExtra("html"), "action=\"([^\"]+)\"")), "href=\"([^\"]+)\"");
+        WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
+
+        // The promotion step's payment page returns to the success screen it sets (not PromotionSuccessActivity).
+        AddAdSuccessActivity success = Robolectric.buildActivity(AddAdSuccessActivity.class,
+                shadowOf(web).getNextStartedActivity()).setup().get();
+        TextView message = success.findViewById(R.id.message);
+        waitFor(() -> message.getText().toString().contains("CMD"));
+        assertTrue(message.getText().toString().endsWith("nu a fost efectuata"));
     }
 
-    // The server's promotion packages for an ad, as the callers of PromotionsActivity hand them in.
-    static Cart fetchPromotion(String adId) throws InterruptedException {
-        AtomicReference<String> answer = new AtomicReference<>();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("ad_id", adId);
-        App.apiClient.getPromoPackages(params, new Callback<String>() {
-            @Override public void success(String r) { answer.set(r); }
-            @Override public void failure(Exception e) { answer.set(""); }
-        });
-        waitFor(() -> answer.get() != null);
-        return PromotionParser.parsePromotionResponse(answer.get());
+    private static String find(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(regex, m.find());
+        return m.group(1);
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -4,22 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +26,13 @@ import ro.carzz.R;
 import ro.cylavel.ads.ui.activities.AddAdSuccessActivity;
 import ro.cylavel.ads.ui.activities.MyAdsActivity;
 import ro.cylavel.ads.ui.activities.UsedAdsDetailsActivity;
-import ro.cylavel.promotion.ui.activities.PromotionSuccessActivity;
-import ro.cylavel.promotion.ui.activities.PromotionsActivity;
 import ro.cylavel.promotion.ui.activities.PromotionsSlotsActivity;
 import ro.cylavel.promotion.ui.activities.PromotionsSlotsChangeActivity;
 import ro.cylavel.statistics.ui.activites.AdStatsActivity;
 import ro.cylavel.statistics.ui.activites.OverviewStatsActivity;
 import ro.cylavel.user.UserUtils;
-import ro.cylavel.webviews.ui.activities.ComplexWebViewActivity;
 
-// J45, J46, J50 (the success screen) and J51 against the local backend.
+// J45, J46 and J51 against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class StatsPromotionJobsTest extends LocalServerTest {
     private static void logIn(String id, String email, String agency) {
@@ -116,42 +106,6 @@ public class StatsPromotionJobsTest extends LocalServerTest {
         assertTrue(types.getChildAt(1).isSelected());
     }
 
-    // J50: a package picked for an own ad goes to the payment page; its return (unpaid) shows the
-    // server's answer on the success screen.
-    @Test
-    public void paidPromotionEndsOnSuccessScreen() throws Exception {
-        logIn("1", "ana@example.com", null);
-        MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
-        waitFor(() -> {
-            MyAdsJobsTest.lay(myAds.getWindow().getDecorView());
-            RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
-            return list != null && list.getChildCount() >= 3;
-        });
-        RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
-        list.getChildAt(0).findViewById(R.id.promote_button).performClick();
-        Intent asked = shadowOf(myAds).getNextStartedActivity();
-        // Request 16's answer is the cart PromotionsActivity hands back under "promotion".
-        Intent pick = new Intent().putExtra("promotion", PaymentJobsTest.fetchPromotion("105"));
-        PromotionsActivity promo = Robolectric.buildActivity(PromotionsActivity.class, pick).setup().get();
-        ((LinearLayout) promo.findViewById(R.id.promotion_packages_wrapper_view)).getChildAt(0).findViewById(R.id.card).performClick();
-        promo.findViewById(R.id.promote_button).performClick();
-        shadowOf(myAds).receiveResult(asked, Activity.RESULT_OK, shadowOf(promo).getResultIntent());
-        waitFor(() -> shadowOf(myAds).peekNextStartedActivity() != null);
-
-        ComplexWebViewActivity web = Robolectric.buildActivity(ComplexWebViewActivity.class,
-                shadowOf(myAds).getNextStartedActivity()).setup().get();
-        String form = web.getIntent().getStringExtra("html");
-        String back = find(read(find(form, "action=\"([^\"]+)\"")), "href=\"([^\"]+)\"");
-        WebView page = web.findViewById(R.id.webView);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
-
-        PromotionSuccessActivity success = Robolectric.buildActivity(PromotionSuccessActivity.class,
-                shadowOf(web).getNextStartedActivity()).setup().get();
-        TextView message = success.findViewById(R.id.message);
-        waitFor(() -> message.getText().toString().contains("CMD"));
-        assertTrue(message.getText().toString().endsWith("nu a fost efectuata"));
-    }
-
     // J51: the top-list slot moves to another ad, then is stopped.
     @Test
     public void promotionSlotMovedThenStopped() throws InterruptedException {
@@ -185,17 +139,5 @@ public class StatsPromotionJobsTest extends LocalServerTest {
 
     private static String title(View slot) {
         return ((TextView) slot.findViewById(R.id.title)).getText().toString();
-    }
-
-    private static String find(String text, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(text);
-        assertTrue(regex, m.find());
-        return m.group(1);
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
