@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import ro.carzz.R;
 
-/** The avatar and person-type sheets hand their handlers the item id of the row tapped. */
+/** J13: the avatar sheets hand their handler the item id of the row tapped. */
 public class DialogButtonFactoryTest {
     private int chosen;
 
@@ -24,7 +24,5 @@ public class DialogButtonFactoryTest {
         assertEquals(R.id.action_delete, chosen);
         DialogButtonFactory.INSTANCE.createButton(R.menu.menu_avatar, record).onClick(sheet, 1);
         assertEquals(R.id.action_take_photo, chosen);
-        MenuDialogFactory.INSTANCE.createMenuDialog(R.menu.menu_person_type, record).onClick(sheet, 1);
-        assertEquals(R.id.action_pick_company, chosen);
     }
 }

@@ -24,7 +24,6 @@ import ro.cylavel.location.ui.activities.LocationActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import ro.cylavel.ads.ui.activities.SubmitReportActivity;
-import ro.cylavel.user.UserUtils;
 
 // J27 against the local backend.
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +57,7 @@ public class AdJobsTest extends LocalServerTest {
     // J25: the pager page loads the ad from the server; its contact form sends a message to the seller.
     @Test
     public void adDetailsContactFormMessagesSeller() throws InterruptedException {
-        UserUtils.saveUserId("1");
-        UserUtils.saveUserEmail("ana@example.com");
+        logIn("1", "ana@example.com");
         Listing ad = new Listing("101", "BMW X5 xDrive 2018", "", "", "", "", "32500 EUR", false);
         org.robolectric.android.controller.ActivityController<AdDetailsActivity> c = Robolectric.buildActivity(
                 AdDetailsActivity.class, new Intent().putExtra("ads_type", 4).putExtra("selected_item", ad));

@@ -121,10 +121,7 @@ public class AppJobsTest extends LocalServerTest {
         assertEquals("Ana (2)", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
         assertEquals(3, NotificationsUtils.getUnreadCount(app, "send_message7"));
 
-        Intent dismiss = new Intent(app, NotificationsUtils.NotificationDismissReceiver.class);
-        dismiss.putExtra("notification_type", "send_message");
-        dismiss.putExtra("conversation_id", "7");
-        dismiss.putExtra("push_id", "p1");
+        Intent dismiss = shadowOf(shadowOf(nm).getAllNotifications().get(0).deleteIntent).getSavedIntent();
         new NotificationsUtils.NotificationDismissReceiver().onReceive(app, dismiss);
         assertEquals(1, NotificationsUtils.getUnreadCount(app, "send_message7"));
 

@@ -43,7 +43,6 @@ import ro.cylavel.courier.ui.activities.OrderDetailsActivity;
 import ro.cylavel.courier.ui.activities.PersonDetailsActivity;
 import ro.cylavel.courier.ui.activities.TrackOrderActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
-import ro.cylavel.user.UserUtils;
 
 // J60-J62 against the local backend (fresh per test: seed orders 901 ongoing, 902 delivered), logged in as Ana.
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +51,7 @@ public class CourierJobsTest extends LocalServerTest {
     public void loggedIn() throws IOException {
         stopServer();
         startServer();
-        UserUtils.saveUserEmail("ana@example.com");
-        UserUtils.saveUserId("1");
+        logIn("1", "ana@example.com");
         ShadowToast.reset();
     }
 
@@ -160,10 +158,7 @@ public class CourierJobsTest extends LocalServerTest {
 
     private static RecyclerView list(CourierActivity hub, Class<?> page) throws InterruptedException {
         waitFor(() -> {
-            View root = hub.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            MyAdsJobsTest.lay(hub.getWindow().getDecorView());
             return hub.getSupportFragmentManager().getFragments().size() == 3;
         });
         for (Fragment f : hub.getSupportFragmentManager().getFragments()) {

@@ -3,6 +3,7 @@ package ro.cylavel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,25 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import ads.model.Listing;
-import app.callback.Callback;
 import app.favorites2.FavoriteAdsFragment;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 import ro.cylavel.main.ui.activity.MainActivity;
 import messages.ConversationListFragment;
 import ro.carzz.R;
 import ro.cylavel.messenger.ui.activities.MessageActivity;
 import ro.cylavel.messenger.ui.activities.SendMessageActivity;
-import ro.cylavel.user.UserUtils;
 
 // J30-J33 against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class FavMessagesJobsTest extends LocalServerTest {
-    private static void logIn(String id, String email) {
-        UserUtils.saveUserId(id);
-        UserUtils.saveUserEmail(email);
-    }
-
     // J33: a buyer writes to the seller of an ad; the seller finds it in the received list.
     @Test
     public void newMessageReachesSellersReceivedList() throws InterruptedException {
@@ -52,9 +45,10 @@ public class FavMessagesJobsTest extends LocalServerTest {
         assertEquals(1, list.adapter.getItemCount());
 
         // The seller opens the thread and replies.
-        String id = ((messages.adapter.MessagesAdapter) list.adapter).getItem(0).getId();
+        MyAdsJobsTest.lay(inbox.getWindow().getDecorView());
+        list.recyclerView.getChildAt(0).performClick();
         MessageActivity thread = Robolectric.buildActivity(MessageActivity.class,
-                new Intent().putExtra("conversation_id", id)).setup().get();
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
         android.view.ViewGroup lines = thread.findViewById(R.id.messagesLayout);
         waitFor(() -> lines.getChildCount() > 0);
         assertEquals(1, lines.getChildCount());
@@ -68,14 +62,9 @@ public class FavMessagesJobsTest extends LocalServerTest {
     @Test
     public void savedAdListedRemovedAndReadded() throws InterruptedException {
         logIn("1", "ana@example.com");
-        AtomicReference<String> saved = new AtomicReference<>();
         HashMap<String, String> params = new HashMap<>();
         params.put("ad_id", "101");
-        App.apiClient.addSavedAd(params, new Callback<String>() {
-            public void success(String s) { saved.set(s); }
-            public void failure(Exception e) { saved.set(e.toString()); }
-        });
-        waitFor(() -> saved.get() != null);
+        call(cb -> App.apiClient.addSavedAd(params, cb));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_favorites).performClick();

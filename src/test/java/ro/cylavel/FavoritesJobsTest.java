@@ -13,8 +13,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import adapters.MainAdsListAdapter;
-import app.callback.Callback;
 import app.favorites2.FavoriteSearchesFragment;
 import app.query.SearchSession;
 import favorites.ui.FavUserItemView;
@@ -32,27 +29,10 @@ import ro.carzz.R;
 import ro.cylavel.ads.ui.activities.MyAdsActivity;
 import ro.cylavel.favusers.ui.activities.FavUsersActivity;
 import ro.cylavel.main.ui.activity.MainActivity;
-import ro.cylavel.user.UserUtils;
 
 // J31 and J32 against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobsTest extends LocalServerTest {
-    private static void logIn(String id, String email) {
-        UserUtils.saveUserId(id);
-        UserUtils.saveUserEmail(email);
-    }
-
-    // The server's answer to one ApiClient call.
-    private static String call(Consumer<Callback<String>> request) throws InterruptedException {
-        AtomicReference<String> answer = new AtomicReference<>();
-        request.accept(new Callback<String>() {
-            public void success(String s) { answer.set(s); }
-            public void failure(Exception e) { answer.set(e.toString()); }
-        });
-        waitFor(() -> answer.get() != null);
-        return answer.get();
-    }
-
     // J31: the favourites tab's saved searches come from the server; a tap runs the search on the
     // home tab; delete removes it on the server.
     @Test

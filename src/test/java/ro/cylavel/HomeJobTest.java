@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import adapters.MainAdsListAdapter;
-import app.callback.Callback;
 import app.home.presenter.AutoHomePresenter;
 import app.main.MainPresenter;
 import app.query.SearchSession;
 import ro.carzz.R;
 import ro.cylavel.main.ui.activity.MainActivity;
-import ro.cylavel.user.UserUtils;
 
 // J20: the home tab against the local backend.
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +40,7 @@ public class HomeJobTest extends LocalServerTest {
     // quick brand pick runs the car search on the home tab's ads list.
     @Test
     public void homeShowsServerContentSavesFavouriteAndFiltersByBrand() throws InterruptedException {
-        UserUtils.saveUserId("3");
-        UserUtils.saveUserEmail("mihai@example.com");
+        logIn("3", "mihai@example.com");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         ViewGroup grid = main.findViewById(R.id.home_categories);
@@ -61,18 +56,10 @@ public class HomeJobTest extends LocalServerTest {
 
         View heart = sections.getChildAt(0).findViewById(R.id.favorite);
         heart.performClick();
-        AtomicReference<String> saved = new AtomicReference<>();
-        waitFor(() -> {
-            if (saved.get() == null || !saved.get().contains("\"total_results\":1")) {
-                App.apiClient.getSavedAds(new java.util.HashMap<>(), new Callback<String>() {
-                    public void success(String s) { saved.set(s); }
-                    public void failure(Exception e) { saved.set(e.toString()); }
-                });
-                return false;
-            }
-            return true;
-        });
-        assertTrue(saved.get(), saved.get().contains("\"total_results\":1"));
+        String saved = "";
+        for (int i = 0; i < 50 && !saved.contains("\"total_results\":1"); i++)
+            saved = call(cb -> App.apiClient.getSavedAds(new java.util.HashMap<>(), cb));
+        assertTrue(saved, saved.contains("\"total_results\":1"));
 
         MyAdsJobsTest.lay(root);
         brands.getChildAt(0).performClick();

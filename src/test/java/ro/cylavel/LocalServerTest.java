@@ -6,13 +6,16 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import app.callback.Callback;
 import ro.cylavel.user.UserUtils;
 import server.LocalServer;
 
@@ -41,6 +44,22 @@ public abstract class LocalServerTest {
     public void freshStart() {
         ShadowChoreographer.setPostFrameCallbackDelay(16);
         UserUtils.prefs.edit().clear().commit();
+    }
+
+    protected static void logIn(String id, String email) {
+        UserUtils.saveUserId(id);
+        UserUtils.saveUserEmail(email);
+    }
+
+    // The server's answer to one ApiClient call.
+    protected static String call(Consumer<Callback<String>> request) throws InterruptedException {
+        AtomicReference<String> answer = new AtomicReference<>();
+        request.accept(new Callback<String>() {
+            public void success(String s) { answer.set(s); }
+            public void failure(Exception e) { answer.set(e.toString()); }
+        });
+        waitFor(() -> answer.get() != null);
+        return answer.get();
     }
 
     // Answers arrive on other threads: runs the main loop (and its clock) until done.

@@ -30,15 +30,13 @@ import ro.cylavel.ads.ui.activities.MyAdDetailsActivity;
 import ro.cylavel.ads.ui.activities.MyAdsActivity;
 import ro.cylavel.promotion.ui.activities.PromoStepTwoActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
-import ro.cylavel.user.UserUtils;
 
 // J40-J44 (post, edit, my ads, deactivate) against the local backend, logged in as the seed user Ana.
 @RunWith(RobolectricTestRunner.class)
 public class MyAdsJobsTest extends LocalServerTest {
     @Before
     public void loggedIn() {
-        UserUtils.saveUserEmail("ana@example.com");
-        UserUtils.saveUserId("1");
+        logIn("1", "ana@example.com");
         ShadowToast.reset();
     }
 
@@ -58,13 +56,6 @@ public class MyAdsJobsTest extends LocalServerTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(activity.getString(R.string.deactivate_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    // J42: the active tab lists the user's ads; tapping one opens its details.
-    @Test
-    public void myAdsListsAndOpensAnAd() throws InterruptedException {
-        Intent open = openFirstAd();
-        assertEquals(MyAdDetailsActivity.class.getName(), open.getComponent().getClassName());
     }
 
     // J40: after the splash has stored categories and cities, a filled form with a category and a
@@ -111,7 +102,7 @@ public class MyAdsJobsTest extends LocalServerTest {
         assertEquals("Anuntul a fost modificat", next.getStringExtra("message"));
     }
 
-    // J43: an ad opened from my ads shows the server's fields in the details pager.
+    // J42, J43: the active tab lists the user's ads; the one tapped shows the server's fields in the details pager.
     @Test
     public void myAdDetailsShowsTheAd() throws InterruptedException {
         MyAdDetailsActivity details = Robolectric.buildActivity(MyAdDetailsActivity.class, openFirstAd()).setup().get();

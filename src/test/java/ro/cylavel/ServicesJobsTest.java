@@ -11,11 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
+import events.ChangeHomeScreenEvent;
+import events.EventBus;
 import ro.carzz.R;
 import ro.cylavel.main.ui.activity.MainActivity;
-import ro.cylavel.user.UserUtils;
 
 // J70 against the local backend.
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +23,8 @@ public class ServicesJobsTest extends LocalServerTest {
     // J70: the services screen lists the server's services and filter tabs; a row opens its page.
     @Test
     public void servicesFromServerOpenTheirPages() throws InterruptedException {
-        ShadowChoreographer.setPostFrameCallbackDelay(16);
-        UserUtils.prefs.edit().clear().commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onLoadFinished();
+        EventBus.INSTANCE.post(new ChangeHomeScreenEvent("change_home_screen", 2));
         waitFor(() -> main.findViewById(R.id.rcvServices) != null
                 && ((RecyclerView) main.findViewById(R.id.rcvServices)).getChildCount() > 0);
         RecyclerView rows = main.findViewById(R.id.rcvServices);

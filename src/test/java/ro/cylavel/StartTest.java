@@ -51,8 +51,7 @@ public class StartTest extends LocalServerTest {
         assertEquals("ro.cylavel.authentication.ui.activities.ChooseAuthenticationActivity", login.getComponent().getClassName());
         assertEquals(R.id.tab_home, tabs.getSelectedItemId());
 
-        UserUtils.saveUserEmail("ana@example.com");
-        UserUtils.saveUserId("1");
+        logIn("1", "ana@example.com");
         EventBus.INSTANCE.post(new SyncFinishEvent("change_favorites_tag"));
         waitFor(() -> false);
         assertEquals(R.id.tab_favorites, tabs.getSelectedItemId());
