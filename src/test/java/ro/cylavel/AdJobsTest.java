@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import ro.carzz.R;
 import ads.model.Listing;
-import app.database.DatabaseHolder;
 import androidx.fragment.app.Fragment;
 import ro.cylavel.ads.ui.activities.AdDetailsActivity;
 import ro.cylavel.ads.ui.activities.ReportAdActivity;
@@ -28,12 +26,6 @@ import ro.cylavel.ads.ui.activities.SubmitReportActivity;
 // J27 against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest extends LocalServerTest {
-    // The database stays open in a static holder across tests: closed so the next test starts afresh.
-    @After
-    public void closeDatabase() {
-        DatabaseHolder.INSTANCE.getDatabase().close();
-    }
-
     // J27: a reason opens the form; e-mail and details post the report, the server thanks, both screens close.
     @Test
     public void reportAdPostsReport() throws InterruptedException {

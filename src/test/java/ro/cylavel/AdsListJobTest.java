@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import ro.cylavel.main.ui.activity.MainActivity;
 // J24: home screen 1 lists the local server's search results, pages on scroll, sorts.
 @RunWith(RobolectricTestRunner.class)
 public class AdsListJobTest extends LocalServerTest {
-    @Before
-    public void freshSearchSession() {
-        app.query.SearchSession.instance = null; // filters other tests chose stay in the process-wide session
-    }
-
     private static double price(java.util.List<ads.model.Listing> ads, int fromEnd) {
         return Double.parseDouble(ads.get(ads.size() - fromEnd).price.split(" ")[0]);
     }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.courier.order.CourierOrdersFragment;
 import app.courier.order.FinishedOrdersFragment;
 import app.courier.order.OrderListFragment;
+import app.orders.views.AdItemView;
 import app.orders.views.FinishedOrderView;
 import app.orders.views.OngoingOrderView;
 import app.ui.RefreshableListFragment;
@@ -55,14 +56,19 @@ public class CourierJobsTest extends LocalServerTest {
         ShadowToast.reset();
     }
 
-    // J61: the form for Ana's ad loads; with a receiver from PersonDetailsActivity the price comes
+    // J61: the hub's courier button on Ana's ad opens its form; with a receiver from PersonDetailsActivity the price comes
     // live from the server; the order is placed and the success screen shows its prices.
     @Test
     public void courierOrderPricedAndPlaced() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).getNextStartedActivity() != null); // cities and counties stored
-        Intent start = new Intent(App.getAppContext(), CreateCourierOrderActivity.class).putExtra("ad_id", 105);
-        CreateCourierOrderActivity order = Robolectric.buildActivity(CreateCourierOrderActivity.class, start).setup().get();
+        CourierActivity.selectedTab = 1;
+        CourierActivity hub = Robolectric.buildActivity(CourierActivity.class).setup().get();
+        RecyclerView toSend = list(hub, CourierOrdersFragment.class);
+        waitFor(() -> toSend.getChildCount() > 0);
+        ((AdItemView) toSend.getChildAt(0)).courierButton.performClick();
+        CreateCourierOrderActivity order = Robolectric.buildActivity(CreateCourierOrderActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
         TextView ramburs = order.findViewById(R.id.package_return_input);
         waitFor(() -> ramburs.getText().length() > 0);
         assertEquals("1800.0", ramburs.getText().toString());

@@ -8,15 +8,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import adapters.MainAdsListAdapter;
-import app.home.presenter.AutoHomePresenter;
-import app.main.MainPresenter;
 import app.query.SearchSession;
 import ro.carzz.R;
 import ro.cylavel.main.ui.activity.MainActivity;
@@ -24,18 +21,6 @@ import ro.cylavel.main.ui.activity.MainActivity;
 // J20: the home tab against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest extends LocalServerTest {
-    // MainPresenter is process-wide: an earlier test's MainActivity stays attached to it, and its
-    // home sub-screen (e.g. the ads list after ChangeHomeScreenEvent(1)) and tab would be shown.
-    // The home presenter is too: a categories answer an earlier test did not wait for can be dropped
-    // with that test's main looper, leaving its loading flag set.
-    @Before
-    public void homeScreenFirst() {
-        AutoHomePresenter.Companion.getInstance().setLoading(false);
-        MainPresenter.Companion.getInstance().detach();
-        MainPresenter.Companion.getInstance().setHomeScreen(0);
-        MainPresenter.Companion.getInstance().selectTab(0);
-    }
-
     // Banner, category grid and ad sections come from the server; a heart saves the ad there; a
     // quick brand pick runs the car search on the home tab's ads list.
     @Test

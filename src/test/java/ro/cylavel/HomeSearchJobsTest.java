@@ -47,25 +47,6 @@ public class HomeSearchJobsTest extends LocalServerTest {
         return v;
     }
 
-    // J21: the grid opens the subcategories of a parent; a picked subcategory goes back as the result.
-    @Test
-    public void categoryPickedFromGridAndList() throws InterruptedException {
-        Activity cats = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
-        View root = cats.getWindow().getDecorView();
-        waitFor(() -> find(root, "Auto") != null);
-        clickable(find(root, "Auto")).performClick();
-        Intent sub = shadowOf(cats).getNextStartedActivity();
-        assertEquals(SubcategoriesActivity.class.getName(), sub.getComponent().getClassName());
-
-        Activity subs = Robolectric.buildActivity(SubcategoriesActivity.class, sub).setup().get();
-        View subRoot = subs.getWindow().getDecorView();
-        waitFor(() -> find(subRoot, "Autoturisme") != null);
-        clickable(find(subRoot, "Autoturisme")).performClick();
-        waitFor(subs::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(subs).getResultCode());
-        assertEquals(11, shadowOf(subs).getResultIntent().getIntExtra("category_id", 0));
-    }
-
     // J22: 3+ chars bring suggestions; the search runs into SearchSession and is kept as recent.
     @Test
     public void searchSuggestsRunsAndKeepsRecent() throws InterruptedException {
@@ -90,17 +71,26 @@ public class HomeSearchJobsTest extends LocalServerTest {
         assertEquals(0, SearchValueRepository.RepositoryProvider.Companion.create().create().loadAll().size());
     }
 
-    // J23: a category picked, its extra fields and live count shown, a price set; find stores them in SearchSession.
+    // J21, J23: a category picked in the filters (grid, then the parent's list; the result goes back
+    // through both), its extra fields and live count shown, a price set; find stores them in SearchSession.
     @Test
     public void filtersCountAndStoreInSession() throws InterruptedException {
         SearchSession.getInstance().resetSearch();
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class).setup().get();
         filters.findViewById(R.id.category_input).performClick();
         Intent pick = shadowOf(filters).getNextStartedActivity();
-        assertEquals(CategoriesActivity.class.getName(), pick.getComponent().getClassName());
-        View grid = Robolectric.buildActivity(CategoriesActivity.class, pick).setup().get().getWindow().getDecorView();
+        Activity cats = Robolectric.buildActivity(CategoriesActivity.class, pick).setup().get();
+        View grid = cats.getWindow().getDecorView();
         waitFor(() -> find(grid, "Auto") != null);
-        shadowOf(filters).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("category_id", 11));
+        clickable(find(grid, "Auto")).performClick();
+        Intent sub = shadowOf(cats).getNextStartedActivity();
+        Activity subs = Robolectric.buildActivity(SubcategoriesActivity.class, sub).setup().get();
+        View list = subs.getWindow().getDecorView();
+        waitFor(() -> find(list, "Autoturisme") != null);
+        clickable(find(list, "Autoturisme")).performClick();
+        shadowOf(cats).receiveResult(sub, shadowOf(subs).getResultCode(), shadowOf(subs).getResultIntent());
+        assertTrue(cats.isFinishing());
+        shadowOf(filters).receiveResult(pick, shadowOf(cats).getResultCode(), shadowOf(cats).getResultIntent());
 
         TextView find = filters.findViewById(R.id.findAds);
         ViewGroup extra = filters.findViewById(R.id.extra_filters);

@@ -10,12 +10,17 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import app.callback.Callback;
+import app.database.DatabaseHolder;
+import app.home.presenter.AutoHomePresenter;
+import app.main.MainPresenter;
+import app.query.SearchSession;
 import ro.cylavel.user.UserUtils;
 import server.LocalServer;
 
@@ -40,10 +45,26 @@ public abstract class LocalServerTest {
     // Robolectric answers each vsync at once (clock +1 ms), so the splash's endless logo pulse
     // would never let a looper idle end; frames then come only as the clock moves (reset per test).
     // UserUtils.prefs is static, so it outlives a test: each test starts as a fresh install.
+    // So are the search session (filters other tests chose), MainPresenter (an earlier test's
+    // MainActivity stays attached, with its home sub-screen and tab) and the home presenter (it
+    // fetches and stores the categories once; a categories answer an earlier test did not wait for
+    // is dropped with that test's main looper, leaving its loading flag set).
     @Before
     public void freshStart() {
         ShadowChoreographer.setPostFrameCallbackDelay(16);
         UserUtils.prefs.edit().clear().commit();
+        SearchSession.instance = null;
+        AutoHomePresenter.Companion.getInstance().setLoading(false);
+        AutoHomePresenter.Companion.getInstance().getCategoriesList().clear();
+        MainPresenter.Companion.getInstance().detach();
+        MainPresenter.Companion.getInstance().setHomeScreen(0);
+        MainPresenter.Companion.getInstance().selectTab(0);
+    }
+
+    // The database stays open in a static holder across tests: closed so the next test starts afresh.
+    @After
+    public void closeDatabase() {
+        DatabaseHolder.INSTANCE.getDatabase().close();
     }
 
     protected static void logIn(String id, String email) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import categories.CategoryRepository;
@@ -40,11 +41,12 @@ public class MyAdsJobsTest extends LocalServerTest {
         ShadowToast.reset();
     }
 
-    // J44: the server's reasons become choices; picking one deactivates the ad and closes the screen.
+    // J44: from an ad's menu in my ads, the server's reasons become choices; picking one deactivates
+    // the ad and closes the screen.
     @Test
     public void deactivateWithReason() throws InterruptedException {
-        Intent start = new Intent().putExtra("deactivate_ad_id", "105");
-        DeactivateAdReasonsActivity activity = Robolectric.buildActivity(DeactivateAdReasonsActivity.class, start).setup().get();
+        DeactivateAdReasonsActivity activity = Robolectric.buildActivity(DeactivateAdReasonsActivity.class,
+                fromFirstAd(R.id.more_button, 2)).setup().get();
         LinearLayout questions = activity.findViewById(R.id.questions_wrapper);
         waitFor(() -> questions.getChildCount() > 0);
         assertEquals(5, questions.getChildCount());
@@ -85,14 +87,13 @@ public class MyAdsJobsTest extends LocalServerTest {
         assertEquals("Anuntul a fost publicat", next.getStringExtra("message"));
     }
 
-    // J41: the edit form loads the ad's values from the server and resubmits them.
+    // J41: an ad's Edit menu item in my ads opens the form with the ad's values from the server; they are resubmitted.
     @Test
     public void editAdLoadsValuesAndResubmits() throws InterruptedException {
-        Intent start = new Intent().putExtra("id", "106").putExtra("is_for_edit", true);
-        ModifyAdActivity activity = Robolectric.buildActivity(ModifyAdActivity.class, start).setup().get();
+        ModifyAdActivity activity = Robolectric.buildActivity(ModifyAdActivity.class, fromFirstAd(R.id.more_button, 1)).setup().get();
         EditText title = activity.findViewById(R.id.title);
         waitFor(() -> title.getText().length() > 0);
-        assertEquals("iPhone 13 128GB", title.getText().toString());
+        assertEquals(firstTitle, title.getText().toString());
 
         title.setText("iPhone 13 128GB albastru");
         activity.findViewById(R.id.addBtn).performClick();
@@ -105,7 +106,7 @@ public class MyAdsJobsTest extends LocalServerTest {
     // J42, J43: the active tab lists the user's ads; the one tapped shows the server's fields in the details pager.
     @Test
     public void myAdDetailsShowsTheAd() throws InterruptedException {
-        MyAdDetailsActivity details = Robolectric.buildActivity(MyAdDetailsActivity.class, openFirstAd()).setup().get();
+        MyAdDetailsActivity details = Robolectric.buildActivity(MyAdDetailsActivity.class, fromFirstAd(R.id.parent, -1)).setup().get();
         waitFor(() -> {
             lay(details.getWindow().getDecorView());
             TextView price = details.findViewById(R.id.tvPrice);
@@ -120,7 +121,10 @@ public class MyAdsJobsTest extends LocalServerTest {
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, result);
     }
 
-    private static Intent openFirstAd() throws InterruptedException {
+    private static String firstTitle;
+
+    // My ads' first row (its title kept): the screen its view (or that view's menu item) opens.
+    private static Intent fromFirstAd(int view, int menuItem) throws InterruptedException {
         MyAdsActivity activity = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
         waitFor(() -> {
             lay(activity.getWindow().getDecorView());
@@ -128,7 +132,9 @@ public class MyAdsJobsTest extends LocalServerTest {
             return list != null && list.getChildCount() >= 3;
         });
         RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
-        list.getChildAt(0).findViewById(R.id.parent).performClick();
+        firstTitle = ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString();
+        list.getChildAt(0).findViewById(view).performClick();
+        if (menuItem >= 0) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuItem);
         return shadowOf(activity).getNextStartedActivity();
     }
 

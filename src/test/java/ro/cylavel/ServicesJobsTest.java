@@ -3,6 +3,7 @@ package ro.cylavel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +21,16 @@ import ro.cylavel.main.ui.activity.MainActivity;
 // J70 against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest extends LocalServerTest {
-    // J70: the services screen lists the server's services and filter tabs; a row opens its page.
+    // J70: once the home has stored the categories, the services screen lists the server's services
+    // and the filter tabs (services, then the categories); a row opens its page.
     @Test
     public void servicesFromServerOpenTheirPages() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup home = main.findViewById(R.id.home_categories);
+        waitFor(() -> {
+            MyAdsJobsTest.lay(main.getWindow().getDecorView());
+            return home.getChildCount() > 0;
+        });
         EventBus.INSTANCE.post(new ChangeHomeScreenEvent("change_home_screen", 2));
         waitFor(() -> main.findViewById(R.id.rcvServices) != null
                 && ((RecyclerView) main.findViewById(R.id.rcvServices)).getChildCount() > 0);
