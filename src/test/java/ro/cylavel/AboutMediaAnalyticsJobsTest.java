@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,11 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookSdk;
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
-import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.gms.analytics.Tracker;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.analytics.AnalyticsTracker;
@@ -46,7 +40,6 @@ import ro.cylavel.authentication.ui.activities.AuthenticationActivity;
 import ro.cylavel.authentication.ui.activities.ChooseAuthenticationActivity;
 import ro.cylavel.camera.ui.activities.CameraActivity;
 import ro.cylavel.elsavik.ui.activities.ElsaVikActivity;
-import ro.cylavel.media.ui.activities.PDFViewerActivity;
 import ro.cylavel.media.ui.activities.VideoActivity;
 
 // J05 (about, partner apps), J71 (camera, video, PDF) and J82 (analytics, crash/ANR reporting).
@@ -76,7 +69,7 @@ public class AboutMediaAnalyticsJobsTest extends LocalServerTest {
     }
 
     // J71: the camera screen shows a preview while resumed and drops it on pause; an ad's video
-    // plays the stream from the video host's config; a courier AWB PDF is downloaded and shown.
+    // plays the stream from the video host's config (the AWB PDF viewer: CourierJobsTest).
     @Test
     public void cameraVideoAndPdfScreens() throws Exception {
         ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class).setup();
@@ -91,19 +84,6 @@ public class AboutMediaAnalyticsJobsTest extends LocalServerTest {
         VideoView player = video.findViewById(R.id.videoView);
         waitFor(() -> shadowOf(player).getVideoURIString() != null);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/media/12345.mp4", shadowOf(player).getVideoURIString());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs(); // as on a device
-        Intent open = new Intent(App.getAppContext(), PDFViewerActivity.class)
-                .putExtra("pdf_url", "http://127.0.0.1:" + server.getPort() + "/awb/AWB1.pdf")
-                .putExtra("pdf_file_name", "AWB1").putExtra("title", "AWB");
-        PDFViewerActivity pdf = Robolectric.buildActivity(PDFViewerActivity.class, open).setup().get();
-        PDFView view = pdf.findViewById(R.id.pdf_viewer);
-        waitFor(() -> view.getDocument() != null);
-        File file = new File(view.getDocument().getPath());
-        assertEquals("AWB1.pdf", file.getName());
-        assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF"));
-        assertEquals(View.GONE, pdf.findViewById(R.id.loading_wrapper).getVisibility());
     }
 
     // J82: the login screen, opened from the ad form, is tracked as a screen view; tapping e-mail

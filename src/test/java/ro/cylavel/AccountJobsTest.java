@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -32,12 +30,11 @@ import ro.carzz.R;
 import ro.cylavel.authentication.ui.activities.AuthenticationActivity;
 import ro.cylavel.password.ui.activities.ChangePasswordActivity;
 import ro.cylavel.profile.ui.activities.EditUserActivity;
-import ro.cylavel.profile.ui.activities.UserPublicDetailsActivity;
 import ro.cylavel.profile.ui.activities.UserSettingsActivity;
 import ro.cylavel.settings.ui.activities.NotificationsSettingsActivity;
 import ro.cylavel.user.UserUtils;
 
-// J10, J11, J13-J15 (account screens) against the local backend.
+// J10-J14 (account screens) against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends LocalServerTest {
     @Before
@@ -181,17 +178,5 @@ public class AccountJobsTest extends LocalServerTest {
         shadowOf(a).clickMenuItem(R.id.action_done);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(a.getString(R.string.successPasswordChanged), ShadowToast.getTextOfLatestToast());
-    }
-
-    // J15: the seller page shows the seller's name, ad count and the first page of ads.
-    @Test
-    public void publicSellerPageShowsHeaderAndAds() throws InterruptedException {
-        Intent i = new Intent().putExtra("id", "2");
-        UserPublicDetailsActivity a = Robolectric.buildActivity(UserPublicDetailsActivity.class, i).setup().get();
-        TextView name = a.findViewById(R.id.user_name_text_view);
-        waitFor(() -> name.getText().length() > 0);
-        assertEquals("Auto Expert SRL", name.getText().toString());
-        assertEquals("4 ads", ((TextView) a.findViewById(R.id.user_ads_number_text_view)).getText().toString());
-        assertEquals(4, ((RecyclerView) a.findViewById(R.id.ads_list)).getAdapter().getItemCount());
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ro.carzz.R;
@@ -19,18 +20,39 @@ import androidx.fragment.app.Fragment;
 import ro.cylavel.ads.ui.activities.AdDetailsActivity;
 import ro.cylavel.ads.ui.activities.ReportAdActivity;
 import ro.cylavel.location.ui.activities.LocationActivity;
+import ro.cylavel.profile.ui.activities.UserPublicDetailsActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import ro.cylavel.ads.ui.activities.SubmitReportActivity;
 
-// J27 against the local backend.
+// J15, J25-J27 against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest extends LocalServerTest {
-    // J27: a reason opens the form; e-mail and details post the report, the server thanks, both screens close.
+    // Ad 101's page in the details pager, as a list hands it its listing, once the server's fields are in.
+    private static Fragment detailsPage() throws InterruptedException {
+        Listing ad = new Listing("101", "BMW X5 xDrive 2018", "", "", "", "", "32500 EUR", false);
+        ActivityController<AdDetailsActivity> c = Robolectric.buildActivity(
+                AdDetailsActivity.class, new Intent().putExtra("ads_type", 4).putExtra("selected_item", ad));
+        shadowOf(c.get()).setIsTaskRoot(false);
+        AdDetailsActivity details = c.setup().get();
+        waitFor(() -> details.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getView() != null && f.getView().findViewById(R.id.contact_form_message) != null));
+        Fragment page = details.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null).findFirst().get();
+        Listing shown = (Listing) page.getArguments().getSerializable("details");
+        waitFor(() -> shown.getDelivery() != null);
+        assertEquals("Auto Expert SRL", shown.getDelivery().getName());
+        return page;
+    }
+
+    // J27: the page's report button opens the reasons; a reason opens the form; e-mail and details
+    // post the report, the server thanks, both screens close.
     @Test
     public void reportAdPostsReport() throws InterruptedException {
+        Fragment page = detailsPage();
+        page.getView().findViewById(R.id.report_button).performClick();
         ReportAdActivity report = Robolectric.buildActivity(ReportAdActivity.class,
-                new Intent().putExtra("ad_id", "101")).setup().get();
+                shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
         report.findViewById(R.id.reason_fraud).performClick();
         Intent next = shadowOf(report).getNextStartedActivity();
         assertEquals(SubmitReportActivity.class.getName(), next.getComponent().getClassName());
@@ -50,23 +72,25 @@ public class AdJobsTest extends LocalServerTest {
     @Test
     public void adDetailsContactFormMessagesSeller() throws InterruptedException {
         logIn("1", "ana@example.com");
-        Listing ad = new Listing("101", "BMW X5 xDrive 2018", "", "", "", "", "32500 EUR", false);
-        org.robolectric.android.controller.ActivityController<AdDetailsActivity> c = Robolectric.buildActivity(
-                AdDetailsActivity.class, new Intent().putExtra("ads_type", 4).putExtra("selected_item", ad));
-        shadowOf(c.get()).setIsTaskRoot(false);
-        AdDetailsActivity details = c.setup().get();
-        waitFor(() -> details.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f.getView() != null && f.getView().findViewById(R.id.contact_form_message) != null));
-        Fragment page = details.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getView() != null).findFirst().get();
-        Listing shown = (Listing) page.getArguments().getSerializable("details");
-        waitFor(() -> shown.getDelivery() != null);
-        assertEquals("Auto Expert SRL", shown.getDelivery().getName());
-
+        Fragment page = detailsPage();
         ((TextView) page.getView().findViewById(R.id.contact_form_message)).setText("Mai este disponibil?");
         page.getView().findViewById(R.id.contact_form_send_message_button).performClick();
-        waitFor(() -> details.getString(R.string.successSendEmail).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(details.getString(R.string.successSendEmail), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> page.getString(R.string.successSendEmail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(page.getString(R.string.successSendEmail), ShadowToast.getTextOfLatestToast());
+    }
+
+    // J15: the seller's picture on an ad's page opens the seller page: name, ad count and the first page of ads.
+    @Test
+    public void publicSellerPageShowsHeaderAndAds() throws InterruptedException {
+        Fragment page = detailsPage();
+        page.getView().findViewById(R.id.ivUser).performClick();
+        UserPublicDetailsActivity a = Robolectric.buildActivity(UserPublicDetailsActivity.class,
+                shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+        TextView name = a.findViewById(R.id.user_name_text_view);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("Auto Expert SRL", name.getText().toString());
+        assertEquals("4 ads", ((TextView) a.findViewById(R.id.user_ads_number_text_view)).getText().toString());
+        assertEquals(4, ((RecyclerView) a.findViewById(R.id.ads_list)).getAdapter().getItemCount());
     }
 
     // J26: after the splash syncs counties and cities, a county opens its cities and a city is the choice.

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -18,7 +20,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +50,7 @@ import ro.cylavel.courier.ui.activities.CreateCourierOrderActivity;
 import ro.cylavel.courier.ui.activities.OrderDetailsActivity;
 import ro.cylavel.courier.ui.activities.PersonDetailsActivity;
 import ro.cylavel.courier.ui.activities.TrackOrderActivity;
+import ro.cylavel.media.ui.activities.PDFViewerActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
 
 // J60-J62 against the local backend (fresh per test: seed orders 901 ongoing, 902 delivered), logged in as Ana.
@@ -109,10 +117,10 @@ public class CourierJobsTest extends LocalServerTest {
                 ((TextView) success.findViewById(R.id.package_seller_order_price)).getText().toString());
     }
 
-    // J60: the hub lists the ads Ana can still send (not the one on its way), opens the ongoing
-    // shipment's AWB PDF, cancels it and deletes the finished one.
+    // J60, J71: the hub lists the ads Ana can still send (not the one on its way), opens the ongoing
+    // shipment's AWB PDF (downloaded and shown), cancels it and deletes the finished one.
     @Test
-    public void courierHubCancelsAndDeletes() throws InterruptedException {
+    public void courierHubCancelsAndDeletes() throws Exception {
         CourierActivity.selectedTab = 1;
         CourierActivity hub = Robolectric.buildActivity(CourierActivity.class).setup().get();
         RecyclerView toSend = list(hub, CourierOrdersFragment.class);
@@ -123,7 +131,15 @@ public class CourierJobsTest extends LocalServerTest {
 
         OngoingOrderView row = (OngoingOrderView) ongoing.getChildAt(0);
         row.awbButton.performClick();
-        assertTrue(shadowOf(hub).getNextStartedActivity().getStringExtra("pdf_url").endsWith("/awb/AWB7000901.pdf"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs(); // as on a device
+        PDFViewerActivity pdf = Robolectric.buildActivity(PDFViewerActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        PDFView view = pdf.findViewById(R.id.pdf_viewer);
+        waitFor(() -> view.getDocument() != null);
+        File file = new File(view.getDocument().getPath());
+        assertTrue(file.getName().startsWith("AWB7000901"));
+        assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF"));
+        assertEquals(View.GONE, pdf.findViewById(R.id.loading_wrapper).getVisibility());
         row.deleteButton.performClick();
         confirm();
         waitFor(() -> ongoing.getAdapter().getItemCount() == 0);
