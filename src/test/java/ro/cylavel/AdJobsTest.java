@@ -99,18 +99,22 @@ public class AdJobsTest extends LocalServerTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
-        RecyclerView list = location.findViewById(R.id.locations_list);
-        waitFor(() -> list.getAdapter().getItemCount() > 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        list.getChildAt(1).performClick();
-        waitFor(() -> false);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        list.getChildAt(1).performClick();
+        countyThenCity(location);
         assertTrue(location.isFinishing());
         Intent result = shadowOf(location).getResultIntent();
         assertTrue(result.getIntExtra("city_id", 0) > 0);
         assertEquals(1, result.getIntExtra("county_id", 0));
+    }
+
+    // Taps the first county, then its first city.
+    static void countyThenCity(LocationActivity location) throws InterruptedException {
+        RecyclerView list = location.findViewById(R.id.locations_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        for (int step = 0; step < 2; step++) {
+            waitFor(() -> false);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 5000);
+            list.getChildAt(1).performClick();
+        }
     }
 }

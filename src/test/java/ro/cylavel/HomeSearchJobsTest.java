@@ -47,6 +47,23 @@ public class HomeSearchJobsTest extends LocalServerTest {
         return v;
     }
 
+    // Picks a category in the screens the caller opened (grid, then the parent's list); the result goes back through both.
+    static void pickCategory(Activity caller, String parent, String child) throws InterruptedException {
+        Intent pick = shadowOf(caller).getNextStartedActivity();
+        Activity cats = Robolectric.buildActivity(CategoriesActivity.class, pick).setup().get();
+        View grid = cats.getWindow().getDecorView();
+        waitFor(() -> find(grid, parent) != null);
+        clickable(find(grid, parent)).performClick();
+        Intent sub = shadowOf(cats).getNextStartedActivity();
+        Activity subs = Robolectric.buildActivity(SubcategoriesActivity.class, sub).setup().get();
+        View list = subs.getWindow().getDecorView();
+        waitFor(() -> find(list, child) != null);
+        clickable(find(list, child)).performClick();
+        shadowOf(cats).receiveResult(sub, shadowOf(subs).getResultCode(), shadowOf(subs).getResultIntent());
+        assertTrue(cats.isFinishing());
+        shadowOf(caller).receiveResult(pick, shadowOf(cats).getResultCode(), shadowOf(cats).getResultIntent());
+    }
+
     // J22: 3+ chars bring suggestions; the search runs into SearchSession and is kept as recent.
     @Test
     public void searchSuggestsRunsAndKeepsRecent() throws InterruptedException {
@@ -78,19 +95,7 @@ public class HomeSearchJobsTest extends LocalServerTest {
         SearchSession.getInstance().resetSearch();
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class).setup().get();
         filters.findViewById(R.id.category_input).performClick();
-        Intent pick = shadowOf(filters).getNextStartedActivity();
-        Activity cats = Robolectric.buildActivity(CategoriesActivity.class, pick).setup().get();
-        View grid = cats.getWindow().getDecorView();
-        waitFor(() -> find(grid, "Auto") != null);
-        clickable(find(grid, "Auto")).performClick();
-        Intent sub = shadowOf(cats).getNextStartedActivity();
-        Activity subs = Robolectric.buildActivity(SubcategoriesActivity.class, sub).setup().get();
-        View list = subs.getWindow().getDecorView();
-        waitFor(() -> find(list, "Autoturisme") != null);
-        clickable(find(list, "Autoturisme")).performClick();
-        shadowOf(cats).receiveResult(sub, shadowOf(subs).getResultCode(), shadowOf(subs).getResultIntent());
-        assertTrue(cats.isFinishing());
-        shadowOf(filters).receiveResult(pick, shadowOf(cats).getResultCode(), shadowOf(cats).getResultIntent());
+        pickCategory(filters, "Auto", "Autoturisme");
 
         TextView find = filters.findViewById(R.id.findAds);
         ViewGroup extra = filters.findViewById(R.id.extra_filters);

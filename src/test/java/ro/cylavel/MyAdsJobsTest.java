@@ -21,10 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import categories.CategoryRepository;
 import ro.carzz.R;
 import ro.cylavel.ads.ui.activities.CreateNewAdActivity;
-import ro.cylavel.categories.ui.activities.CategoriesActivity;
+import ro.cylavel.location.ui.activities.LocationActivity;
 import ro.cylavel.ads.ui.activities.DeactivateAdReasonsActivity;
 import ro.cylavel.ads.ui.activities.ModifyAdActivity;
 import ro.cylavel.ads.ui.activities.MyAdDetailsActivity;
@@ -69,16 +68,15 @@ public class MyAdsJobsTest extends LocalServerTest {
         CreateNewAdActivity activity = Robolectric.buildActivity(CreateNewAdActivity.class).setup().get();
         int[] ticks = {0};
         waitFor(() -> ++ticks[0] > 40); // the form's temp id arrives and the form is drawn
-        ((EditText) activity.findViewById(R.id.title)).setText("Televizor Samsung 55");
-        ((EditText) activity.findViewById(R.id.description)).setText("Televizor in stare foarte buna, cu telecomanda");
-        // The category picker stores the server's categories; the form reads the picked one back.
+        ((EditText) activity.findViewById(R.id.title)).setText("Laptop Dell Latitude 5420");
+        ((EditText) activity.findViewById(R.id.description)).setText("Laptop in stare foarte buna, cu incarcator");
         activity.findViewById(R.id.category).performClick();
-        Intent asked = shadowOf(activity).getNextStartedActivity();
-        Robolectric.buildActivity(CategoriesActivity.class, asked).setup();
-        CategoryRepository categories = CategoryRepository.CategoryManagerBuilder.Initializer.getInstance().create();
-        waitFor(() -> categories.getCategory(3) != null);
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("category_id", 3));
-        pick(activity, R.id.location, new Intent().putExtra("city_id", 3).putExtra("county_id", 2));
+        HomeSearchJobsTest.pickCategory(activity, "Electronice", "Laptopuri");
+        activity.findViewById(R.id.location).performClick();
+        Intent where = shadowOf(activity).getNextStartedActivity();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, where).setup().get();
+        AdJobsTest.countyThenCity(location);
+        shadowOf(activity).receiveResult(where, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
 
         activity.findViewById(R.id.addBtn).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -113,12 +111,6 @@ public class MyAdsJobsTest extends LocalServerTest {
             return price != null && price.getText().length() > 0;
         });
         assertEquals("Ana Pop", ((TextView) details.findViewById(R.id.tvUser)).getText().toString());
-    }
-
-    private static void pick(Activity activity, int view, Intent result) {
-        activity.findViewById(view).performClick();
-        Intent asked = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, result);
     }
 
     private static String firstTitle;
