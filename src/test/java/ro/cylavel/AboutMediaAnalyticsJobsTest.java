@@ -36,6 +36,7 @@ import app.anr.AnrDetector;
 import app.anr.AnrReporter;
 import ro.carzz.R;
 import ro.cylavel.aboutus.activities.AboutUsActivity;
+import ro.cylavel.ads.ui.activities.CreateNewAdActivity;
 import ro.cylavel.authentication.ui.activities.AuthenticationActivity;
 import ro.cylavel.authentication.ui.activities.ChooseAuthenticationActivity;
 import ro.cylavel.camera.ui.activities.CameraActivity;
@@ -90,15 +91,15 @@ public class AboutMediaAnalyticsJobsTest extends LocalServerTest {
     // login sends the tap event and opens the e-mail form.
     @Test
     public void loginScreenAndTapAreTracked() {
+        CreateNewAdActivity form = Robolectric.buildActivity(CreateNewAdActivity.class).setup().get(); // a guest
         List<String> hits = new ArrayList<>();
         AnalyticsTracker.getInstance();
         AnalyticsTracker.tracker = new Tracker() {
             @Override public void setScreenName(String name) { hits.add("screen:" + name); }
             @Override public void send(Map<String, String> params) { hits.add(params.getOrDefault("&ea", params.get("&t"))); }
         };
-        Intent fromAd = new Intent(App.getAppContext(), ChooseAuthenticationActivity.class)
-                .putExtra("isFromAdd", true).putExtra("require_login", true);
-        ChooseAuthenticationActivity login = Robolectric.buildActivity(ChooseAuthenticationActivity.class, fromAd).setup().get();
+        ChooseAuthenticationActivity login = Robolectric.buildActivity(ChooseAuthenticationActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
         login.findViewById(R.id.email_login).performClick();
 
         assertEquals(List.of("screen:Autentificare", "screenview", "tap_autentificare"), hits);

@@ -50,6 +50,7 @@ import ro.cylavel.courier.ui.activities.CreateCourierOrderActivity;
 import ro.cylavel.courier.ui.activities.OrderDetailsActivity;
 import ro.cylavel.courier.ui.activities.PersonDetailsActivity;
 import ro.cylavel.courier.ui.activities.TrackOrderActivity;
+import ro.cylavel.location.ui.activities.LocationActivity;
 import ro.cylavel.media.ui.activities.PDFViewerActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
 
@@ -95,8 +96,10 @@ public class CourierJobsTest extends LocalServerTest {
         ((EditText) person.findViewById(R.id.person_address_input)).setText("Str. Lapusneanu 10");
         ((EditText) person.findViewById(R.id.person_postal_code_input)).setText("700057");
         person.findViewById(R.id.location).performClick();
-        shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("city_id", 5).putExtra("county_id", 3));
+        Intent where = shadowOf(person).getNextStartedActivity();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, where).setup().get();
+        AdJobsTest.countyThenCity(location);
+        shadowOf(person).receiveResult(where, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         person.findViewById(R.id.save_person_details_button).performClick();
         assertTrue(person.isFinishing());
         shadowOf(order).receiveResult(asked, Activity.RESULT_OK, shadowOf(person).getResultIntent());
