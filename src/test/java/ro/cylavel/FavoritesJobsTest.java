@@ -42,7 +42,6 @@ public class FavoritesJobsTest extends LocalServerTest {
         search.put("category_id", "11");
         search.put("q", "dacia");
         call(cb -> App.apiClient.addSavedSearch(search, cb));
-        SearchSession.instance = null;
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_favorites).performClick();

@@ -92,7 +92,6 @@ public class HomeSearchJobsTest extends LocalServerTest {
     // through both), its extra fields and live count shown, a price set; find stores them in SearchSession.
     @Test
     public void filtersCountAndStoreInSession() throws InterruptedException {
-        SearchSession.getInstance().resetSearch();
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class).setup().get();
         filters.findViewById(R.id.category_input).performClick();
         pickCategory(filters, "Auto", "Autoturisme");
