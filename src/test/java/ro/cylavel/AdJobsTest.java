@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import ads.model.Listing;
 import androidx.fragment.app.Fragment;
 import ro.cylavel.ads.ui.activities.AdDetailsActivity;
 import ro.cylavel.ads.ui.activities.ReportAdActivity;
+import ro.cylavel.deeplink.ui.activities.ParseDeepLinkingActivity;
 import ro.cylavel.location.ui.activities.LocationActivity;
 import ro.cylavel.profile.ui.activities.UserPublicDetailsActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
@@ -28,20 +30,21 @@ import ro.cylavel.ads.ui.activities.SubmitReportActivity;
 // J15, J25-J27 against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest extends LocalServerTest {
-    // Ad 101's page in the details pager, as a list hands it its listing, once the server's fields are in.
+    // Ad 101's page in the details pager, opened from a link to it, once the server's fields are in.
     private static Fragment detailsPage() throws InterruptedException {
-        Listing ad = new Listing("101", "BMW X5 xDrive 2018", "", "", "", "", "32500 EUR", false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://marketplace.example/anunt/bmw-x5-xdrive-2018-101.html"));
+        ParseDeepLinkingActivity parse = Robolectric.buildActivity(ParseDeepLinkingActivity.class, link).setup().get();
+        waitFor(() -> shadowOf(parse).peekNextStartedActivity() != null);
         ActivityController<AdDetailsActivity> c = Robolectric.buildActivity(
-                AdDetailsActivity.class, new Intent().putExtra("ads_type", 4).putExtra("selected_item", ad));
+                AdDetailsActivity.class, shadowOf(parse).getNextStartedActivity());
         shadowOf(c.get()).setIsTaskRoot(false);
         AdDetailsActivity details = c.setup().get();
         waitFor(() -> details.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.getView() != null && f.getView().findViewById(R.id.contact_form_message) != null));
         Fragment page = details.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getView() != null).findFirst().get();
-        Listing shown = (Listing) page.getArguments().getSerializable("details");
-        waitFor(() -> shown.getDelivery() != null);
-        assertEquals("Auto Expert SRL", shown.getDelivery().getName());
+        waitFor(() -> page.getView().findViewById(R.id.ivUser).hasOnClickListeners()); // the seller is shown
+        assertEquals("Auto Expert SRL", ((Listing) page.getArguments().getSerializable("details")).getDelivery().getName());
         return page;
     }
 
