@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -18,7 +20,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -26,12 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.courier.order.CourierOrdersFragment;
 import app.courier.order.FinishedOrdersFragment;
 import app.courier.order.OrderListFragment;
+import app.orders.views.AdItemView;
 import app.orders.views.FinishedOrderView;
 import app.orders.views.OngoingOrderView;
 import app.ui.RefreshableListFragment;
@@ -42,8 +50,9 @@ import ro.cylavel.courier.ui.activities.CreateCourierOrderActivity;
 import ro.cylavel.courier.ui.activities.OrderDetailsActivity;
 import ro.cylavel.courier.ui.activities.PersonDetailsActivity;
 import ro.cylavel.courier.ui.activities.TrackOrderActivity;
+import ro.cylavel.location.ui.activities.LocationActivity;
+import ro.cylavel.media.ui.activities.PDFViewerActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
-import ro.cylavel.user.UserUtils;
 
 // J60-J62 against the local backend (fresh per test: seed orders 901 ongoing, 902 delivered), logged in as Ana.
 @RunWith(RobolectricTestRunner.class)
@@ -52,19 +61,23 @@ public class CourierJobsTest extends LocalServerTest {
     public void loggedIn() throws IOException {
         stopServer();
         startServer();
-        UserUtils.saveUserEmail("ana@example.com");
-        UserUtils.saveUserId("1");
+        logIn("1", "ana@example.com");
         ShadowToast.reset();
     }
 
-    // J61: the form for Ana's ad loads; with a receiver from PersonDetailsActivity the price comes
+    // J61: the hub's courier button on Ana's ad opens its form; with a receiver from PersonDetailsActivity the price comes
     // live from the server; the order is placed and the success screen shows its prices.
     @Test
     public void courierOrderPricedAndPlaced() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).getNextStartedActivity() != null); // cities and counties stored
-        Intent start = new Intent(App.getAppContext(), CreateCourierOrderActivity.class).putExtra("ad_id", 105);
-        CreateCourierOrderActivity order = Robolectric.buildActivity(CreateCourierOrderActivity.class, start).setup().get();
+        CourierActivity.selectedTab = 1;
+        CourierActivity hub = Robolectric.buildActivity(CourierActivity.class).setup().get();
+        RecyclerView toSend = list(hub, CourierOrdersFragment.class);
+        waitFor(() -> toSend.getChildCount() > 0);
+        ((AdItemView) toSend.getChildAt(0)).courierButton.performClick();
+        CreateCourierOrderActivity order = Robolectric.buildActivity(CreateCourierOrderActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
         TextView ramburs = order.findViewById(R.id.package_return_input);
         waitFor(() -> ramburs.getText().length() > 0);
         assertEquals("1800.0", ramburs.getText().toString());
@@ -83,8 +96,10 @@ public class CourierJobsTest extends LocalServerTest {
         ((EditText) person.findViewById(R.id.person_address_input)).setText("Str. Lapusneanu 10");
         ((EditText) person.findViewById(R.id.person_postal_code_input)).setText("700057");
         person.findViewById(R.id.location).performClick();
-        shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("city_id", 5).putExtra("county_id", 3));
+        Intent where = shadowOf(person).getNextStartedActivity();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, where).setup().get();
+        AdJobsTest.countyThenCity(location);
+        shadowOf(person).receiveResult(where, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         person.findViewById(R.id.save_person_details_button).performClick();
         assertTrue(person.isFinishing());
         shadowOf(order).receiveResult(asked, Activity.RESULT_OK, shadowOf(person).getResultIntent());
@@ -105,10 +120,10 @@ public class CourierJobsTest extends LocalServerTest {
                 ((TextView) success.findViewById(R.id.package_seller_order_price)).getText().toString());
     }
 
-    // J60: the hub lists the ads Ana can still send (not the one on its way), opens the ongoing
-    // shipment's AWB PDF, cancels it and deletes the finished one.
+    // J60, J71: the hub lists the ads Ana can still send (not the one on its way), opens the ongoing
+    // shipment's AWB PDF (downloaded and shown), cancels it and deletes the finished one.
     @Test
-    public void courierHubCancelsAndDeletes() throws InterruptedException {
+    public void courierHubCancelsAndDeletes() throws Exception {
         CourierActivity.selectedTab = 1;
         CourierActivity hub = Robolectric.buildActivity(CourierActivity.class).setup().get();
         RecyclerView toSend = list(hub, CourierOrdersFragment.class);
@@ -119,7 +134,15 @@ public class CourierJobsTest extends LocalServerTest {
 
         OngoingOrderView row = (OngoingOrderView) ongoing.getChildAt(0);
         row.awbButton.performClick();
-        assertTrue(shadowOf(hub).getNextStartedActivity().getStringExtra("pdf_url").endsWith("/awb/AWB7000901.pdf"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs(); // as on a device
+        PDFViewerActivity pdf = Robolectric.buildActivity(PDFViewerActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        PDFView view = pdf.findViewById(R.id.pdf_viewer);
+        waitFor(() -> view.getDocument() != null);
+        File file = new File(view.getDocument().getPath());
+        assertTrue(file.getName().startsWith("AWB7000901"));
+        assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF"));
+        assertEquals(View.GONE, pdf.findViewById(R.id.loading_wrapper).getVisibility());
         row.deleteButton.performClick();
         confirm();
         waitFor(() -> ongoing.getAdapter().getItemCount() == 0);
@@ -160,10 +183,7 @@ public class CourierJobsTest extends LocalServerTest {
 
     private static RecyclerView list(CourierActivity hub, Class<?> page) throws InterruptedException {
         waitFor(() -> {
-            View root = hub.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            MyAdsJobsTest.lay(hub.getWindow().getDecorView());
             return hub.getSupportFragmentManager().getFragments().size() == 3;
         });
         for (Fragment f : hub.getSupportFragmentManager().getFragments()) {

@@ -47,23 +47,21 @@ public class HomeSearchJobsTest extends LocalServerTest {
         return v;
     }
 
-    // J21: the grid opens the subcategories of a parent; a picked subcategory goes back as the result.
-    @Test
-    public void categoryPickedFromGridAndList() throws InterruptedException {
-        Activity cats = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
-        View root = cats.getWindow().getDecorView();
-        waitFor(() -> find(root, "Auto") != null);
-        clickable(find(root, "Auto")).performClick();
+    // Picks a category in the screens the caller opened (grid, then the parent's list); the result goes back through both.
+    static void pickCategory(Activity caller, String parent, String child) throws InterruptedException {
+        Intent pick = shadowOf(caller).getNextStartedActivity();
+        Activity cats = Robolectric.buildActivity(CategoriesActivity.class, pick).setup().get();
+        View grid = cats.getWindow().getDecorView();
+        waitFor(() -> find(grid, parent) != null);
+        clickable(find(grid, parent)).performClick();
         Intent sub = shadowOf(cats).getNextStartedActivity();
-        assertEquals(SubcategoriesActivity.class.getName(), sub.getComponent().getClassName());
-
         Activity subs = Robolectric.buildActivity(SubcategoriesActivity.class, sub).setup().get();
-        View subRoot = subs.getWindow().getDecorView();
-        waitFor(() -> find(subRoot, "Autoturisme") != null);
-        clickable(find(subRoot, "Autoturisme")).performClick();
-        waitFor(subs::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(subs).getResultCode());
-        assertEquals(11, shadowOf(subs).getResultIntent().getIntExtra("category_id", 0));
+        View list = subs.getWindow().getDecorView();
+        waitFor(() -> find(list, child) != null);
+        clickable(find(list, child)).performClick();
+        shadowOf(cats).receiveResult(sub, shadowOf(subs).getResultCode(), shadowOf(subs).getResultIntent());
+        assertTrue(cats.isFinishing());
+        shadowOf(caller).receiveResult(pick, shadowOf(cats).getResultCode(), shadowOf(cats).getResultIntent());
     }
 
     // J22: 3+ chars bring suggestions; the search runs into SearchSession and is kept as recent.
@@ -90,17 +88,13 @@ public class HomeSearchJobsTest extends LocalServerTest {
         assertEquals(0, SearchValueRepository.RepositoryProvider.Companion.create().create().loadAll().size());
     }
 
-    // J23: a category picked, its extra fields and live count shown, a price set; find stores them in SearchSession.
+    // J21, J23: a category picked in the filters (grid, then the parent's list; the result goes back
+    // through both), its extra fields and live count shown, a price set; find stores them in SearchSession.
     @Test
     public void filtersCountAndStoreInSession() throws InterruptedException {
-        SearchSession.getInstance().resetSearch();
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class).setup().get();
         filters.findViewById(R.id.category_input).performClick();
-        Intent pick = shadowOf(filters).getNextStartedActivity();
-        assertEquals(CategoriesActivity.class.getName(), pick.getComponent().getClassName());
-        View grid = Robolectric.buildActivity(CategoriesActivity.class, pick).setup().get().getWindow().getDecorView();
-        waitFor(() -> find(grid, "Auto") != null);
-        shadowOf(filters).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("category_id", 11));
+        pickCategory(filters, "Auto", "Autoturisme");
 
         TextView find = filters.findViewById(R.id.findAds);
         ViewGroup extra = filters.findViewById(R.id.extra_filters);

@@ -18,35 +18,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import categories.CategoryRepository;
 import ro.carzz.R;
 import ro.cylavel.ads.ui.activities.CreateNewAdActivity;
-import ro.cylavel.categories.ui.activities.CategoriesActivity;
+import ro.cylavel.location.ui.activities.LocationActivity;
 import ro.cylavel.ads.ui.activities.DeactivateAdReasonsActivity;
 import ro.cylavel.ads.ui.activities.ModifyAdActivity;
 import ro.cylavel.ads.ui.activities.MyAdDetailsActivity;
 import ro.cylavel.ads.ui.activities.MyAdsActivity;
 import ro.cylavel.promotion.ui.activities.PromoStepTwoActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
-import ro.cylavel.user.UserUtils;
 
 // J40-J44 (post, edit, my ads, deactivate) against the local backend, logged in as the seed user Ana.
 @RunWith(RobolectricTestRunner.class)
 public class MyAdsJobsTest extends LocalServerTest {
     @Before
     public void loggedIn() {
-        UserUtils.saveUserEmail("ana@example.com");
-        UserUtils.saveUserId("1");
+        logIn("1", "ana@example.com");
         ShadowToast.reset();
     }
 
-    // J44: the server's reasons become choices; picking one deactivates the ad and closes the screen.
+    // J44: from an ad's menu in my ads, the server's reasons become choices; picking one deactivates
+    // the ad and closes the screen.
     @Test
     public void deactivateWithReason() throws InterruptedException {
-        Intent start = new Intent().putExtra("deactivate_ad_id", "105");
-        DeactivateAdReasonsActivity activity = Robolectric.buildActivity(DeactivateAdReasonsActivity.class, start).setup().get();
+        DeactivateAdReasonsActivity activity = Robolectric.buildActivity(DeactivateAdReasonsActivity.class,
+                fromFirstAd(R.id.more_button, 2)).setup().get();
         LinearLayout questions = activity.findViewById(R.id.questions_wrapper);
         waitFor(() -> questions.getChildCount() > 0);
         assertEquals(5, questions.getChildCount());
@@ -60,13 +59,6 @@ public class MyAdsJobsTest extends LocalServerTest {
         assertEquals(activity.getString(R.string.deactivate_success), ShadowToast.getTextOfLatestToast());
     }
 
-    // J42: the active tab lists the user's ads; tapping one opens its details.
-    @Test
-    public void myAdsListsAndOpensAnAd() throws InterruptedException {
-        Intent open = openFirstAd();
-        assertEquals(MyAdDetailsActivity.class.getName(), open.getComponent().getClassName());
-    }
-
     // J40: after the splash has stored categories and cities, a filled form with a category and a
     // location is posted and the promotion step opens.
     @Test
@@ -76,16 +68,15 @@ public class MyAdsJobsTest extends LocalServerTest {
         CreateNewAdActivity activity = Robolectric.buildActivity(CreateNewAdActivity.class).setup().get();
         int[] ticks = {0};
         waitFor(() -> ++ticks[0] > 40); // the form's temp id arrives and the form is drawn
-        ((EditText) activity.findViewById(R.id.title)).setText("Televizor Samsung 55");
-        ((EditText) activity.findViewById(R.id.description)).setText("Televizor in stare foarte buna, cu telecomanda");
-        // The category picker stores the server's categories; the form reads the picked one back.
+        ((EditText) activity.findViewById(R.id.title)).setText("Laptop Dell Latitude 5420");
+        ((EditText) activity.findViewById(R.id.description)).setText("Laptop in stare foarte buna, cu incarcator");
         activity.findViewById(R.id.category).performClick();
-        Intent asked = shadowOf(activity).getNextStartedActivity();
-        Robolectric.buildActivity(CategoriesActivity.class, asked).setup();
-        CategoryRepository categories = CategoryRepository.CategoryManagerBuilder.Initializer.getInstance().create();
-        waitFor(() -> categories.getCategory(3) != null);
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("category_id", 3));
-        pick(activity, R.id.location, new Intent().putExtra("city_id", 3).putExtra("county_id", 2));
+        HomeSearchJobsTest.pickCategory(activity, "Electronice", "Laptopuri");
+        activity.findViewById(R.id.location).performClick();
+        Intent where = shadowOf(activity).getNextStartedActivity();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, where).setup().get();
+        AdJobsTest.countyThenCity(location);
+        shadowOf(activity).receiveResult(where, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
 
         activity.findViewById(R.id.addBtn).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -94,14 +85,13 @@ public class MyAdsJobsTest extends LocalServerTest {
         assertEquals("Anuntul a fost publicat", next.getStringExtra("message"));
     }
 
-    // J41: the edit form loads the ad's values from the server and resubmits them.
+    // J41: an ad's Edit menu item in my ads opens the form with the ad's values from the server; they are resubmitted.
     @Test
     public void editAdLoadsValuesAndResubmits() throws InterruptedException {
-        Intent start = new Intent().putExtra("id", "106").putExtra("is_for_edit", true);
-        ModifyAdActivity activity = Robolectric.buildActivity(ModifyAdActivity.class, start).setup().get();
+        ModifyAdActivity activity = Robolectric.buildActivity(ModifyAdActivity.class, fromFirstAd(R.id.more_button, 1)).setup().get();
         EditText title = activity.findViewById(R.id.title);
         waitFor(() -> title.getText().length() > 0);
-        assertEquals("iPhone 13 128GB", title.getText().toString());
+        assertEquals(firstTitle, title.getText().toString());
 
         title.setText("iPhone 13 128GB albastru");
         activity.findViewById(R.id.addBtn).performClick();
@@ -111,10 +101,10 @@ public class MyAdsJobsTest extends LocalServerTest {
         assertEquals("Anuntul a fost modificat", next.getStringExtra("message"));
     }
 
-    // J43: an ad opened from my ads shows the server's fields in the details pager.
+    // J42, J43: the active tab lists the user's ads; the one tapped shows the server's fields in the details pager.
     @Test
     public void myAdDetailsShowsTheAd() throws InterruptedException {
-        MyAdDetailsActivity details = Robolectric.buildActivity(MyAdDetailsActivity.class, openFirstAd()).setup().get();
+        MyAdDetailsActivity details = Robolectric.buildActivity(MyAdDetailsActivity.class, fromFirstAd(R.id.parent, -1)).setup().get();
         waitFor(() -> {
             lay(details.getWindow().getDecorView());
             TextView price = details.findViewById(R.id.tvPrice);
@@ -123,13 +113,10 @@ public class MyAdsJobsTest extends LocalServerTest {
         assertEquals("Ana Pop", ((TextView) details.findViewById(R.id.tvUser)).getText().toString());
     }
 
-    private static void pick(Activity activity, int view, Intent result) {
-        activity.findViewById(view).performClick();
-        Intent asked = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, result);
-    }
+    private static String firstTitle;
 
-    private static Intent openFirstAd() throws InterruptedException {
+    // My ads' first row (its title kept): the screen its view (or that view's menu item) opens.
+    private static Intent fromFirstAd(int view, int menuItem) throws InterruptedException {
         MyAdsActivity activity = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
         waitFor(() -> {
             lay(activity.getWindow().getDecorView());
@@ -137,7 +124,9 @@ public class MyAdsJobsTest extends LocalServerTest {
             return list != null && list.getChildCount() >= 3;
         });
         RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
-        list.getChildAt(0).findViewById(R.id.parent).performClick();
+        firstTitle = ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString();
+        list.getChildAt(0).findViewById(view).performClick();
+        if (menuItem >= 0) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuItem);
         return shadowOf(activity).getNextStartedActivity();
     }
 
