@@ -24,6 +24,7 @@ import listener.ItemClickListener;
 import listeners.AdClickListener;
 import listitems.LoadingItem;
 import ro.carzz.R;
+import ro.cylavel.user.UserUtils;
 
 /**
  * Search results in the list type's layout (list, grid or gallery row) under the active filter
@@ -141,7 +142,9 @@ public class MainAdsListAdapter extends BaseItemAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Listing ad = getModelItem(position);
         if (ad != null && holder instanceof Bindable) {
-            ((Bindable) holder).getBinding().bind(ad, ad.isFavorite(), ad.hidden, actionListener,
+            // The second argument is whether the ad is the user's own (as the home sections and similar ads pass it).
+            boolean own = UserUtils.isLoggedIn() && ad.getDelivery() != null && ad.getDelivery().getId().equals(UserUtils.getUserId());
+            ((Bindable) holder).getBinding().bind(ad, own, ad.hidden, actionListener,
                     v -> listener.onItemClick(v, holder.getAdapterPosition()));
         }
         if (indexListener != null) indexListener.onIndexChanged(position);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import ads.model.Listing;
+import androidx.recyclerview.widget.RecyclerView;
+import events.ChangeHomeScreenEvent;
+import events.EventBus;
 import app.favorites2.FavoriteAdsFragment;
 import java.util.HashMap;
 import ro.cylavel.main.ui.activity.MainActivity;
@@ -26,13 +29,21 @@ import ro.cylavel.messenger.ui.activities.SendMessageActivity;
 // J30-J33 against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class FavMessagesJobsTest extends LocalServerTest {
-    // J33: a buyer writes to the seller of an ad; the seller finds it in the received list.
+    // J33: a buyer writes from the ads list's message button to the seller of an ad; the seller finds it in the received list.
     @Test
     public void newMessageReachesSellersReceivedList() throws InterruptedException {
         logIn("1", "ana@example.com");
-        Listing ad = new Listing("101", "BMW X5 xDrive 2018", "", "", "", "", "30000 EUR", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventBus.INSTANCE.post(new ChangeHomeScreenEvent("change_home_screen", 1));
+        waitFor(() -> main.findViewById(R.id.ads_list) != null
+                && ((RecyclerView) main.findViewById(R.id.ads_list)).getAdapter().getItemCount() > 1);
+        for (int i = 0; i < 2; i++) main.findViewById(R.id.view_type_select_view).performClick(); // to the compact rows
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.ads_list)).getAdapter().getItemCount() > 1);
+        MyAdsJobsTest.lay(main.getWindow().getDecorView());
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((RecyclerView) main.findViewById(R.id.ads_list)).getChildAt(1)).getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) if (row.getChildAt(i).getId() == R.id.message) row.getChildAt(i).performClick(); // not the photos' one
         SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class,
-                new Intent().putExtra("ad", ad)).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ((TextView) send.findViewById(R.id.etMessage)).setText("Mai este disponibil?");
         send.findViewById(R.id.sendMessage).performClick();
         waitFor(send::isFinishing);
