@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -36,9 +34,8 @@ import ro.cylavel.user.UserUtils;
 import ro.cylavel.utilities.api.activities.NoInternetConnectionActivity;
 import ro.cylavel.utilities.notifications.NotificationsUtils;
 import ro.cylavel.utilities.notifications.services.MessageReceiverService;
-import ro.cylavel.webviews.ui.activities.ComplexWebViewActivity;
 
-// J03-J07 against the local backend.
+// J03, J04, J06 and J07 against the local backend (J05's payment return: PaymentJobsTest).
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest extends LocalServerTest {
     // J03: a category link is resolved by the server and opens the ads list in that category.
@@ -71,20 +68,6 @@ public class AppJobsTest extends LocalServerTest {
         app.sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(screen.isFinishing());
-    }
-
-    // J05: the card payment's return page ends a credit charge with RESULT_OK.
-    @Test
-    public void paymentReturnEndsCreditCharge() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ComplexWebViewActivity.class)
-                .putExtra("url", "https://marketplace.example/plata").putExtra("isCreditCharge", true);
-        ComplexWebViewActivity web = Robolectric.buildActivity(ComplexWebViewActivity.class, open).setup().get();
-        WebView view = web.findViewById(R.id.webView);
-
-        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://marketplace.example/plata/pas2"));
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://marketplace.example/mobilpay/return?id=1"));
-        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
-        assertTrue(web.isFinishing());
     }
 
     // J06: the environment picked on the debug screen is the API client's base on the next call.

@@ -44,8 +44,9 @@ public class PaymentJobsTest extends LocalServerTest {
     }
 
     // J52: the credit packages come from the server; tapping one opens its payment page.
+    // J05: that page's return ends the charge with RESULT_OK; the credit screen then shows the history.
     @Test
-    public void creditChargeOpensPaymentPage() throws InterruptedException {
+    public void creditChargeOpensPaymentPage() throws Exception {
         ActivityController<CreditActivity> c = Robolectric.buildActivity(CreditActivity.class);
         shadowOf(c.get()).setIsTaskRoot(false);
         CreditActivity credit = c.setup().get();
@@ -58,6 +59,14 @@ public class PaymentJobsTest extends LocalServerTest {
         waitFor(() -> shadowOf(credit).peekNextStartedActivityForResult() != null);
         Intent page = shadowOf(credit).getNextStartedActivityForResult().intent;
         assertTrue(page.getStringExtra("html").contains("Plateste 100.00 lei"));
+
+        ComplexWebViewActivity web = Robolectric.buildActivity(ComplexWebViewActivity.class, page).setup().get();
+        WebView view = web.findViewById(R.id.webView);
+        String back = find(read(find(page.getStringExtra("html"), "href=\"([^\"]+)\"")), "href=\"([^\"]+)\"");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, back));
+        assertTrue(web.isFinishing());
+        shadowOf(credit).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) credit.findViewById(R.id.tabs_view_pager)).getCurrentItem());
     }
 
     // J50: my ads' promote opens the promotion step; a package and a payment type picked there go
