@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ro.carzz.R;
+import ro.cylavel.ads.ui.activities.AddAdSuccessActivity;
+import ro.cylavel.ads.ui.activities.UsedAdsDetailsActivity;
 import ro.cylavel.ads.ui.activities.CreateNewAdActivity;
 import ro.cylavel.location.ui.activities.LocationActivity;
 import ro.cylavel.ads.ui.activities.DeactivateAdReasonsActivity;
@@ -31,7 +33,7 @@ import ro.cylavel.ads.ui.activities.MyAdsActivity;
 import ro.cylavel.promotion.ui.activities.PromoStepTwoActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
 
-// J40-J44 (post, edit, my ads, deactivate) against the local backend, logged in as the seed user Ana.
+// J40-J45 (post, edit, my ads, deactivate, used-ads notice) against the local backend, logged in as the seed user Ana.
 @RunWith(RobolectricTestRunner.class)
 public class MyAdsJobsTest extends LocalServerTest {
     @Before
@@ -61,6 +63,7 @@ public class MyAdsJobsTest extends LocalServerTest {
 
     // J40: after the splash has stored categories and cities, a filled form with a category and a
     // location is posted and the promotion step opens.
+    // J45: skipping the promotion opens the success screen with the server's used-ads notice; its details list price and categories.
     @Test
     public void postAdOpensPromotionStep() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -83,6 +86,17 @@ public class MyAdsJobsTest extends LocalServerTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PromoStepTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Anuntul a fost publicat", next.getStringExtra("message"));
+
+        PromoStepTwoActivity step = Robolectric.buildActivity(PromoStepTwoActivity.class, next).setup().get();
+        step.findViewById(R.id.skip_promotion).performClick();
+        AddAdSuccessActivity done = Robolectric.buildActivity(AddAdSuccessActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
+        View notice = done.findViewById(R.id.used_ads_notice);
+        waitFor(() -> ((TextView) notice.findViewById(R.id.title)).length() > 0);
+        assertEquals("Anuntul a fost publicat", ((TextView) done.findViewById(R.id.message)).getText().toString());
+        notice.findViewById(R.id.view_details).performClick();
+        UsedAdsDetailsActivity details = Robolectric.buildActivity(UsedAdsDetailsActivity.class, shadowOf(done).getNextStartedActivity()).setup().get();
+        assertEquals("12 EUR", ((TextView) details.findViewById(R.id.price)).getText().toString());
+        assertEquals(4, ((LinearLayout) details.findViewById(R.id.categories_list)).getChildCount());
     }
 
     // J41: an ad's Edit menu item in my ads opens the form with the ad's values from the server; they are resubmitted.

@@ -23,39 +23,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.callback.Callback;
 import ro.carzz.R;
-import ro.cylavel.ads.ui.activities.AddAdSuccessActivity;
 import ro.cylavel.ads.ui.activities.MyAdsActivity;
-import ro.cylavel.ads.ui.activities.UsedAdsDetailsActivity;
 import ro.cylavel.promotion.ui.activities.PromotionsSlotsActivity;
 import ro.cylavel.promotion.ui.activities.PromotionsSlotsChangeActivity;
 import ro.cylavel.statistics.ui.activites.AdStatsActivity;
 import ro.cylavel.statistics.ui.activites.OverviewStatsActivity;
 import ro.cylavel.user.UserUtils;
 
-// J45, J46 and J51 against the local backend.
+// J46 and J51 against the local backend (J45: MyAdsJobsTest, after posting).
 @RunWith(RobolectricTestRunner.class)
 public class StatsPromotionJobsTest extends LocalServerTest {
     private static void logIn(String id, String email, String agency) {
         UserUtils.saveUserEmail(email);
         UserUtils.saveUserId(id);
         UserUtils.saveAgencyId(agency);
-    }
-
-    // J45: after posting, the server's used-ads notice shows; its details list price and categories.
-    @Test
-    public void usedAdsNoticeOpensDetails() throws InterruptedException {
-        logIn("1", "ana@example.com", null);
-        Intent start = new Intent().putExtra("action", "add").putExtra("has_paywall", true);
-        AddAdSuccessActivity done = Robolectric.buildActivity(AddAdSuccessActivity.class, start).setup().get();
-        View notice = done.findViewById(R.id.used_ads_notice);
-        waitFor(() -> ((TextView) notice.findViewById(R.id.title)).length() > 0);
-        assertEquals(done.getString(R.string.successAddPaywall), ((TextView) done.findViewById(R.id.message)).getText().toString());
-
-        notice.findViewById(R.id.view_details).performClick();
-        Intent open = shadowOf(done).getNextStartedActivity();
-        UsedAdsDetailsActivity details = Robolectric.buildActivity(UsedAdsDetailsActivity.class, open).setup().get();
-        assertEquals("12 EUR", ((TextView) details.findViewById(R.id.price)).getText().toString());
-        assertEquals(4, ((LinearLayout) details.findViewById(R.id.categories_list)).getChildCount());
     }
 
     // J46: the agency's stats button in my ads opens the overview with the server's figures.
