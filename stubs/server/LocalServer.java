@@ -111,7 +111,7 @@ public class LocalServer {
             } else if (r.path.matches("video/\\w+/config")) {
                 // the video host's player config, which VideoFragment reads the stream from
                 out = Json.map("request", Json.map("files", Json.map("progressive",
-                        List.of(Json.map("url", "http://" + r.header("Host") + "/media/" + r.path.split("/")[1] + ".mp4")))));
+                        List.of(Json.map("url", Backend.host(r) + "media/" + r.path.split("/")[1] + ".mp4")))));
             } else {
                 String rel = r.path.startsWith("moba/v2/") ? r.path.substring(8) : r.path;
                 boolean open = rel.startsWith("upload/") || rel.equals("change-settings/changeProfileImage")

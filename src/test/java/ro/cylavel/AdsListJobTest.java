@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,18 +43,11 @@ public class AdsListJobTest extends LocalServerTest {
 
         main.findViewById(R.id.sort_select_view).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        clickText(sheet.getWindow().getDecorView(), "Price ascending");
+        find(sheet.getWindow().getDecorView(), "Price ascending").performClick();
         waitFor(() -> list.getAdapter() != null && ((MainAdsListAdapter) list.getAdapter()).getModelItems().size() > 2);
         java.util.List<ads.model.Listing> sorted = ((MainAdsListAdapter) list.getAdapter()).getModelItems();
         assertEquals(firstPage, sorted.size());
         for (int i = 8; i > 1; i--) assertTrue(price(sorted, i) <= price(sorted, i - 1));
     }
 
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 }

@@ -117,8 +117,8 @@ public class FavoritesJobsTest extends LocalServerTest {
         View root = activity.getWindow().getDecorView();
         waitFor(() -> {
             MyAdsJobsTest.lay(root);
-            return HomeSearchJobsTest.find(root, text) != null;
+            return find(root, text) != null;
         });
-        return HomeSearchJobsTest.find(root, text);
+        return find(root, text);
     }
 }

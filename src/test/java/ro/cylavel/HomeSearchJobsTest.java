@@ -29,19 +29,6 @@ import ro.cylavel.search.ui.activities.SearchActivity;
 // J21-J23 (categories, search, filters) against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchJobsTest extends LocalServerTest {
-    // The first visible view under root showing the text.
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     static View clickable(View v) {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         return v;

@@ -3,6 +3,9 @@ package ro.cylavel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -81,6 +84,19 @@ public abstract class LocalServerTest {
         });
         waitFor(() -> answer.get() != null);
         return answer.get();
+    }
+
+    // The first visible view under root showing the text.
+    protected static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 
     // Answers arrive on other threads: runs the main loop (and its clock) until done.

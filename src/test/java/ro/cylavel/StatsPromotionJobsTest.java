@@ -34,8 +34,7 @@ import ro.cylavel.user.UserUtils;
 @RunWith(RobolectricTestRunner.class)
 public class StatsPromotionJobsTest extends LocalServerTest {
     private static void logIn(String id, String email, String agency) {
-        UserUtils.saveUserEmail(email);
-        UserUtils.saveUserId(id);
+        logIn(id, email);
         UserUtils.saveAgencyId(agency);
     }
 
