@@ -275,7 +275,8 @@ final class Backend {
                 "amount", r.user == null ? 0 : r.user.amount));
         on("load-credit", (r, a) -> needUser(r, () -> loadCredit(r)));
         on("account-bills", (r, a) -> needUser(r, () -> accountBills(r)));
-        on("payment", (r, a) -> payments.containsKey(arg(a, 0)) ? Resp.html("<html><body><h1>Comanda "
+        on("payment", (r, a) -> !arg(a, 1).isEmpty() && payments.containsKey(arg(a, 0)) ? invoice(r, payments.get(arg(a, 0)), arg(a, 1))
+                : payments.containsKey(arg(a, 0)) ? Resp.html("<html><body><h1>Comanda "
                 + payments.get(arg(a, 0)).get("order_id") + ": " + payments.get(arg(a, 0)).get("price") + " lei</h1>"
                 + "<p>Plata online nu este disponibila aici; comanda ramane neplatita.</p><a href=\"" + host(r)
                 + "moba/v2/mobilpay/return?order=" + arg(a, 0) + "\">Inapoi in aplicatie</a></body></html>")
@@ -1484,6 +1485,17 @@ final class Backend {
                 "pay_url", base);
         payments.put(id, p);
         return p;
+    }
+
+    /** payment/{id}/invoice records the row's bill request; the bill is then listed and served as a PDF at payment/{id}/invoice.pdf. */
+    private Object invoice(Req r, Map<String, Object> p, String what) {
+        Map<String, Object> bill = Json.obj(p.get("bill"));
+        if (what.equals("invoice")) {
+            bill.put("download_bill_url", host(r) + "moba/v2/payment/" + p.get("id") + "/invoice.pdf");
+            return Resp.html("<html><body><h1>Factura pentru comanda " + p.get("order_id") + " a fost solicitata</h1></body></html>");
+        }
+        return what.equals("invoice.pdf") && !str(bill.get("download_bill_url")).isEmpty() ? Resp.pdf(str(p.get("order_id")))
+                : new Resp(404, Json.write(err("Factura nu a fost solicitata")));
     }
 
     private Object newPromotion(Req r) {

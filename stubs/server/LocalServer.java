@@ -301,7 +301,7 @@ public class LocalServer {
                     "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGM4AAAAwgDBUl5XUQAAAABJRU5ErkJggg=="));
         }
 
-        /** A one-page PDF with the AWB number: the courier's AWB document. */
+        /** A one-page PDF with the number: the courier's AWB document, or a payment's invoice. */
         static Resp pdf(String awb) {
             String text = "BT /F1 24 Tf 72 720 Td (" + awb.replaceAll("[^A-Za-z0-9]", "") + ") Tj ET";
             String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",

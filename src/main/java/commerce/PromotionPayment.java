@@ -97,8 +97,8 @@ public class PromotionPayment implements Parcelable {
         this.overLimit = overLimit;
     }
 
-    /** Can pay the cart: not disabled and the total within its limit. */
+    /** The method the user chose (Cart's default), while it can pay: not disabled and the total within its limit. */
     public boolean isUsable() {
-        return !disabled && !overLimit;
+        return selected && !disabled && !overLimit;
     }
 }

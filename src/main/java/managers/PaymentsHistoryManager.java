@@ -82,6 +82,13 @@ public class PaymentsHistoryManager extends BasePresenter<PaymentsHistoryView> {
         }
     }
 
+    /** The bill-request URL of a row opens in the web screen, where the invoice is requested. */
+    public void requestInvoice(String url) {
+        if (isViewAttached()) {
+            getView().openUrl(url);
+        }
+    }
+
     public void reportError(String message) {
         if (isViewAttached()) {
             getView().showMessage(message);

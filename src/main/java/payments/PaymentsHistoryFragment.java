@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -53,7 +54,8 @@ public class PaymentsHistoryFragment extends KeyboardHidingFragment implements P
 
     @Override
     public void onError(String message) {
-        PaymentsHistoryManager.getInstance().reportError(message);
+        // The row's invoice request: message is its bill-request URL, which opens in the web screen.
+        PaymentsHistoryManager.getInstance().requestInvoice(message);
     }
 
     @Override
@@ -104,7 +106,9 @@ public class PaymentsHistoryFragment extends KeyboardHidingFragment implements P
 
     @Override
     public void showMessage(String message) {
-
+        if (getContext() != null) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public final void initViews(View rootView, Bundle savedState) {

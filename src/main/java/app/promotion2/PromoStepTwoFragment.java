@@ -577,6 +577,13 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.promote_button:
+                // Opened for a result (my ads, my ad details: request 16), the cart goes back
+                // under "promotion" and the caller buys it; otherwise the presenter does.
+                if (getActivity() != null && getActivity().getCallingActivity() != null) {
+                    getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("promotion", AdPostPresenter.getInstance().detail));
+                    getActivity().finish();
+                    break;
+                }
                 AdPostPresenter.getInstance().submit();
                 break;
             case R.id.skip_promotion:
