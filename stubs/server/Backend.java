@@ -45,6 +45,7 @@ final class Backend {
     static final class Ad {
         String id, userId, categoryId, title, description = "", price = "", currency = "lei", cityId = "";
         String status = "active", lat = "", lng = "", video = "false", rejected = "";
+        String unpublished = ""; // a pending ad's kind, as UnpublishedAdsFragment reads it: "pe" to edit, "c" to confirm, else in moderation
         long created, listedAt;
         final Map<String, String> extra = new LinkedHashMap<>();
         final List<String> images = new ArrayList<>();
@@ -144,6 +145,7 @@ final class Backend {
             a.currency = str(m.getOrDefault("currency", "lei"));
             a.cityId = str(m.get("city_id"));
             a.status = str(m.getOrDefault("status", "active"));
+            a.unpublished = str(m.get("unpublished"));
             a.created = a.listedAt = now - (++n) * 3_600_000L;
             if (m.get("extra") != null) Json.obj(m.get("extra")).forEach((k, v) -> a.extra.put(k, str(v)));
             if (m.get("promotions") != null) Json.arr(m.get("promotions")).forEach(p -> a.promotions.add(str(p)));
@@ -1051,7 +1053,7 @@ final class Backend {
                 a.rejected = r.p("reason") + (r.p("other").isEmpty() ? "" : ": " + r.p("other"));
                 return Json.map("status", "done", "message", "Anuntul a fost dezactivat");
             case "confirm":
-                if (!a.status.equals("pending")) return Json.map("status", "error", "message", "Anuntul nu asteapta confirmare");
+                if (!a.status.equals("pending") || !a.unpublished.equals("c")) return Json.map("status", "error", "message", "Anuntul nu asteapta confirmare");
                 a.status = "active";
                 a.listedAt = now;
                 return Json.map("status", "done", "message", "Anuntul a fost confirmat");
@@ -1107,8 +1109,13 @@ final class Backend {
             items.add(m);
         }
         Object adsOut = items;
-        if (status.equals("pending")) {
-            adsOut = List.of(Json.map("name", "Anunturi nepublicate", "status", "pending", "ads", items));
+        if (status.equals("pending")) { // one section per kind, led by its name
+            Map<String, List<Object>> kinds = new LinkedHashMap<>();
+            for (int i = 0; i < slice.size(); i++) kinds.computeIfAbsent(slice.get(i).unpublished, k -> new ArrayList<>()).add(items.get(i));
+            List<Object> sections = new ArrayList<>();
+            kinds.forEach((k, v) -> sections.add(Json.map("name", k.equals("pe") ? "De modificat" : k.equals("c") ? "De confirmat" : "In moderare",
+                    "status", k, "ads", v)));
+            adsOut = sections;
         }
         return Json.map("status", "success", "searchData", Json.map("total_results", list.size(), "current_page", page),
                 "adsPerPage", PER_PAGE, "hasAdsToRenew", mine(r.user, "active").stream().anyMatch(a -> now - a.listedAt > DAY),

@@ -51,11 +51,18 @@ public class InactiveAdsFragment extends MyAdsListFragment {
     }
 
     /**
-     * Menu selections are ignored for this list.
+     * View opens the ad's details; Activate makes it active again on the server.
      */
     @Override
     public void onAdMenuItemSelected(Listing item, int position) {
-
+        switch (position) {
+            case 0:
+                openAdDetails(item);
+                break;
+            case 1:
+                changeAdStatus(item.getAdId(), "activate");
+                break;
+        }
     }
 
     @Override

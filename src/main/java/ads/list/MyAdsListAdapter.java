@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import ads.model.Listing;
+import ads.model.TextValue;
 import app.imageloader.ImageLoader;
 import callbacks3.ListingResultCallback;
 import items.AdItem;
@@ -27,11 +28,13 @@ import stats.AdStats;
  * The user's own ads, one row each (my_ads_list_item), under a "move ads to top" row while some
  * ads can be renewed. Every clickable view carries its Listing as tag and goes to the click
  * listener; the saved-by-users line goes to the result callback. Activate is offered for a
- * disabled ad, renew and promote for an enabled one, publish for one not yet validated.
+ * disabled ad, renew and promote for an enabled one, publish for one not yet validated. A
+ * TextValue among the items (UnpublishedAdsFragment's sections) shows as its header row.
  */
 public class MyAdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_TOP = 0;
     private static final int TYPE_AD = 1;
+    private static final int TYPE_HEADER = 2;
 
     private final Context context;
     private final ArrayList<Object> items;
@@ -75,14 +78,14 @@ public class MyAdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ArrayList<Listing> getAds() {
         ArrayList<Listing> ads = new ArrayList<>();
         for (Object item : items) {
-            ads.add((Listing) item);
+            if (item instanceof Listing) ads.add((Listing) item);
         }
         return ads;
     }
 
     public void removeAd(String adId) {
         for (int i = 0; i < items.size(); i++) {
-            if (((Listing) items.get(i)).getAdId().equals(adId)) {
+            if (items.get(i) instanceof Listing && ((Listing) items.get(i)).getAdId().equals(adId)) {
                 items.remove(i);
                 notifyDataSetChanged();
                 return;
@@ -94,6 +97,7 @@ public class MyAdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @SuppressWarnings("unchecked")
     public void replaceItems(long adId, ArrayList extras) {
         for (Object item : items) {
+            if (!(item instanceof Listing)) continue;
             Listing ad = (Listing) item;
             if (ad.getAdId().equals(String.valueOf(adId))) {
                 ad.setExtras((ArrayList<AdItem>) extras);
@@ -105,7 +109,8 @@ public class MyAdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return showTopButton && position == 0 ? TYPE_TOP : TYPE_AD;
+        if (showTopButton && position == 0) return TYPE_TOP;
+        return items.get(position - (showTopButton ? 1 : 0)) instanceof TextValue ? TYPE_HEADER : TYPE_AD;
     }
 
     @Override
@@ -123,6 +128,12 @@ public class MyAdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             top.setOnClickListener(clickListener);
             return new RecyclerView.ViewHolder(top) { };
         }
+        if (viewType == TYPE_HEADER) {
+            TextView header = new TextView(context);
+            int pad = context.getResources().getDimensionPixelSize(R.dimen.default_view_elements_vertical_margin);
+            header.setPadding(pad, pad, pad, pad);
+            return new RecyclerView.ViewHolder(header) { };
+        }
         View row = LayoutInflater.from(context).inflate(R.layout.my_ads_list_item, parent, false);
         return new RecyclerView.ViewHolder(row) { };
     }
@@ -130,6 +141,10 @@ public class MyAdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_TOP) {
+            return;
+        }
+        if (getItemViewType(position) == TYPE_HEADER) {
+            ((TextView) holder.itemView).setText(((TextValue) items.get(position - (showTopButton ? 1 : 0))).getText());
             return;
         }
         final Listing ad = (Listing) items.get(position - (showTopButton ? 1 : 0));

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ad.form.ActiveAdsFragment;
+import ad.form.InactiveAdsFragment;
+import ad.form.UnpublishedAdsFragment;
+import ad.form.WaitingAdsFragment;
+import app.ui.RefreshableListFragment;
 import ro.carzz.R;
 import ro.cylavel.ads.ui.activities.AddAdSuccessActivity;
 import ro.cylavel.ads.ui.activities.UsedAdsDetailsActivity;
@@ -125,6 +132,65 @@ public class MyAdsJobsTest extends LocalServerTest {
             return price != null && price.getText().length() > 0;
         });
         assertEquals("Ana Pop", ((TextView) details.findViewById(R.id.tvUser)).getText().toString());
+    }
+
+    // J42: each tab lists the ads in its state, the unpublished ones under their section with their
+    // kind's menu; one unpublished ad is deleted and one confirmed, the inactive one is activated
+    // from its menu, and both then lead the active ads of My ads reopened.
+    @Test
+    public void myAdsTabsAndMenus() throws InterruptedException {
+        MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
+        TabLayout tabs = myAds.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        tab(myAds, WaitingAdsFragment.class, "Apartament 3 camere Marasti");
+
+        tabs.getTabAt(2).select();
+        RecyclerView unpublished = tab(myAds, UnpublishedAdsFragment.class, "De confirmat");
+        assertEquals(6, unpublished.getAdapter().getItemCount()); // three sections, one ad each
+        assertEquals("[Waiting for moderation]", menu(unpublished, "Casa cu gradina in Turda"));
+        assertEquals("[Edit, Delete]", menu(unpublished, "Set mobilier de gradina"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> unpublished.getAdapter().getItemCount() == 5);
+        assertEquals("[Confirm, Delete]", menu(unpublished, "Samsung Galaxy A52"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> unpublished.getAdapter().getItemCount() == 4);
+        assertEquals(4, unpublished.getAdapter().getItemCount());
+
+        tabs.getTabAt(3).select();
+        RecyclerView inactive = tab(myAds, InactiveAdsFragment.class, "Anvelope iarna 205/55 R16");
+        int inactiveAds = inactive.getAdapter().getItemCount();
+        assertEquals("[View, Activate]", menu(inactive, "Anvelope iarna 205/55 R16"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> inactive.getAdapter().getItemCount() == inactiveAds - 1);
+
+        tabs.getTabAt(0).select();
+        MyAdsActivity reopened = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
+        RecyclerView active = tab(reopened, ActiveAdsFragment.class, "Anvelope iarna 205/55 R16");
+        assertEquals("Anvelope iarna 205/55 R16", ((TextView) active.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Samsung Galaxy A52", ((TextView) active.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    // The tab's list once a row shows the text.
+    private static RecyclerView tab(MyAdsActivity myAds, Class<?> page, String text) throws InterruptedException {
+        RecyclerView[] list = {null};
+        waitFor(() -> {
+            lay(myAds.getWindow().getDecorView());
+            myAds.getSupportFragmentManager().getFragments().forEach(f -> {
+                if (page.isInstance(f)) list[0] = ((RefreshableListFragment) f).recyclerView;
+            });
+            return list[0] != null && find(list[0], text) != null;
+        });
+        assertTrue(text, find(list[0], text) != null);
+        return list[0];
+    }
+
+    // The items of the menu of the ad with that title (the dialog stays open).
+    private static String menu(RecyclerView list, String title) {
+        lay(list.getRootView());
+        View row = find(list, title);
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.findViewById(R.id.more_button).performClick();
+        return java.util.Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
     }
 
     private static String firstTitle;
