@@ -51,7 +51,7 @@ public class AdListPresenter extends BasePresenter<ListingListener> {
     /**
      * Resets to page 1 and starts a new ads list before the request, so the view is cleared at
      * once. A response with "success" false or no "ads" array leaves the list empty, which is
-     * reported through onRefresh.
+     * reported through onListingsCleared.
      */
     public void refresh() {
         page = 1;
@@ -83,7 +83,7 @@ public class AdListPresenter extends BasePresenter<ListingListener> {
 
                     if (isViewAttached()) {
                         if (ads.isEmpty()) {
-                            getView().onRefresh();
+                            getView().onListingsCleared();
                         } else {
                             getView().onListingsReplaced(ads);
                         }
@@ -167,7 +167,7 @@ public class AdListPresenter extends BasePresenter<ListingListener> {
                         // This checks the whole accumulated list, so an empty page after earlier
                         // pages still calls onListingsLoaded, with an empty list.
                         if (ads.isEmpty()) {
-                            getView().onRefresh();
+                            getView().onListingsCleared();
                         } else {
                             getView().onListingsLoaded(items);
                         }
@@ -276,13 +276,13 @@ public class AdListPresenter extends BasePresenter<ListingListener> {
     }
 
     /**
-     * A null or empty list shows the empty state through onRefresh. Otherwise the full list is
+     * A null or empty list shows the empty state through onListingsCleared. Otherwise the full list is
      * sent again.
      */
     public void showAdsOrEmpty() {
         if (isViewAttached()) {
             if (ads == null || ads.isEmpty()) {
-                getView().onRefresh();
+                getView().onListingsCleared();
             } else {
                 getView().onListingsReplaced(ads);
             }

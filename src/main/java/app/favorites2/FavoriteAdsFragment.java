@@ -195,6 +195,7 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
      * Empties the adapter before updateEmptyState so the no-content message is what remains on
      * screen.
      */
+    @Override
     public void onListingsCleared() {
         if (progressBar != null)
         {
@@ -471,7 +472,7 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
             // Only the selected listing goes in the bundle. The full list is handed over through
             // SearchSession.
             bundle.putSerializable("selected_item", listing);
-            bundle.putInt("ads_type", 2);
+            bundle.putInt("ads_type", 3);
             SearchSession.getInstance().setCachedAds(listings);
             Intent intent = new Intent(getActivity(), FavoriteAdDetailsActivity.class);
             intent.putExtras(bundle);

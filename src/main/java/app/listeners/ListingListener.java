@@ -20,4 +20,5 @@ public interface ListingListener {
     void onQueryChanged(String query);
     void onCategoryChanged(String categoryName);
     void onClear();
+    void onListingsCleared();
 }

@@ -2,6 +2,7 @@ package ro.cylavel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import java.util.HashMap;
 import ro.cylavel.main.ui.activity.MainActivity;
 import messages.ConversationListFragment;
 import ro.carzz.R;
+import ro.cylavel.ads.ui.activities.FavoriteAdDetailsActivity;
 import ro.cylavel.messenger.ui.activities.MessageActivity;
 import ro.cylavel.messenger.ui.activities.SendMessageActivity;
 
@@ -69,7 +71,8 @@ public class FavMessagesJobsTest extends LocalServerTest {
         assertEquals(2, lines.getChildCount());
     }
 
-    // J30: an ad saved earlier is listed in the favourites tab; its heart removes it and adds it back.
+    // J30: an ad saved earlier is listed in the favourites tab; its heart removes it and adds it
+    // back; the row opens the saved ads' details pager on it.
     @Test
     public void savedAdListedRemovedAndReadded() throws InterruptedException {
         logIn("1", "ana@example.com");
@@ -96,5 +99,21 @@ public class FavMessagesJobsTest extends LocalServerTest {
         heart.performClick();
         waitFor(ad::isFavorite);
         assertTrue(ad.isFavorite());
+
+        favs.recyclerView.getChildAt(0).performClick();
+        FavoriteAdDetailsActivity details = Robolectric.buildActivity(FavoriteAdDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> find(details.getWindow().getDecorView(), "BMW X5 xDrive 2018") != null);
+        assertNotNull(find(details.getWindow().getDecorView(), "BMW X5 xDrive 2018"));
+    }
+
+    // J30: with no saved ads the favourites tab settles on its message.
+    @Test
+    public void noSavedAdsShowsMessage() throws InterruptedException {
+        logIn("3", "mihai@example.com");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_favorites).performClick();
+        waitFor(() -> find(main.getWindow().getDecorView(), "No saved ads") != null);
+        assertNotNull(find(main.getWindow().getDecorView(), "No saved ads"));
     }
 }
