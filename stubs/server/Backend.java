@@ -704,7 +704,12 @@ final class Backend {
             }
         }
         if (!extra.isEmpty()) sections.add(Json.map("label", categories.get(cat).get("name"), "children", extra));
-        return Json.map("searchFilters", sections, "currency", r.p("currency").isEmpty() ? "lei" : r.p("currency"));
+        // none asked: the category's currency, the one most of its ads are priced in
+        Map<String, Integer> priced = new LinkedHashMap<>();
+        List<String> cats = subtree(cat);
+        for (Ad a : ads.values()) if (cats.contains(a.categoryId)) priced.merge(a.currency, 1, Integer::sum);
+        String currency = priced.keySet().stream().max(Comparator.comparing(priced::get)).orElse("lei");
+        return Json.map("searchFilters", sections, "currency", r.p("currency").isEmpty() ? currency : r.p("currency"));
     }
 
     private Object suggestedWords(Req r) {

@@ -23,8 +23,11 @@ import search.repository.SearchValueRepository;
 import ro.carzz.R;
 import ro.cylavel.categories.ui.activities.CategoriesActivity;
 import ro.cylavel.categories.ui.activities.SubcategoriesActivity;
+import ro.cylavel.fields.ui.activities.ExtraListActivity;
 import ro.cylavel.filters.ui.activities.FiltersActivity;
+import ro.cylavel.location.ui.activities.LocationActivity;
 import ro.cylavel.search.ui.activities.SearchActivity;
+import ro.cylavel.splash.ui.activities.SplashActivity;
 
 // J21-J23 (categories, search, filters) against the local backend.
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +79,8 @@ public class HomeSearchJobsTest extends LocalServerTest {
     }
 
     // J21, J23: a category picked in the filters (grid, then the parent's list; the result goes back
-    // through both), its extra fields and live count shown, a price set; find stores them in SearchSession.
+    // through both), its extra fields and live count shown; a price range counts the category's
+    // EUR ads; a select field's list (ExtraListActivity) gives a choice; find stores them in SearchSession.
     @Test
     public void filtersCountAndStoreInSession() throws InterruptedException {
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class).setup().get();
@@ -88,10 +92,56 @@ public class HomeSearchJobsTest extends LocalServerTest {
         waitFor(() -> extra.getChildCount() > 0 && find.getText().toString().equals("View 4 ads"));
         assertTrue(extra.getChildCount() > 0);
         assertEquals("View 4 ads", find.getText().toString());
-        ((EditText) filters.findViewById(R.id.min_price)).setText("1000");
+        ((EditText) filters.findViewById(R.id.min_price)).setText("9000");
+        ((EditText) filters.findViewById(R.id.max_price)).setText("20000");
+        waitFor(() -> find.getText().toString().equals("View 2 ads"));
+        assertEquals("View 2 ads", find.getText().toString()); // the Golf and the Duster, in EUR
+
+        extra.findViewWithTag("fuel").performClick();
+        Intent pick = shadowOf(filters).getNextStartedActivity();
+        ExtraListActivity list = Robolectric.buildActivity(ExtraListActivity.class, pick).setup().get();
+        waitFor(() -> find(list.getWindow().getDecorView(), "Diesel") != null);
+        clickable(find(list.getWindow().getDecorView(), "Diesel")).performClick();
+        shadowOf(filters).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        waitFor(() -> find.getText().toString().equals("View 1 ad"));
+        assertEquals("View 1 ad", find.getText().toString());
         find.performClick();
         assertTrue(filters.isFinishing());
         assertEquals("11", SearchSession.getInstance().getFilter("category_id"));
-        assertEquals("1000", SearchSession.getInstance().getFilter("price_from"));
+        assertEquals("9000", SearchSession.getInstance().getFilter("price_from"));
+        assertEquals("eur", SearchSession.getInstance().getFilter("currency"));
+        assertEquals("diesel", SearchSession.getInstance().getParam("fuel"));
+    }
+
+    // J23, J26: a location picked in the filters (county, then city) shows at once; reset clears the
+    // category, location and price on the screen, and a new price is then counted and stored.
+    @Test
+    public void filtersLocationThenReset() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class).setup().get();
+        filters.findViewById(R.id.category_input).performClick();
+        pickCategory(filters, "Auto", "Autoturisme");
+        filters.findViewById(R.id.location_input).performClick();
+        Intent pick = shadowOf(filters).getNextStartedActivity();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
+        AdJobsTest.countyThenCity(location);
+        shadowOf(filters).receiveResult(pick, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+        TextView place = filters.findViewById(R.id.location);
+        assertEquals("Voluntari, B", place.getText().toString());
+        EditText minPrice = filters.findViewById(R.id.min_price);
+        minPrice.setText("1000");
+
+        find(filters.getWindow().getDecorView(), "Reset").performClick(); // the toolbar's action view
+        assertEquals("All categories", ((TextView) filters.findViewById(R.id.category)).getText().toString());
+        assertEquals("All the country", place.getText().toString());
+        assertEquals("", minPrice.getText().toString());
+        TextView find = filters.findViewById(R.id.findAds);
+        minPrice.setText("2000");
+        waitFor(() -> find.getText().toString().equals("View 5 ads"));
+        assertEquals("View 5 ads", find.getText().toString());
+        find.performClick();
+        assertEquals("2000", SearchSession.getInstance().getFilter("price_from"));
+        assertEquals("0", SearchSession.getInstance().getFilter("city_id"));
     }
 }

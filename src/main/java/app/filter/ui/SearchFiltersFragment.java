@@ -1116,6 +1116,18 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
     }
 
     /**
+     * The filters screen's reset, which keeps the screen open: the session's search is cleared and
+     * the form drawn again from it, as when the screen opened.
+     */
+    public final void clearFilters() {
+        SearchSession.getInstance().resetSearch();
+        clearAllFilters();
+        restoreFilterState();
+        restoreState(null, false);
+        onViewsBound(getView());
+    }
+
+    /**
      * Builds the text shown for a select field from its stored value and its parents.
      */
     public void updateFieldLabel(PromoItem fieldValue, InputView fieldInput) {

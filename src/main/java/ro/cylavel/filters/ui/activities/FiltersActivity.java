@@ -72,7 +72,7 @@ public class FiltersActivity extends BaseActivity {
      */
     private void onResetClicked(View menuItem) {
         if (fragment != null) {
-            fragment.clearAllFilters();
+            fragment.clearFilters();
         }
     }
 
