@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -146,6 +150,25 @@ public class AccountJobsTest extends LocalServerTest {
         waitFor(a::isFinishing);
         assertTrue(a.isFinishing());
         assertEquals("Account updated", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J13: a profile photo is deleted from the avatar menu (delete, then yes); the form ends on the placeholder.
+    @Test
+    public void deleteProfilePhotoShowsPlaceholder() throws InterruptedException {
+        EditUserActivity a = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        login(a, "ut-ana-0001");
+        call(cb -> App.apiClient.uploadProfileImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), new HashMap<>(), cb));
+        a = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        EditText name = a.findViewById(R.id.name);
+        waitFor(() -> name.getText().length() > 0);
+        ImageView avatar = a.findViewById(R.id.changeImage);
+        avatar.performClick();
+        HomeSearchJobsTest.clickable(find(ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet), "Delete photo")).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Poza de profil a fost stearsa", ShadowToast.getTextOfLatestToast());
+        Bitmap placeholder = ((BitmapDrawable) a.getResources().getDrawable(R.drawable.account, null)).getBitmap();
+        assertTrue(placeholder.sameAs(((BitmapDrawable) avatar.getDrawable()).getBitmap()));
     }
 
     // J13: a new phone gets a code by SMS; the right code marks it verified.

@@ -22,6 +22,7 @@ import ro.cylavel.ads.ui.activities.AdDetailsActivity;
 import ro.cylavel.ads.ui.activities.ReportAdActivity;
 import ro.cylavel.deeplink.ui.activities.ParseDeepLinkingActivity;
 import ro.cylavel.location.ui.activities.LocationActivity;
+import ro.cylavel.location.ui.activities.MapActivity;
 import ro.cylavel.profile.ui.activities.UserPublicDetailsActivity;
 import ro.cylavel.splash.ui.activities.SplashActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +32,7 @@ import ro.cylavel.ads.ui.activities.SubmitReportActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest extends LocalServerTest {
     // Ad 101's page in the details pager, opened from a link to it, once the server's fields are in.
-    private static Fragment detailsPage() throws InterruptedException {
+    static Fragment detailsPage() throws InterruptedException {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://marketplace.example/anunt/bmw-x5-xdrive-2018-101.html"));
         ParseDeepLinkingActivity parse = Robolectric.buildActivity(ParseDeepLinkingActivity.class, link).setup().get();
         waitFor(() -> shadowOf(parse).peekNextStartedActivity() != null);
@@ -71,7 +72,8 @@ public class AdJobsTest extends LocalServerTest {
         assertTrue(report.isFinishing());
     }
 
-    // J25: the pager page loads the ad from the server; its contact form sends a message to the seller.
+    // J25: the pager page loads the ad from the server; its contact form sends a message to the
+    // seller; its map button opens the map screen (J26) on the ad's place.
     @Test
     public void adDetailsContactFormMessagesSeller() throws InterruptedException {
         logIn("1", "ana@example.com");
@@ -80,6 +82,11 @@ public class AdJobsTest extends LocalServerTest {
         page.getView().findViewById(R.id.contact_form_send_message_button).performClick();
         waitFor(() -> page.getString(R.string.successSendEmail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(page.getString(R.string.successSendEmail), ShadowToast.getTextOfLatestToast());
+
+        page.getView().findViewById(R.id.show_map_image_view).performClick();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class,
+                shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+        assertEquals(android.view.View.VISIBLE, map.findViewById(R.id.navigation_button).getVisibility());
     }
 
     // J15: the seller's picture on an ad's page opens the seller page: name, ad count and the first page of ads.
