@@ -144,6 +144,7 @@ final class Backend {
             a.currency = str(m.getOrDefault("currency", "lei"));
             a.cityId = str(m.get("city_id"));
             a.status = str(m.getOrDefault("status", "active"));
+            a.video = str(m.getOrDefault("video", "false"));
             a.created = a.listedAt = now - (++n) * 3_600_000L;
             if (m.get("extra") != null) Json.obj(m.get("extra")).forEach((k, v) -> a.extra.put(k, str(v)));
             if (m.get("promotions") != null) Json.arr(m.get("promotions")).forEach(p -> a.promotions.add(str(p)));

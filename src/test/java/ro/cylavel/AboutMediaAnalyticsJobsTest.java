@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
@@ -15,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookSdk;
@@ -69,8 +69,9 @@ public class AboutMediaAnalyticsJobsTest extends LocalServerTest {
         assertEquals(Uri.parse("market://details?id=ro.homezz"), shadowOf(partners).getNextStartedActivity().getData());
     }
 
-    // J71: the camera screen shows a preview while resumed and drops it on pause; an ad's video
-    // plays the stream from the video host's config (the AWB PDF viewer: CourierJobsTest).
+    // J71: the camera screen shows a preview while resumed and drops it on pause; an ad's video,
+    // from its details page, plays the stream from the video host's config (the AWB PDF viewer:
+    // CourierJobsTest).
     @Test
     public void cameraVideoAndPdfScreens() throws Exception {
         ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class).setup();
@@ -80,11 +81,20 @@ public class AboutMediaAnalyticsJobsTest extends LocalServerTest {
         camera.pause();
         assertEquals(0, preview.getChildCount());
 
+        Fragment page = AdJobsTest.detailsPage();
+        ViewGroup gallery = page.getView().findViewById(R.id.detailsGalleryPager);
+        waitFor(() -> gallery.getChildCount() > 0);
+        View play = null; // the first photo's play button
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            View v = gallery.getChildAt(i).findViewById(R.id.video);
+            if (v.getVisibility() == View.VISIBLE) play = v;
+        }
+        play.performClick();
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class,
-                new Intent(App.getAppContext(), VideoActivity.class).putExtra("url", "12345")).setup().get();
+                shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
         VideoView player = video.findViewById(R.id.videoView);
         waitFor(() -> shadowOf(player).getVideoURIString() != null);
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/media/12345.mp4", shadowOf(player).getVideoURIString());
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/media/76979871.mp4", shadowOf(player).getVideoURIString());
     }
 
     // J82: the login screen, opened from the ad form, is tracked as a screen view; tapping e-mail
