@@ -146,6 +146,7 @@ final class Backend {
             a.cityId = str(m.get("city_id"));
             a.status = str(m.getOrDefault("status", "active"));
             a.unpublished = str(m.get("unpublished"));
+            a.video = str(m.getOrDefault("video", "false"));
             a.created = a.listedAt = now - (++n) * 3_600_000L;
             if (m.get("extra") != null) Json.obj(m.get("extra")).forEach((k, v) -> a.extra.put(k, str(v)));
             if (m.get("promotions") != null) Json.arr(m.get("promotions")).forEach(p -> a.promotions.add(str(p)));
@@ -707,7 +708,12 @@ final class Backend {
             }
         }
         if (!extra.isEmpty()) sections.add(Json.map("label", categories.get(cat).get("name"), "children", extra));
-        return Json.map("searchFilters", sections, "currency", r.p("currency").isEmpty() ? "lei" : r.p("currency"));
+        // none asked: the category's currency, the one most of its ads are priced in
+        Map<String, Integer> priced = new LinkedHashMap<>();
+        List<String> cats = subtree(cat);
+        for (Ad a : ads.values()) if (cats.contains(a.categoryId)) priced.merge(a.currency, 1, Integer::sum);
+        String currency = priced.keySet().stream().max(Comparator.comparing(priced::get)).orElse("lei");
+        return Json.map("searchFilters", sections, "currency", r.p("currency").isEmpty() ? currency : r.p("currency"));
     }
 
     private Object suggestedWords(Req r) {
