@@ -1195,7 +1195,7 @@ final class Backend {
         java.util.regex.Matcher m;
         if ((m = java.util.regex.Pattern.compile("^anunt/.*-(\\d+)\\.html$").matcher(String.join("/", s))).find()) {
             Ad a = ads.get(m.group(1));
-            if (a == null) return Json.map("success", false, "message", "Anuntul nu mai este disponibil");
+            if (a == null) return Json.map("success", false, "message", "Anuntul nu mai este disponibil", "data", Json.map());
             type = r.user != null && a.userId.equals(r.user.id) ? "my_ad_details" : "ad_details";
             params.add(Json.map("key", "ad_id", "value", a.id));
         } else if (s[0].equals("anunturi")) {
@@ -1233,7 +1233,7 @@ final class Backend {
             type = "profile";
             needLogin = true;
         }
-        if (type == null) return Json.map("success", false, "message", "");
+        if (type == null) return Json.map("success", false, "message", "", "data", Json.map());
         String token = s[0].equals("autologin") ? s[1] : "";
         return Json.map("success", true, "message", "", "data", Json.map("type", type, "require_log_in", needLogin ? "true" : "false",
                 "user_token", token, "params", params));
@@ -1393,14 +1393,14 @@ final class Backend {
                 .filter(c -> !c.deletedFor.contains(me) && (sent ? c.buyer.equals(me) : c.seller.equals(me)))
                 .sorted(Comparator.comparingLong((Conversation c) -> c.last).reversed()).collect(Collectors.toList());
         int page = Math.max(1, (int) (Double.isNaN(num(r.p("page"))) ? 1 : num(r.p("page"))));
-        List<Object> out = new ArrayList<>(), read = new ArrayList<>();
+        List<Object> out = new ArrayList<>(), unreadIds = new ArrayList<>();
         Map<String, Object> usersOut = new LinkedHashMap<>(), adsOut = new LinkedHashMap<>();
         for (Conversation c : list.subList(Math.min(list.size(), (page - 1) * PER_PAGE), Math.min(list.size(), page * PER_PAGE))) {
             String other = c.buyer.equals(me) ? c.seller : c.buyer;
             Map<String, Object> lastMsg = c.messages.get(c.messages.size() - 1);
             out.add(Json.map("id", c.id, "adId", c.adId, "user", other, "lastMessage", lastMsg.get("message"),
                     "lastMessageBy", lastMsg.get("sender"), "lastSent", lastMsg.get("nice_date"), "messageType", sent ? "trimise" : "primite"));
-            if (c.readBy.contains(me)) read.add(c.id);
+            if (!c.readBy.contains(me)) unreadIds.add(c.id);
             for (String u : new String[]{c.buyer, c.seller}) if (users.containsKey(u)) usersOut.put(u, userJson(users.get(u), false));
             if (ads.containsKey(c.adId)) adsOut.put(c.adId, adJson(r, ads.get(c.adId)));
         }
@@ -1408,7 +1408,7 @@ final class Backend {
                 && !c.deletedFor.contains(me) && !c.readBy.contains(me)).count();
         return Json.map("conversations", out, "users", usersOut, "ads", adsOut,
                 "info", Json.map("lastPage", Math.max(1, (list.size() + PER_PAGE - 1) / PER_PAGE), "total", list.size()),
-                "notifications", Json.map("messages", Json.map("conversations", read, "unread", unread)));
+                "notifications", Json.map("messages", Json.map("conversations", unreadIds, "unread", unread)));
     }
 
     private Object conversation(Req r, String id, String item) {
