@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import ro.carzz.R;
 import ro.cylavel.App;
+import ro.cylavel.common.AppUtils;
 import ro.cylavel.main.ui.activity.MainActivity;
 
 import base.BaseActivity;
@@ -20,11 +21,14 @@ import app.callback.Callback;
 import callbacks.refresh.Reloadable;
 import splash.SplashPresenter;
 import ro.cylavel.user.UserUtils;
+import ro.cylavel.utilities.api.activities.NoInternetConnectionActivity;
 
 /**
  * Activitatea splash screen
  */
 public class SplashActivity extends BaseActivity implements Reloadable {
+
+    private static final int REQUEST_CONNECTION = 1;
 
     public ImageView logoView;
     public ImageView circleView;
@@ -79,7 +83,20 @@ public class SplashActivity extends BaseActivity implements Reloadable {
         // cancels the running step, so that step's end action does not restart the loop.
         startPulse();
 
+        // Offline, the tasks wait until the no-connection screen closes on a connection.
+        if (!AppUtils.isNetworkAvailable()) {
+            startActivityForResult(new Intent(this, NoInternetConnectionActivity.class), REQUEST_CONNECTION);
+            return;
+        }
         SplashPresenter.Companion.getInstance().restartTasks();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CONNECTION) {
+            SplashPresenter.Companion.getInstance().restartTasks();
+        }
     }
 
     @Override
