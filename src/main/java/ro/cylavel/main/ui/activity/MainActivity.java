@@ -16,7 +16,10 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsTracker;
 import app.listener.PresentationListener;
 import app.main.MainPresenter;
+import app.update.InAppUpdateHelper;
 import base.BaseActivity;
+import events.ChangeHomeScreenEvent;
+import events.EventBus;
 import ro.carzz.R;
 import ro.cylavel.user.UserUtils;
 import ro.cylavel.utilities.notifications.NotificationsUtils;
@@ -24,8 +27,8 @@ import ro.cylavel.utilities.notifications.NotificationsUtils;
 /**
  * The main screen: tabs home, favourites, messages and my account, driven by MainPresenter (which
  * asks for a login before tabs 1-3). The home tab shows one of three screens: home, the ads list
- * or the services. Each screen hosts its fragment by class name, so a screen whose fragment is not
- * part of the program leaves the container empty.
+ * or the services, which the services item opens. Each screen hosts its fragment by class name,
+ * so a screen whose fragment is not part of the program leaves the container empty.
  */
 public class MainActivity extends BaseActivity implements PresentationListener {
 
@@ -43,6 +46,9 @@ public class MainActivity extends BaseActivity implements PresentationListener {
     public BottomNavigationView tabs;
     // Saved ads / saved searches, shown over the favourites tab
     public TabLayout favoritesTabs;
+    // Received / sent conversations, shown over the messages tab; the choice is kept
+    public TabLayout messagesTabs;
+    private InAppUpdateHelper updateHelper;
     // Tab asked for while logged out, selected once the login succeeds
     private int pendingTab = -1;
 
@@ -69,12 +75,33 @@ public class MainActivity extends BaseActivity implements PresentationListener {
             @Override
             public void onTabReselected(TabLayout.Tab tab) { }
         });
+        messagesTabs = findViewById(R.id.messages_tabs);
+        messagesTabs.getTabAt(UserUtils.getPreferredMessagesTab() == 1 ? 1 : 0).select();
+        messagesTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                UserUtils.savePreferredMessagesTab(tab.getPosition());
+                if (tabs.getSelectedItemId() == R.id.tab_messages) {
+                    onHide();
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) { }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) { }
+        });
 
         // Attaching delivers the events posted before this screen existed (deep links).
         getPresenter().attach(this);
         getPresenter().refreshCurrentTab();
         getPresenter().updateNotificationsBadges();
         openFromPush(getIntent());
+
+        updateHelper = new InAppUpdateHelper(this);
+        updateHelper.registerInstallListener();
+        updateHelper.startUpdateCheck();
     }
 
     @Override
@@ -87,6 +114,7 @@ public class MainActivity extends BaseActivity implements PresentationListener {
     @Override
     protected void onDestroy() {
         getPresenter().detach();
+        updateHelper.removeInstallListener();
         super.onDestroy();
     }
 
@@ -141,6 +169,8 @@ public class MainActivity extends BaseActivity implements PresentationListener {
         } else if (id == R.id.tab_messages) {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.TAP_MESAJE);
             getPresenter().openMessages();
+        } else if (id == R.id.tab_services) {
+            EventBus.INSTANCE.post(new ChangeHomeScreenEvent("change_home_screen", 2));
         } else if (id == R.id.tab_profile) {
             AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.TAP_CONTUL_MEU);
             getPresenter().openProfile();
@@ -158,6 +188,7 @@ public class MainActivity extends BaseActivity implements PresentationListener {
     private void showNow(int tabId, String fragmentClass, boolean again) {
         tabs.getMenu().findItem(tabId).setChecked(true);
         favoritesTabs.setVisibility(tabId == R.id.tab_favorites ? View.VISIBLE : View.GONE);
+        messagesTabs.setVisibility(tabId == R.id.tab_messages ? View.VISIBLE : View.GONE);
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (!again && current != null && current.getClass().getName().equals(fragmentClass)) {
             return;
@@ -205,7 +236,7 @@ public class MainActivity extends BaseActivity implements PresentationListener {
 
     @Override
     public void onLoadFinished() {
-        show(R.id.tab_home, SERVICES, false);
+        show(R.id.tab_services, SERVICES, false);
     }
 
     @Override

@@ -23,7 +23,8 @@ import ro.cylavel.profile.ui.activities.UserSettingsActivity;
 
 /**
  * The account tab of MainActivity: the user's name, e-mail, photo and credit (ProfilePresenter
- * loads them), and the account's screens: edit profile, my ads, credit, courier orders, settings.
+ * loads them), and the account's screens: edit profile, my ads, credit, courier orders, settings;
+ * then the newsletter sign-up (NewsletterView, in the layout).
  */
 public class ProfileFragment extends Fragment implements ProfileView {
 
