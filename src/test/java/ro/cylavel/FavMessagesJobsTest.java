@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Typeface;
+import android.os.Looper;
+import java.time.Duration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,6 +25,9 @@ import app.favorites2.FavoriteAdsFragment;
 import java.util.HashMap;
 import ro.cylavel.main.ui.activity.MainActivity;
 import messages.ConversationListFragment;
+import messages.ReceivedMessagesFragment;
+import messages.SentMessagesFragment;
+import com.google.android.material.tabs.TabLayout;
 import ro.carzz.R;
 import ro.cylavel.messenger.ui.activities.MessageActivity;
 import ro.cylavel.messenger.ui.activities.SendMessageActivity;
@@ -29,7 +35,8 @@ import ro.cylavel.messenger.ui.activities.SendMessageActivity;
 // J30-J33 against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class FavMessagesJobsTest extends LocalServerTest {
-    // J33: a buyer writes from the ads list's message button to the seller of an ad; the seller finds it in the received list.
+    // J33: a buyer writes from the ads list's message button to the seller of an ad and finds it in
+    // the messages tab's sent list; the seller finds it unread (bold) in the received list.
     @Test
     public void newMessageReachesSellersReceivedList() throws InterruptedException {
         logIn("1", "ana@example.com");
@@ -49,17 +56,25 @@ public class FavMessagesJobsTest extends LocalServerTest {
         waitFor(send::isFinishing);
         assertEquals(send.getString(R.string.successSendEmail), ShadowToast.getTextOfLatestToast());
 
+        main.findViewById(R.id.tab_messages).performClick();
+        ((TabLayout) main.findViewById(R.id.messages_tabs)).getTabAt(1).select();
+        assertEquals(SentMessagesFragment.class, messagesList(main).getClass());
+        waitFor(() -> messagesList(main).adapter.getItemCount() > 0);
+        assertEquals(1, messagesList(main).adapter.getItemCount());
+
         logIn("2", "dealer@example.com");
-        MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        ConversationListFragment list = (ConversationListFragment) inbox.messagesFragment;
+        ((TabLayout) main.findViewById(R.id.messages_tabs)).getTabAt(0).select();
+        ConversationListFragment list = messagesList(main);
+        assertEquals(ReceivedMessagesFragment.class, list.getClass());
         waitFor(() -> list.adapter.getItemCount() > 0);
         assertEquals(1, list.adapter.getItemCount());
+        MyAdsJobsTest.lay(main.getWindow().getDecorView());
+        assertEquals(Typeface.BOLD, ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.message)).getTypeface().getStyle());
 
         // The seller opens the thread and replies.
-        MyAdsJobsTest.lay(inbox.getWindow().getDecorView());
         list.recyclerView.getChildAt(0).performClick();
         MessageActivity thread = Robolectric.buildActivity(MessageActivity.class,
-                shadowOf(inbox).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         android.view.ViewGroup lines = thread.findViewById(R.id.messagesLayout);
         waitFor(() -> lines.getChildCount() > 0);
         assertEquals(1, lines.getChildCount());
@@ -67,6 +82,12 @@ public class FavMessagesJobsTest extends LocalServerTest {
         thread.findViewById(R.id.sendMessage).performClick();
         waitFor(() -> lines.getChildCount() > 1);
         assertEquals(2, lines.getChildCount());
+    }
+
+    // The list the messages tab shows, once its switch is committed.
+    private static ConversationListFragment messagesList(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return (ConversationListFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     // J30: an ad saved earlier is listed in the favourites tab; its heart removes it and adds it back.

@@ -13,16 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import events.ChangeHomeScreenEvent;
-import events.EventBus;
 import ro.carzz.R;
 import ro.cylavel.main.ui.activity.MainActivity;
 
 // J70 against the local backend.
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest extends LocalServerTest {
-    // J70: once the home has stored the categories, the services screen lists the server's services
-    // and the filter tabs (services, then the categories); a row opens its page.
+    // J70: once the home has stored the categories, the main screen's services item opens the
+    // services screen: the server's services and the filter tabs (services, then the categories); a
+    // row opens its page.
     @Test
     public void servicesFromServerOpenTheirPages() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -31,7 +30,7 @@ public class ServicesJobsTest extends LocalServerTest {
             MyAdsJobsTest.lay(main.getWindow().getDecorView());
             return home.getChildCount() > 0;
         });
-        EventBus.INSTANCE.post(new ChangeHomeScreenEvent("change_home_screen", 2));
+        main.findViewById(R.id.tab_services).performClick();
         waitFor(() -> main.findViewById(R.id.rcvServices) != null
                 && ((RecyclerView) main.findViewById(R.id.rcvServices)).getChildCount() > 0);
         RecyclerView rows = main.findViewById(R.id.rcvServices);
