@@ -215,7 +215,8 @@ final class Backend {
         on("search/list", (r, a) -> list(r));
         on("home/categories-with-ads", (r, a) -> homeSections(r));
         on("details", (r, a) -> details(r, arg(a, 0)));
-        on("temp-id", (r, a) -> Json.map("temp_id", "t" + ids.incrementAndGet(), "can_add", true, "nl", false));
+        on("temp-id", (r, a) -> Json.map("temp_id", "t" + ids.incrementAndGet(), "can_add", true,
+                "nl", r.user != null && !subscribers.contains(r.user.email.toLowerCase(Locale.ROOT)))); // the opt-in for a user not yet subscribed
         on("add", (r, a) -> addAd(r));
         on("edit", (r, a) -> editAd(r, arg(a, 0)));
         on("modify", (r, a) -> editAd(r, arg(a, 0)));
@@ -235,7 +236,7 @@ final class Backend {
         on("agency-stats", (r, a) -> needUser(r, () -> agencyStats(r.user)));
         on("report-ad", (r, a) -> reportAd(r));
         on("offers", (r, a) -> offers(r));
-        on("paywall-used-ads", (r, a) -> Json.map("success", true, "data", seed.get("paywall_notice")));
+        on("paywall-used-ads", (r, a) -> usedAdsNotice(r));
         on("process-deep-link", (r, a) -> deepLink(r));
         on("upload/up", (r, a) -> upload(r));
         // favourites and saved searches
@@ -937,14 +938,9 @@ final class Backend {
         a.price = p.getOrDefault("price", a.price).trim();
         a.currency = p.getOrDefault("currency", a.currency);
         a.cityId = p.get("city_id");
-        if (p.containsKey("gmap")) {
-            try {
-                Map<String, Object> g = Json.obj(Json.parse(p.get("gmap")));
-                a.lat = str(g.get("lat"));
-                a.lng = str(g.get("lng"));
-            } catch (RuntimeException ignored) {
-                // a map value that is not JSON leaves the position as it was
-            }
+        if (p.containsKey("gmap[lat]")) { // the map field's pin, as MapShape.writeParams sends it
+            a.lat = p.get("gmap[lat]");
+            a.lng = p.getOrDefault("gmap[lng]", "");
         }
         for (Map<String, Object> f : fields(categoryId)) {
             String name = str(f.get("name"));
@@ -953,7 +949,7 @@ final class Backend {
         String mediaParam = p.getOrDefault("media", "");
         if (!mediaParam.isEmpty()) {
             a.images.clear();
-            for (String m : mediaParam.split(",")) if (media.contains(m.trim())) a.images.add(m.trim());
+            for (String m : mediaParam.split(",")) if (media.contains(mediaName(p.get("id"), m))) a.images.add(mediaName(p.get("id"), m));
         }
     }
 
@@ -979,6 +975,7 @@ final class Backend {
         Map<String, Object> c = categories.get(cat);
         a.status = c != null && Boolean.TRUE.equals(c.get("paid")) ? "waiting-payment" : "active";
         ads.put(a.id, a);
+        if ("1".equals(r.p("nl"))) subscribers.add(r.user.email.toLowerCase(Locale.ROOT));
         out.put("id", a.id);
         out.put("flush", a.status.equals("active") ? "Anuntul a fost publicat" : "Anuntul asteapta plata pentru publicare");
         return out;
@@ -1185,6 +1182,16 @@ final class Backend {
         return m;
     }
 
+    /** The seed's used-ads notice once the user's ads in the category (category_id, else that of the user's latest ad) pass its free quota; else one with no title or text (not shown). */
+    private Object usedAdsNotice(Req r) {
+        Map<String, Object> notice = new LinkedHashMap<>(Json.obj(seed.get("paywall_notice")));
+        List<Ad> own = r.user == null ? List.of() : ads.values().stream().filter(a -> a.userId.equals(r.user.id) && !a.status.equals("deleted")).collect(Collectors.toList());
+        String cat = !r.p("category_id").isEmpty() ? r.p("category_id")
+                : own.stream().max(Comparator.comparingLong((Ad a) -> a.created)).map(a -> a.categoryId).orElse("");
+        if (own.stream().filter(a -> a.categoryId.equals(cat)).count() <= num(notice.get("free_ads"))) notice.put("notice", Json.map("title", "", "text", ""));
+        return Json.map("success", true, "data", notice);
+    }
+
     /** Turns a site path into the route the app opens (ParseDeepLinkingActivity's types). */
     private Object deepLink(Req r) {
         String path = r.p("url").replaceAll("\\?.*", "");
@@ -1239,12 +1246,18 @@ final class Backend {
                 "user_token", token, "params", params));
     }
 
-    /** upload/up: images[] ("name*#*base64") or a "video" file part; answers the new media id. */
+    /** upload/up: images[] ("name*#*base64") or a "video" file part, kept under the ad form's id and the media name it sends last. */
     private Object upload(Req r) {
         if (r.params.get("images[]") == null && r.files.isEmpty()) return Json.map("media", "");
-        String id = "m" + nextId();
+        String[] names = r.p("media").split(",");
+        String id = mediaName(r.p("id"), names[names.length - 1]);
         media.add(id);
         return Json.map("media", id);
+    }
+
+    /** The app names its n-th upload "n" while it goes up and "n.jpg" in the ad's media list. */
+    private static String mediaName(String formId, String name) {
+        return formId + "_" + name.trim().replace(".jpg", "");
     }
 
     // ---------------------------------------------------------------- favourites, saved searches
