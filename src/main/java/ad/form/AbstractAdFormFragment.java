@@ -1723,7 +1723,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                     formParams.put("county_id", String.valueOf(defaultCounty.getCountyId()));
                     formParams.put("city_id", String.valueOf(defaultCityItem.getCityId()));
 
-                    String locationText = defaultCityItem.getName() + ", " + defaultCounty.getCode();
+                    String locationText = defaultCityItem.getTitle() + ", " + defaultCounty.getCode();
                     formParams.put("location", locationText);
 
                     specialFields.put("county_id", defaultCounty);
@@ -2057,7 +2057,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
     }
 
     private void updateLocationText(CityItem city, CountyItem county) {
-        String locationText = city.getName() + ", " + county.getCode();
+        String locationText = city.getTitle() + ", " + county.getCode();
         formParams.put("location", locationText);
         locationView.setText(locationText);
     }
@@ -2413,7 +2413,9 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                 break;
             }
             case R.id.promotion_select_view: {
-                if (getActivity() != null) {
+                if (getActivity() != null && (promotion == null || promotion.getPaymentMethods().isEmpty())) {
+                    loadPromotion(v);
+                } else if (getActivity() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isFromAdd", true);
                     bundle.putParcelable("promotion", promotion);
@@ -2428,6 +2430,34 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
             default:
                 break;
         }
+    }
+
+    /**
+     * The form's cart starts empty. It is filled as the promotion step fills its own, with the
+     * packages for the category, and the picker then opens with it.
+     */
+    public void loadPromotion(View v) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action", "add");
+        params.put("paywall", "0");
+        if (formParams.get("category_id") != null) {
+            params.put("category_id", formParams.get("category_id"));
+        }
+        App.apiClient.getPromoPackages(params, new Callback<String>() {
+            @Override
+            public void success(String response) {
+                Cart cart = PromotionParser.parsePromotionResponse(response);
+                if (isAdded() && !cart.getPaymentMethods().isEmpty()) {
+                    promotion = cart;
+                    onClick(v);
+                }
+            }
+
+            @Override
+            public void failure(Exception e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     private void onPhoneValidated(PhoneField inputField, String newPhoneValue) {

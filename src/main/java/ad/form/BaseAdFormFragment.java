@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import ro.carzz.R;
 import ro.cylavel.App;
+import ro.cylavel.categories.ui.activities.SuggestedCategoriesActivity;
 import ro.cylavel.promotion.ui.activities.PromoStepTwoActivity;
 
 import app.callback.Callback;
@@ -931,7 +932,8 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
             if (titleInput != null) {
                 bundle.putString("title", this.titleInput.getText().toString());
             }
-            Intent intent = new Intent(getActivity(), getListingClass());
+            // With a title, the categories suggested for it (their pick comes back as "suggested_category").
+            Intent intent = new Intent(getActivity(), titleInput != null && titleInput.length() > 0 ? SuggestedCategoriesActivity.class : getListingClass());
             intent.putExtras(bundle);
             startActivityForResult(intent, 10);
             categoryError.setText(null);
