@@ -1,27 +1,51 @@
 package ro.cylavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ro.carzz.R;
+import ro.cylavel.categories.ui.activities.SuggestedCategoriesActivity;
+import ro.cylavel.fields.ui.activities.ExtraListActivity;
+import ro.cylavel.promotion.ui.activities.PromotionsActivity;
 import ro.cylavel.ads.ui.activities.AddAdSuccessActivity;
 import ro.cylavel.ads.ui.activities.UsedAdsDetailsActivity;
 import ro.cylavel.ads.ui.activities.CreateNewAdActivity;
@@ -61,35 +85,84 @@ public class MyAdsJobsTest extends LocalServerTest {
         assertEquals(activity.getString(R.string.deactivate_success), ShadowToast.getTextOfLatestToast());
     }
 
-    // J40: after the splash has stored categories and cities, a filled form with a category and a
-    // location is posted and the promotion step opens.
-    // J45: skipping the promotion opens the success screen with the server's used-ads notice; its details list price and categories.
+    // J40, J21: Mihai (not yet subscribed, no ad in Piese auto) takes a photo through the camera,
+    // titles the ad, picks its category among the ones suggested for the title and fills its
+    // fields: brand then model, a non-default choice, phone, checkbox; the location places the map
+    // pin. The promotion step opens; the server's ad keeps them all, and Mihai is subscribed.
+    // J45: skipping the promotion, the success screen shows no used-ads notice. J43: the ad's page
+    // (my ads' first row) shows the photo.
     @Test
-    public void postAdOpensPromotionStep() throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
-        CreateNewAdActivity activity = Robolectric.buildActivity(CreateNewAdActivity.class).setup().get();
-        int[] ticks = {0};
-        waitFor(() -> ++ticks[0] > 40); // the form's temp id arrives and the form is drawn
-        ((EditText) activity.findViewById(R.id.title)).setText("Laptop Dell Latitude 5420");
-        ((EditText) activity.findViewById(R.id.description)).setText("Laptop in stare foarte buna, cu incarcator");
-        activity.findViewById(R.id.category).performClick();
-        HomeSearchJobsTest.pickCategory(activity, "Electronice", "Laptopuri");
-        activity.findViewById(R.id.location).performClick();
-        Intent where = shadowOf(activity).getNextStartedActivity();
-        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, where).setup().get();
-        AdJobsTest.countyThenCity(location);
-        shadowOf(activity).receiveResult(where, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+    public void postAdOpensPromotionStep() throws Exception {
+        logIn("3", "mihai@example.com");
+        CreateNewAdActivity form = openForm();
+        View root = form.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.nlLayout).getVisibility());
+        takePhoto(form);
+        ((EditText) form.findViewById(R.id.title)).setText("Set jante aliaj BMW R18");
+        ((EditText) form.findViewById(R.id.description)).setText("Jante originale, fara zgarieturi, cu anvelope");
+        ((EditText) form.findViewById(R.id.price)).setText("1500");
+        form.findViewById(R.id.category).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(SuggestedCategoriesActivity.class.getName(), pick.getComponent().getClassName());
+        SuggestedCategoriesActivity suggested = Robolectric.buildActivity(SuggestedCategoriesActivity.class, pick).setup().get();
+        waitFor(() -> find(suggested.getWindow().getDecorView(), "Piese auto") != null);
+        HomeSearchJobsTest.clickable(find(suggested.getWindow().getDecorView(), "Piese auto")).performClick();
+        suggested.findViewById(R.id.continue_button).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(suggested).getResultCode(), shadowOf(suggested).getResultIntent());
+        waitFor(() -> find(root, "Marca") != null);
+        HomeSearchJobsTest.clickable(find(root, "Marca")).performClick();
+        pickInList(form, "BMW", "X5");
+        HomeSearchJobsTest.clickable(find(root, "Stare")).performClick();
+        pickInList(form, "Folosit");
+        ((EditText) root.findViewWithTag("contact_phone").findViewById(R.id.phone_input)).setText("0740000003");
+        root.findViewWithTag("negotiable").findViewById(R.id.input).performClick();
+        pickLocation(form);
+        TextView place = form.findViewById(R.id.location);
+        waitFor(() -> place.length() > 0);
+        assertEquals("Cluj-Napoca, CJ", place.getText().toString());
 
-        activity.findViewById(R.id.addBtn).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        form.findViewById(R.id.addBtn).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(PromoStepTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Anuntul a fost publicat", next.getStringExtra("message"));
+        JSONObject ad = new JSONObject(call(cb -> App.apiClient.getAdDetails(next.getStringExtra("ad_id"), cb)));
+        StringBuilder fields = new StringBuilder();
+        JSONArray extra = ad.getJSONObject("ad").getJSONArray("extra");
+        for (int i = 0; i < extra.length(); i++) fields.append(extra.getJSONObject(i).getString("value")).append(' ');
+        assertEquals("BMW X5 Folosit 0740000003 1 ", fields.toString());
+        assertEquals("46.7712 1", ad.getJSONObject("map").getString("lat") + " " + ad.getJSONObject("map").getInt("markerType"));
+        assertTrue(ad.getJSONObject("ad").getJSONArray("images").getString(0).endsWith("_1.png"));
 
-        PromoStepTwoActivity step = Robolectric.buildActivity(PromoStepTwoActivity.class, next).setup().get();
-        step.findViewById(R.id.skip_promotion).performClick();
-        AddAdSuccessActivity done = Robolectric.buildActivity(AddAdSuccessActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
+        AddAdSuccessActivity done = skipPromotion(next);
+        waitFor(() -> done.findViewById(R.id.used_ads_notice).getVisibility() == View.GONE);
+        assertEquals(View.GONE, done.findViewById(R.id.used_ads_notice).getVisibility());
+        done.findViewById(R.id.add_new_ad).performClick();
+        CreateNewAdActivity again = openForm(shadowOf(done).getNextStartedActivity());
+        assertEquals(View.GONE, again.findViewById(R.id.nlLayout).getVisibility());
+        MyAdDetailsActivity details = Robolectric.buildActivity(MyAdDetailsActivity.class, fromFirstAd(R.id.parent, -1)).setup().get();
+        waitFor(() -> {
+            ViewPager gallery = details.findViewById(R.id.detailsGalleryPager);
+            return gallery != null && gallery.getAdapter().getCount() > 0;
+        });
+        assertEquals("Set jante aliaj BMW R18", firstTitle);
+        assertEquals(1, ((ViewPager) details.findViewById(R.id.detailsGalleryPager)).getAdapter().getCount());
+    }
+
+    // J45: Ana already has an ad in Laptopuri; once her post there passes the free quota, the
+    // success screen shows the server's used-ads notice; its details list price and categories.
+    @Test
+    public void usedAdsNoticeOnceQuotaUsed() throws InterruptedException {
+        CreateNewAdActivity form = openForm();
+        form.findViewById(R.id.category).performClick();
+        HomeSearchJobsTest.pickCategory(form, "Electronice", "Laptopuri");
+        ((EditText) form.findViewById(R.id.title)).setText("Laptop Dell Latitude 5420");
+        ((EditText) form.findViewById(R.id.description)).setText("Laptop in stare foarte buna, cu incarcator");
+        pickLocation(form);
+
+        form.findViewById(R.id.addBtn).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        AddAdSuccessActivity done = skipPromotion(shadowOf(form).getNextStartedActivity());
         View notice = done.findViewById(R.id.used_ads_notice);
         waitFor(() -> ((TextView) notice.findViewById(R.id.title)).length() > 0);
         assertEquals("Anuntul a fost publicat", ((TextView) done.findViewById(R.id.message)).getText().toString());
@@ -97,6 +170,120 @@ public class MyAdsJobsTest extends LocalServerTest {
         UsedAdsDetailsActivity details = Robolectric.buildActivity(UsedAdsDetailsActivity.class, shadowOf(done).getNextStartedActivity()).setup().get();
         assertEquals("12 EUR", ((TextView) details.findViewById(R.id.price)).getText().toString());
         assertEquals(4, ((LinearLayout) details.findViewById(R.id.categories_list)).getChildCount());
+    }
+
+    // J40, J50: the form's promotion picker opens with the server's packages; the one picked shows on the form.
+    @Test
+    public void formPromotionPickerOpens() throws InterruptedException {
+        CreateNewAdActivity form = openForm();
+        form.findViewById(R.id.promotion_select_view).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        PromotionsActivity promotions = Robolectric.buildActivity(PromotionsActivity.class, pick).setup().get();
+        assertNotNull(find(promotions.getWindow().getDecorView(), "Promovare in topul listei"));
+        promotions.findViewById(R.id.card).performClick();
+        promotions.findViewById(R.id.promote_button).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(promotions).getResultCode(), shadowOf(promotions).getResultIntent());
+        assertNotNull(find(form.findViewById(R.id.promotion_select_view), "(7 zile - 10.0€)"));
+    }
+
+    // After the splash has stored categories and cities: the ad form.
+    private static CreateNewAdActivity openForm() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
+        return openForm(null);
+    }
+
+    // The ad form as the intent opens it, once its temp id is in and it is drawn.
+    private static CreateNewAdActivity openForm(Intent intent) throws InterruptedException {
+        CreateNewAdActivity form = Robolectric.buildActivity(CreateNewAdActivity.class, intent).setup().get();
+        int[] ticks = {0};
+        waitFor(() -> ++ticks[0] > 40);
+        return form;
+    }
+
+    // The form's location: the first county, then its first city.
+    private static void pickLocation(CreateNewAdActivity form) throws InterruptedException {
+        form.findViewById(R.id.location).performClick();
+        Intent where = shadowOf(form).getNextStartedActivity();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, where).setup().get();
+        AdJobsTest.countyThenCity(location);
+        shadowOf(form).receiveResult(where, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+    }
+
+    // The promotion step that the posted form opened, skipped: the success screen it opens.
+    private static AddAdSuccessActivity skipPromotion(Intent step) {
+        PromoStepTwoActivity promotion = Robolectric.buildActivity(PromoStepTwoActivity.class, step).setup().get();
+        promotion.findViewById(R.id.skip_promotion).performClick();
+        return Robolectric.buildActivity(AddAdSuccessActivity.class, shadowOf(promotion).getNextStartedActivity()).setup().get();
+    }
+
+    // The photo slot (laid out, so a user can tap it) offers the camera; the system grants what
+    // the user allows, and the test plays the camera app: a small JPEG at the form's output URI.
+    private static void takePhoto(CreateNewAdActivity form) throws Exception {
+        Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
+        shadowOf(form.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        lay(form.getWindow().getDecorView());
+        assertTrue(form.findViewById(R.id.addImage).getHeight() > 0);
+        form.findViewById(R.id.addImage).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take a photo").performClick();
+        allowPermissions(form);
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(form.getContentResolver()).registerInputStreamSupplier(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> ((LinearLayout) form.findViewById(R.id.imagesScrollLayout)).getChildCount() > 0);
+        assertEquals("Photos added: 1", ((TextView) form.findViewById(R.id.imagesLeft)).getText().toString());
+    }
+
+    // The system's permission dialog, the user allowing all: Android 13 and later grant what the
+    // manifest declares, the storage permissions only to an app that targets 32 or lower.
+    private static void allowPermissions(Activity activity) throws PackageManager.NameNotFoundException {
+        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
+        ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+        PackageInfo app = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
+        int[] results = new int[ask.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = ask.requestedPermissions[i];
+            boolean granted = Arrays.asList(app.requestedPermissions).contains(permission)
+                    && (!permission.endsWith("EXTERNAL_STORAGE") || app.applicationInfo.targetSdkVersion <= 32);
+            if (granted) shadowOf(activity.getApplication()).grantPermissions(permission);
+            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, results);
+    }
+
+    // Picks an option in the list that a field of the caller just opened, then in each list that
+    // the pick opens. Those lists' intents compare equal, so each result goes back under its own request.
+    private static void pickInList(Activity caller, String... labels) throws InterruptedException {
+        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        int request = shadowOf(caller).peekNextStartedActivityForResult().requestCode;
+        ExtraListActivity list = Robolectric.buildActivity(ExtraListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> {
+            lay(root);
+            return find(root, labels[0]) != null;
+        });
+        HomeSearchJobsTest.clickable(find(root, labels[0])).performClick();
+        if (labels.length > 1) pickInList(list, Arrays.copyOfRange(labels, 1, labels.length));
+        shadowOf(caller).callOnActivityResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    // The device's media store: a new row for the camera's output, its path and orientation.
+    public static class MediaFiles extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION});
+            row.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg", 0});
+            return row;
+        }
     }
 
     // J41: an ad's Edit menu item in my ads opens the form with the ad's values from the server; they are resubmitted.
