@@ -105,8 +105,9 @@ public class MyAdsJobsTest extends LocalServerTest {
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(SuggestedCategoriesActivity.class.getName(), pick.getComponent().getClassName());
         SuggestedCategoriesActivity suggested = Robolectric.buildActivity(SuggestedCategoriesActivity.class, pick).setup().get();
-        waitFor(() -> find(suggested.getWindow().getDecorView(), "Piese auto") != null);
-        HomeSearchJobsTest.clickable(find(suggested.getWindow().getDecorView(), "Piese auto")).performClick();
+        View choices = suggested.getWindow().getDecorView();
+        waitFor(() -> find(choices, "Piese auto") != null && find(choices, "Auto") != null); // suggestions and the stored categories' grid
+        HomeSearchJobsTest.clickable(find(choices, "Piese auto")).performClick();
         suggested.findViewById(R.id.continue_button).performClick();
         shadowOf(form).receiveResult(pick, shadowOf(suggested).getResultCode(), shadowOf(suggested).getResultIntent());
         waitFor(() -> find(root, "Marca") != null);
@@ -194,11 +195,10 @@ public class MyAdsJobsTest extends LocalServerTest {
         return openForm(null);
     }
 
-    // The ad form as the intent opens it, once its temp id is in and it is drawn.
+    // The ad form as the intent opens it, once its temp id is in (its controls are then enabled).
     private static CreateNewAdActivity openForm(Intent intent) throws InterruptedException {
         CreateNewAdActivity form = Robolectric.buildActivity(CreateNewAdActivity.class, intent).setup().get();
-        int[] ticks = {0};
-        waitFor(() -> ++ticks[0] > 40);
+        waitFor(() -> form.findViewById(R.id.category).isEnabled());
         return form;
     }
 
