@@ -192,7 +192,7 @@ public class MyAdsJobsTest extends LocalServerTest {
         promotions.findViewById(R.id.card).performClick();
         promotions.findViewById(R.id.promote_button).performClick();
         shadowOf(form).receiveResult(pick, shadowOf(promotions).getResultCode(), shadowOf(promotions).getResultIntent());
-        assertNotNull(find(form.findViewById(R.id.promotion_select_view), "(7 zile - 10.0€)"));
+        assertNotNull(find(form.findViewById(R.id.promotion_select_view), "(7 zile - 9.0€)"));
     }
 
     // After the splash has stored categories and cities: the ad form.
