@@ -957,8 +957,13 @@ final class Backend {
         }
         String mediaParam = p.getOrDefault("media", "");
         if (!mediaParam.isEmpty()) {
+            List<String> before = new ArrayList<>(a.images); // an edit numbers these 1..n (editAd's "media")
             a.images.clear();
-            for (String m : mediaParam.split(",")) if (media.contains(mediaName(p.get("id"), m))) a.images.add(mediaName(p.get("id"), m));
+            for (String m : mediaParam.split(",")) {
+                String name = mediaName(p.get("id"), m), n = m.trim().replace(".jpg", "");
+                if (media.contains(name)) a.images.add(name);
+                else if (n.matches("\\d+") && Integer.parseInt(n) >= 1 && Integer.parseInt(n) <= before.size()) a.images.add(before.get(Integer.parseInt(n) - 1));
+            }
         }
     }
 
@@ -998,7 +1003,7 @@ final class Backend {
             Map<String, Object> v = new LinkedHashMap<>();
             Map<String, String> plain = Map.of("id", a.id, "title", a.title, "description", a.description,
                     "currency", a.currency, "price", a.price, "category", a.categoryId, "location", location(a.cityId),
-                    "city_id", a.cityId, "terms", "1", "media", String.join(",", a.images));
+                    "city_id", a.cityId, "terms", "1", "media", editMedia(a.images.size()));
             plain.forEach((k, x) -> v.put(k, Json.map("value", x, "default_values", "")));
             List<Object> req = new ArrayList<>(), opt = new ArrayList<>();
             for (Map<String, Object> f : fields(a.categoryId)) {
@@ -1267,6 +1272,13 @@ final class Backend {
         String id = mediaName(r.p("id"), names[names.length - 1]);
         media.add(id);
         return Json.map("media", id);
+    }
+
+    /** An edit's media as the form numbers them: "1.jpg,...,n.jpg" then the next number. */
+    private static String editMedia(int n) {
+        StringBuilder m = new StringBuilder();
+        for (int i = 1; i <= n; i++) m.append(i).append(".jpg,");
+        return m.append(n + 1).toString();
     }
 
     /** The app names its n-th upload "n" while it goes up and "n.jpg" in the ad's media list. */

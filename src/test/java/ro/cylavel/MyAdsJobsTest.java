@@ -293,9 +293,9 @@ public class MyAdsJobsTest extends LocalServerTest {
         }
     }
 
-    // J41: an ad's Edit menu item in my ads opens the form with the ad's values from the server; they are resubmitted.
+    // J41: an ad's Edit menu item in my ads opens the form with the ad's values from the server; they are resubmitted, its photos kept.
     @Test
-    public void editAdLoadsValuesAndResubmits() throws InterruptedException {
+    public void editAdLoadsValuesAndResubmits() throws Exception {
         ModifyAdActivity activity = Robolectric.buildActivity(ModifyAdActivity.class, fromFirstAd(R.id.more_button, 1)).setup().get();
         EditText title = activity.findViewById(R.id.title);
         waitFor(() -> title.getText().length() > 0);
@@ -307,6 +307,8 @@ public class MyAdsJobsTest extends LocalServerTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PromoStepTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Anuntul a fost modificat", next.getStringExtra("message"));
+        JSONObject ad = new JSONObject(call(cb -> App.apiClient.getAdDetails(next.getStringExtra("ad_id"), cb)));
+        assertTrue(ad.getJSONObject("ad").getJSONArray("images").length() > 0); // the photos it had stay
     }
 
     // J42, J43: the active tab lists the user's ads; the one tapped shows the server's fields in the details pager.
