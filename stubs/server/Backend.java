@@ -960,9 +960,10 @@ final class Backend {
             List<String> before = new ArrayList<>(a.images); // an edit numbers these 1..n (editAd's "media")
             a.images.clear();
             for (String m : mediaParam.split(",")) {
-                String name = mediaName(p.get("id"), m), n = m.trim().replace(".jpg", "");
+                String name = mediaName(p.get("id"), m), number = m.trim().replace(".jpg", "");
+                int n = number.matches("\\d+") ? Integer.parseInt(number) : 0;
                 if (media.contains(name)) a.images.add(name);
-                else if (n.matches("\\d+") && Integer.parseInt(n) >= 1 && Integer.parseInt(n) <= before.size()) a.images.add(before.get(Integer.parseInt(n) - 1));
+                else if (n >= 1 && n <= before.size()) a.images.add(before.get(n - 1));
             }
         }
     }

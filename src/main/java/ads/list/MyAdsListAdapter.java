@@ -110,7 +110,12 @@ public class MyAdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (showTopButton && position == 0) return TYPE_TOP;
-        return items.get(position - (showTopButton ? 1 : 0)) instanceof TextValue ? TYPE_HEADER : TYPE_AD;
+        return itemAt(position) instanceof TextValue ? TYPE_HEADER : TYPE_AD;
+    }
+
+    // The item a row shows, below the top button's row when it is there.
+    private Object itemAt(int position) {
+        return items.get(position - (showTopButton ? 1 : 0));
     }
 
     @Override
@@ -144,10 +149,10 @@ public class MyAdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
         if (getItemViewType(position) == TYPE_HEADER) {
-            ((TextView) holder.itemView).setText(((TextValue) items.get(position - (showTopButton ? 1 : 0))).getText());
+            ((TextView) holder.itemView).setText(((TextValue) itemAt(position)).getText());
             return;
         }
-        final Listing ad = (Listing) items.get(position - (showTopButton ? 1 : 0));
+        final Listing ad = (Listing) itemAt(position);
         View row = holder.itemView;
         ((TextView) row.findViewById(R.id.tvTitle)).setText(ad.title);
         ((TextView) row.findViewById(R.id.tvPrice)).setText(ad.price);
