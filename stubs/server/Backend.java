@@ -993,7 +993,14 @@ final class Backend {
         if ("1".equals(r.p("nl"))) subscribers.add(r.user.email.toLowerCase(Locale.ROOT));
         out.put("id", a.id);
         out.put("flush", a.status.equals("active") ? "Anuntul a fost publicat" : "Anuntul asteapta plata pentru publicare");
+        if (a.status.equals("waiting-payment")) out.put("paywall", paywall(r, a));
         return out;
+    }
+
+    /** The paywall of an ad waiting for payment, as PaywallParser reads it; site 3 is this app's (PaywallLauncher). */
+    private Map<String, Object> paywall(Req r, Ad a) {
+        return Json.map("site_id", 3, "id", a.id, "category_id", a.categoryId, "email", r.user.email,
+                "user_token", r.user.loginToken, "url", "https://marketplace.example/plata-anunt/" + a.id);
     }
 
     /** edit/{id} and modify/{id}: without "save" the ad's form values, with it the update. */
@@ -1033,7 +1040,7 @@ final class Backend {
     private Object publishAd(Req r, String id) {
         Ad a = own(r, id);
         if (a == null) return err("Anuntul nu exista");
-        if (a.status.equals("waiting-payment")) return err("Anuntul poate fi publicat doar dupa plata");
+        if (a.status.equals("waiting-payment")) return ok("message", "Anuntul poate fi publicat doar dupa plata", "paywall", paywall(r, a));
         if (a.status.equals("active")) return err("Anuntul este deja publicat");
         a.status = "active";
         a.listedAt = System.currentTimeMillis();
@@ -1549,10 +1556,20 @@ final class Backend {
         String pay = r.p("payment").isEmpty() ? "card" : r.p("payment");
         double total = 0;
         for (Map<String, Object> it : items) total += num(it.get(pay.equals("sms") ? "sms_price" : pay.equals("account") ? "account_price" : "card_price"));
-        if (total <= 0) {
-            for (Map<String, Object> it : items) if (!a.promotions.contains(str(it.get("package")))) a.promotions.add(str(it.get("package")));
-            if (a.status.equals("waiting-payment")) a.status = "active";
-            return ok("message", "Promovarea a fost activata");
+        // Free items, and a total paid from the user's credit (the marketplace's own money), apply at once.
+        boolean fromCredit = pay.equals("account") && total > 0;
+        if (fromCredit && total > r.user.amount) return err("Creditul din cont nu acopera plata");
+        if (total <= 0 || fromCredit) {
+            r.user.amount -= (int) Math.round(total);
+            for (Map<String, Object> it : items) {
+                if (!"publish".equals(it.get("package"))) {
+                    if (!a.promotions.contains(str(it.get("package")))) a.promotions.add(str(it.get("package")));
+                } else if (a.status.equals("waiting-payment")) { // the publishing fee puts a waiting ad online
+                    a.status = "active";
+                    a.listedAt = System.currentTimeMillis();
+                }
+            }
+            return ok("message", fromCredit ? "Plata din credit a fost efectuata" : "Promovarea a fost activata");
         }
         String names = items.stream().map(it -> str(it.get("title"))).collect(Collectors.joining(", "));
         Map<String, Object> p = payment(r, "promotion", r.p("promotions"), names, total, pay, a);

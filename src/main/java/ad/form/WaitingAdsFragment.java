@@ -15,10 +15,18 @@ public class WaitingAdsFragment extends MyAdsListFragment {
     public static boolean refreshOnResume = false;
 
     /**
-     * Menu selections are ignored for this list.
+     * View opens the ad's details; Pay publishes it, which opens the paywall the server answers.
      */
     @Override
     public void onAdMenuItemSelected(Listing item, int position) {
+        switch (position) {
+            case 0:
+                openAdDetails(item);
+                break;
+            case 1:
+                publishAd(item);
+                break;
+        }
     }
 
     @Override

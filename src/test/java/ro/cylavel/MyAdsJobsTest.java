@@ -196,7 +196,7 @@ public class MyAdsJobsTest extends LocalServerTest {
     }
 
     // After the splash has stored categories and cities: the ad form.
-    private static CreateNewAdActivity openForm() throws InterruptedException {
+    static CreateNewAdActivity openForm() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
         return openForm(null);
@@ -210,7 +210,7 @@ public class MyAdsJobsTest extends LocalServerTest {
     }
 
     // The form's location: the first county, then its first city.
-    private static void pickLocation(CreateNewAdActivity form) throws InterruptedException {
+    static void pickLocation(CreateNewAdActivity form) throws InterruptedException {
         form.findViewById(R.id.location).performClick();
         Intent where = shadowOf(form).getNextStartedActivity();
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, where).setup().get();
@@ -265,7 +265,7 @@ public class MyAdsJobsTest extends LocalServerTest {
 
     // Picks an option in the list that a field of the caller just opened, then in each list that
     // the pick opens. Those lists' intents compare equal, so each result goes back under its own request.
-    private static void pickInList(Activity caller, String... labels) throws InterruptedException {
+    static void pickInList(Activity caller, String... labels) throws InterruptedException {
         waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
         int request = shadowOf(caller).peekNextStartedActivityForResult().requestCode;
         ExtraListActivity list = Robolectric.buildActivity(ExtraListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
@@ -360,7 +360,7 @@ public class MyAdsJobsTest extends LocalServerTest {
     }
 
     // The tab's list once a row shows the text.
-    private static RecyclerView tab(MyAdsActivity myAds, Class<?> page, String text) throws InterruptedException {
+    static RecyclerView tab(MyAdsActivity myAds, Class<?> page, String text) throws InterruptedException {
         RecyclerView[] list = {null};
         waitFor(() -> {
             lay(myAds.getWindow().getDecorView());
@@ -374,7 +374,7 @@ public class MyAdsJobsTest extends LocalServerTest {
     }
 
     // The items of the menu of the ad with that title (the dialog stays open).
-    private static String menu(RecyclerView list, String title) {
+    static String menu(RecyclerView list, String title) {
         lay(list.getRootView());
         View row = find(list, title);
         while (row.getParent() != list) row = (View) row.getParent();
