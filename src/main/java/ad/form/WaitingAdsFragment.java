@@ -15,18 +15,11 @@ public class WaitingAdsFragment extends MyAdsListFragment {
     public static boolean refreshOnResume = false;
 
     /**
-     * View opens the ad's details; Pay publishes it, which opens the paywall the server answers.
+     * Pay publishes the ad, which opens the paywall the server answers.
      */
     @Override
     public void onAdMenuItemSelected(Listing item, int position) {
-        switch (position) {
-            case 0:
-                openAdDetails(item);
-                break;
-            case 1:
-                publishAd(item);
-                break;
-        }
+        if (position == 0) publishAd(item);
     }
 
     @Override

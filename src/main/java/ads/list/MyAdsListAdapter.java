@@ -27,9 +27,11 @@ import stats.AdStats;
 /**
  * The user's own ads, one row each (my_ads_list_item), under a "move ads to top" row while some
  * ads can be renewed. Every clickable view carries its Listing as tag and goes to the click
- * listener; the saved-by-users line goes to the result callback. Activate is offered for a
- * disabled ad, renew and promote for an enabled one, publish for one not yet validated. A
- * TextValue among the items (UnpublishedAdsFragment's sections) shows as its header row.
+ * listener; the saved-by-users line goes to the result callback. A row offers its own tab's
+ * actions, read from the ads type its Listing stores as count: renew and promote for an enabled
+ * (active) ad, publish on the waiting tab (1), activate on the inactive tab (3); an unpublished
+ * ad (2) has only its menu. A TextValue among the items (UnpublishedAdsFragment's sections)
+ * shows as its header row.
  */
 public class MyAdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_TOP = 0;
@@ -161,10 +163,10 @@ public class MyAdsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         bindAction(row, R.id.parent, ad, true);
         bindAction(row, R.id.more_button, ad, true);
-        bindAction(row, R.id.activate_button, ad, !ad.enabled);
+        bindAction(row, R.id.activate_button, ad, ad.getCount() == 3);
         bindAction(row, R.id.renew_button, ad, ad.enabled);
         bindAction(row, R.id.promote_button, ad, ad.enabled);
-        bindAction(row, R.id.publish_button, ad, !ad.validated);
+        bindAction(row, R.id.publish_button, ad, ad.getCount() == 1);
 
         TextView savedUsers = row.findViewById(R.id.saved_users);
         int savedCount = ad.getExtras() != null ? ad.getExtras().size() : 0;

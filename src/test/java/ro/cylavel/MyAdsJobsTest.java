@@ -331,11 +331,13 @@ public class MyAdsJobsTest extends LocalServerTest {
         MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
         TabLayout tabs = myAds.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
-        tab(myAds, WaitingAdsFragment.class, "Apartament 3 camere Marasti");
+        RecyclerView waiting = tab(myAds, WaitingAdsFragment.class, "Apartament 3 camere Marasti");
+        assertEquals("[Publish]", actions(waiting, "Apartament 3 camere Marasti"));
 
         tabs.getTabAt(2).select();
         RecyclerView unpublished = tab(myAds, UnpublishedAdsFragment.class, "De confirmat");
         assertEquals(6, unpublished.getAdapter().getItemCount()); // three sections, one ad each
+        assertEquals("[]", actions(unpublished, "Casa cu gradina in Turda"));
         assertEquals("[Waiting for moderation]", menu(unpublished, "Casa cu gradina in Turda"));
         assertEquals("[Edit, Delete]", menu(unpublished, "Set mobilier de gradina"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -348,6 +350,7 @@ public class MyAdsJobsTest extends LocalServerTest {
         tabs.getTabAt(3).select();
         RecyclerView inactive = tab(myAds, InactiveAdsFragment.class, "Anvelope iarna 205/55 R16");
         int inactiveAds = inactive.getAdapter().getItemCount();
+        assertEquals("[Activate]", actions(inactive, "Anvelope iarna 205/55 R16"));
         assertEquals("[View, Activate]", menu(inactive, "Anvelope iarna 205/55 R16"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> inactive.getAdapter().getItemCount() == inactiveAds - 1);
@@ -357,6 +360,20 @@ public class MyAdsJobsTest extends LocalServerTest {
         RecyclerView active = tab(reopened, ActiveAdsFragment.class, "Anvelope iarna 205/55 R16");
         assertEquals("Anvelope iarna 205/55 R16", ((TextView) active.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Samsung Galaxy A52", ((TextView) active.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("[Renew, Promote ad]", actions(active, "Samsung Galaxy A52"));
+    }
+
+    // The words of the actions the ad with that title shows on its row.
+    static String actions(RecyclerView list, String title) {
+        lay(list.getRootView());
+        View row = find(list, title);
+        while (row.getParent() != list) row = (View) row.getParent();
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.activate_button, R.id.renew_button, R.id.promote_button, R.id.publish_button}) {
+            TextView action = row.findViewById(id);
+            if (action.getVisibility() == View.VISIBLE) shown.add(action.getText().toString());
+        }
+        return shown.toString();
     }
 
     // The tab's list once a row shows the text.

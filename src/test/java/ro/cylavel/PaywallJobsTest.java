@@ -45,8 +45,8 @@ public class PaywallJobsTest extends LocalServerTest {
         MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
         ((TabLayout) myAds.findViewById(R.id.tabs)).getTabAt(1).select();
         RecyclerView waiting = MyAdsJobsTest.tab(myAds, WaitingAdsFragment.class, "Apartament 3 camere Marasti");
-        assertEquals("[View, Pay]", MyAdsJobsTest.menu(waiting, "Apartament 3 camere Marasti"));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("[Pay]", MyAdsJobsTest.menu(waiting, "Apartament 3 camere Marasti"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(myAds::isFinishing);
         Intent open = shadowOf(myAds).getNextStartedActivity();
 
