@@ -364,10 +364,8 @@ public class MyAdsJobsTest extends LocalServerTest {
     }
 
     // The words of the actions the ad with that title shows on its row.
-    static String actions(RecyclerView list, String title) {
-        lay(list.getRootView());
-        View row = find(list, title);
-        while (row.getParent() != list) row = (View) row.getParent();
+    private static String actions(RecyclerView list, String title) {
+        View row = row(list, title);
         java.util.List<String> shown = new java.util.ArrayList<>();
         for (int id : new int[]{R.id.activate_button, R.id.renew_button, R.id.promote_button, R.id.publish_button}) {
             TextView action = row.findViewById(id);
@@ -392,11 +390,16 @@ public class MyAdsJobsTest extends LocalServerTest {
 
     // The items of the menu of the ad with that title (the dialog stays open).
     static String menu(RecyclerView list, String title) {
+        row(list, title).findViewById(R.id.more_button).performClick();
+        return java.util.Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+    }
+
+    // The laid-out row of the ad with that title.
+    private static View row(RecyclerView list, String title) {
         lay(list.getRootView());
         View row = find(list, title);
         while (row.getParent() != list) row = (View) row.getParent();
-        row.findViewById(R.id.more_button).performClick();
-        return java.util.Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        return row;
     }
 
     private static String firstTitle;
