@@ -669,7 +669,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                 area.setValue(null);
                 area.setTarget(null);
                 // Children are cleared so the next area fetch for a new city starts empty. The
-                // server call only appends.
+                // server call also clears them before filling.
                 area.getChildren().clear();
             }
         }
@@ -838,12 +838,13 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 // Only the first "fill" entry is read, and only when its field is
-                                // "area". Options are appended to the item's children.
-                                JSONObject fillObj = jsonObject.optJSONArray("fill").getJSONObject(0);
+                                // "area". Options replace the item's children.
+                                JSONObject fillObj = jsonObject.getJSONArray("fill").getJSONObject(0);
                                 String field = fillObj.optString("field", "");
 
                                 if (field.equals("area")) {
                                     JSONArray defaultValues = fillObj.optJSONArray("default_values");
+                                    finalContext.getChildren().clear();
                                     for (HashMap<String, String> map : AppUtils.parseJsonToMaps(defaultValues.toString(), new String[]{"key", "value"})) {
                                         try {
                                             String id = map.get("key");
@@ -1065,7 +1066,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                         errorField.getLocationOnScreen(viewLocation);
 
                         // Scroll towards the last error shown
-                        int startScrollPosition = viewLocation[1] - (scrollView.getWidth() / 2);
+                        int startScrollPosition = viewLocation[1] - (scrollView.getHeight() / 2);
                         scrollView.smoothScrollBy(0, startScrollPosition);
 
                         Toast.makeText(getContext(), errorDescription, Toast.LENGTH_SHORT).show();
@@ -1190,7 +1191,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
      * a replace at 1 gives "1.jpg,3.jpg", and a video gives "3.jpg,1.jpg,2.jpg". Each of these
      * moves the counter to 4.
      */
-    public void updateImagesMedia(HashMap<String, Object> image, int replacePosition, boolean isRemoval) {
+    public synchronized void updateImagesMedia(HashMap<String, Object> image, int replacePosition, boolean isRemoval) {
         int nextMedia = 1;
         if (specialFields.containsKey("next_media")) {
             nextMedia = (int) specialFields.get("next_media");
@@ -1443,7 +1444,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
         }
 
         if (bottomExtraFieldsLayout.getChildCount() > 0) {
-            extraFieldsLayout.setVisibility(View.VISIBLE);
+            bottomExtraFieldsLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1543,14 +1544,22 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
     public boolean isVideoTooLong(Uri videoUri) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-        mmr.setDataSource(App.getAppContext(), videoUri);
+        try {
+            mmr.setDataSource(App.getAppContext(), videoUri);
 
-        String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long timeMs = Long.parseLong(durationStr);
+            String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long timeMs = Long.parseLong(durationStr);
 
-        // True when the clip lasts at most 10 seconds, the same limit passed as
-        // EXTRA_DURATION_LIMIT in openVideoCamera.
-        return TimeUnit.MILLISECONDS.toSeconds(timeMs) <= 10;
+            // True when the clip lasts at most 10 seconds, the same limit passed as
+            // EXTRA_DURATION_LIMIT in openVideoCamera.
+            return TimeUnit.MILLISECONDS.toSeconds(timeMs) <= 10;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -1907,10 +1916,10 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
             path = cursor.getString(columnIndex);
-
-            cursor.close();
         } catch (Exception e) {
             return path;
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return path;
@@ -1918,7 +1927,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
 
     public Bitmap createVideoThumbnail(final String path, int kind) {
         try {
-            return ThumbnailUtils.createVideoThumbnail(getMediaPath(path), MediaStore.Images.Thumbnails.MICRO_KIND);
+            return ThumbnailUtils.createVideoThumbnail(getMediaPath(path), kind);
         } catch (Exception er) {
             return null;
         }
@@ -2025,9 +2034,9 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
         int cityId = data.getIntExtra("city_id", 0);
         int countyId = data.getIntExtra("county_id", 0);
 
-        // The reload happens only when neither the city id nor the county id matches the current
-        // values. If either one matches, the current location is kept.
-        if (!String.valueOf(cityId).equals(formParams.get("city_id")) && !String.valueOf(countyId).equals(formParams.get("county_id"))) {
+        // The reload happens when the city id or the county id differs from the current values.
+        // If both match, the current location is kept.
+        if (!String.valueOf(cityId).equals(formParams.get("city_id")) || !String.valueOf(countyId).equals(formParams.get("county_id"))) {
             new LoadCityCountyTask().execute(new LoadCityCountyTask.LoadCityCountyTaskParams(cityId, countyId, AbstractAdFormFragment.this::applyCityCounty));
         }
     }
@@ -2262,12 +2271,14 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                 break;
             }
             case 49: {
+                if (resultCode != -1) break;
                 String spokenText = SpeechSearch.INSTANCE.getSpokenQuery(data);
 
                 titleInput.setText(spokenText);
                 break;
             }
             case 50: {
+                if (resultCode != -1) break;
                 String spokenText = SpeechSearch.INSTANCE.getSpokenQuery(data);
 
                 String description = descriptionInput.getText().toString();
@@ -2587,10 +2598,12 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
 
             for (int i = 0; i < imagesArray.size(); i++) {
                 HashMap<String, Object> item = new HashMap<>();
-                // Only uri and next_media are saved. The cached bitmap is left out, since Bitmap
-                // is not Serializable, so thumbnails are decoded again after restore.
+                // Only uri, url, isVideo and next_media are saved. The cached bitmap is left out,
+                // since Bitmap is not Serializable, so thumbnails are decoded again after restore.
                 item.put("next_media", imagesArray.get(i).get("next_media"));
                 item.put("uri", imagesArray.get(i).get("uri"));
+                if (imagesArray.get(i).get("url") != null) item.put("url", imagesArray.get(i).get("url"));
+                if (imagesArray.get(i).containsKey("isVideo")) item.put("isVideo", true);
                 uriList.add(item);
             }
 
@@ -2615,11 +2628,13 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
         HashMap<String, String> parameters = new HashMap<>();
         // Params are built before updateImagesMedia runs. The "media" value therefore lists the
         // files recorded so far plus the number about to be used for this item.
-        parameters.putAll(buildUploadParams(replacePosition));
+        synchronized (this) {
+            parameters.putAll(buildUploadParams(replacePosition));
 
-        // The media list is updated before encoding starts. It is updated even when the bitmap
-        // below fails to decode and nothing is sent.
-        updateImagesMedia(image, replacePosition, false);
+            // The media list is updated before encoding starts. It is updated even when the bitmap
+            // below fails to decode and nothing is sent.
+            updateImagesMedia(image, replacePosition, false);
+        }
 
         Bitmap bitmap = null;
         if (isVideo) {

@@ -16,7 +16,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -193,6 +196,13 @@ public class MyAdsJobsTest extends LocalServerTest {
         promotions.findViewById(R.id.promote_button).performClick();
         shadowOf(form).receiveResult(pick, shadowOf(promotions).getResultCode(), shadowOf(promotions).getResultIntent());
         assertNotNull(find(form.findViewById(R.id.promotion_select_view), "(7 zile - 9.0€)"));
+        // A typed title stays when the voice input started for it is cancelled.
+        ((EditText) form.findViewById(R.id.title)).setText("Bicicleta de oras");
+        form.findViewById(R.id.audio_title).performClick();
+        Intent speech = shadowOf(form).getNextStartedActivity();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        shadowOf(form).receiveResult(speech, Activity.RESULT_CANCELED, null);
+        assertEquals("Bicicleta de oras", ((EditText) form.findViewById(R.id.title)).getText().toString());
     }
 
     // After the splash has stored categories and cities: the ad form.
@@ -296,10 +306,20 @@ public class MyAdsJobsTest extends LocalServerTest {
     // J41: an ad's Edit menu item in my ads opens the form with the ad's values from the server; they are resubmitted, its photos kept.
     @Test
     public void editAdLoadsValuesAndResubmits() throws Exception {
-        ModifyAdActivity activity = Robolectric.buildActivity(ModifyAdActivity.class, fromFirstAd(R.id.more_button, 1)).setup().get();
+        Intent open = fromFirstAd(R.id.more_button, 1);
+        ActivityController<ModifyAdActivity> edit = Robolectric.buildActivity(ModifyAdActivity.class, open).setup();
+        EditText loaded = edit.get().findViewById(R.id.title);
+        waitFor(() -> loaded.getText().length() > 0);
+        assertEquals(firstTitle, loaded.getText().toString());
+        // Recreated from its saved state (as after a rotation) once the ad's photos are in, the form
+        // still shows each of them. (edit.recreate() would wait on a frame, which comes only as the clock moves.)
+        int photos = ((LinearLayout) edit.get().findViewById(R.id.imagesScrollLayout)).getChildCount();
+        assertTrue(photos > 0);
+        Bundle state = new Bundle();
+        edit.pause().stop().saveInstanceState(state).destroy();
+        ModifyAdActivity activity = Robolectric.buildActivity(ModifyAdActivity.class, open).setup(state).get();
+        assertEquals(photos, ((LinearLayout) activity.findViewById(R.id.imagesScrollLayout)).getChildCount());
         EditText title = activity.findViewById(R.id.title);
-        waitFor(() -> title.getText().length() > 0);
-        assertEquals(firstTitle, title.getText().toString());
 
         title.setText("iPhone 13 128GB albastru");
         activity.findViewById(R.id.addBtn).performClick();
