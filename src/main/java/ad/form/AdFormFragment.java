@@ -381,7 +381,9 @@ public abstract class AdFormFragment extends CurrencyFormFragment {
                     error.printStackTrace();
                     setSubmitLoading(false);
                     Toast.makeText(App.getAppContext(),R.string.error, Toast.LENGTH_SHORT).show();
-                    getActivity().onBackPressed();
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
+                    }
                 }
             };
 
