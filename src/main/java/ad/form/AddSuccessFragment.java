@@ -51,7 +51,7 @@ public class AddSuccessFragment extends Fragment implements View.OnClickListener
 
     /**
      * The positive button stores the fixed value 3 in the rating counter, while the negative
-     * button and a dismiss each add one to the current value.
+     * button and a cancel each add one to the current value.
      */
     public void showRateAppDialog() {
         final Context context = getContext();
@@ -75,9 +75,9 @@ public class AddSuccessFragment extends Fragment implements View.OnClickListener
                         AppPrefs.getInstance(context).setShouldRateApp(AppPrefs.getInstance(context).getShouldRateApp() + 1);
                     }
                 })
-                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
+                    public void onCancel(DialogInterface dialog) {
                         // increment the ask-for-rating count
                         AppPrefs.getInstance(context).setShouldRateApp(AppPrefs.getInstance(context).getShouldRateApp() + 1);
                     }
