@@ -158,6 +158,7 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
             adsAdapter?.clearItems()
             adsAdapter = null
             configureLayoutManager(context)
+            endlessScrollListener?.let { adsList.removeOnScrollListener(it) }
             endlessScrollListener = object : EndlessScrollListener(layoutManager) {
                 override fun onLoadMore() {
                     adsListPresenter.loadMore()
@@ -421,12 +422,15 @@ abstract class AdsListFragment2<T : AdsView> : Fragment(), AdsView,
 
     /**
      * SearchSession is a shared instance, so leaving this screen clears its filters and sort
-     * fields for every later reader.
+     * fields for every later reader. A configuration change keeps them for the recreated
+     * screen.
      */
     override fun onDestroy() {
-        SearchSession.getInstance().clearAllFilters()
-        SearchSession.getInstance().sortBy = ""
-        SearchSession.getInstance().sortDirection = ""
+        if (activity?.isChangingConfigurations != true) {
+            SearchSession.getInstance().clearAllFilters()
+            SearchSession.getInstance().sortBy = ""
+            SearchSession.getInstance().sortDirection = ""
+        }
         super.onDestroy()
     }
 
