@@ -684,6 +684,10 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
                         parse2.setChildren(parse);
                         promoItem.setParent(parse2);
                         loadNestedFields(extra, parse2);
+                    } else {
+                        // No dependent field ends the chain, which counts as resolved.
+                        resolvedCount++;
+                        applyPendingFields();
                     }
                 } catch (JSONException e) {
                     Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_LONG).show();
