@@ -186,6 +186,7 @@ public class DeactivateAdFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -225,6 +226,10 @@ public class DeactivateAdFragment extends Fragment {
         App.apiClient.getDisableReason(adId, new Callback<String>() {
             @Override
             public void success(String output) {
+                if (getActivity() == null) {
+                    return;
+                }
+
                 reasons = AdJsonParser.parseRejectReasons(output);
 
                 duplicateInfo = AdJsonParser.parseDuplicateCheck(output);
@@ -253,7 +258,11 @@ public class DeactivateAdFragment extends Fragment {
 
             @Override
             public void failure(Exception ex) {
+                if (getActivity() == null) {
+                    return;
+                }
 
+                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         });
     }
