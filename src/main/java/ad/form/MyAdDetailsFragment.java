@@ -192,6 +192,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                     super.onAdOpened();
                 }
             });
+            publisherAdView.loadAd(fetchRequest);
         }
 
         listing = (Listing) extras.getSerializable("details");
@@ -666,7 +667,6 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                     intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.share_facebook_message));
                     intent.putExtra("android.intent.extra.TEXT", shareContent);
                     startActivity(Intent.createChooser(intent, "Share via"));
-                    isSharing = false;
                 }
 
                 break;
@@ -780,7 +780,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                             String errorMessage = json.optString("message");
 
                             if (!errorMessage.isEmpty()) {
-                                Toast.makeText(requireContext(), errorMessage, Toast.LENGTH_LONG).show();
+                                Toast.makeText(App.getAppContext(), errorMessage, Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (JSONException e) {
