@@ -31,7 +31,7 @@ class UsedAdsDetailsFragment : KeyboardHidingFragment(), AdsClickListener {
         subtitleList?.text = usedAdsDetails.text
         price?.text = getString(R.string.euro_price, usedAdsDetails.price)
         oldPrice?.text = getString(R.string.euro_price, usedAdsDetails.oldPrice)
-        oldPrice?.paintFlags = 16
+        oldPrice?.let { it.paintFlags = it.paintFlags or 16 }
         subtitle?.text = getString(R.string.used_publish_ads_sub_title, usedAdsDetails.price)
     }
 
