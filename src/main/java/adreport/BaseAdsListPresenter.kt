@@ -21,11 +21,13 @@ open class BaseAdsListPresenter<V : AdsView> : BasePresenter<V>() {
 
     private val adsLoader = AdsLoader.Factory.create().create()
     private var loading = false
+    private var generation = 0
 
     fun initLoad() = loadAds()
 
     /** First page: paging and loaded ads are reset, the results replace the list. */
     fun loadAds() {
+        generation++
         SearchSession.getInstance().resetLastId()
         SearchSession.getInstance().clearAds()
         view?.setRefreshing(true)
@@ -44,9 +46,11 @@ open class BaseAdsListPresenter<V : AdsView> : BasePresenter<V>() {
 
     private fun load(firstPage: Boolean) {
         loading = true
+        val gen = generation
         CoroutineScope(Dispatchers.Main).launch {
             adsLoader.loadAds(object : Callback<ArrayList<Listing?>?> {
                 override fun success(result: ArrayList<Listing?>?) {
+                    if (gen != generation) return
                     loading = false
                     val ads = ArrayList(result.orEmpty().filterNotNull())
                     SearchSession.getInstance().addAds(ads)
@@ -58,6 +62,7 @@ open class BaseAdsListPresenter<V : AdsView> : BasePresenter<V>() {
                 }
 
                 override fun failure(exception: Exception) {
+                    if (gen != generation) return
                     loading = false
                     view?.setRefreshing(false)
                     view?.showToast(true, exception.message)
@@ -106,6 +111,8 @@ open class BaseAdsListPresenter<V : AdsView> : BasePresenter<V>() {
             override fun success(result: String?) {}
             override fun failure(exception: Exception?) {
                 exception?.printStackTrace()
+                ad.isFavorite = !ad.isFavorite
+                callback.onResult(ad.isFavorite)
             }
         }
         if (ad.isFavorite) App.apiClient.addSavedAd(params, done) else App.apiClient.removeSavedAd(params, done)
