@@ -109,6 +109,8 @@ public class ReportAdPresenter extends BasePresenter<AdReportView> {
                     }
                 } catch (JSONException e) {   // Error parsing JSON
                     e.printStackTrace();
+                    if (isViewAttached())
+                        getView().showRequestError(-1);
                 }
             }
 
