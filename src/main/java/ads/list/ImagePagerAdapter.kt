@@ -26,7 +26,7 @@ class ImagePagerAdapter(
     override fun isViewFromObject(view: View, secondView: Any): Boolean = view == secondView as View
 
     // Without circular paging, one extra page shows the first image again.
-    override fun getCount(): Int = if (circular) images.size else images.size + 1
+    override fun getCount(): Int = if (circular || images.isEmpty()) images.size else images.size + 1
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val galleryView = GalleryImageItemView(context)
