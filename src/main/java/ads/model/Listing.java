@@ -530,6 +530,8 @@ public class Listing implements Serializable
 	{
 		if(extras != null)
 		{
+			if(this.extras == null)
+				this.extras = new ArrayList<AdItem>();
 			this.extras.clear();
 			this.extras.addAll(extras);
 		}
