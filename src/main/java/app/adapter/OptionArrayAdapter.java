@@ -53,6 +53,8 @@ public class OptionArrayAdapter extends ArrayAdapter<String> {
             tv.setOnClickListener(v -> ignoreClick(v));
         } else {
             tv.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.black, null));
+            tv.setOnClickListener(null);
+            tv.setClickable(false);
         }
         tv.setEnabled(isEnabled);
 
