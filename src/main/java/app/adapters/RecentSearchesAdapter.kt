@@ -20,9 +20,9 @@ class RecentSearchesAdapter(private val context: Context, private val onSearchIt
         // they then resolve to the item now at that row.
         val searchValue = searches[holder.adapterPosition]
         holder.bind( searchValue, View.OnClickListener {
-            onRemoveRecentSearchListener.onResult(searches[holder.adapterPosition])
+            holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { onRemoveRecentSearchListener.onResult(searches[it]) }
         }, View.OnClickListener {
-            onSearchItemSelected.onSuccess(searches[holder.adapterPosition])
+            holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { onSearchItemSelected.onSuccess(searches[it]) }
         })
     }
 
