@@ -45,14 +45,16 @@ public class AdPostPresenter extends BasePresenter<AdActionsListener> {
             @Override
             public void success(Boolean result) {
                 // loading is cleared before the reload below, or load() would return at once. The
-                // reload runs even when the result is false.
+                // reload runs only when the result is true.
                 loading = false;
                 if (!result && isViewAttached()) {
                     getView().clearAds();
                     getView().showMessage(App.getAppContext().getString(R.string.error));
                 }
 
-                AdPostPresenter.getInstance().load();
+                if (result) {
+                    AdPostPresenter.getInstance().load();
+                }
             }
 
             @Override
@@ -70,8 +72,6 @@ public class AdPostPresenter extends BasePresenter<AdActionsListener> {
             getView().authenticate(paywall.getToken(), paywallCallback);
         } else {
             loading = false;
-            getView().clearAds();
-            AdPostPresenter.getInstance().load();
         }
     }
 
@@ -196,14 +196,18 @@ public class AdPostPresenter extends BasePresenter<AdActionsListener> {
                 String html = "";
                 String message = "";
 
-                // If the response is not JSON, both values stay "" and the ad is published with
-                // defaultMessage.
+                // If the response is not JSON, an error is shown and the ad is not published.
                 try {
                     JSONObject resp = new JSONObject(response);
                     html = resp.optString("html", "");
                     message = resp.optString("message", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isViewAttached()) {
+                        getView().clearAds();
+                        getView().showMessage(App.getAppContext().getString(R.string.error));
+                    }
+                    return;
                 }
                 if (isViewAttached()) {
 
@@ -222,7 +226,11 @@ public class AdPostPresenter extends BasePresenter<AdActionsListener> {
 
             @Override
             public void failure(Exception e) {
-
+                e.printStackTrace();
+                if (isViewAttached()) {
+                    getView().clearAds();
+                    getView().showMessage(App.getAppContext().getString(R.string.error));
+                }
             }
         };
         HashMap<String, String> params = new HashMap<>();
