@@ -50,9 +50,8 @@ class PromotionsSlotsChangePresenter : BasePresenter<AdsListener>() {
                 val json = JSONObject(body)
                 val success = json.optBoolean("success", false)
 
-                // getString throws if "message" is missing. That sends even a successful reply to
-                // the default-message path, because message stays null.
-                message = json.getString("message")
+                // "message" is optional; when it is missing, message stays null.
+                message = if (json.has("message")) json.getString("message") else null
 
                 if (success) {
                     presenter.getView()?.onLoadStarted()
