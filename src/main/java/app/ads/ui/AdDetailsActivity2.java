@@ -417,7 +417,7 @@ public abstract class AdDetailsActivity2 extends BaseActivity implements View.On
 
     public void toggleFavorite() {
         // The guard drops repeat taps until addFavorite or removeFavorite clears it.
-        if (!isFavoriteBusy) {
+        if (!isFavoriteBusy && currentAd != null) {
             isFavoriteBusy = true;
 
             try {
