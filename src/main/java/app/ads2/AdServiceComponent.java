@@ -669,9 +669,9 @@ public final class AdServiceComponent extends ComponentBase {
     this.observerSet = observers.build();
     this.signalPool =
         CachedProvider.of(new SignalPoolFactory(observerSet));
-    // This provider is built from null, so AdRendererRefFactory receives a provider with no
-    // EventSource instance behind it.
-    this.nullSlot = InstanceProvider.ofNullable(null);
+    // This provider wraps the EventSource argument, which may be null, and AdRendererRefFactory
+    // receives it.
+    this.nullSlot = InstanceProvider.ofNullable(eventSource);
     this.screenInfo = new ScreenInfoFactory(AppModule.contextProvider(appModule));
     RequestHelper requestHelper = RequestHelpers.create();
     ResponseHelper responseHelper = ResponseHelpers.create();
