@@ -513,8 +513,8 @@ public final class AppComponent extends ei0 {
         statusListenerBuilder.b(configStatusListener);
         statusListeners = statusListenerBuilder.c();
         statusListenerHub = pr2.b(new qt0(statusListeners));
-        // No instance is bound for this dependency
-        optionalCallback = rr2.b(null);
+        // Bound to the extra dependency passed in, which may be null
+        optionalCallback = rr2.b(extraDependency);
 
         contextAdapter = new tc1(ce0.e0(parent));
         adapterConfig = new ae1(ce0.e0(parent), ce0.L(parent), bb0.a(), ce0.u0(parent), ce0.i0(parent), ce0.c0(parent), ya0.a());
