@@ -722,7 +722,7 @@ public final class ComponentImpl extends ComponentBase {
     signalSourceEntries.add(signalSource2);
     this.signalSourceSet = signalSourceEntries.build();
     this.signalPool = CachingProvider.of(new SignalPoolFactory(signalSourceSet));
-    this.eventSource = InstanceProvider.ofNullable(null);
+    this.eventSource = InstanceProvider.ofNullable(eventSourceInstance);
     this.screenInfo = new ScreenInfoFactory(AppModule.contextProvider(appModule));
     this.requestContext = new RequestContextFactory(AppModule.contextProvider(appModule), AppModule.rendererRegistryProvider(appModule),
         VersionInfoFactory.create(), AppModule.requestConfigProvider(appModule), AppModule.requestFlagsProvider(appModule),
