@@ -13,14 +13,14 @@ public final class TrackGroup {
     */
    public TrackGroup(final Format... tracks) {
       this.tracks = tracks;
-      this.length = 1;
+      this.length = tracks.length;
    }
 
    /**
     * Matching is by reference, so an equal but distinct Format is not found.
     */
    public final int indexOf(final Format format) {
-      for(int i = 0; i < 1; ++i) {
+      for(int i = 0; i < this.length; ++i) {
          if (format == this.tracks[i]) {
             return i;
          }
