@@ -15,7 +15,12 @@ internal class CustomTabsConnection : CustomTabsServiceConnection() {
         ensureSession()
     }
 
-    override fun onServiceDisconnected(name: ComponentName) {}
+    override fun onServiceDisconnected(name: ComponentName) {
+        sessionLock.lock()
+        client = null
+        session = null
+        sessionLock.unlock()
+    }
 
     companion object SessionHelper {
         /**
