@@ -21,6 +21,10 @@ public class Allocation {
         return new Allocation(b.getWidth(), b.getHeight(), pixels);
     }
 
+    /** Nothing native is held here, so there is nothing to free. */
+    public void destroy() {
+    }
+
     public void copyTo(Bitmap b) {
         b.setPixels(pixels, 0, width, 0, 0, width, height);
     }

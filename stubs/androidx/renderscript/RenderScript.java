@@ -8,6 +8,10 @@ public class RenderScript {
     private RenderScript() {
     }
 
+    /** Nothing native is held here, so there is nothing to free. */
+    public void destroy() {
+    }
+
     public static RenderScript create(Context context) {
         return new RenderScript();
     }

@@ -13,6 +13,10 @@ public class ScriptIntrinsicBlur {
         return new ScriptIntrinsicBlur();
     }
 
+    /** Nothing native is held here, so there is nothing to free. */
+    public void destroy() {
+    }
+
     public void setRadius(float radius) {
         if (radius <= 0 || radius > 25) throw new IllegalArgumentException("Radius out of range (0 < r <= 25).");
         this.radius = radius;

@@ -55,6 +55,11 @@ public class BlurBuilder {
 
         tmpOut.copyTo(outputBitmap);
 
+        tmpIn.destroy();
+        tmpOut.destroy();
+        intrinsicBlur.destroy();
+        rs.destroy();
+
         return outputBitmap;
     }
 
