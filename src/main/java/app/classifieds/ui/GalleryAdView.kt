@@ -107,6 +107,10 @@ internal class GalleryAdView(context: Context) : AdViewBase(context) {
         message.setOnClickListener {
           adActionListener?.onMessageClicked(ad)
         }
+      } else {
+        call.visibility = View.GONE
+        call.setOnClickListener(null)
+        message.setOnClickListener(null)
       }
     }
 
@@ -149,6 +153,7 @@ internal class GalleryAdView(context: Context) : AdViewBase(context) {
     // The counter starts at page 1; with 4 images it reads "1" of "4" before any swipe.
     updateCounter(1, galleryAdapter?.count ?: 0)
     if (gallery != null) {
+      gallery!!.clearOnPageChangeListeners()
       gallery!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         }
