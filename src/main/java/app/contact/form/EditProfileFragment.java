@@ -123,6 +123,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
         super.onSaveInstanceState(outState);
         outState.putParcelable("avatar_uri", avatarUri);
         outState.putBoolean("has_user_avatar", hasAvatar);
+        outState.putString("user_type", userType);
         // The URL and the bitmap are saved only when present; the restore code reads the same
         // keys.
         if (avatarUrl != null && !avatarUrl.isEmpty()) {
@@ -258,16 +259,23 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
 
                     @Override
                     public void failure(Exception exception) {
+                        new Handler(Looper.getMainLooper()).post(() ->
+                                Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_LONG).show());
                     }
                 });
             } else {
                 avatarUrl = savedInstanceState.getString("user_image_url");
                 avatarBitmap = savedInstanceState.getParcelable("user_image_bitmap");
                 hasAvatar = savedInstanceState.getBoolean("has_user_avatar");
+                userType = savedInstanceState.getString("user_type");
 
                 // avatarUrl may be null here, for example after a local bitmap replaced it, in
                 // which case the loader falls back to R.drawable.account.
-                ImageLoader.INSTANCE.loadImage(getContext(), avatarUrl, avatarImage, true, null, null, R.drawable.account, null);
+                if (avatarBitmap != null) {
+                    showAvatarPreview();
+                } else {
+                    ImageLoader.INSTANCE.loadImage(getContext(), avatarUrl, avatarImage, true, null, null, R.drawable.account, null);
+                }
             }
         }
 
@@ -427,7 +435,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
 
 
     public void launchGalleryPicker() {
-        Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galleryIntent, 12);
     }
 
@@ -841,7 +849,7 @@ public abstract class EditProfileFragment extends KeyboardHidingFragment{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(), "A intervenit o problema!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(App.getAppContext(), "A intervenit o problema!", Toast.LENGTH_SHORT).show();
                 }
             }
 
