@@ -165,8 +165,8 @@ public abstract class SettingsFragment extends KeyboardHidingFragment implements
 
             @Override
             public void failure(Exception e) {
-                // requireContext throws if the fragment has detached before the reply arrives.
-                Toast.makeText(requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                // The application context stays valid if the fragment has detached before the reply arrives.
+                Toast.makeText(App.getAppContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -254,6 +254,7 @@ public abstract class SettingsFragment extends KeyboardHidingFragment implements
                         App.currentUser.setType(userType);
                         Toast.makeText(App.getAppContext(), R.string.successUserType, Toast.LENGTH_LONG).show();
                     } else {
+                        updateUserType(App.currentUser.getType());
                         if (!errorMessage.isEmpty()) {
                             Toast.makeText(App.getAppContext(), errorMessage, Toast.LENGTH_LONG).show();
                         }
@@ -265,6 +266,8 @@ public abstract class SettingsFragment extends KeyboardHidingFragment implements
 
             @Override
             public void failure(Exception e) {
+                updateUserType(App.currentUser.getType());
+                Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_LONG).show();
             }
         });
     }
