@@ -91,7 +91,8 @@ public class UserPublicDetailsFragment extends KeyboardHidingFragment {
 
             @Override
             public void failure(Exception e) {
-                Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null && isAdded())
+                    Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         };
 
@@ -119,7 +120,6 @@ public class UserPublicDetailsFragment extends KeyboardHidingFragment {
             }
             fetchUser();
         } else {
-            bindViews(view);
             setupAdsAdapter(user.getServices());
             populateHeader();
         }
