@@ -327,7 +327,11 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
 
             selectPickupDate(dateId);
 
-            selectStartTime(endId);
+            if (pickupEndSpinner != null
+                    && pickupEndSpinner.getAdapter() != null
+                    && endId < pickupEndSpinner.getAdapter().getCount()) {
+                pickupEndSpinner.setSelection(endId);
+            }
 
             selectStartTime(startId);
 
