@@ -18,6 +18,7 @@ object DatabaseHolder {
             App.getAppContext(), AppDatabase::class.java, "carzz.db"
           )
           .fallbackToDestructiveMigration().allowMainThreadQueries().build()
+          .also { it.openHelper.writableDatabase }
       }
       return instance
     }
