@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,20 +35,23 @@ public class PdfDownloadTask extends AsyncTask<String, String, String> {
     @Override
     public String doInBackground(String... f_url) {
 
+        FileOutputStream fileOutput = null;
+        InputStream inputStream = null;
+        HttpURLConnection urlConnection = null;
         try {
             File sdCard = android.os.Environment.getExternalStorageDirectory();
             File file = new File(sdCard, fileName);
 
             URL url = new URL(f_url[0]);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             // Plain GET with no request body.
             urlConnection.setDoOutput(false);
 
             urlConnection.connect();
 
-            FileOutputStream fileOutput = new FileOutputStream(file);
-            InputStream inputStream = urlConnection.getInputStream();
+            fileOutput = new FileOutputStream(file);
+            inputStream = urlConnection.getInputStream();
 
             byte[] buffer = new byte[4096];
             int bufferLength = 0;
@@ -66,9 +70,24 @@ public class PdfDownloadTask extends AsyncTask<String, String, String> {
 
         } catch (IOException e) {
             e.printStackTrace();
-        }catch (Exception e){}
+        }catch (Exception e){
+        } finally {
+            closeQuietly(fileOutput);
+            closeQuietly(inputStream);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
 
-        return null;
+        return "error";
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
 
@@ -84,13 +103,16 @@ public class PdfDownloadTask extends AsyncTask<String, String, String> {
         // Rebuilt from fileName the same way as in doInBackground, so both point at the same file.
         String fullPath= Environment.getExternalStorageDirectory().toString() +"/" + fileName;
 
-        // The toast is shown only when a callback is set.
-        if(callback!=null) {
+        // The file and the downloaded toast go out only when a callback is set and the download
+        // succeeded; a failed download shows the error toast instead.
+        if(callback!=null && unused==null) {
 
             File file = new File(fullPath);
             callback.onFileReady(file);
 
             Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.pdf_downloaded,fullPath),Toast.LENGTH_SHORT).show();
+        } else if (unused != null) {
+            Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 
