@@ -73,7 +73,9 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
 
     @Override
     public void onListingAdded(Listing listing) {
-        ((ListingAdapter) adapter).refreshItem(listing.getAdId());
+        if (adapter != null) {
+            ((ListingAdapter) adapter).refreshItem(listing.getAdId());
+        }
     }
 
     /**
@@ -143,7 +145,9 @@ public class FavoriteAdsFragment extends KeyboardHidingFragment implements Swipe
 
     @Override
     public void onListingUpdated(Listing listing) {
-        ((ListingAdapter) adapter).refreshItem(listing.getAdId());
+        if (adapter != null) {
+            ((ListingAdapter) adapter).refreshItem(listing.getAdId());
+        }
     }
 
     @Override
