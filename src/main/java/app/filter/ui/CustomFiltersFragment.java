@@ -163,7 +163,7 @@ public abstract class CustomFiltersFragment extends KeyboardHidingFragment {
                             if (filters.get(i).getItems().get(j).getName().equals(selected.getName())) {
                                 // The holder whose item name matches ends up holding the returned
                                 // item in its place.
-                                filters.get(i).getItems().clear();
+                                filters.get(i).getItems().remove(j);
                                 selected.getTarget().setSelected(true);
                                 PromoItem parent = selected;
                                 // Marks the target at every level as selected and names it after
@@ -658,6 +658,9 @@ public abstract class CustomFiltersFragment extends KeyboardHidingFragment {
                     }
                     //Parse the json map to find the default values for the city
                     final JSONArray response = new JSONObject(resultObject.toString()).optJSONArray("fill");
+                    if (response == null) {
+                        return;
+                    }
                     // Only the first entry of "fill" is read, and only when its "field" is "area".
                     final JSONObject json = response.getJSONObject(0);
                     String key = json.optString("field", "");
