@@ -120,6 +120,12 @@ public class HomeSearchJobsTest extends LocalServerTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class).setup().get();
+        // The parent category itself (its last field, km, has no single view) still shows its brand filter.
+        filters.findViewById(R.id.category_input).performClick();
+        pickCategory(filters, "Auto", "Show all categories");
+        ViewGroup extra = filters.findViewById(R.id.extra_filters);
+        waitFor(() -> extra.findViewWithTag("auto_brand") != null);
+        assertNotNull(extra.findViewWithTag("auto_brand"));
         filters.findViewById(R.id.category_input).performClick();
         pickCategory(filters, "Auto", "Autoturisme");
         filters.findViewById(R.id.location_input).performClick();

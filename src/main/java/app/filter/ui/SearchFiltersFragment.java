@@ -506,7 +506,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
 
                         String actualQuery = query;
                         if (actualQuery.endsWith(" ")) {
-                            actualQuery = actualQuery.replace(" ", "");
+                            actualQuery = actualQuery.trim();
                         }
                         suggestionAdapter.getFilter().filter(actualQuery);
                     }
@@ -835,7 +835,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
             public void success(Object response) {
                 try {
                     JSONObject responseJson = new JSONObject(response.toString());
-                    JSONArray fillJson = responseJson.optJSONArray("fill");
+                    JSONArray fillJson = responseJson.getJSONArray("fill");
                     JSONObject areaFieldJson = fillJson.getJSONObject(0);
                     if (areaFieldJson.optString("field", "").equals("area")) {
                         ArrayList<HashMap<String, String>> areaOptionsJson = AppUtils.parseJsonToMaps(areaFieldJson.optJSONArray("default_values").toString(), new String[]{"key", "value"});
@@ -918,6 +918,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
         // Stored groups are drawn as they are. Otherwise the session's params are merged in and
         // the groups are fetched.
         if (filterGroups != null && filterGroups.size() > 0) {
+            extraFiltersLayout.removeAllViews();
             buildExtraFilterViews();
         } else {
             extraFiltersLayout.setVisibility(View.GONE);
@@ -1018,11 +1019,11 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
                 break;
             case 10:
                 if (resultCode == Activity.RESULT_OK && data.getExtras() != null) {
-                    // currency is set to null here. A later filter-group response replaces it.
-                    currency = null;
                     int categoryId = data.getExtras().getInt("category_id", -1);
                     if (category != null) categoryText.setText(category.getTitle());
                     if (category == null || categoryId != category.getId()) {
+                        // currency is set to null here. A later filter-group response replaces it.
+                        currency = null;
                         try {
                             category = categoryManager.getCategory(categoryId);
 
@@ -1214,7 +1215,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
                         public void success(Object response) {
                             try {
                                 JSONObject responseJson = new JSONObject(response.toString());
-                                JSONArray fillJson = responseJson.optJSONArray("fill");
+                                JSONArray fillJson = responseJson.getJSONArray("fill");
                                 JSONObject areaFieldJson = fillJson.getJSONObject(0);
                                 if (areaFieldJson.optString("field", "").equals("area")) {
                                     ArrayList<HashMap<String, String>> areaOptionsJson = AppUtils.parseJsonToMaps(areaFieldJson.optJSONArray("default_values").toString(), new String[]{"key", "value"});
@@ -1396,7 +1397,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
                         public void success(Object response) {
                             try {
                                 JSONObject responseJson = new JSONObject(response.toString());
-                                JSONArray fillJson = responseJson.optJSONArray("fill");
+                                JSONArray fillJson = responseJson.getJSONArray("fill");
                                 JSONObject areaFieldJson = fillJson.getJSONObject(0);
                                 if (areaFieldJson.optString("field", "").equals("area")) {
                                     ArrayList<HashMap<String, String>> areaOptionsJson = AppUtils.parseJsonToMaps(areaFieldJson.optJSONArray("default_values").toString(), new String[]{"key", "value"});
@@ -1511,7 +1512,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
                     }
                 }
             }
-            if (extraInputView != null) {
+            if (!views.contains(null)) {
                 for (View inputView : views) {
                     extraFiltersLayout.addView(inputView);
                 }
