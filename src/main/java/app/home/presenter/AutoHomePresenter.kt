@@ -142,11 +142,15 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
 
         // Km bounds go through applyFilterValue: a param plus category selection, not putFilter.
         kmFromInput?.let {
-            applyFilterValue(it, "km_from")
+            if (it.value != null) {
+                applyFilterValue(it, "km_from")
+            }
         }
 
         kmToInput?.let {
-            applyFilterValue(it, "km_to")
+            if (it.value != null) {
+                applyFilterValue(it, "km_to")
+            }
         }
 
         // Same screen switch as a leaf pick in onCategorySelected.
@@ -247,7 +251,7 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
         if (brand != null && brand?.value != null) {
             val callback = object: Callback<PromoItem> {
                 override fun success(filter: PromoItem?) {
-                    if (filter != null) {
+                    if (filter != null && brand == selectedBrand) {
                         modelItems?.clear()
                         // Each success builds a fresh list in place of the old one.
                         modelItems = ArrayList()
@@ -326,7 +330,7 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
             category.value = option.toString()
 
             for (subparam in category.children) {
-                val autoBrand = subparam.value == option.value as String
+                val autoBrand = subparam.value == option.value?.toString()
                 // The matching child becomes the target. Every other child is deselected.
                 if (autoBrand) {
                     category.target = subparam
