@@ -224,8 +224,8 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
             val params = HashMap<String, String>()
             params.put("ad_id", ad.adId)
 
-            // The state is flipped before the request. Neither callback reverts it, so a failed
-            // request leaves the local state changed.
+            // The state is flipped before the request. A failed request reverts the local state
+            // and icon.
             ad.isFavorite = !ad.isFavorite
 
             if (ad.isFavorite) {
@@ -235,6 +235,9 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
 
                     override fun failure(e: Exception?) {
                         e?.printStackTrace()
+                        ad.isFavorite = false
+                        favoritesRepository.updateFavorite(ad)
+                        updateFavoriteIconListener.onResult(ad.isFavorite)
                     }
 
                 })
@@ -245,6 +248,9 @@ abstract class BaseHomePresenter<T:BaseHomeView> : BasePresenter<T>() {
 
                     override fun failure(e: Exception?) {
                         e?.printStackTrace()
+                        ad.isFavorite = true
+                        favoritesRepository.updateFavorite(ad)
+                        updateFavoriteIconListener.onResult(ad.isFavorite)
                     }
 
                 })
