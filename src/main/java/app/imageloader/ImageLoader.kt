@@ -17,8 +17,10 @@ import com.squareup.picasso.Transformation
 @Suppress("UNUSED")
 object ImageLoader {
 
+    private var picasso: Picasso? = null
+
     /**
-     * Calls run one at a time, and each call builds its own client and Picasso instance.
+     * Calls run one at a time, and share one client and Picasso instance built on first use.
      */
     @Synchronized
     fun loadImage(
@@ -50,14 +52,13 @@ object ImageLoader {
             return
         }
 
-        val httpClient = OkHttpClient()
-            .newBuilder()
-            .addInterceptor { proceedWithBasicAuth(it) }
+        val requestBuilder = (picasso ?: Picasso.Builder(context.applicationContext)
+            .downloader(OkHttpDownloader(OkHttpClient()
+                .newBuilder()
+                .addInterceptor { proceedWithBasicAuth(it) }
+                .build()))
             .build()
-
-        val requestBuilder = Picasso.Builder(context)
-            .downloader(OkHttpDownloader(httpClient))
-            .build()
+            .also { picasso = it })
             .load(url)
 
         if (shouldFit) {
