@@ -92,12 +92,14 @@ public class DeliveredPresenter extends BasePresenter<FavoriteAdsView> {
         if (adsPerPage == 0 || totalResults == 0) {
             return;
         }
-        // Integer division; for example, 60 results at 20 per page gives 3 pages.
-        int totalPages = totalResults / adsPerPage;
+        // Rounded up, so a partial last page counts; for example, 61 results at 20 per page gives 4 pages.
+        int totalPages = (totalResults + adsPerPage - 1) / adsPerPage;
         // currentPage is advanced before the comparison, and the request sends that new value.
         if (totalPages < ++currentPage) {
             return;
         }
+        final int requestedPage = currentPage;
+        final ArrayList<Shipment> pageListings = listings;
 
         Callback callback = new Callback<String>() {
             @Override
@@ -105,6 +107,9 @@ public class DeliveredPresenter extends BasePresenter<FavoriteAdsView> {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
+                        if (listings != pageListings) {
+                            return;
+                        }
                         parsePagination(jsonObject);
                         // listings is passed as the target, and afterwards the whole accumulated
                         // list is shown, not only the new page.
@@ -117,12 +122,18 @@ public class DeliveredPresenter extends BasePresenter<FavoriteAdsView> {
                             }
                         }
                     } else {
+                        if (listings == pageListings) {
+                            currentPage = requestedPage - 1;
+                        }
                         if (isViewAttached()) {
                             getView().showError(App.getAppContext().getString(R.string.error));
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listings == pageListings) {
+                        currentPage = requestedPage - 1;
+                    }
                     if (isViewAttached()) {
                         getView().showError(App.getAppContext().getString(R.string.error));
                     }
@@ -131,6 +142,9 @@ public class DeliveredPresenter extends BasePresenter<FavoriteAdsView> {
 
             @Override
             public void failure(Exception exception) {
+                if (listings == pageListings) {
+                    currentPage = requestedPage - 1;
+                }
                 if (isViewAttached()) {
                     getView().showError(App.getAppContext().getString(R.string.error));
                 }
@@ -149,8 +163,8 @@ public class DeliveredPresenter extends BasePresenter<FavoriteAdsView> {
      */
     public void loadFirstPage() {
         currentPage = 1;
-        // A new list object is created, not a cleared one. The callbacks read the field when they
-        // run, so a late response lands in whichever list is current at that moment.
+        // A new list object is created, not a cleared one. A late next-page response is dropped
+        // once the list has been replaced.
         listings = new ArrayList<>();
         Callback callback = new Callback<String>() {
             @Override
