@@ -79,22 +79,29 @@ public class ListingPresenter extends BasePresenter<AdListListener> {
         if (adsPerPage == 0 || totalResults == 0) {
             return;
         }
-        // Integer division; for example, 40 results at 20 per page gives 2 pages.
-        int totalPages = totalResults / adsPerPage;
+        // Rounds up; for example, 41 results at 20 per page gives 3 pages.
+        int totalPages = (totalResults + adsPerPage - 1) / adsPerPage;
         // currentPage is advanced before the comparison, and the request below sends that new
         // value.
         if (totalPages < ++currentPage) {
             return;
         }
+        final int requestedPage = currentPage;
 
         Callback callback = new Callback<String>() {
             @Override
             public void success(String response) {
-                handleNextPage(response);
+                // A late page after a refresh, which set currentPage back to 1, is dropped.
+                if (currentPage == requestedPage) {
+                    handleNextPage(response);
+                }
             }
 
             @Override
             public void failure(Exception exception) {
+                if (currentPage == requestedPage) {
+                    currentPage--;
+                }
                 handleError(exception);
             }
         };
@@ -202,7 +209,6 @@ public class ListingPresenter extends BasePresenter<AdListListener> {
             parsePagination(pagination);
 
             ArrayList<Listing> newListings = ResponseParser.getInstance().parseItems(response);
-            this.listings.clear();
 
             if (newListings == null || newListings.isEmpty()) {
                 if (isViewAttached()) {
