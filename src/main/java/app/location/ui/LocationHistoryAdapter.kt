@@ -18,11 +18,15 @@ class LocationHistoryAdapter(private val context: Context, private val listener:
         holder.view.setOnClickListener {
             // The position is read from the holder when clicked, so the item is still found after
             // removals have shifted rows.
-            listener.onLocationSelected(items[holder.adapterPosition])
+            val clickedPosition = holder.adapterPosition
+            if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            listener.onLocationSelected(items[clickedPosition])
         }
 
-        holder.view.bind(items[holder.adapterPosition].label ?: "", View.OnClickListener {
-            listener.onLocationRemoved(items[holder.adapterPosition])
+        holder.view.bind(items[position].label ?: "", View.OnClickListener {
+            val removedPosition = holder.adapterPosition
+            if (removedPosition == RecyclerView.NO_POSITION) return@OnClickListener
+            listener.onLocationRemoved(items[removedPosition])
         })
 
         val margin16dp = AppUtils.dpToPx(16.0f)
