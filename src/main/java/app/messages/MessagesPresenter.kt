@@ -44,7 +44,7 @@ class MessagesPresenter : BasePresenter<PageListener>() {
     fun onEvent(event: Event<*>) {
         // Other sync actions are ignored.
         if (event is SyncFinishEvent && event.action == "update_notifications_badges") {
-            view?.onPageStarted()
+            view?.onPageFinished()
         }
     }
 
