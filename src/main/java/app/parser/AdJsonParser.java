@@ -89,7 +89,7 @@ public class AdJsonParser {
                 JSONArray adsJson = obj.optJSONArray("ads");
                 ArrayList<Listing> ads = new ArrayList<>();
                 // Keeps at most three ads per saved search, e.g. five returned gives three shown.
-                for (int j = 0; j < (adsJson.length() > 3 ? 3 : adsJson.length()); j++) {
+                for (int j = 0; adsJson != null && j < (adsJson.length() > 3 ? 3 : adsJson.length()); j++) {
                     JSONObject _ad = adsJson.optJSONObject(j);
                     Listing ad = new Listing();
                     ad.setAdId(String.valueOf(_ad.opt("id")));
@@ -113,6 +113,7 @@ public class AdJsonParser {
                 }
 
                 JSONObject params = obj.optJSONObject("params");
+                if (params == null) params = new JSONObject();
                 HashMap<String, String> data_params = new HashMap<>();
                 Iterator<String> keys = params.keys();
                 while (keys.hasNext()) {
