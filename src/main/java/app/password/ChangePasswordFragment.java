@@ -180,7 +180,7 @@ public class ChangePasswordFragment extends KeyboardHidingFragment {
                 public void failure(Exception e) {
                     // Request failures are only logged; the user sees no message and the fields
                     // keep their input.
-                    Log.d("ApiCallError", e.getMessage());
+                    Log.d("ApiCallError", String.valueOf(e.getMessage()));
                 }
             });
         }
