@@ -6,7 +6,6 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -229,9 +228,8 @@ public class PaymentTypeView extends RelativeLayout {
             @Override
             public void applyTransformation(float interpolatedTime, Transformation t) {
                 int start = getCheckBox(PaymentTypeView.this).getLayoutParams().width;
-                // getDimension already returns pixels, and applyDimension with DIP multiplies by
-                // density again. At density 2, 48 px becomes 96.
-                int end = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(dimensionId), getResources().getDisplayMetrics());
+                // getDimension already returns pixels, so the value is used as it is.
+                int end = (int) getResources().getDimension(dimensionId);
                 int width = (int) (start + (end - start) * interpolatedTime);
                 float startAlpha = getCheckBox(PaymentTypeView.this).getAlpha();
                 float alpha = startAlpha + (targetAlpha - startAlpha) * interpolatedTime;
@@ -261,7 +259,7 @@ public class PaymentTypeView extends RelativeLayout {
             @Override
             public void applyTransformation(float interpolatedTime, Transformation t) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getWrapper(PaymentTypeView.this).getLayoutParams();
-                int end = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, PaymentTypeView.this.getResources().getDimension(inDp), PaymentTypeView.this.getResources().getDisplayMetrics());
+                int end = (int) PaymentTypeView.this.getResources().getDimension(inDp);
                 int width = (int) (params.leftMargin + (end - params.leftMargin) * interpolatedTime);
 
                 // Start and end margins exist only from API 17. Left and right are set on every
