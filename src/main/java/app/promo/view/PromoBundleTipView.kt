@@ -17,6 +17,7 @@ class PromoBundleTipView(context: Context) : LinearLayout(context) {
         LinearLayout.inflate(context, R.layout.new_promo_bundle_tip_item_view, this)
         title = findViewById(R.id.title)
         bulletIcon = findViewById(R.id.bullet_icon)
+        bulletIcon.setImageDrawable(bulletIcon.drawable.mutate())
     }
 
     /**
