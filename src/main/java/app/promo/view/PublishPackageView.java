@@ -132,11 +132,13 @@ public class PublishPackageView extends FrameLayout {
         if (paymentDetails == null) return;
 
         PriceItem price;
-        // An unselected package shows its first price variant, so it needs at least one.
+        // An unselected package shows its first price variant, if it has one.
         if (promotionPackage.isSelected()) {
             price = promotionPackage.getSelectedOption();
-        } else {
+        } else if (promotionPackage.getItems() != null && !promotionPackage.getItems().isEmpty()) {
             price = promotionPackage.getItems().get(0);
+        } else {
+            price = null;
         }
 
         if (price != null) {
