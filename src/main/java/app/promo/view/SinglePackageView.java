@@ -167,11 +167,12 @@ public class SinglePackageView extends FrameLayout {
         if (paymentDetails == null) return;
 
         PriceItem price;
-        // An unselected package shows its first price variant, so it needs at least one.
+        // An unselected package shows its first price variant, if it has one.
         if (promotionPackage.isSelected()) {
             price = promotionPackage.getSelectedOption();
         } else {
-            price = promotionPackage.getItems().get(0);
+            price = promotionPackage.getItems() == null || promotionPackage.getItems().isEmpty()
+                    ? null : promotionPackage.getItems().get(0);
         }
 
         if (price != null) {
