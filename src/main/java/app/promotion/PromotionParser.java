@@ -67,7 +67,7 @@ public class PromotionParser {
                 // -1 marks a fee whose common price is absent.
                 item.setSmsFee((float) object.optDouble("common_sms_price", -1));
                 item.setCardFee((float) object.optDouble("common_card_price", -1));
-                item.setAccountFee((float) object.optDouble("common_card_price", -1));
+                item.setAccountFee((float) object.optDouble("common_account_price", -1));
 
                 list.add(item);
             } catch (JSONException e) {
