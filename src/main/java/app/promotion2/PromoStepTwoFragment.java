@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.gridlayout.widget.GridLayout;
@@ -122,7 +123,7 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
         promoBundlePackList.setAlignmentMode(GridLayout.ALIGN_BOUNDS);
         int size = 2;
         promoBundlePackList.setColumnCount(size);
-        promoBundlePackList.setRowCount((promotionPackage.getItems().size() - 1) / 2);
+        promoBundlePackList.setRowCount(promotionPackage.getItems().size() / 2);
 
         for (int i = 0; i < promotionPackage.getItems().size(); i++) {
             FilterableItem item = (FilterableItem) promotionPackage.getItems().get(i);
@@ -173,9 +174,11 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-        // Reset runs before the container check, so presenter state is cleared even when no view
-        // is made.
-        AdPostPresenter.getInstance().reset();
+        // Reset runs only on a fresh start, before the container check, so presenter state is
+        // cleared even when no view is made.
+        if (state == null) {
+            AdPostPresenter.getInstance().reset();
+        }
         if (container == null) {
             return null;
         }
@@ -570,7 +573,9 @@ public class PromoStepTwoFragment extends KeyboardHidingFragment implements AdAc
 
     @Override
     public void showMessage(String message) {
-
+        if (getContext() != null) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

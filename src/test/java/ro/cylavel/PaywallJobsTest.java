@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
@@ -50,7 +52,13 @@ public class PaywallJobsTest extends LocalServerTest {
         waitFor(myAds::isFinishing);
         Intent open = shadowOf(myAds).getNextStartedActivity();
 
-        PromoStepTwoActivity step = publishFee(open);
+        // Recreated from its saved state (rotation), the step keeps the picked fee: total shown, promote enabled.
+        Bundle state = new Bundle();
+        publishFee(open).saveInstanceState(state).pause().stop().destroy();
+        PromoStepTwoActivity step = Robolectric.buildActivity(PromoStepTwoActivity.class, open).setup(state).get();
+        assertEquals(View.VISIBLE, step.findViewById(R.id.total_price_label).getVisibility());
+        assertEquals("12.0", ((TextView) step.findViewById(R.id.total_price_label)).getText().toString());
+        assertTrue(step.findViewById(R.id.promote_button).isEnabled());
         step.findViewById(R.id.promote_button).performClick();
         waitFor(() -> shadowOf(step).peekNextStartedActivity() != null);
         AddAdSuccessActivity done = Robolectric.buildActivity(AddAdSuccessActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
@@ -86,7 +94,7 @@ public class PaywallJobsTest extends LocalServerTest {
         Intent open = shadowOf(form).getNextStartedActivity();
         assertEquals("add", open.getAction());
 
-        PromoStepTwoActivity step = publishFee(open);
+        PromoStepTwoActivity step = publishFee(open).get();
         step.findViewById(R.id.promote_button).performClick();
         waitFor(() -> shadowOf(step).peekNextStartedActivity() != null);
         ComplexWebViewActivity web = Robolectric.buildActivity(ComplexWebViewActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
@@ -99,14 +107,15 @@ public class PaywallJobsTest extends LocalServerTest {
     }
 
     // The paywall's promotion step, once it lists the publishing fee, with the fee picked.
-    private static PromoStepTwoActivity publishFee(Intent open) throws InterruptedException {
+    private static ActivityController<PromoStepTwoActivity> publishFee(Intent open) throws InterruptedException {
         assertEquals(PromoStepTwoActivity.class.getName(), open.getComponent().getClassName());
-        PromoStepTwoActivity step = Robolectric.buildActivity(PromoStepTwoActivity.class, open).setup().get();
+        ActivityController<PromoStepTwoActivity> controller = Robolectric.buildActivity(PromoStepTwoActivity.class, open).setup();
+        PromoStepTwoActivity step = controller.get();
         ViewGroup fees = step.findViewById(R.id.ads_packages_list);
         waitFor(() -> fees.getChildCount() == 1);
         assertNotNull(find(fees, "Publicare anunt"));
         fees.findViewById(R.id.card).performClick();
         assertEquals("12.0", ((TextView) step.findViewById(R.id.total_price_label)).getText().toString());
-        return step;
+        return controller;
     }
 }
