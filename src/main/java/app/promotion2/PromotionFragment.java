@@ -356,7 +356,7 @@ public class PromotionFragment extends KeyboardHidingFragment
     }
 
     public final void updatePromoteButton() {
-        if (promoteButton == null) {
+        if (promoteButton == null || promotion == null) {
             return;
         }
 
