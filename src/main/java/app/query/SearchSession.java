@@ -169,9 +169,9 @@ public class SearchSession {
             }
 
             // getJSONArray throws when the key is missing. The catch then returns whatever was
-            // parsed so far. A missing "promotedAds" yields an empty list, and a missing "ads"
+            // parsed so far. A missing "promotedAds" is skipped, and a missing "ads"
             // yields only the promoted items.
-            JSONArray promotedAds = jsonObject.getJSONArray("promotedAds");
+            JSONArray promotedAds = jsonObject.optJSONArray("promotedAds");
             // Reset first so a failure inside the promoted loop leaves 0. items is empty before
             // this loop, so its size afterwards is exactly the promoted count.
             promotedCount = 0;
