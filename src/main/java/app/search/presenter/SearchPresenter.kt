@@ -78,12 +78,14 @@ class SearchPresenter : BasePresenter<SearchCallback>() {
 
     fun performSearch(searchQuery: String, param: ParamGroup?, searchInDescription: Boolean) {
 
+        val previousJob = searchJob
         if (searchJob?.isActive == true) {
             searchJob!!.cancel()
             searchJob = null
         }
 
         searchJob = CoroutineScope(Dispatchers.IO).launch {
+            previousJob?.join()
             // Both filter sets are cleared before any new filter is written, so nothing from a
             // previous search carries over.
             SearchSession.getInstance().clearAllFilters()
