@@ -43,8 +43,11 @@ object SpeechSearch {
         if (data != null) {
             // Takes the first, best-ranked result. A null result yields an empty query and tracks
             // no event.
-            spokenQuery = (data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) as ArrayList<String>)[0]
-            AnalyticsTracker.getInstance().trackLabeledEvent("Search", "Audio Search", "Audio Search")
+            val bestResult = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)?.firstOrNull()
+            if (bestResult != null) {
+                spokenQuery = bestResult
+                AnalyticsTracker.getInstance().trackLabeledEvent("Search", "Audio Search", "Audio Search")
+            }
         }
         return spokenQuery
     }
