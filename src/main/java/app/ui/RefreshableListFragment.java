@@ -54,6 +54,12 @@ public abstract class RefreshableListFragment extends KeyboardHidingFragment imp
         recyclerView=null;
         swipeRefresh=null;
         adapter=null;
+        noContentView=null;
+        contentsWrapper=null;
+        parentItemWrapper=null;
+        parentItem=null;
+        parentItemIcon=null;
+        parentItemText=null;
     }
 
     @Override
