@@ -27,6 +27,7 @@ public abstract class BaseSelectionAdapter extends RecyclerView.Adapter {
     public BaseSelectionAdapter(ArrayList items, ItemClickListener listener, boolean showAllOption) {
         this.items = items;
         this.listener = listener;
+        this.showAllOption = showAllOption;
     }
 
     public ArrayList getItems() {
