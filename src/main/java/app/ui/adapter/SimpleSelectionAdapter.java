@@ -80,6 +80,7 @@ public class SimpleSelectionAdapter extends BaseSelectionAdapter {
                         // The tint has its own catch, so a missing color resource still lets the
                         // drawable be set without a tint.
                         try {
+                            drawable = drawable.mutate();
                             drawable.setColorFilter(ResourcesCompat.getColor(((SimpleItemViewHolder) holder).icon.getContext().getResources(),
                                     item.getIconColor(), null), PorterDuff.Mode.SRC_IN);
                         } catch (Resources.NotFoundException e) {
