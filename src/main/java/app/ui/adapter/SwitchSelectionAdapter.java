@@ -48,13 +48,16 @@ public class SwitchSelectionAdapter extends BaseSelectionAdapter {
                 }
             }
             ((SwitchViewHolder) holder).switchView.setText(title);
+            ((SwitchViewHolder) holder).binding = true;
             ((SwitchViewHolder) holder).switchView.setChecked(item.isSelected());
+            ((SwitchViewHolder) holder).binding = false;
         }
 
     }
 
     public static class SwitchViewHolder extends RecyclerView.ViewHolder {
         public SwitchCompat switchView;
+        private boolean binding;
 
         public SwitchViewHolder(View itemView, final ItemClickListener listener) {
             super(itemView);
@@ -62,6 +65,9 @@ public class SwitchSelectionAdapter extends BaseSelectionAdapter {
             this.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                    if (binding) {
+                        return;
+                    }
                     // The view argument is always null here. Only the position and the new checked
                     // state reach the listener.
                     listener.onItemChecked(null, SwitchViewHolder.this.getAdapterPosition(), checked);
