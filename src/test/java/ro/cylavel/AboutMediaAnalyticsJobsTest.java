@@ -2,6 +2,7 @@ package ro.cylavel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,9 @@ public class AboutMediaAnalyticsJobsTest extends LocalServerTest {
         assertEquals("Install", ((TextView) row.findViewById(R.id.cross_app_status)).getText().toString());
         long now = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 10, 0));
         assertEquals(Uri.parse("market://details?id=ro.homezz"), shadowOf(partners).getNextStartedActivity().getData());
+        assertNull(shadowOf(partners).getNextStartedActivity()); // one tap opens the store page once
     }
 
     // J71: the camera screen shows a preview while resumed and drops it on pause; an ad's video,

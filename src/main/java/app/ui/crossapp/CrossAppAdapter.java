@@ -74,11 +74,11 @@ public class CrossAppAdapter extends RecyclerView.Adapter {
          * Rows are recycled, so the listener is replaced on each bind to act on the current item.
          */
         public void bind(Context context, CrossAppItem item) {
-            // Any touch on the row opens the app when present, otherwise its store page
+            // A tap on the row opens the app when present, otherwise its store page
             wrapper.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (item != null) {
+                    if (item != null && event.getActionMasked() == MotionEvent.ACTION_UP) {
                         if (item.isInstalled(context)) {
                             item.open(context);
                         } else {
