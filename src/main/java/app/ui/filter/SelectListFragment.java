@@ -281,18 +281,18 @@ public class SelectListFragment extends RefreshableListFragment
     public final void applyOptions(boolean atMoment)
     {
         // This removes entries from the list that getChildren returns, so the dedup changes the
-        // item itself. Each option drops only the first later match, so keys ["x","X","x"] end up
-        // as ["x","x"].
+        // item itself. Each option drops every later match, so keys ["x","X","x"] end up
+        // as ["x"].
         ArrayList<OptionItem> options = selectedItem.getChildren();
 
-        // For each option, drop the first later option with the same key
+        // For each option, drop every later option with the same key
         for (int i = 0; i < options.size(); i++) {
             OptionItem option = options.get(i);
             for (int j =  i + 1; j < options.size(); j++) {
                 OptionItem opt = options.get(j);
                 if (option.getValue().equalsIgnoreCase(opt.getValue())) {
-                    options.remove(opt);
-                    break;
+                    options.remove(j);
+                    j--;
                 }
             }
         }
@@ -433,10 +433,13 @@ public class SelectListFragment extends RefreshableListFragment
                                 setOpenedItem(SelectListFragment.this, true);
                                 revealContent(SelectListFragment.this);
                             }
+                        } else {
+                            revealContent(SelectListFragment.this);
                         }
                     }
                 } catch (JSONException e) {
                     Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_LONG).show();
+                    revealContent(SelectListFragment.this);
                 }
             }
 
@@ -444,6 +447,7 @@ public class SelectListFragment extends RefreshableListFragment
             public void failure(Exception exception)
             {
                 Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_LONG).show();
+                revealContent(SelectListFragment.this);
             }
         });
     }
