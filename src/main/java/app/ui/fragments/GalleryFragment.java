@@ -107,7 +107,7 @@ public class GalleryFragment extends KeyboardHidingFragment {
             }
         });
         currentIndex = getArguments().getInt("imageCurrentIndex");
-        imagePaths = (ArrayList<String>) getArguments().getSerializable("images");
+        imagePaths = new ArrayList<>((ArrayList<String>) getArguments().getSerializable("images"));
 
         //video
         if (getArguments().getBoolean("isVideo")) {
@@ -207,6 +207,12 @@ public class GalleryFragment extends KeyboardHidingFragment {
     @Override
     public void onPushReceived(RemoteMessage remoteMessage, String message) {
         //NOT implemented
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imageCurrentIndex", currentIndex);
     }
 
     public void restoreCurrentIndex(Bundle savedState) {
