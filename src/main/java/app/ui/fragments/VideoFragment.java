@@ -45,7 +45,7 @@ public class VideoFragment extends Fragment {
         loading.setVisibility(View.VISIBLE);
 
         // Without arguments only the spinner is shown. The controller is created once per fragment
-        // instance, so the config request runs at most once.
+        // view, so the config request runs at most once per view.
         if ((getArguments() == null) || (mediaController != null)) {
             return view;
         }
@@ -68,8 +68,8 @@ public class VideoFragment extends Fragment {
             public void success(String body) {
                 String videoUrl = AdJsonParser.parseVideoUrl(body);
                 Uri my_video_uri = Uri.parse(videoUrl);
-                // If setting up playback throws, a toast is shown. A failed request leaves the
-                // spinner visible.
+                // If setting up playback throws, a toast is shown. A failed request hides the
+                // spinner and shows a toast.
                 try {
                     videoView.setMediaController(mediaController);
                     videoView.setVideoURI(my_video_uri);
@@ -82,6 +82,8 @@ public class VideoFragment extends Fragment {
 
             @Override
             public void failure(Exception ex) {
+                loading.setVisibility(View.GONE);
+                Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_LONG).show();
             }
         };
 
@@ -95,5 +97,11 @@ public class VideoFragment extends Fragment {
         super.onResume();
 
         AnalyticsTracker.getInstance().trackScreen(getActivity(), "Video");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mediaController = null;
     }
 }
