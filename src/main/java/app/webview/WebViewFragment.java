@@ -81,7 +81,7 @@ public class WebViewFragment extends KeyboardHidingFragment {
             Uri[] results = null;
             // check that the response is a good one
             if (resultCode == Activity.RESULT_OK) {
-                if (intent == null) {
+                if (intent == null || intent.getData() == null) {
                     // if there is not data, then we may have taken a photo
                     if (cameraPhotoPath != null) {
                         // The camera writes to EXTRA_OUTPUT and returns no data, so the path saved
@@ -93,6 +93,13 @@ public class WebViewFragment extends KeyboardHidingFragment {
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
                     }
+                }
+            }
+            // An empty camera file that the result does not use is removed from Pictures.
+            if (cameraPhotoPath != null && (results == null || !cameraPhotoPath.equals(results[0].toString()))) {
+                File photoFile = new File(Uri.parse(cameraPhotoPath).getPath());
+                if (photoFile.length() == 0) {
+                    photoFile.delete();
                 }
             }
             filesCallback.onReceiveValue(results);
