@@ -22,6 +22,8 @@ class SubcategoriesPresenter : BasePresenter<SelectionCallback>() {
         super.onDestroy()
         subcategoriesJob?.cancel()
         subcategoriesJob = null
+        mainCategoryJob?.cancel()
+        mainCategoryJob = null
     }
 
     private var subcategoriesJob: Job? = null
