@@ -70,11 +70,11 @@ public class Cart implements Parcelable {
             return;
         }
 
-        if (isFreeEnabled()) {
+        if (isFreeEnabled() && getFreeItem() != null) {
             getFreeItem().getSelectedOption().setSelected(true);
         }
 
-        if (isPublishEnabled()) {
+        if (isPublishEnabled() && getPublishItem() != null) {
             getPublishItem().getSelectedOption().setSelected(true);
         }
     }
@@ -180,8 +180,8 @@ public class Cart implements Parcelable {
     }
 
     /**
-     * Prefers the account method when the user is logged in. Otherwise falls back to card when it
-     * exists.
+     * Prefers the account method when the user is logged in and its limit covers the total.
+     * Otherwise falls back to card when it exists.
      */
     public void selectDefaultPayment() {
         refreshPaymentStates();
@@ -190,7 +190,7 @@ public class Cart implements Parcelable {
         boolean useAccount = false;
         PromotionPayment payment = findPaymentMethod("account");
         if (payment != null) {
-            if (UserUtils.isLoggedIn() && !payment.isSelected()) {
+            if (UserUtils.isLoggedIn() && !(payment.getMaxAmount() < totalFor(payment.getKey()))) {
                 useAccount = true;
             }
             payment.setSelected(useAccount);
@@ -227,6 +227,7 @@ public class Cart implements Parcelable {
             return;
         }
 
+        hasFreeItems = false;
         for (PromotionPackage item : items) {
             if (item.getType().equals("free")) {
                 hasFreeItems = true;
@@ -241,6 +242,7 @@ public class Cart implements Parcelable {
             return;
         }
 
+        hasPublishItems = false;
         for (PromotionPackage item : items) {
             if (item.getType().equals("publish")) {
                 hasPublishItems = true;
