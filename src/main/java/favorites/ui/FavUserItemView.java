@@ -97,10 +97,13 @@ public class FavUserItemView extends LinearLayout implements View.OnClickListene
         savedAt.setText(adItem.getSavedAt());
         this.messageSender = messageSender;
         this.favoriteActions = favoriteActions;
-        // These two are re-enabled on every bind, then disabled again below when the item is
+        // These controls are re-enabled on every bind, then disabled again below when the item is
         // disabled or hidden.
+        userDetailsWrapper.setAlpha(1f);
         userDetailsWrapper.setEnabled(true);
         favMessageWrapper.setEnabled(true);
+        showMessageWrapper.setEnabled(true);
+        changeStatusButton.setEnabled(true);
         String appName = getContext().getString(R.string.app_name);
         // Prefills the message box with a text that embeds the app name.
         messageInput.setText(getContext().getString(R.string.fav_user_send_message_autofill, appName));
