@@ -254,8 +254,9 @@ public class UriBitmapLoader {
 
         String[] projection = {MediaStore.Images.ImageColumns.DATA,
                 MediaStore.Images.ImageColumns.ORIENTATION};
+        Cursor cursor = null;
         try {
-            Cursor cursor = resolver.query(uri, projection, null, null, null);
+            cursor = resolver.query(uri, projection, null, null, null);
             if (cursor == null) {
                 return false;
             }
@@ -272,6 +273,9 @@ public class UriBitmapLoader {
 
             cursor.close();
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return false;
         }
         return true;
