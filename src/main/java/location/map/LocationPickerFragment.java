@@ -115,7 +115,7 @@ implements OnMapReadyCallback, View.OnTouchListener, DataChangeListener, ItemMat
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // Without a container no view is built, and the view fields stay null.
         if (container == null) {
@@ -287,10 +287,9 @@ implements OnMapReadyCallback, View.OnTouchListener, DataChangeListener, ItemMat
         }
 
         if (selectedLocation != null) {
-            // createMarkerForMode rebuilds the shape from its anchor, so the shape drawn is a new
-            // instance, not the parcelled one.
+            // The parcelled shape is drawn as it is, so all of its points are kept.
             selectedLocation.setEditable(true);
-            createMarkerForMode();
+            selectedLocation.setCallback(this);
             addMarker(selectedLocation);
         } else {
             activeMode = 1;
@@ -369,6 +368,9 @@ implements OnMapReadyCallback, View.OnTouchListener, DataChangeListener, ItemMat
         boolean result = true;
         switch (v.getId()) {
             case R.id.navigation_button:
+                if (event.getAction() != MotionEvent.ACTION_UP || markers == null || markers.isEmpty()) {
+                    break;
+                }
                 // Targets the anchor of the first marker.
                 Uri directionUri = Uri.parse("google.navigation:q="
                     + (float) markers.get(0).getAnchor().getLatitude()
