@@ -63,6 +63,9 @@ public class PaymentsHistoryManager extends BasePresenter<PaymentsHistoryView> {
                         getView().appendPayments(OrderJsonParser.parseOrders(json.optJSONArray("orders")));
                     }
                 } catch (Exception e) {
+                    if (requested > 1 && page == requested) {
+                        page = requested - 1;
+                    }
                     reportError(App.getAppContext().getString(R.string.error));
                 }
             }
@@ -70,6 +73,9 @@ public class PaymentsHistoryManager extends BasePresenter<PaymentsHistoryView> {
             @Override
             public void failure(Exception ex) {
                 loading = false;
+                if (requested > 1 && page == requested) {
+                    page = requested - 1;
+                }
                 reportError(App.getAppContext().getString(R.string.error));
             }
         });
