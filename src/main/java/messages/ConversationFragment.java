@@ -452,8 +452,8 @@ public class ConversationFragment extends KeyboardHidingFragment implements Swip
                             // getBoolean throws when "success" is missing, which leads to the
                             // error toast. The message falls back to the generic error text.
                             boolean status = json.getBoolean("success");
-                            String msg = json.optString("message", getString(R.string.error));
-                            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                            String msg = json.optString("message", App.getAppContext().getString(R.string.error));
+                            Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_SHORT).show();
 
                             if (status && getActivity() != null) {
                                // On success the caller gets refresh_messages=true and this screen
@@ -465,12 +465,12 @@ public class ConversationFragment extends KeyboardHidingFragment implements Swip
                             }
                          } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_SHORT).show();
                          }
                       }
                       @Override
                       public void failure(Exception e) {
-                         Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                         Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_SHORT).show();
                       }
                    };
                    HashMap<String, String> postDetails = new HashMap<>();
@@ -528,10 +528,12 @@ public class ConversationFragment extends KeyboardHidingFragment implements Swip
                           // Any successful response is treated as deleted. The result extra tells
                           // the caller to reload its list.
                           Toast.makeText(App.getAppContext(), R.string.successDeleteConversation, Toast.LENGTH_LONG).show();
-                          Intent intent = new Intent();
-                          intent.putExtra("refresh_messages", true);
-                          getActivity().setResult(Activity.RESULT_OK, intent);
-                          getActivity().onBackPressed();
+                          if (getActivity() != null) {
+                             Intent intent = new Intent();
+                             intent.putExtra("refresh_messages", true);
+                             getActivity().setResult(Activity.RESULT_OK, intent);
+                             getActivity().onBackPressed();
+                          }
                         }
                         @Override
                         public void failure(Exception e) {
@@ -669,8 +671,8 @@ public class ConversationFragment extends KeyboardHidingFragment implements Swip
                     // response, with the same effect.
                     postScrollToBottom();
 
-                    // The refresh spinner is stopped only when parsing succeeds. The failure
-                    // callback leaves it as it is.
+                    // The refresh spinner is stopped here only when parsing succeeds. The failure
+                    // callback stops it as well.
                     swipeRefresh.setRefreshing(false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -678,6 +680,8 @@ public class ConversationFragment extends KeyboardHidingFragment implements Swip
             }
             @Override
             public void failure(Exception e) {
+                swipeRefresh.setRefreshing(false);
+                Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_LONG).show();
             }
         });
     }
