@@ -49,6 +49,8 @@ public abstract class ConversationListFragment extends RefreshableListFragment i
      */
     public int totalPages = 1;
 
+    private int loadGeneration;
+
     @Override
     public String getNoContentMessage() {
         return App.getAppContext().getString(R.string.no_messages_message);
@@ -142,6 +144,7 @@ public abstract class ConversationListFragment extends RefreshableListFragment i
                 // The page number advances before the request is sent, so the callback sees the
                 // next page and a failed page is not requested again by later scrolling.
                 currentPage++;
+                final int requestGeneration = loadGeneration;
                 App.apiClient.getConversations(params, new Callback<String>() {
                     @Override
                     public void success(String result) {
@@ -240,7 +243,9 @@ public abstract class ConversationListFragment extends RefreshableListFragment i
                         // replaces the items and scrolls back to the top.
                         if (fromPagination) {
                             if (adapter != null && progressBar != null) {
-                                ((MessagesAdapter) adapter).addItems(convs);
+                                if (requestGeneration == loadGeneration) {
+                                    ((MessagesAdapter) adapter).addItems(convs);
+                                }
                                 progressBar.setVisibility(View.GONE);
                             }
                         } else {
@@ -294,7 +299,7 @@ public abstract class ConversationListFragment extends RefreshableListFragment i
             if (conv != null) {
                 bundle.putString("conversation_id", conv.getId());
                 //noinspection ConstantConditions
-                bundle.putString("title", conv.getDirection().getName());
+                bundle.putString("title", conv.getDirection() != null ? conv.getDirection().getName() : "");
                 if (getActivity() != null) {
                     Intent intent = new Intent(getActivity(), MessageActivity.class);
                     intent.putExtras(bundle);
@@ -311,6 +316,7 @@ public abstract class ConversationListFragment extends RefreshableListFragment i
         // check re-read the page count.
         currentPage = 1;
         totalPages = 1;
+        loadGeneration++;
         ((MessagesAdapter) adapter).clear();
         // The first page replaces the list instead of appending, and the swipe indicator is
         // stopped when it finishes.
