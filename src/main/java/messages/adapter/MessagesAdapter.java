@@ -119,6 +119,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
         if (conversation != null && conversation.getAd() != null) {
             ImageLoader imageLoader = ImageLoader.INSTANCE;
             imageLoader.loadImage(context, conversation.getAd().getFirstImage(), holder.imageView, imageLoader.isNotJobsBuild(), null, null, null, null);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
 
         try {
