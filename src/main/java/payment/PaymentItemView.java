@@ -38,6 +38,7 @@ public class PaymentItemView extends LinearLayout {
         try {
             status.setTextColor(Color.parseColor(payment.getStatusColor()));
         } catch (IllegalArgumentException e) {
+            status.setTextColor(title.getTextColors());
             e.printStackTrace();
         }
         download.setVisibility(payment.getBill().getDownloadBillUrl().isEmpty() ? GONE : VISIBLE);
