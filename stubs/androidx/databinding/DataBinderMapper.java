@@ -11,6 +11,16 @@ public abstract class DataBinderMapper {
 
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
 
+    /** The layout of a root view's tag; 0 for a tag this mapper does not know. */
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    /** The name of a binding id; null for an id this mapper does not know. */
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+
     public List<DataBinderMapper> collectDependencies() {
         return Collections.emptyList();
     }

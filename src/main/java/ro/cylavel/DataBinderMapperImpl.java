@@ -75,4 +75,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // For known layouts only the first root's tag is checked; this method always returns null.
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    if ("layout/adapter_filter_service_0".equals(tag)) {
+      return R.layout.adapter_filter_service;
+    }
+    if ("layout/fragment_service_0".equals(tag)) {
+      return R.layout.fragment_service;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // BR ids: 0 is "_all", 1 is the tabData variable of adapter_filter_service.
+    switch (localId) {
+      case 0:
+        return "_all";
+      case 1:
+        return "tabData";
+      default:
+        return null;
+    }
+  }
 }
