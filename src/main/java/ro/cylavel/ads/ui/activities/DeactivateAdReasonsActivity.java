@@ -40,7 +40,9 @@ public class DeactivateAdReasonsActivity extends BaseActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        addReasonsFragment();
+        if (savedInstanceState == null) {
+            addReasonsFragment();
+        }
     }
 
     @Override
