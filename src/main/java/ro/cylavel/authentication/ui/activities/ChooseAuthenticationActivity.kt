@@ -53,7 +53,9 @@ class ChooseAuthenticationActivity : BaseActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         setContentView(R.layout.activity_choose_authentication)
-        showChooseAuthenticationFragment()
+        if (savedInstanceState == null) {
+            showChooseAuthenticationFragment()
+        }
     }
 
     override fun onNotificationReceived(remoteMessage: RemoteMessage, notificationType: String) {
