@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -87,6 +88,19 @@ public class AdJobsTest extends LocalServerTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class,
                 shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
         assertEquals(android.view.View.VISIBLE, map.findViewById(R.id.navigation_button).getVisibility());
+    }
+
+    // J25: a guest whose e-mail has no account is refused by the server; the send button works again.
+    @Test
+    public void adDetailsContactFormGuestRefusedCanResend() throws InterruptedException {
+        Fragment page = detailsPage();
+        ((TextView) page.getView().findViewById(R.id.contact_form_email)).setText("vizitator@example.com");
+        ((TextView) page.getView().findViewById(R.id.contact_form_message)).setText("Mai este disponibil?");
+        View send = page.getView().findViewById(R.id.contact_form_send_message_button);
+        send.performClick();
+        waitFor(() -> "Autentifica-te pentru a trimite mesaje".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Autentifica-te pentru a trimite mesaje", ShadowToast.getTextOfLatestToast());
+        assertTrue(send.isEnabled());
     }
 
     // J15: the seller's picture on an ad's page opens the seller page: name, ad count and the first page of ads.

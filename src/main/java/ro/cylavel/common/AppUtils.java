@@ -266,10 +266,12 @@ public class AppUtils {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
             // This throws IllegalArgumentException if the provider lacks the DATA column. The
             // finally block still closes the cursor on every path.
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -405,7 +407,13 @@ public class AppUtils {
         if (context != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No store app installed, open the store page in a browser
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+                context.startActivity(intent);
+            }
         }
     }
 
@@ -447,7 +455,7 @@ public class AppUtils {
             return;
         }
         // The button is disabled while validating and sending. Validation failure, request
-        // failure, or a "done" response enables it again.
+        // failure, or any server response enables it again.
         setViewEnabledState(context, true, buttonSendMessage);
         boolean isValidForm = true;
         String email = emailText.getText().toString();
@@ -498,6 +506,7 @@ public class AppUtils {
                                 callback.success(null);
                             }
                         } else {
+                            setViewEnabledState(context, false, buttonSendMessage);
                             if (!messageError.isEmpty()) {
                                 Toast.makeText(App.getAppContext(), messageError, Toast.LENGTH_LONG).show();
                             }
@@ -506,6 +515,7 @@ public class AppUtils {
                             }
                         }
                     } catch (JSONException exception) {
+                        setViewEnabledState(context, false, buttonSendMessage);
                         Toast.makeText(App.getAppContext(), R.string.errorSendMessage, Toast.LENGTH_LONG).show();
                         if (callback != null) {
                             callback.failure(exception);
