@@ -55,10 +55,10 @@ public class AddSuccessCourierOrderActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        // With saved state the fragment is read back by key. Otherwise a new one is created from
+        // With saved state the fragment is read back by tag. Otherwise a new one is created from
         // the intent extras and added to its wrapper.
         if (null != savedInstanceState) {
-            addSuccessCourierOrderFragment = (AddSuccessCourierFragment) getSupportFragmentManager().getFragment(savedInstanceState,
+            addSuccessCourierOrderFragment = (AddSuccessCourierFragment) getSupportFragmentManager().findFragmentByTag(
                     "add_success_courier_order_fragment");
         } else {
             addSuccessCourierOrderFragment = new AddSuccessCourierFragment();
