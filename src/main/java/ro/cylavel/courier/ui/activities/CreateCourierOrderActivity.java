@@ -65,11 +65,10 @@ public class CreateCourierOrderActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        // A new fragment is created and added only when there is no saved state. Otherwise it is
-        // looked up by the "create_courier_order_fragment" key, the same string used as the add
-        // tag.
+        // A new fragment is created and added only when there is no saved state. Otherwise the
+        // restored one is looked up by the "create_courier_order_fragment" tag it was added with.
         if (null != savedInstanceState) {
-            createCourierOrderFragment = (CreateCourierOrderFragment) getSupportFragmentManager().getFragment(savedInstanceState,
+            createCourierOrderFragment = (CreateCourierOrderFragment) getSupportFragmentManager().findFragmentByTag(
                     "create_courier_order_fragment");
         } else {
             createCourierOrderFragment = new CreateCourierOrderFragment();
