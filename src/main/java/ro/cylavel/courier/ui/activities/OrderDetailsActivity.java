@@ -64,10 +64,10 @@ public class OrderDetailsActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        // Re-creation looks the fragment up by key rather than adding another. The key matches the
+        // Re-creation looks the fragment up by tag rather than adding another. The tag matches the
         // tag used on the first add.
         if (null != savedInstanceState) {
-            orderDetailsFragment = (OrderDetailsFragment) getSupportFragmentManager().getFragment(savedInstanceState,
+            orderDetailsFragment = (OrderDetailsFragment) getSupportFragmentManager().findFragmentByTag(
                     "order_details_fragment");
         } else {
             orderDetailsFragment = new OrderDetailsFragment();
