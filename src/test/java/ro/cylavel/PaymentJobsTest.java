@@ -94,7 +94,9 @@ public class PaymentJobsTest extends LocalServerTest {
         Intent resolved = shadowOf(link).getNextStartedActivity();
         assertEquals(CreditActivity.class.getName(), resolved.getComponent().getClassName());
 
-        CreditActivity again = Robolectric.buildActivity(CreditActivity.class, resolved).setup().get();
+        ActivityController<CreditActivity> relaunched = Robolectric.buildActivity(CreditActivity.class, resolved);
+        shadowOf(relaunched.get()).setIsTaskRoot(false); // the copy that opens over its parent
+        CreditActivity again = relaunched.setup().get();
         ((ViewGroup) history(again).paymentsList.getChildAt(0)).getChildAt(3).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new File(Environment.getExternalStorageDirectory(), "Download").mkdirs(); // as on a device

@@ -59,6 +59,7 @@ public class CreditActivity extends BaseActivity {
 			.addNextIntentWithParentStack(intent)
 			.startActivities();
 			finish();
+			return;
 		}
 		setupToolbar();
 	}
