@@ -133,9 +133,11 @@ public class ParseDeepLinkingActivity extends Activity {
 	public final void openInBrowser(Uri url) {
 		// Targets the browser app category rather than a plain view intent, so a browser opens the
 		// link instead of any app that claims it.
-		Intent selectorIntent = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_BROWSER");
-		selectorIntent.setData(url);
-		startActivity(selectorIntent);
+		Intent selectorIntent = new Intent(Intent.ACTION_MAIN);
+		selectorIntent.addCategory(Intent.CATEGORY_APP_BROWSER);
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, url);
+		browserIntent.setSelector(selectorIntent);
+		startActivity(browserIntent);
 		finish();
 	}
 
