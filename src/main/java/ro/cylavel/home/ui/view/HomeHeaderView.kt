@@ -111,7 +111,7 @@ class HomeHeaderView : FrameLayout {
         priceToText.setOnClickListener(null)
         kmFromText.setOnClickListener(null)
         kmToText.setOnClickListener(null)
-
+        searchButton.setOnClickListener(null)
     }
 
     /**
