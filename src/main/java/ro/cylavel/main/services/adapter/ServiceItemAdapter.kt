@@ -67,7 +67,7 @@ class ServiceItemAdapter(private val itemClick: ServiceItemClick) :
             oldItem: ServiceRemote,
             newItem: ServiceRemote,
         ): Boolean {
-            return oldItem.name == newItem.name
+            return oldItem == newItem
         }
 
     }
