@@ -66,9 +66,13 @@ class ServiceViewModel : BaseViewModel() {
             }
 
             override fun success(result: String) {
-                val r = Json.decodeFromString<ServiceResponse>(result)
+                try {
+                    val r = Json.decodeFromString<ServiceResponse>(result)
 
-                response.complete(r.data)
+                    response.complete(r.data)
+                } catch (e: Exception) {
+                    response.completeExceptionally(e)
+                }
             }
 
         }
