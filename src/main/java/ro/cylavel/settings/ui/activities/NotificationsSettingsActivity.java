@@ -37,9 +37,9 @@ public class NotificationsSettingsActivity extends BaseActivity {
         }
 
         // On recreation the FragmentManager restores the fragment itself, so this only fetches it
-        // by key. Adding a new one here would put a second copy in the wrapper.
+        // by its tag. Adding a new one here would put a second copy in the wrapper.
         if (savedInstanceState != null) {
-            settingsFragment = (NotificationsSettingsFragment) getSupportFragmentManager().getFragment(savedInstanceState, "notifications_settings_fragment");
+            settingsFragment = (NotificationsSettingsFragment) getSupportFragmentManager().findFragmentByTag("notifications_settings_fragment");
             return;
         }
         settingsFragment = new NotificationsSettingsFragment();
