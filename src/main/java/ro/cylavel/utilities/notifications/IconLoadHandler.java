@@ -8,7 +8,14 @@ import android.os.Message;
 import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class IconLoadHandler extends Handler {
+    // Picasso keeps a Target only weakly, so each pending target is held here until its callback
+    // runs.
+    static final Set<IconLoadTarget> pendingTargets = new HashSet<>();
+
     public final Context context;
     public final RemoteMessage remoteMessage;
 
@@ -21,6 +28,8 @@ public class IconLoadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        Picasso.with(context).load(remoteMessage.getData().get("icon")).into(new IconLoadTarget(this));
+        IconLoadTarget iconLoadTarget = new IconLoadTarget(this);
+        pendingTargets.add(iconLoadTarget);
+        Picasso.with(context).load(remoteMessage.getData().get("icon")).into(iconLoadTarget);
     }
 }

@@ -23,12 +23,14 @@ public class IconLoadTarget implements Target {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+        IconLoadHandler.pendingTargets.remove(this);
         NotificationsUtils.showNotificationWithBitmap(handler.context, handler.remoteMessage, bitmap);
     }
 
     // Shows the notification with the launcher icon instead of the remote one
     @Override
     public void onBitmapFailed(Drawable errorDrawable) {
+        IconLoadHandler.pendingTargets.remove(this);
         Bitmap defaultIcon = BitmapFactory.decodeResource(handler.context.getResources(), R.mipmap.ic_launcher);
         NotificationsUtils.showNotificationWithBitmap(handler.context, handler.remoteMessage, defaultIcon);
     }
