@@ -17,6 +17,7 @@ import ro.carzz.R;
 
 import ro.cylavel.common.AppUtils;
 
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.TextViewCompat;
 
 public class CustomEditText extends TextInputEditText {
@@ -30,16 +31,17 @@ public class CustomEditText extends TextInputEditText {
     }
 
     public void updateClearIcon() {
+        Drawable[] d = TextViewCompat.getCompoundDrawablesRelative(this);
         if (getText().toString().equals("")) {
-            TextViewCompat.setCompoundDrawablesRelative(this, getCompoundDrawables()[0],
-                    getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
+            TextViewCompat.setCompoundDrawablesRelative(this, d[0],
+                    d[1], null, d[3]);
         } else {
             if (hasFocus()) {
-                TextViewCompat.setCompoundDrawablesRelative(this, getCompoundDrawables()[0],
-                        getCompoundDrawables()[1], clearIcon, getCompoundDrawables()[3]);
+                TextViewCompat.setCompoundDrawablesRelative(this, d[0],
+                        d[1], clearIcon, d[3]);
             } else {
-                TextViewCompat.setCompoundDrawablesRelative(this, getCompoundDrawables()[0],
-                        getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
+                TextViewCompat.setCompoundDrawablesRelative(this, d[0],
+                        d[1], null, d[3]);
             }
         }
     }
@@ -56,11 +58,13 @@ public class CustomEditText extends TextInputEditText {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (getCompoundDrawables()[2] == null)
+                if (TextViewCompat.getCompoundDrawablesRelative(CustomEditText.this)[2] == null)
                     return false;
                 if (event.getAction() != MotionEvent.ACTION_UP)
                     return false;
-                if (event.getX() > getWidth() - getPaddingRight() - clearIcon.getIntrinsicWidth()) {
+                boolean rtl = ViewCompat.getLayoutDirection(CustomEditText.this) == ViewCompat.LAYOUT_DIRECTION_RTL;
+                if (rtl ? event.getX() < getPaddingLeft() + clearIcon.getIntrinsicWidth()
+                        : event.getX() > getWidth() - getPaddingRight() - clearIcon.getIntrinsicWidth()) {
                     setText("");
                     updateClearIcon();
                 }
