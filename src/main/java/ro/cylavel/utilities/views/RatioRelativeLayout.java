@@ -2,7 +2,6 @@ package ro.cylavel.utilities.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 public class RatioRelativeLayout extends RelativeLayout {
@@ -17,22 +16,11 @@ public class RatioRelativeLayout extends RelativeLayout {
     }
 
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            LayoutParams params = (LayoutParams) child.getLayoutParams();
-            if (params.height == LayoutParams.MATCH_PARENT) {
-                params.height = b - t;
-            }
-        }
-        super.onLayout(changed, l, t, r, b);
-    }
-
-    @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = (int) Math.ceil((float) width * heightRatio);
+        int finalHeight = (maxHeight != -1 && height > maxHeight) ? maxHeight : height;
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(finalHeight, MeasureSpec.EXACTLY));
         if (maxHeight != -1 && height > maxHeight) {
             setMeasuredDimension(width, maxHeight);
         } else {
