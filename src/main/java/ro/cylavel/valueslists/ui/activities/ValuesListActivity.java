@@ -272,8 +272,8 @@ public class ValuesListActivity extends AppCompatActivity {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             // Every menu item needs an icon, since getIcon() is dereferenced without a check.
+            item.setIcon(item.getIcon().mutate());
             item.getIcon().setColorFilter(mapTextColor, PorterDuff.Mode.SRC_IN);
-            item.getIcon().mutate();
             switch (item.getItemId()) {
                 case R.id.action_search:
                     searchView = (CustomSearchView) MenuItemCompat.getActionView(item);
