@@ -42,6 +42,7 @@ public class SimpleWebViewActivity extends BaseActivity {
             intent.putExtras(getIntent());
             TaskStackBuilder.create(this).addNextIntentWithParentStack(intent).startActivities();
             finish();
+            return;
         }
         setupToolbarAndFragment(savedInstanceState);
     }
@@ -78,7 +79,7 @@ public class SimpleWebViewActivity extends BaseActivity {
         // duplicate is added.
         if (savedInstanceState != null) {
             promoFragment = (MarketingPromoFragment) getSupportFragmentManager()
-                .getFragment(savedInstanceState, "marketing_promo_fragment");
+                .findFragmentByTag("marketing_promo_fragment");
         }
         else {
             promoFragment = new MarketingPromoFragment();
