@@ -50,6 +50,7 @@ class SearchSuggestionFetcher {
                 }
             } catch (ex: JSONException) {
                 ex.printStackTrace()
+                callback.failure(ex)
             }
         }
 
