@@ -16,7 +16,7 @@ class ImageTask : LoadTask() {
             finish()
             return
         }
-        Picasso.Builder(App.getAppContext()).build().load(image).fetch(object : Callback {
+        Picasso.with(App.getAppContext()).load(image).fetch(object : Callback {
             override fun onSuccess() = finish()
 
             override fun onError() = finish()
