@@ -57,17 +57,17 @@ abstract class LocationPickerFragment<T : LabeledValue<*>> : ThemedBottomSheetFr
 
     // Pads the list by half its height so the first and last items can scroll to the middle
     protected fun centerFromList() {
-        // Requires a laid-out list with at least one child. For height 400 and a 60-high first
-        // child, the top padding is 200 and the bottom padding is 170.
+        // Requires a laid-out list; with no child both paddings are half the height. For height 400
+        // and a 60-high first child, the top padding is 200 and the bottom padding is 170.
         fromList.setPadding(
             0, fromList.height / 2, 0,
-            fromList.height / 2 - fromList.getChildAt(0).height / 2
+            fromList.height / 2 - (fromList.getChildAt(0)?.height ?: 0) / 2
         )
     }
     protected fun centerToList() {
         toList.setPadding(
             0, toList.height / 2, 0,
-            toList.height / 2 - toList.getChildAt(0).height / 2
+            toList.height / 2 - (toList.getChildAt(0)?.height ?: 0) / 2
         )
     }
 
