@@ -19,6 +19,6 @@ class SelectTextItemView(context: Context?) : FrameLayout(context!!) {
     fun setLabelChecked(label: String, checked: Boolean) {
         textView.text = label
         textView.isChecked = checked
-        textView.checkMarkDrawable?.alpha = if (checked) 255 else 0
+        textView.checkMarkDrawable?.mutate()?.alpha = if (checked) 255 else 0
     }
 }
