@@ -100,7 +100,7 @@ public class MaterialDialog {
             }
             dialog.setContentView(content);
             dialog.setCancelable(cancelable);
-            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            dialog.setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside);
             if (expandOnStart) {
                 dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
             }
