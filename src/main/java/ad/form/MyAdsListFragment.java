@@ -617,7 +617,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
                             String message = jsonObject.optString("message");
                             // An error with an empty message shows nothing.
                             if (!message.isEmpty()) {
-                                Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
+                                Toast.makeText(App.getAppContext(), message, Toast.LENGTH_LONG).show();
                             }
                             break;
                     }
