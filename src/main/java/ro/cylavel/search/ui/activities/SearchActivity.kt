@@ -116,8 +116,8 @@ class SearchActivity : Activity(), SearchCallback, ActionCallback, View.OnClickL
         // 49 must match the request code passed in startSpeechRecognition. Only the first
         // recognition result is used as the query.
         if (requestCode == 49 && resultCode == RESULT_OK && data != null) {
-            val res = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) as ArrayList<String>
-            searchBar.setSearchQuery(res[0])
+            val res = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
+            if (!res.isNullOrEmpty()) searchBar.setSearchQuery(res[0])
         }
 
         super.onActivityResult(requestCode, resultCode, data)
