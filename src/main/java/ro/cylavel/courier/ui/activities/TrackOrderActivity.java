@@ -65,10 +65,10 @@ public class TrackOrderActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        // With saved state the fragment is looked up by key. Only a first launch creates one,
+        // With saved state the fragment is looked up by tag. Only a first launch creates one,
         // passes it the intent extras and adds it to the wrapper.
         if (null != savedInstanceState) {
-            trackOrderFragment = (TrackOrderFragment) getSupportFragmentManager().getFragment(savedInstanceState,
+            trackOrderFragment = (TrackOrderFragment) getSupportFragmentManager().findFragmentByTag(
                     "track_order_fragment");
         } else {
             trackOrderFragment = new TrackOrderFragment();
