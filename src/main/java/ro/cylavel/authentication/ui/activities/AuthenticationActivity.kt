@@ -29,7 +29,7 @@ class AuthenticationActivity : BaseActivity() {
         supportActionBar?.setDisplayShowTitleEnabled(true)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         if (null != savedInstanceState) {
-            authenticationFragment = supportFragmentManager.getFragment(savedInstanceState, "authentication_fragment") as AuthFragment?
+            authenticationFragment = supportFragmentManager.findFragmentByTag("authentication_fragment") as AuthFragment?
         } else {
             authenticationFragment = AuthFragment().apply {
                 // The fragment receives this activity's launch extras unchanged as its arguments.
