@@ -25,7 +25,7 @@ class CameraActivity : BaseActivity() {
         // On recreation only the reference is looked up, so a second camera fragment is never
         // added to the container.
         if (null != savedInstanceState) {
-            cameraFragment = supportFragmentManager.getFragment(savedInstanceState, "camera_fragment") as CameraFragment?
+            cameraFragment = supportFragmentManager.findFragmentByTag("camera_fragment") as CameraFragment?
         } else {
             cameraFragment = CameraFragment().apply {
                 // The fragment gets this activity's launch extras as its arguments.
