@@ -83,11 +83,13 @@ public class PagedParcelPresenter extends BasePresenter<AdsView> {
     }
 
     currentPage++;
-    // no request once the incremented page exceeds totalResults / adsPerPage
-    boolean pageNotConstructed = totalResults / adsPerPage < currentPage;
+    // no request once the incremented page exceeds the page count, a partial last page included
+    boolean pageNotConstructed = (totalResults + adsPerPage - 1) / adsPerPage < currentPage;
     if (pageNotConstructed) {
       return;
     }
+    final int requestedPage = currentPage;
+    final ArrayList<Shipment> pageItems = items;
 
     Callback loadCallback = new Callback<String>() {
       @Override
@@ -96,6 +98,9 @@ public class PagedParcelPresenter extends BasePresenter<AdsView> {
           JSONObject response = new JSONObject(json);
           boolean success = response.getBoolean("success");
           if (success) {
+            if (items != pageItems) {
+              return;
+            }
             // Paging info is read from the same response before parsing. The new orders are
             // appended to the existing list.
             parsePagingInfo(response);
@@ -108,12 +113,18 @@ public class PagedParcelPresenter extends BasePresenter<AdsView> {
               }
             }
           } else {
+            if (items == pageItems) {
+              currentPage = requestedPage - 1;
+            }
             if (isAttached()) {
               getView().showError(App.getAppContext().getString(R.string.error));
             }
           }
         } catch (Exception e) {
           e.printStackTrace();
+          if (items == pageItems) {
+            currentPage = requestedPage - 1;
+          }
           if (isAttached()) {
             getView().showError(App.getAppContext().getString(R.string.error));
           }
@@ -122,6 +133,9 @@ public class PagedParcelPresenter extends BasePresenter<AdsView> {
 
       @Override
       public void failure(Exception e) {
+        if (items == pageItems) {
+          currentPage = requestedPage - 1;
+        }
         if (isAttached()) {
           getView().showError(App.getAppContext().getString(R.string.error));
         }
@@ -136,8 +150,8 @@ public class PagedParcelPresenter extends BasePresenter<AdsView> {
 
   public void reloadFirstPage() {
     currentPage = 1;
-    // A fresh list is assigned before the request. The callback appends into whatever list the
-    // field holds when the response arrives.
+    // A fresh list is assigned before the request. A late next-page response is dropped once
+    // the list has been replaced.
     items = new ArrayList<>();
 
     Callback reloadCallback = new Callback<String>() {
