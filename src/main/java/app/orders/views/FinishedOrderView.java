@@ -59,7 +59,8 @@ public class FinishedOrderView extends LinearLayout {
         try {
             status.setTextColor(Color.parseColor(order.getColor()));
         } catch (RuntimeException e) {
-            // no or unknown colour: the default text colour stays
+            // no or unknown colour: the default text colour, not the previous row's
+            status.setTextColor(title.getTextColors());
         }
     }
 
