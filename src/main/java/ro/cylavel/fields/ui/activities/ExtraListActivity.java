@@ -107,8 +107,8 @@ public class ExtraListActivity extends AppCompatActivity {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
 
+            item.setIcon(item.getIcon().mutate());
             item.getIcon().setColorFilter(ResourcesCompat.getColor(getResources(), R.color.white, null), PorterDuff.Mode.SRC_IN);
-            item.getIcon().mutate();
 
             if (item.getItemId() != R.id.action_search) {
                 continue;
