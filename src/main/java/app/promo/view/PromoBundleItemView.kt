@@ -36,6 +36,7 @@ class PromoBundleItemView(context: Context) : FrameLayout(context) {
         bundleTipsList = findViewById(R.id.bundle_bullet_tips_list)
         bestDealLabel = findViewById(R.id.best_deal_label)
         bundleStartPrice = findViewById(R.id.bundle_start_price)
+        bestDealLabel.background = bestDealLabel.background.mutate()
     }
 
     fun bind(
