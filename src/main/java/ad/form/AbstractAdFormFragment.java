@@ -1,6 +1,7 @@
 package ad.form;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -2075,7 +2076,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 8: {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     final HashMap image = new HashMap<>();
                     // Because EXTRA_OUTPUT was supplied, the camera may return no data. The uri
                     // saved in "last_uri" before launch is used instead.
@@ -2084,13 +2085,13 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                     image.put("next_media", specialFields.get("next_media"));
 
                     onMediaAdded(image);
-                } else if (resultCode != 0) {
+                } else if (resultCode != Activity.RESULT_CANCELED) {
                     Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_LONG).show();
                 }
                 break;
             }
             case 9: {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         // Only "file:" uris get the duration check. Other schemes skip it and are
                         // accepted.
@@ -2119,13 +2120,13 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                             Toast.makeText(App.getAppContext(), R.string.error_video_length, Toast.LENGTH_LONG).show();
                         }
                     }
-                } else if (resultCode != 0) {
+                } else if (resultCode != Activity.RESULT_CANCELED) {
                     Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_LONG).show();
                 }
                 break;
             }
             case 12: {
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     ArrayList<Image> images = data.getParcelableArrayListExtra("ImagePickerImages");
 
                     // Each picked file goes through onMediaAdded on its own, so each gets its own
@@ -2139,7 +2140,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
 
                         onMediaAdded(mediaMap);
                     }
-                } else if (resultCode != 0) {
+                } else if (resultCode != Activity.RESULT_CANCELED) {
                     Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_LONG).show();
                 }
 
@@ -2151,7 +2152,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                 break;
             }
             case 22: {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // 1 = pin, 2 = circle, 3 = polygon. Any other value leaves the previous
                     // selectedMarker in place.
                     markerType = data.getIntExtra("markerType", -1);
@@ -2185,7 +2186,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                 break;
             }
             case 11: {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     CityItem city = null;
                     CountyItem county = null;
 
@@ -2231,7 +2232,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                 break;
             }
             case 16: {
-                if (resultCode == -1 && data != null && data.getExtras() != null) {
+                if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                     promotion = data.getExtras().getParcelable("promotion");
 
                     if (promotion != null) {
@@ -2271,14 +2272,14 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                 break;
             }
             case 49: {
-                if (resultCode != -1) break;
+                if (resultCode != Activity.RESULT_OK) break;
                 String spokenText = SpeechSearch.INSTANCE.getSpokenQuery(data);
 
                 titleInput.setText(spokenText);
                 break;
             }
             case 50: {
-                if (resultCode != -1) break;
+                if (resultCode != Activity.RESULT_OK) break;
                 String spokenText = SpeechSearch.INSTANCE.getSpokenQuery(data);
 
                 String description = descriptionInput.getText().toString();
@@ -2320,7 +2321,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
             }
             case 27:
             case 29: {
-                if (resultCode == -1 && data != null && data.getExtras() != null) {
+                if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                     PromoItem item = (PromoItem) data.getExtras().getSerializable("item");
 
                     if (item != null) {
@@ -2337,7 +2338,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                 break;
             }
             case 31: {
-                if (resultCode == -1 && data != null && data.getExtras() != null) {
+                if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                     PromoItem item = (PromoItem) data.getExtras().getSerializable("item");
 
                     if (item != null) {

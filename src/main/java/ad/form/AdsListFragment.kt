@@ -1,6 +1,7 @@
 package ad.form
 
 import adreport.AdsListPresenter
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -50,8 +51,8 @@ class AdsListFragment : AdsListFragment2<AdsPostView>(), AdsPostView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a result for request 48 with result code -1 clears the list and reloads it.
-        if (requestCode == 48 && resultCode == -1) {
+        // Only a result for request 48 with RESULT_OK clears the list and reloads it.
+        if (requestCode == 48 && resultCode == Activity.RESULT_OK) {
             resetAds()
             this.adsListPresenter.initLoad()
         }

@@ -434,7 +434,7 @@ public class PersonDetailsFragment extends KeyboardHidingFragment implements AdP
 
     /**
      * Returns the saved contact to the calling activity under "person_details", the same key
-     * bindViews reads from the arguments. A result code of -1 equals Activity.RESULT_OK.
+     * bindViews reads from the arguments.
      */
     @Override
     public void showSellerProfile(Contact sellerProfile) {
@@ -443,7 +443,7 @@ public class PersonDetailsFragment extends KeyboardHidingFragment implements AdP
             Bundle b = new Bundle();
             b.putParcelable("person_details", sellerProfile);
             intent.putExtras(b);
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
 
             getActivity().finish();
         }
