@@ -5,6 +5,7 @@ import ads.model.UsedAdsCategory
 import ads.model.UsedAdsDetails
 import ads.model.UsedAdsNotice
 import android.content.Context
+import android.graphics.Paint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +32,7 @@ class UsedAdsDetailsFragment : KeyboardHidingFragment(), AdsClickListener {
         subtitleList?.text = usedAdsDetails.text
         price?.text = getString(R.string.euro_price, usedAdsDetails.price)
         oldPrice?.text = getString(R.string.euro_price, usedAdsDetails.oldPrice)
-        oldPrice?.let { it.paintFlags = it.paintFlags or 16 }
+        oldPrice?.let { it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
         subtitle?.text = getString(R.string.used_publish_ads_sub_title, usedAdsDetails.price)
     }
 
@@ -51,7 +52,7 @@ class UsedAdsDetailsFragment : KeyboardHidingFragment(), AdsClickListener {
             return null
         }
         val view = UsedAdsCategoryView(requireContext())
-        view.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         view.setContent(category)
         return view
     }

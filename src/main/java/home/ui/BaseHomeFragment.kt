@@ -285,7 +285,7 @@ abstract class BaseHomeFragment : KeyboardHidingFragment(), AutoHomeView, HomeAd
             // This fragment serves as both the section click listener and the ad action listener.
             adapter = HomeAdsAdapter(it, getListLayoutType(), shouldShowHeader(), this, this)
             val layoutManager = LinearLayoutManager(it)
-            layoutManager.setOrientation(1)
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
 
             homeAdsSectionsList.layoutManager = layoutManager
             homeAdsSectionsList.adapter = adapter

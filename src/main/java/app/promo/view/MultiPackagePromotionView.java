@@ -159,9 +159,8 @@ public class MultiPackagePromotionView extends FrameLayout {
     public final ChildPackageView createChildView(final Cart cart, final PriceItem priceItem, final PromotionPackage promotionPackage, final Refreshable refreshable, ArrayList<PromotionListener> listeners) {
         ChildPackageView childItemView = new ChildPackageView(getContext());
 
-        // -1 is MATCH_PARENT for both sides. With weight 1, every row gets an equal share of the
-        // wrapper along its orientation.
-        LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(-1, -1);
+        // With weight 1, every row gets an equal share of the wrapper along its orientation.
+        LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         childParams.weight = 1.0f;
 

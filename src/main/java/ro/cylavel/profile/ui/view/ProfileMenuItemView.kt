@@ -59,8 +59,7 @@ class ProfileMenuItemView constructor(
 
     fun setNotifications(count: Int) {
         if (count > 0) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            notificationsBadge.visibility = 0
+            notificationsBadge.visibility = View.VISIBLE
             // Style 0 shows a blank dot, 1 the exact count, and 2 caps at "9+": 7 shows "7", 12
             // shows "9+". Any other style keeps the previous text.
             when(notificationStyle) {
@@ -79,7 +78,7 @@ class ProfileMenuItemView constructor(
                 }
             }
         } else {
-            notificationsBadge.visibility = 8
+            notificationsBadge.visibility = View.GONE
         }
     }
 }
