@@ -8,7 +8,7 @@ public final class FlagHolder implements FlagSupplier {
     public final FlagSupplier delegate = Suppliers.memoize(Suppliers.ofInstance(new FlagsFactory()));
 
     public static boolean isEnabled() {
-        return ((FlagValues) instance.get()).isEnabled();
+        return instance.get().isEnabled();
     }
 
 	@Override

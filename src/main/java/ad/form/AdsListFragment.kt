@@ -42,7 +42,7 @@ class AdsListFragment : AdsListFragment2<AdsPostView>(), AdsPostView {
 
     override fun showDeleteSuccess() {
         // Request code 48 must match the check in onActivityResult.
-        startActivityForResult(Intent(this.context as Context?, SearchActivity::class.java), 48)
+        startActivityForResult(Intent(this.context, SearchActivity::class.java), 48)
     }
 
     override fun showDeleteError(searchQuery: String) {

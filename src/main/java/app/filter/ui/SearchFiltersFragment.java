@@ -1569,7 +1569,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
             // leaves that end unselected.
             String value = "";
             if (targetView.getValue() != null && targetView.getValue().size() >= 2) {
-                value = (String) targetView.getValue().get(0);
+                value = targetView.getValue().get(0);
             }
 
             try {
@@ -1594,7 +1594,7 @@ public abstract class SearchFiltersFragment extends KeyboardHidingFragment imple
 
             String value = "";
             if (targetView.getValue() != null && targetView.getValue().size() >= 2) {
-                value = (String) targetView.getValue().get(1);
+                value = targetView.getValue().get(1);
             }
 
             try {
