@@ -259,8 +259,8 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
                             modelItems?.add(StringOption(child.label, child.value))
                         }
 
-                        val modelCategory = SearchSession.getInstance().findCategoryByName("auto_brand")
-                        modelCategory?.parent = filter
+                        val brandCategory = SearchSession.getInstance().findCategoryByName("auto_brand")
+                        brandCategory?.parent = filter
                     }
                 }
                 override fun failure(e: Exception?) {
@@ -330,9 +330,9 @@ class AutoHomePresenter() : BaseHomePresenter<AutoHomeView>() {
             category.value = option.toString()
 
             for (subparam in category.children) {
-                val autoBrand = subparam.value == option.value?.toString()
+                val matches = subparam.value == option.value?.toString()
                 // The matching child becomes the target. Every other child is deselected.
-                if (autoBrand) {
+                if (matches) {
                     category.target = subparam
                     subparam.setSelected(true)
                 } else {
