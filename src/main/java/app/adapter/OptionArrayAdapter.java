@@ -32,9 +32,9 @@ public class OptionArrayAdapter extends ArrayAdapter<String> {
         notifyDataSetChanged();
     }
 
-    public void setLocks(boolean second, boolean last) {
-        lastLocked = second;
-        secondLocked = last;
+    public void setLocks(boolean lastLocked, boolean secondLocked) {
+        this.lastLocked = lastLocked;
+        this.secondLocked = secondLocked;
 
         notifyDataSetChanged();
     }
