@@ -18,7 +18,7 @@ import ro.carzz.R;
  */
 public class OptionArrayAdapter extends ArrayAdapter<String> {
 
-    public boolean firstEnabled = true;
+    public boolean firstLocked = true;
     public boolean lastLocked = false;
     public boolean secondLocked = false;
 
@@ -26,8 +26,8 @@ public class OptionArrayAdapter extends ArrayAdapter<String> {
         super(context, layoutId, items);
     }
 
-    public void setFirstEnabled(boolean firstEnabled) {
-        this.firstEnabled = firstEnabled;
+    public void setFirstLocked(boolean firstLocked) {
+        this.firstLocked = firstLocked;
 
         notifyDataSetChanged();
     }
@@ -63,11 +63,11 @@ public class OptionArrayAdapter extends ArrayAdapter<String> {
 
     @Override
     public boolean isEnabled(int position) {
-        // Entry 0 is enabled only when both firstEnabled and lastLocked are false. Entry 1 follows
+        // Entry 0 is enabled only when both firstLocked and lastLocked are false. Entry 1 follows
         // secondLocked and entry 2 follows lastLocked, so lastLocked disables both 0 and 2.
         switch (position) {
             case 0:
-                return !lastLocked && !firstEnabled;
+                return !lastLocked && !firstLocked;
             case 1:
                 return !secondLocked;
             case 2:

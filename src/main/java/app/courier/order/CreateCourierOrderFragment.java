@@ -1621,19 +1621,19 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
     }
 
     /**
-     * Disables the first courier option. hideProgress enables it again.
+     * Unlocks the first courier option. hideProgress locks it again.
      */
     @Override
     public void clearForm() {
         if (courierServiceAdapter != null) {
-            courierServiceAdapter.setFirstEnabled(false);
+            courierServiceAdapter.setFirstLocked(false);
         }
     }
 
     @Override
     public void hideProgress() {
         if (courierServiceAdapter != null) {
-            courierServiceAdapter.setFirstEnabled(true);
+            courierServiceAdapter.setFirstLocked(true);
         }
 
         // Position 1 is the "urgent_envelope" entry in the order built by setupCourierServices.
