@@ -23,7 +23,7 @@ public class ShipmentFormPresenter extends BasePresenter<AdPostView> {
 
   public static ShipmentFormPresenter instance;
   public Contact shipmentData;
-  public ArrayList<String> cities = new ArrayList<>();
+  public ArrayList<String> excludedCities = new ArrayList<>();
 
 
   public static ShipmentFormPresenter getInstance() {
@@ -34,8 +34,8 @@ public class ShipmentFormPresenter extends BasePresenter<AdPostView> {
   }
 
   /**
-   * cities is replaced only on a successful response. A failed call or "success": false keeps the
-   * previous list, which updateStepStatus uses for its city check.
+   * excludedCities is replaced only on a successful response. A failed call or "success": false
+   * keeps the previous list, which updateStepStatus uses for its city check.
    */
   public void loadCities() {
     Callback loadCitiesCallback = new Callback<String>() {
@@ -45,7 +45,7 @@ public class ShipmentFormPresenter extends BasePresenter<AdPostView> {
           JSONObject response = new JSONObject(json);
           boolean success = response.getBoolean("success");
           if (success) {
-            cities = OrderJsonParser.parseStrings(response.getJSONArray("cities"));
+            excludedCities = OrderJsonParser.parseStrings(response.getJSONArray("cities"));
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -71,7 +71,7 @@ public class ShipmentFormPresenter extends BasePresenter<AdPostView> {
 
   public void showCities() {
     if (isAttached()) {
-      getView().showChips(cities);
+      getView().showChips(excludedCities);
     }
   }
 
@@ -270,7 +270,7 @@ public class ShipmentFormPresenter extends BasePresenter<AdPostView> {
       getView().setPhotoPickerVisible(isNextStepEnabled);
       isNextStepEnabled = false;
     }else{
-      if (!shipmentData.isCityAllowed(cities)) {
+      if (!shipmentData.isCityAllowed(excludedCities)) {
         getView().showPickerDialog();
       } else {
         getView().setRefreshing(isNextStepEnabled);
