@@ -1542,7 +1542,7 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
         }
     }
 
-    public boolean isVideoTooLong(Uri videoUri) {
+    public boolean isVideoShortEnough(Uri videoUri) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
         try {
@@ -2095,16 +2095,15 @@ public abstract class AbstractAdFormFragment extends KeyboardHidingFragment impl
                     if (data != null) {
                         // Only "file:" uris get the duration check. Other schemes skip it and are
                         // accepted.
-                        boolean isContent = data.getData() != null && data.getData().toString().split(":")[0].equals("file");
-                        // True from isVideoTooLong lets the clip through.
-                        boolean videoLength = isContent ? isVideoTooLong(data.getData()) : true;
+                        boolean isFile = data.getData() != null && data.getData().toString().split(":")[0].equals("file");
+                        boolean isShortEnough = isFile ? isVideoShortEnough(data.getData()) : true;
 
-                        if (videoLength) {
+                        if (isShortEnough) {
                             final HashMap image = new HashMap<>();
 
                             String uri = "";
 
-                            if (isContent) {
+                            if (isFile) {
                                 uri = data.getData() != null ? data.getData().getPath() : specialFields.get("last_uri").toString();
                             } else {
                                 uri = data.getData() != null ? AppUtils.getPathFromUri(App.getAppContext(), data.getData()) : specialFields.get("last_uri").toString();
