@@ -5,9 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -166,8 +164,8 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
                     buildPromoItem.setName(fieldName);
                     buildPromoItem.setTarget(optionItem);
                     buildPromoItem.setValue(optionItem.getValue());
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -218,22 +216,22 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
         if (formParams.get("category_id") != null) {
             Callback<String> callback = new Callback<String>() {
                 @Override
-                public void success(String prime) {
-                    loadExtraFields(prime, false, null);
+                public void success(String data) {
+                    loadExtraFields(data, false, null);
                     // A snapshot is taken because extraParams is also read and written by the
                     // field views being rebuilt.
                     HashMap<String, String> tempExtra = new HashMap<>(extraParams);
-                    for (PromoItem promoItem2 : extraFields) {
-                        applyFieldValues(tempExtra, promoItem2);
+                    for (PromoItem field : extraFields) {
+                        applyFieldValues(tempExtra, field);
                     }
-                    for (PromoItem promoItem2 : optionalFields) {
-                        applyFieldValues(tempExtra, promoItem2);
+                    for (PromoItem field : optionalFields) {
+                        applyFieldValues(tempExtra, field);
                     }
-                    for (PromoItem promoItem2 : bottomExtraFields) {
-                        applyFieldValues(tempExtra, promoItem2);
+                    for (PromoItem field : bottomExtraFields) {
+                        applyFieldValues(tempExtra, field);
                     }
-                    for (PromoItem promoItem2 : optionalBottomExtraFields) {
-                        applyFieldValues(tempExtra, promoItem2);
+                    for (PromoItem field : optionalBottomExtraFields) {
+                        applyFieldValues(tempExtra, field);
                     }
 
                     // The draft is cleared once its values are applied, so it is offered only
@@ -241,8 +239,8 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
                     PrefStore.getInstance().clear(getContext());
 
                     if (dynamicFields != null) {
-                        for (PromoItem promoItem2 : dynamicFields) {
-                            loadNestedFields(tempExtra, promoItem2);
+                        for (PromoItem field : dynamicFields) {
+                            loadNestedFields(tempExtra, field);
                         }
                     }
 
@@ -250,15 +248,15 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
                 }
 
                 @Override
-                public void failure(Exception e2) {
-                    e2.printStackTrace();
+                public void failure(Exception e) {
+                    e.printStackTrace();
                 }
             };
             loadCategoryFields(formParams.get("category_id"), callback);
         }
-        CityItem prime = (CityItem) specialFields.get("city_id");
-        if (prime != null) {
-            setLocationMarker(prime);
+        CityItem city = (CityItem) specialFields.get("city_id");
+        if (city != null) {
+            setLocationMarker(city);
         }
     }
 
@@ -282,8 +280,8 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
         for (String key : formParams.keySet()) {
             PrefStore.getInstance().save(getContext(), key, formParams.get(key), 0);
         }
-        for (String key2 : extraParams.keySet()) {
-            PrefStore.getInstance().save(getContext(), key2, extraParams.get(key2), 1);
+        for (String key : extraParams.keySet()) {
+            PrefStore.getInstance().save(getContext(), key, extraParams.get(key), 1);
         }
     }
 
@@ -303,16 +301,16 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
 
     /**
      * Parses the raw category response into four lists: "extraFields" and "bottomExtraFields",
-     * each read twice with the boolean flag choosing the second list. When buildPromoItem is true,
-     * extraParams is emptied so no earlier values are preselected. Otherwise, any suggested filter
-     * section and the current extraParams are applied as preselections first.
+     * each read twice with the boolean flag choosing the second list. When clearExtraParams is
+     * true, extraParams is emptied so no earlier values are preselected. Otherwise, any suggested
+     * filter section and the current extraParams are applied as preselections first.
      */
-    public final void loadExtraFields(String raw, boolean buildPromoItem, FilterSection filterSection) {
+    public final void loadExtraFields(String raw, boolean clearExtraParams, FilterSection filterSection) {
         extraFields = AdJsonParser.parseFormFields("extraFields", raw, false);
         optionalFields = AdJsonParser.parseFormFields("extraFields", raw, true);
         bottomExtraFields = AdJsonParser.parseFormFields("bottomExtraFields", raw, false);
         optionalBottomExtraFields = AdJsonParser.parseFormFields("bottomExtraFields", raw, true);
-        if (buildPromoItem) {
+        if (clearExtraParams) {
             extraParams.clear();
         } else {
             if (filterSection != null) {
@@ -322,8 +320,8 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
                 for (PromoItem selectedOption : extraFields) {
                     selectDefaultOption(selectedOption, key);
                 }
-                for (PromoItem selectedOption2 : optionalFields) {
-                    selectDefaultOption(selectedOption2, key);
+                for (PromoItem selectedOption : optionalFields) {
+                    selectDefaultOption(selectedOption, key);
                 }
             }
         }
@@ -502,16 +500,15 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
      * listed here go to bindCustomField.
      */
     public void bindFormFields() {
-        for (String str : SearchConstants.adFieldNames) {
-            str.hashCode();
-            switch (str) {
+        for (String fieldName : SearchConstants.adFieldNames) {
+            switch (fieldName) {
                 case "category":
                     // Category, city and county ids are stored as strings. A non-numeric id is
                     // logged and that lookup is skipped.
-                    String str2 = this.formParams.get("category_id");
-                    if (str2 != null) {
+                    String categoryId = this.formParams.get("category_id");
+                    if (categoryId != null) {
                         try {
-                            Category category = categoryRepository.getCategory(Integer.parseInt(str2));
+                            Category category = categoryRepository.getCategory(Integer.parseInt(categoryId));
                             this.specialFields.put("category", category);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -534,27 +531,27 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
                     }
                     break;
                 case "city_id":
-                    String str3 = this.formParams.get("city_id");
-                    if (str3 != null) {
+                    String cityId = this.formParams.get("city_id");
+                    if (cityId != null) {
                         try {
-                            CityItem city = this.cityRepository2.getCity(Integer.parseInt(str3));
+                            CityItem city = this.cityRepository2.getCity(Integer.parseInt(cityId));
                             this.specialFields.put("city_id", city);
                             break;
-                        } catch (NumberFormatException e2) {
-                            e2.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                             break;
                         }
                     }
                     break;
                 case "county_id":
-                    String str4 = this.formParams.get("county_id");
-                    if (str4 != null) {
+                    String countyId = this.formParams.get("county_id");
+                    if (countyId != null) {
                         try {
-                            CountyItem county = this.countyRepository2.getCounty(Integer.parseInt(str4));
+                            CountyItem county = this.countyRepository2.getCounty(Integer.parseInt(countyId));
                             this.specialFields.put("county_id", county);
                             break;
-                        } catch (NumberFormatException e3) {
-                            e3.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                             break;
                         }
                     }
@@ -565,7 +562,7 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
                     }
                     break;
                 default:
-                    bindCustomField(str);
+                    bindCustomField(fieldName);
                     break;
             }
         }
@@ -579,27 +576,22 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
     }
 
     @Override
-    public void setSubmitLoading(boolean iBuildPromoItem2) {
-        FrameLayout frameLayout = this.addImageButton;
-        if (frameLayout != null) {
-            frameLayout.setEnabled(iBuildPromoItem2);
+    public void setSubmitLoading(boolean enabled) {
+        if (this.addImageButton != null) {
+            this.addImageButton.setEnabled(enabled);
         }
-        setSubmitEnabled(iBuildPromoItem2 && this.termsSwitch.isChecked());
-        TextView textView = this.categoryView;
-        if (textView != null) {
-            textView.setEnabled(iBuildPromoItem2);
+        setSubmitEnabled(enabled && this.termsSwitch.isChecked());
+        if (this.categoryView != null) {
+            this.categoryView.setEnabled(enabled);
         }
-        TextView textView2 = this.locationView;
-        if (textView2 != null) {
-            textView2.setEnabled(iBuildPromoItem2);
+        if (this.locationView != null) {
+            this.locationView.setEnabled(enabled);
         }
-        TextView textView3 = this.showOptionalFieldsView;
-        if (textView3 != null) {
-            textView3.setEnabled(iBuildPromoItem2);
+        if (this.showOptionalFieldsView != null) {
+            this.showOptionalFieldsView.setEnabled(enabled);
         }
-        RelativeLayout relativeLayout = this.promotionSelectView;
-        if (relativeLayout != null) {
-            relativeLayout.setEnabled(iBuildPromoItem2);
+        if (this.promotionSelectView != null) {
+            this.promotionSelectView.setEnabled(enabled);
         }
     }
 
@@ -652,38 +644,37 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
         App.apiClient.postToPath(promoItem.getKind().getCall(), params, new Callback<String>() {
             @Override
             public void success(String data) {
-                ArrayList<OptionItem> parse = new ArrayList<>();
+                ArrayList<OptionItem> options = new ArrayList<>();
                 try {
-                    PromoItem parse2 = null;
-                    JSONObject jSONObject = new JSONObject(data);
+                    PromoItem dependentField = null;
+                    JSONObject json = new JSONObject(data);
                     // An "add" object is read through its first key only. That object becomes the
                     // dependent field, and its default_values become that field's options.
-                    JSONObject optJSONObject = jSONObject.optJSONObject("add");
-                    if (optJSONObject != null) {
-                        JSONObject jSONObject2 = new JSONObject();
-                        Iterator<String> keys = optJSONObject.keys();
+                    JSONObject add = json.optJSONObject("add");
+                    if (add != null) {
+                        JSONObject fieldJson = new JSONObject();
+                        Iterator<String> keys = add.keys();
                         if (keys.hasNext()) {
-                            JSONObject optJSONObject2 = optJSONObject.optJSONObject(keys.next());
-                            parse2 = AdJsonParser.parseField(optJSONObject2, false);
-                            jSONObject2 = optJSONObject2;
+                            fieldJson = add.optJSONObject(keys.next());
+                            dependentField = AdJsonParser.parseField(fieldJson, false);
                         }
-                        if (jSONObject2 != null) {
-                            parse = AdJsonParser.parseOptions(jSONObject2.optJSONArray("default_values"));
+                        if (fieldJson != null) {
+                            options = AdJsonParser.parseOptions(fieldJson.optJSONArray("default_values"));
                         }
                     } else {
                         // With a "fill" array, only options are parsed and no dependent field is
                         // built, so the chain stops here.
-                        JSONArray optJSONArray = jSONObject.optJSONArray("fill");
-                        if (!(optJSONArray == null || optJSONArray.length() <= 0 || optJSONArray.getJSONObject(0) == null)) {
-                            parse = AdJsonParser.parseOptions(optJSONArray.getJSONObject(0).optJSONArray("default_values"));
+                        JSONArray fill = json.optJSONArray("fill");
+                        if (!(fill == null || fill.length() <= 0 || fill.getJSONObject(0) == null)) {
+                            options = AdJsonParser.parseOptions(fill.getJSONObject(0).optJSONArray("default_values"));
                         }
                     }
                     // The fetched field is attached as the parent and resolved with the same saved
                     // values, so selections are restored level by level.
-                    if (parse2 != null) {
-                        parse2.setChildren(parse);
-                        promoItem.setParent(parse2);
-                        loadNestedFields(extra, parse2);
+                    if (dependentField != null) {
+                        dependentField.setChildren(options);
+                        promoItem.setParent(dependentField);
+                        loadNestedFields(extra, dependentField);
                     } else {
                         // No dependent field ends the chain, which counts as resolved.
                         resolvedCount++;
@@ -731,30 +722,30 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
                     UserSession paywall = null;
 
                     try {
-                        JSONObject jSONObject = new JSONObject(response);
+                        JSONObject json = new JSONObject(response);
                         // Either valid "1" or the presence of "flush" counts as posted.
-                        if (jSONObject.optString("valid", "0").equals("1") || jSONObject.has("flush")) {
+                        if (json.optString("valid", "0").equals("1") || json.has("flush")) {
                             // For example, title "Bike", price "200", currency "lei" gives "Bike -
                             // 200 LEI".
-                            adTitle = jSONObject.optString("title").concat(" - ").concat(jSONObject.optString("price")).concat(" ").concat(jSONObject.optString("currency").toUpperCase());
-                            if (jSONObject.has("paywall")) {
-                                paywall = PaywallParser.parse(jSONObject.getJSONObject("paywall"));
+                            adTitle = json.optString("title").concat(" - ").concat(json.optString("price")).concat(" ").concat(json.optString("currency").toUpperCase());
+                            if (json.has("paywall")) {
+                                paywall = PaywallParser.parse(json.getJSONObject("paywall"));
                             }
                             ConfigHelper.initialize(App.getAppContext());
-                            flush = jSONObject.optString("flush");
-                            adId = jSONObject.optString("id");
+                            flush = json.optString("flush");
+                            adId = json.optString("id");
 
                             isAdPosted = true;
                         } else {
-                            String errors = jSONObject.optString("ad_error");
+                            String errors = json.optString("ad_error");
                             if (errors != null) {
                                 AnalyticsTracker.getInstance().trackLabeledEvent("Adauga anunt", "Salveaza", "Erori");
                                 clearErrors();
                                 showServerErrors(errors);
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (isAdPosted) {
                         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.TAP_POSTEAZA_ANUNT);
@@ -854,42 +845,41 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
         } else {
             HashMap<String, String> extra = new HashMap<>();
             Category category = null;
-            FilterSection prime2 = null;
+            FilterSection suggestedSection = null;
             if (data != null && data.getExtras() != null) {
-                int category_id2 = data.getExtras().getInt("category_id");
-                Category category2 = categoryRepository.getCategory(category_id2);
-                FilterSection prime3 = (FilterSection) data.getExtras().getSerializable("suggested_category");
-                if (prime3 != null) {
+                int pickedCategoryId = data.getExtras().getInt("category_id");
+                Category pickedCategory = categoryRepository.getCategory(pickedCategoryId);
+                FilterSection suggestion = (FilterSection) data.getExtras().getSerializable("suggested_category");
+                if (suggestion != null) {
                     try {
                         // The suggested section's value is tried as a category id. If it is not
                         // numeric, the picked category_id is used, and the section is still kept
                         // for preselection.
-                        int i = Integer.parseInt(prime3.getValue());
-                        prime2 = prime3;
-                        category = categoryRepository.getCategory(i);
+                        int suggestedCategoryId = Integer.parseInt(suggestion.getValue());
+                        suggestedSection = suggestion;
+                        category = categoryRepository.getCategory(suggestedCategoryId);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        prime2 = prime3;
-                        category = category2;
+                        suggestedSection = suggestion;
+                        category = pickedCategory;
                     }
                 } else {
-                    category = category2;
+                    category = pickedCategory;
                 }
             }
-            Category da = category;
-            if (da != null) {
+            if (category != null) {
                 specialFields.put("category", category);
                 formParams.put("category_id", String.valueOf(category.getId()));
 
-                if (prime2 != null) {
+                if (suggestedSection != null) {
                     // Collects every selected option of the suggestion as name to value, later
                     // used as the new extraParams.
-                    for (int i = 0; i < prime2.getChildren().size(); i++) {
-                        FilterGroup next = prime2.getChildren().get(i);
-                        for (int j = 0; j < next.getItems().size(); j++) {
-                            FilterOption next2 = next.getItems().get(j);
-                            if (next2.isSelected()) {
-                                extra.put(next.getName(), next2.getValue());
+                    for (int i = 0; i < suggestedSection.getChildren().size(); i++) {
+                        FilterGroup group = suggestedSection.getChildren().get(i);
+                        for (int j = 0; j < group.getItems().size(); j++) {
+                            FilterOption option = group.getItems().get(j);
+                            if (option.isSelected()) {
+                                extra.put(group.getName(), option.getValue());
                             }
                         }
                     }
@@ -897,7 +887,7 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
                 categoryView.setText(category.getTitle());
                 tintCategoryIcon(category.getId(), category.getParentId());
 
-                FilterSection finalPrime = prime2;
+                FilterSection finalSuggestedSection = suggestedSection;
                 Callback<String> callback = new Callback<String>() {
                     @Override
                     public void success(String data) {
@@ -909,7 +899,7 @@ public abstract class BaseAdFormFragment extends CurrencyFormFragment {
                                 extraParams.putAll(extra);
                                 // With no suggested values, loadExtraFields clears extraParams and
                                 // nothing is preselected.
-                                loadExtraFields(data, extra.isEmpty(), finalPrime);
+                                loadExtraFields(data, extra.isEmpty(), finalSuggestedSection);
                                 onPostSubmit();
                             }
                         }
