@@ -32,21 +32,21 @@ class SearchSuggestionFetcher {
                 if (found) {
                     // Plain word suggestions come first, then category words; either part may be
                     // absent.
-                    val arrayList = ArrayList<ParamGroup>()
+                    val suggestions = ArrayList<ParamGroup>()
                     val words: JSONArray? = json.optJSONArray("words")
                     if (words != null) {
                         val suggestionList: Array<ParamGroup> = SearchParser.parseParamGroups(words, false)
-                        arrayList.addAll(suggestionList)
+                        suggestions.addAll(suggestionList)
                     }
                     val categories: JSONObject? = json.optJSONObject("categories")
                     if (categories != null) {
                         val catWords: JSONArray? = categories.optJSONArray("words")
                         if (catWords != null) {
                             val suggestionList: Array<ParamGroup> = SearchParser.parseParamGroups(catWords, false)
-                            arrayList.addAll(suggestionList)
+                            suggestions.addAll(suggestionList)
                         }
                     }
-                    callback.success(arrayList)
+                    callback.success(suggestions)
                 }
             } catch (ex: JSONException) {
                 ex.printStackTrace()
