@@ -200,12 +200,12 @@ public class ExtraListActivity extends AppCompatActivity {
         });
     }
 
-    private void onSearchExpanded(ExtraListActivity obj) {
-        obj.applySearchStyle();
+    private void onSearchExpanded(ExtraListActivity activity) {
+        activity.applySearchStyle();
     }
 
-    private void onSearchCollapsed(ExtraListActivity obj) {
-        obj.applyBackButtonStyle();
+    private void onSearchCollapsed(ExtraListActivity activity) {
+        activity.applyBackButtonStyle();
     }
 
     @Override
