@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         NotificationsUtils.NotificationState.setCurrentActivityName(getClass().getName());
         NotificationsUtils.NotificationState.setAppInForeground(true);
         IntentFilter filter = new IntentFilter("ro.carzz_action_notification");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(notificationReceiver, filter);

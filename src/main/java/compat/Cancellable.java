@@ -33,7 +33,7 @@ public final class Cancellable {
             }
 
             // CancellationSignal exists only from API 16.
-            if (signal2 != null && Build.VERSION.SDK_INT >= 16) {
+            if (signal2 != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Cancellable.CompatHelper.cancel(signal2);
             }
         } finally {

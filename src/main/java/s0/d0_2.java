@@ -10,7 +10,7 @@ public final class d0_2 {
 
     public static int a(ViewGroup group) {
         // getLayoutMode is used only from API 18. Below that, 0 is returned.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return a_2.a(group);
         }
         return 0;
@@ -18,7 +18,7 @@ public final class d0_2 {
 
     public static boolean b(ViewGroup group) {
         // From API 21 the platform isTransitionGroup answers directly.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return b_2.b(group);
         }
         // Before API 21: true if tagged so, if it has a background, or if it has a transition name

@@ -16,9 +16,9 @@ public abstract class ScrollerWrapper {
     public static ScrollerWrapper create(Context context) {
         // The choice depends only on the device, so overfling and first-frame behaviour differ
         // between API levels while callers see the same interface.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return new LegacyScroller(context);
-        } else if (Build.VERSION.SDK_INT < 14){
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             return new OverScrollerScroller(context);
         } else {
             return new IcsOverScroller(context);

@@ -394,7 +394,7 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
 
                         // FROM_HTML_MODE_LEGACY exists only from API 24; older devices use the
                         // one-argument form.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             ((TextView)view.findViewById(R.id.tvDescription)).setText(Html.fromHtml(listing.getEmail(), Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             ((TextView)view.findViewById(R.id.tvDescription)).setText(Html.fromHtml(listing.getEmail()));

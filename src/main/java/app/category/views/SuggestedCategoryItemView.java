@@ -65,7 +65,7 @@ public class SuggestedCategoryItemView extends LinearLayout {
                 this.icon.setImageDrawable(copyDrawable);
                 // setBackground exists only from API 16, so older versions use
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     this.icon.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.round_button_accent_fill, null));
                 } else {
                     this.icon.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.round_button_accent_fill, null));
@@ -74,7 +74,7 @@ public class SuggestedCategoryItemView extends LinearLayout {
                 Drawable copyDrawable = this.icon.getDrawable().mutate();
                 copyDrawable.setColorFilter(ResourcesCompat.getColor(getResources(), R.color.accent, null), PorterDuff.Mode.SRC_IN);
                 this.icon.setImageDrawable(copyDrawable);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     this.icon.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.round_button_accent_border, null));
                 } else {
                     this.icon.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.round_button_accent_border, null));

@@ -477,7 +477,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
                 // The whole block, including the check icon, runs only on API 21 and above,
                 // because View.setElevation exists from that level. On older devices neither card
                 // changes.
-                if (personalPrintWrapper != null && Build.VERSION.SDK_INT >= 21) {
+                if (personalPrintWrapper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The selected card is raised to elevation 5 and the other is lowered to 2.
                     personalPrintWrapper.setElevation(5.0F);
                     ImageView check = personalPrintWrapper.findViewById(R.id.check_personal);
@@ -487,7 +487,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
                     }
                 }
 
-                if (firmPrintWrapper != null && Build.VERSION.SDK_INT >= 21) {
+                if (firmPrintWrapper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     firmPrintWrapper.setElevation(2.0F);
                     ImageView check = firmPrintWrapper.findViewById(R.id.check_firm);
 
@@ -498,7 +498,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
 
                 break;
             case "courier":
-                if (personalPrintWrapper != null && Build.VERSION.SDK_INT >= 21) {
+                if (personalPrintWrapper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     personalPrintWrapper.setElevation(2.0F);
                     ImageView check = personalPrintWrapper.findViewById(R.id.check_personal);
 
@@ -507,7 +507,7 @@ public class CreateCourierOrderFragment extends RefreshableListFragment implemen
                     }
                 }
 
-                if (firmPrintWrapper != null && Build.VERSION.SDK_INT >= 21) {
+                if (firmPrintWrapper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     firmPrintWrapper.setElevation(5.0F);
                     ImageView check = firmPrintWrapper.findViewById(R.id.check_firm);
 

@@ -264,7 +264,7 @@ public class PaymentTypeView extends RelativeLayout {
 
                 // Start and end margins exist only from API 17. Left and right are set on every
                 // version below.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     params.setMarginEnd(width);
                     params.setMarginStart(width);
                 }
@@ -272,7 +272,7 @@ public class PaymentTypeView extends RelativeLayout {
                 params.setMargins(width, params.topMargin, width, params.bottomMargin);
 
                 // Elevation exists only from API 21. On older versions only the margins animate.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     float start = getWrapper(PaymentTypeView.this).getElevation();
                     float mult = dpScale - start;
 

@@ -24,7 +24,7 @@ public class LollipopFixedWebView extends WebView {
     public static Context fixContext(Context context) {
         // The range is 21 inclusive to 23 exclusive, so only API 21 and 22 get a new context.
         // Other levels get the passed-in one.
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return context.createConfigurationContext(new Configuration());
         }
         else {
