@@ -1216,86 +1216,86 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
      * Static accessors used by the anonymous listeners; each reads or writes the field on the
      * fragment passed in.
      */
-    public static ImageView getLocalAdView(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.localAdView;
+    public static ImageView getLocalAdView(MyAdDetailsFragment fragment) {
+        return fragment.localAdView;
     }
 
-    public static WebView getLocalDynamicAd(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.localDynamicAd;
+    public static WebView getLocalDynamicAd(MyAdDetailsFragment fragment) {
+        return fragment.localDynamicAd;
     }
 
-    public static AdView getPublisherAdView(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.publisherAdView;
+    public static AdView getPublisherAdView(MyAdDetailsFragment fragment) {
+        return fragment.publisherAdView;
     }
 
-    public static TextView getOperationLabel(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.operationLabel;
+    public static TextView getOperationLabel(MyAdDetailsFragment fragment) {
+        return fragment.operationLabel;
     }
 
-    public static TextView getCategoryTitleLabel(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.categoryTitleLabel;
+    public static TextView getCategoryTitleLabel(MyAdDetailsFragment fragment) {
+        return fragment.categoryTitleLabel;
     }
 
-    public static ImageView getCategoryIcon(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.categoryIcon;
+    public static ImageView getCategoryIcon(MyAdDetailsFragment fragment) {
+        return fragment.categoryIcon;
     }
 
-    public static ImageView getConfidentialIcon(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.confidentialIcon;
+    public static ImageView getConfidentialIcon(MyAdDetailsFragment fragment) {
+        return fragment.confidentialIcon;
     }
 
-    public static void setupGalleryImages(MyAdDetailsFragment iProductAdDetailsFragment, JSONArray JSONArray2) {
-        iProductAdDetailsFragment.populateGallery(JSONArray2);
+    public static void setupGalleryImages(MyAdDetailsFragment fragment, JSONArray JSONArray2) {
+        fragment.populateGallery(JSONArray2);
     }
 
-    public static void refreshExtraFields(MyAdDetailsFragment iProductAdDetailsFragment) {
-        iProductAdDetailsFragment.addExtraFields();
+    public static void refreshExtraFields(MyAdDetailsFragment fragment) {
+        fragment.addExtraFields();
     }
 
-    public static void finishAfterPromotion(MyAdDetailsFragment iProductAdDetailsFragment) {
-        iProductAdDetailsFragment.finishWithResult();
+    public static void finishAfterPromotion(MyAdDetailsFragment fragment) {
+        fragment.finishWithResult();
     }
 
-    public static void fallbackToLocalAd(MyAdDetailsFragment iProductAdDetailsFragment, View view) {
-        iProductAdDetailsFragment.loadLocalAd(view);
+    public static void fallbackToLocalAd(MyAdDetailsFragment fragment, View view) {
+        fragment.loadLocalAd(view);
     }
 
     /**
      * Returns the value it stores.
      */
-    public static int setCurrentPosition(MyAdDetailsFragment iProductAdDetailsFragment, int n2) {
-        iProductAdDetailsFragment.currentPosition = n2;
-        return n2;
+    public static int setCurrentPosition(MyAdDetailsFragment fragment, int position) {
+        fragment.currentPosition = position;
+        return position;
     }
 
-    public static int getCurrentPosition(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.currentPosition;
+    public static int getCurrentPosition(MyAdDetailsFragment fragment) {
+        return fragment.currentPosition;
     }
 
-    public static RadioGroup getGalleryRadioGroup(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.galleryRadioGroup;
+    public static RadioGroup getGalleryRadioGroup(MyAdDetailsFragment fragment) {
+        return fragment.galleryRadioGroup;
     }
 
-    public static CustomViewPager getGalleryPager(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.galleryPager;
+    public static CustomViewPager getGalleryPager(MyAdDetailsFragment fragment) {
+        return fragment.galleryPager;
     }
 
     /**
      * All four accessors below return the same router field.
      */
-    public static AdListener getPreviousPresenter(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.router;
+    public static AdListener getPreviousPresenter(MyAdDetailsFragment fragment) {
+        return fragment.router;
     }
 
-    public static AdListener getPreviousPresenterTarget(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.router;
+    public static AdListener getPreviousPresenterTarget(MyAdDetailsFragment fragment) {
+        return fragment.router;
     }
 
-    public static AdListener getNextPresenter(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.router;
+    public static AdListener getNextPresenter(MyAdDetailsFragment fragment) {
+        return fragment.router;
     }
 
-    public static AdListener getNextPresenterTarget(MyAdDetailsFragment iProductAdDetailsFragment) {
-        return iProductAdDetailsFragment.router;
+    public static AdListener getNextPresenterTarget(MyAdDetailsFragment fragment) {
+        return fragment.router;
     }
 }
