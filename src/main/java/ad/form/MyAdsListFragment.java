@@ -475,8 +475,8 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
         Bundle bundle = new Bundle();
         bundle.putString("action", "my_ads");
         bundle.putString("category_id", securedId);
-        // selectedAd must be set beforehand. The promote click assigns it just before this call,
-        // and the request code 16 result reads it again.
+        // selectedAd must be set beforehand. The promote click assigns it just before this call
+        // (openInstantPromotion assigns its own), and the request code 16 result reads it again.
         bundle.putString("ad_id", selectedAd.getAdId());
         Intent intent = new Intent(getActivity(), PromoStepTwoActivity.class);
         intent.putExtras(bundle);
@@ -485,6 +485,7 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
 
     public void openInstantPromotion(Listing listModel) {
         if (getActivity() == null || listModel == null) return;
+        selectedAd = listModel;
         Bundle bundle = new Bundle();
         bundle.putString("ad_id", listModel.getAdId());
         bundle.putString("category_id", listModel.getCategory());

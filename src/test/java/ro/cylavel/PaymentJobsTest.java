@@ -124,13 +124,37 @@ public class PaymentJobsTest extends LocalServerTest {
     // page charges the SMS price, and its return (unpaid) ends on the promotion success screen.
     @Test
     public void promoteFromMyAdsEndsUnpaid() throws Exception {
+        ComplexWebViewActivity web = promoteFromMyAds(R.id.promote_button);
+        String html = web.getIntent().getStringExtra("html");
+        assertTrue(html, html.contains("Premium 14 zile: 45.00 lei"));
+        String back = find(read(find(html, "action=\"([^\"]+)\"")), "href=\"([^\"]+)\"");
+        WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
+
+        PromotionSuccessActivity success = Robolectric.buildActivity(PromotionSuccessActivity.class,
+                shadowOf(web).getNextStartedActivity()).setup().get();
+        TextView message = success.findViewById(R.id.message);
+        waitFor(() -> message.getText().toString().contains("CMD"));
+        assertTrue(message.getText().toString().endsWith("nu a fost efectuata"));
+    }
+
+    // J42: renew on an ad listed less than a day ago opens the instant promotion, which promotes that ad.
+    @Test
+    public void renewNotYetDueOpensInstantPromotion() throws Exception {
+        String html = promoteFromMyAds(R.id.renew_button).getIntent().getStringExtra("html");
+        assertTrue(html, html.contains("Premium 14 zile: 45.00 lei"));
+    }
+
+    // The first ad's button opens the promotion step, whose bundle is promoted with SMS; my ads
+    // then opens the payment page.
+    private static ComplexWebViewActivity promoteFromMyAds(int button) throws Exception {
         MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
         waitFor(() -> {
             MyAdsJobsTest.lay(myAds.getWindow().getDecorView());
             RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
             return list != null && list.getChildCount() >= 3;
         });
-        ((RecyclerView) myAds.findViewById(R.id.itemsRecyclerView)).getChildAt(0).findViewById(R.id.promote_button).performClick();
+        ((RecyclerView) myAds.findViewById(R.id.itemsRecyclerView)).getChildAt(0).findViewById(button).performClick();
         Intent open = shadowOf(myAds).getNextStartedActivity();
         PromoStepTwoActivity step = Robolectric.buildActivity(PromoStepTwoActivity.class, open).setup().get();
         shadowOf(step).setCallingActivity(myAds.getComponentName());
@@ -144,19 +168,8 @@ public class PaymentJobsTest extends LocalServerTest {
         assertTrue(step.isFinishing());
         shadowOf(myAds).receiveResult(open, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
         waitFor(() -> shadowOf(myAds).peekNextStartedActivity() != null);
-        ComplexWebViewActivity web = Robolectric.buildActivity(ComplexWebViewActivity.class,
+        return Robolectric.buildActivity(ComplexWebViewActivity.class,
                 shadowOf(myAds).getNextStartedActivity()).setup().get();
-        String html = web.getIntent().getStringExtra("html");
-        assertTrue(html, html.contains("Premium 14 zile: 45.00 lei"));
-        String back = find(read(find(html, "action=\"([^\"]+)\"")), "href=\"([^\"]+)\"");
-        WebView page = web.findViewById(R.id.webView);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
-
-        PromotionSuccessActivity success = Robolectric.buildActivity(PromotionSuccessActivity.class,
-                shadowOf(web).getNextStartedActivity()).setup().get();
-        TextView message = success.findViewById(R.id.message);
-        waitFor(() -> message.getText().toString().contains("CMD"));
-        assertTrue(message.getText().toString().endsWith("nu a fost efectuata"));
     }
 
     private static String find(String text, String regex) {
