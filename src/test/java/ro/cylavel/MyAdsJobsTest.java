@@ -53,6 +53,7 @@ import ad.form.UnpublishedAdsFragment;
 import ad.form.WaitingAdsFragment;
 import app.ui.RefreshableListFragment;
 import ro.carzz.R;
+import ro.cylavel.utilities.notifications.NotificationsUtils;
 import ro.cylavel.categories.ui.activities.SuggestedCategoriesActivity;
 import ro.cylavel.fields.ui.activities.ExtraListActivity;
 import ro.cylavel.promotion.ui.activities.PromotionsActivity;
@@ -348,8 +349,12 @@ public class MyAdsJobsTest extends LocalServerTest {
     // from its menu, and both then lead the active ads of My ads reopened.
     @Test
     public void myAdsTabsAndMenus() throws InterruptedException {
-        MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
+        // An expired-ad notification opens my ads on the inactive tab.
+        Intent expired = new Intent(App.getAppContext(), NotificationsUtils.getTargetActivity("ad_expired"))
+                .putExtra("notification_type", "ad_expired");
+        MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class, expired).setup().get();
         TabLayout tabs = myAds.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getSelectedTabPosition());
         tabs.getTabAt(1).select();
         RecyclerView waiting = tab(myAds, WaitingAdsFragment.class, "Apartament 3 camere Marasti");
         assertEquals("[Publish]", actions(waiting, "Apartament 3 camere Marasti"));

@@ -326,8 +326,8 @@ public abstract class MyAdsActivity2 extends BaseActivity implements BoundsListe
                     selectedTabIndex = 0;
                     break;
                 case "ad_expired":
-                    // Expiry opens index 1. Other types leave the index unchanged.
-                    selectedTabIndex = 1;
+                    // Expiry opens the inactive tab, index 3. Other types leave the index unchanged.
+                    selectedTabIndex = 3;
                     break;
             }
         }
