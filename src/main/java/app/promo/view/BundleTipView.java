@@ -38,8 +38,7 @@ public class BundleTipView extends LinearLayout {
      */
     public void setContent(Promotion promotion) {
         boolean active = promotion.getStatus().equals("active");
-        // getDrawableRes() is resolved here as a colour resource, not as a drawable.
-        int backgroundColor = active ? ResourcesCompat.getColor(getResources(), promotion.getDrawableRes(), null) : ResourcesCompat.getColor(getResources(), R.color.grey, null);
+        int backgroundColor = active ? ResourcesCompat.getColor(getResources(), promotion.getColorRes(), null) : ResourcesCompat.getColor(getResources(), R.color.grey, null);
         int titleColor = active ? R.color.white : R.color.grey;
         int bonusColor = active ? R.color.gold : R.color.grey;
 
