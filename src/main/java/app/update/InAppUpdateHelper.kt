@@ -37,7 +37,7 @@ class InAppUpdateHelper(private val activity: Activity) : AppUpdateChecker() {
             if (updateType == UpdateType.IMMEDIATE_UPDATE && appUpdateInfo.isUpdateTypeAllowed(1)) {
                 startImmediateUpdate(appUpdateInfo, activity)
             } else if (updateType == UpdateType.FLEXIBLE_UPDATE && appUpdateInfo.isUpdateTypeAllowed(0)) {
-                removeInstallListener()
+                registerInstallListener()
                 startFlexibleUpdate(appUpdateInfo, activity)
             }
         }
