@@ -662,7 +662,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
 
     /**
      * The price request is sent only when isFormValid passes. Otherwise all four prices are shown
-     * as "?".
+     * as "?" on an attached view.
      */
     public void fetchPriceEstimate() {
         if (isFormValid()) {
@@ -740,7 +740,7 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
             fields.put("sender_location_city_id", senderLocation.getCityId());
             fields.put("receiver_location_city_id", receiverLocation.getCityId());
             App.apiClient.getCourierTransportPrice(fields, callback);
-        } else {
+        } else if (isViewAttached()) {
             getView().showAdCreated("?", "?", "?", "?");
         }
     }
