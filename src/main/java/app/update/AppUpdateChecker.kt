@@ -20,11 +20,16 @@ abstract class AppUpdateChecker {
                     currentVersionNumeric[0] < liveVersionNumeric[0] -> {
                         return UpdateType.IMMEDIATE_UPDATE
                     }
+                    currentVersionNumeric[0] > liveVersionNumeric[0] -> {
+                        return UpdateType.NO_UPDATE
+                    }
                     currentVersionNumeric[1] < liveVersionNumeric[1] &&
                             liveVersionNumeric[1] - currentVersionNumeric[1] >= 2 -> {
                         return UpdateType.IMMEDIATE_UPDATE
                     }
-                    currentVersionNumeric[2] < liveVersionNumeric[2] -> {
+                    currentVersionNumeric[1] < liveVersionNumeric[1] ||
+                            currentVersionNumeric[1] == liveVersionNumeric[1] &&
+                            currentVersionNumeric[2] < liveVersionNumeric[2] -> {
                         return UpdateType.FLEXIBLE_UPDATE
                     }
                 }

@@ -26,6 +26,9 @@ public class InAppUpdateHelperTest {
         assertEquals(UpdateType.IMMEDIATE_UPDATE, helper.checkUpdateType("3.0.0"));
         assertEquals(UpdateType.IMMEDIATE_UPDATE, helper.checkUpdateType("2.5.0"));
         assertEquals(UpdateType.FLEXIBLE_UPDATE, helper.checkUpdateType("2.3.5"));
+        assertEquals(UpdateType.FLEXIBLE_UPDATE, helper.checkUpdateType("2.4.0"));
+        assertEquals(UpdateType.NO_UPDATE, helper.checkUpdateType("2.2.9"));
+        assertEquals(UpdateType.NO_UPDATE, helper.checkUpdateType("1.9.9"));
         assertEquals(UpdateType.NO_UPDATE, helper.checkUpdateType("2.4"));
     }
 }
