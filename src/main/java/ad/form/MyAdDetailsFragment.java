@@ -314,8 +314,8 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                 public void success(String result) {
                     // The whole response is handled inside one catch-all. If anything throws
                     // partway (for example a missing "ad" object, which makes adJson null), the
-                    // fields already set stay, the rest are skipped and loading_wrapper stays
-                    // visible.
+                    // fields already set stay, the rest are skipped, loading_wrapper stays
+                    // visible and the error toast shows.
                     try {
                         JSONObject resultJson = new JSONObject(result);
                         JSONObject adJson = resultJson.optJSONObject("ad");
@@ -458,7 +458,9 @@ public abstract class MyAdDetailsFragment extends HostedFragment implements View
                         updateActionButtons();
                         // The loading overlay is removed only when every step above has succeeded.
                         view.findViewById(R.id.loading_wrapper).setVisibility(View.GONE);
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(App.getAppContext(), R.string.error, Toast.LENGTH_LONG).show();
                     }
                 }
 

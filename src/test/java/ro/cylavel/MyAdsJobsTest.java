@@ -52,6 +52,7 @@ import ad.form.InactiveAdsFragment;
 import ad.form.UnpublishedAdsFragment;
 import ad.form.WaitingAdsFragment;
 import app.ui.RefreshableListFragment;
+import ads.model.Listing;
 import ro.carzz.R;
 import ro.cylavel.utilities.notifications.NotificationsUtils;
 import ro.cylavel.categories.ui.activities.SuggestedCategoriesActivity;
@@ -342,6 +343,22 @@ public class MyAdsJobsTest extends LocalServerTest {
             return price != null && price.getText().length() > 0;
         });
         assertEquals("Ana Pop", ((TextView) details.findViewById(R.id.tvUser)).getText().toString());
+
+        // An ad that the list still shows but the site has deleted meanwhile opens with the error shown.
+        MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
+        waitFor(() -> {
+            lay(myAds.getWindow().getDecorView());
+            RecyclerView shown = myAds.findViewById(R.id.itemsRecyclerView);
+            return shown != null && shown.getChildCount() >= 3;
+        });
+        RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
+        View last = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.parent);
+        call(cb -> App.apiClient.getAdAction(((Listing) last.getTag()).getAdId(), "delete", cb));
+        last.performClick();
+        ShadowToast.reset();
+        Robolectric.buildActivity(MyAdDetailsActivity.class, shadowOf(myAds).getNextStartedActivity()).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(myAds.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 
     // J42: each tab lists the ads in its state, the unpublished ones under their section with their
