@@ -336,20 +336,22 @@ public class MyAdsJobsTest extends LocalServerTest {
     // J42, J43: the active tab lists the user's ads; the one tapped shows the server's fields in the details pager.
     @Test
     public void myAdDetailsShowsTheAd() throws InterruptedException {
-        MyAdDetailsActivity details = Robolectric.buildActivity(MyAdDetailsActivity.class, fromFirstAd(R.id.parent, -1)).setup().get();
+        ActivityController<MyAdDetailsActivity> shown = Robolectric.buildActivity(MyAdDetailsActivity.class, fromFirstAd(R.id.parent, -1)).setup();
+        MyAdDetailsActivity details = shown.get();
         waitFor(() -> {
             lay(details.getWindow().getDecorView());
             TextView price = details.findViewById(R.id.tvPrice);
             return price != null && price.getText().length() > 0;
         });
         assertEquals("Ana Pop", ((TextView) details.findViewById(R.id.tvUser)).getText().toString());
+        shown.pause().stop().destroy();
 
         // An ad that the list still shows but the site has deleted meanwhile opens with the error shown.
         MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
         waitFor(() -> {
             lay(myAds.getWindow().getDecorView());
-            RecyclerView shown = myAds.findViewById(R.id.itemsRecyclerView);
-            return shown != null && shown.getChildCount() >= 3;
+            RecyclerView rows = myAds.findViewById(R.id.itemsRecyclerView);
+            return rows != null && rows.getChildCount() >= 3;
         });
         RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
         View last = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.parent);
