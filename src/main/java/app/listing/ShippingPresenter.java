@@ -567,10 +567,9 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
                     else packageForm.setRamburs(-1);
                     break;
                 case "nr_packages":
-                    // This value is not checked with isNumeric. Text such as "2.5" or "abc" throws
-                    // NumberFormatException out of the loop and leaves the remaining keys
-                    // unapplied.
-                    if (!fields.get(key).isEmpty()) packageForm.setPackageCount(Integer.valueOf(fields
+                    // Only whole numbers count. Text such as "2.5" or "abc" is marked invalid
+                    // (-1), like an empty field.
+                    if (!fields.get(key).isEmpty() && fields.get(key).matches("\\d+")) packageForm.setPackageCount(Integer.valueOf(fields
                             .get(key)));
                     else packageForm.setPackageCount(-1);
                     break;
@@ -622,14 +621,14 @@ public class ShippingPresenter extends BasePresenter<AdFormView> {
     }
 
     /**
-     * Integer.parseInt throws NumberFormatException for non-integer text such as "2.5". A null
-     * leaves the count unchanged. Nothing is marked on the view.
+     * A null or non-integer text such as "2.5" leaves the count unchanged. Nothing is marked on
+     * the view.
      */
     public void setNrPackages(String packagesNumber) {
         if (packagesNumber != null) {
             packagesNumber = packagesNumber.replace("\\.", "");
         }
-        if (packagesNumber != null) {
+        if (packagesNumber != null && packagesNumber.matches("\\d+")) {
             packageForm.setPackageCount(Integer.parseInt(packagesNumber));
         }
     }

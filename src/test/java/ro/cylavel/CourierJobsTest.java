@@ -83,6 +83,7 @@ public class CourierJobsTest extends LocalServerTest {
         assertEquals("1800.0", ramburs.getText().toString());
         TextView price = order.findViewById(R.id.package_seller_order_price);
         ((EditText) order.findViewById(R.id.package_weight_input)).setText("2");
+        ((EditText) order.findViewById(R.id.package_number_input)).setText("2.5"); // not a count: no crash, then corrected
         ((EditText) order.findViewById(R.id.package_number_input)).setText("1");
         ((EditText) order.findViewById(R.id.package_iban_input)).setText("RO49AAAA1B31007593840000");
         ((CompoundButton) order.findViewById(R.id.terms_cond)).setChecked(true);
