@@ -218,7 +218,7 @@ public class LocalServer {
         return out.toByteArray();
     }
 
-    /** Lenient: GET values come unencoded from the client; a value that does not decode is kept raw. */
+    /** Lenient: a value that does not decode is kept raw. */
     static void parseForm(String s, Map<String, String> into) {
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;

@@ -3,6 +3,7 @@ package api;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
 
@@ -756,15 +757,16 @@ public class ApiClient {
     }
 
     /**
-     * Common params are added, then every pair is appended to the URL as "key=value&". For example
-     * {a=1} gives "?a=1&". The order follows HashMap iteration, not insertion.
+     * Common params are added, then every pair is appended to the URL as "key=value&", the value
+     * URL-encoded. For example {a=1 2} gives "?a=1%202&". The order follows HashMap iteration, not
+     * insertion.
      */
     public void sendGet(String url, HashMap<String, String> initialParams, Callback<String> callback) {
         HashMap<String, String> params = buildParams(initialParams);
 
         String requestParams = "?";
         for (String key : params.keySet()) {
-            requestParams = requestParams.concat(key + "=" + params.get(key) + "&");
+            requestParams = requestParams.concat(key + "=" + Uri.encode(params.get(key)) + "&");
         }
 
         String token = RequestSecurity.getToken();

@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +58,7 @@ public class StatsPromotionJobsTest extends LocalServerTest {
     @Test
     public void adStatsFromMyAds() throws InterruptedException {
         logIn("2", "dealer@example.com", "2");
+        ShadowBuild.setModel("Pixel 7 Pro"); // a device whose name has spaces
         HashMap<String, String> shown = new HashMap<>();
         shown.put("ad_id", "101");
         AtomicBoolean done = new AtomicBoolean();
