@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdView (play-services-ads is not
 // served; ads are not rebuilt): an empty view; no ad ever loads, the listener hears
-// onAdFailedToLoad (no fill) on the main thread.
+// onAdFailedToLoad (no fill) on the main thread, unless the view is destroyed first.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -53,5 +53,6 @@ public class AdView extends FrameLayout {
     }
 
     public void destroy() {
+        adListener = null;
     }
 }
