@@ -55,12 +55,11 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
     public String searchQuery;
 
     /**
-     * Static, so every instance and subclass of this fragment shares one paging position.
-     * Resetting it in one list resets it for all of them.
+     * Each list keeps its own paging position, so the tabs' lists page independently.
      */
-    public static int currentPage = 1;
+    public int currentPage = 1;
 
-    public static int lastPage = 1;
+    public int lastPage = 1;
 
     public static int totalResults;
 
