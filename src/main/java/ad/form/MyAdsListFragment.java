@@ -954,9 +954,11 @@ public abstract class MyAdsListFragment extends RefreshableListFragment implemen
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putInt("current_page", currentPage);
+        // A page request still in flight answers this instance only, so the recreated list asks
+        // for that page again instead of waiting for it.
+        outState.putInt("current_page", adsLoading ? currentPage - 1 : currentPage);
         outState.putInt("last_page", lastPage);
-        outState.putBoolean("are_ads_loading", adsLoading);
+        outState.putBoolean("are_ads_loading", false);
 
         if (filters != null) {
             outState.putSerializable("filters", filters);
