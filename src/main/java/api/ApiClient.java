@@ -177,7 +177,10 @@ public class ApiClient {
                 // The token must be saved before the replay, so that it finds it and sends the
                 // request (with its own method) instead of asking for another key.
                 RequestSecurity.saveToken(result.getString("token"));
-                if (get) sendGet(url, params, callback); else sendPost(url, params, callback);
+                // The replay's callback is marked, so a second 401 fails it instead of asking for
+                // yet another key.
+                Callback<String> replay = new Replay(callback);
+                if (get) sendGet(url, params, replay); else sendPost(url, params, replay);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -185,11 +188,11 @@ public class ApiClient {
     }
 
     /**
-     * Only a 401 triggers a new key and a replay. Any other error goes to the callback, if there
-     * is one.
+     * Only a 401 triggers a new key and a replay, once per request. Any other error, or a 401 for
+     * the replay, goes to the callback, if there is one.
      */
     private void retryOnAuthError(String url, HashMap params, Callback callback, VolleyError error) {
-        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+        if (error.networkResponse != null && error.networkResponse.statusCode == 401 && !(callback instanceof Replay)) {
             fetchKeyAndRequest(url, params, callback, true);
         } else if (callback != null) {
             callback.failure(error);
@@ -203,10 +206,31 @@ public class ApiClient {
         if (error == null) {
             return;
         }
-        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+        if (error.networkResponse != null && error.networkResponse.statusCode == 401 && !(callback instanceof Replay)) {
             fetchKeyAndRequest(url, params, callback, false);
         } else if (callback != null) {
             callback.failure(error);
+        }
+    }
+
+    /**
+     * The callback of a request replayed with a fresh key: it reports to the caller's callback.
+     */
+    private static class Replay implements Callback<String> {
+        private final Callback<String> callback;
+
+        Replay(Callback<String> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void success(String response) {
+            deliverSuccess(callback, response);
+        }
+
+        @Override
+        public void failure(Exception e) {
+            if (callback != null) callback.failure(e);
         }
     }
 
