@@ -407,6 +407,13 @@ public class MyAdsJobsTest extends LocalServerTest {
         assertEquals("[Renew, Promote ad]", actions(active, "Samsung Galaxy A52"));
     }
 
+    // J42: renew on an ad listed less than a day ago opens the instant promotion, which promotes that ad.
+    @Test
+    public void renewNotYetDueOpensInstantPromotion() throws Exception {
+        String html = PaymentJobsTest.promoteFromMyAds(R.id.renew_button).getIntent().getStringExtra("html");
+        assertTrue(html, html.contains("Premium 14 zile: 45.00 lei"));
+    }
+
     // The words of the actions the ad with that title shows on its row.
     private static String actions(RecyclerView list, String title) {
         View row = row(list, title);

@@ -138,16 +138,9 @@ public class PaymentJobsTest extends LocalServerTest {
         assertTrue(message.getText().toString().endsWith("nu a fost efectuata"));
     }
 
-    // J42: renew on an ad listed less than a day ago opens the instant promotion, which promotes that ad.
-    @Test
-    public void renewNotYetDueOpensInstantPromotion() throws Exception {
-        String html = promoteFromMyAds(R.id.renew_button).getIntent().getStringExtra("html");
-        assertTrue(html, html.contains("Premium 14 zile: 45.00 lei"));
-    }
-
     // The first ad's button opens the promotion step, whose bundle is promoted with SMS; my ads
     // then opens the payment page.
-    private static ComplexWebViewActivity promoteFromMyAds(int button) throws Exception {
+    static ComplexWebViewActivity promoteFromMyAds(int button) throws Exception {
         MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
         waitFor(() -> {
             MyAdsJobsTest.lay(myAds.getWindow().getDecorView());
