@@ -348,12 +348,7 @@ public class MyAdsJobsTest extends LocalServerTest {
 
         // An ad that the list still shows but the site has deleted meanwhile opens with the error shown.
         MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
-        waitFor(() -> {
-            lay(myAds.getWindow().getDecorView());
-            RecyclerView rows = myAds.findViewById(R.id.itemsRecyclerView);
-            return rows != null && rows.getChildCount() >= 3;
-        });
-        RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
+        RecyclerView list = rows(myAds);
         View last = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.parent);
         call(cb -> App.apiClient.getAdAction(((Listing) last.getTag()).getAdId(), "delete", cb));
         last.performClick();
@@ -458,16 +453,21 @@ public class MyAdsJobsTest extends LocalServerTest {
     // My ads' first row (its title kept): the screen its view (or that view's menu item) opens.
     private static Intent fromFirstAd(int view, int menuItem) throws InterruptedException {
         MyAdsActivity activity = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
-        waitFor(() -> {
-            lay(activity.getWindow().getDecorView());
-            RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
-            return list != null && list.getChildCount() >= 3;
-        });
-        RecyclerView list = activity.findViewById(R.id.itemsRecyclerView);
+        RecyclerView list = rows(activity);
         firstTitle = ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString();
         list.getChildAt(0).findViewById(view).performClick();
         if (menuItem >= 0) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuItem);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    // My ads' list once its first rows are drawn.
+    static RecyclerView rows(MyAdsActivity myAds) throws InterruptedException {
+        waitFor(() -> {
+            lay(myAds.getWindow().getDecorView());
+            RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
+            return list != null && list.getChildCount() >= 3;
+        });
+        return myAds.findViewById(R.id.itemsRecyclerView);
     }
 
     static void lay(View view) {

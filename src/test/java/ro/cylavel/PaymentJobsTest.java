@@ -142,12 +142,7 @@ public class PaymentJobsTest extends LocalServerTest {
     // then opens the payment page.
     static ComplexWebViewActivity promoteFromMyAds(int button) throws Exception {
         MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
-        waitFor(() -> {
-            MyAdsJobsTest.lay(myAds.getWindow().getDecorView());
-            RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
-            return list != null && list.getChildCount() >= 3;
-        });
-        ((RecyclerView) myAds.findViewById(R.id.itemsRecyclerView)).getChildAt(0).findViewById(button).performClick();
+        MyAdsJobsTest.rows(myAds).getChildAt(0).findViewById(button).performClick();
         Intent open = shadowOf(myAds).getNextStartedActivity();
         PromoStepTwoActivity step = Robolectric.buildActivity(PromoStepTwoActivity.class, open).setup().get();
         shadowOf(step).setCallingActivity(myAds.getComponentName());

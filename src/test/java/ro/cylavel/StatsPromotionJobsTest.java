@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,12 +67,7 @@ public class StatsPromotionJobsTest extends LocalServerTest {
         });
         waitFor(done::get);
         MyAdsActivity myAds = Robolectric.buildActivity(MyAdsActivity.class).setup().get();
-        waitFor(() -> {
-            MyAdsJobsTest.lay(myAds.getWindow().getDecorView());
-            RecyclerView list = myAds.findViewById(R.id.itemsRecyclerView);
-            return list != null && list.getChildCount() >= 3;
-        });
-        TextView counts = ((RecyclerView) myAds.findViewById(R.id.itemsRecyclerView)).getChildAt(0).findViewById(R.id.ad_stats);
+        TextView counts = MyAdsJobsTest.rows(myAds).getChildAt(0).findViewById(R.id.ad_stats);
         assertEquals(myAds.getString(R.string.ad_stats_counts, 0, 1, 0, 0), counts.getText().toString());
 
         counts.performClick();
